@@ -1,0 +1,302 @@
+package app.connection;
+
+import compat.content.ColorCompat;
+
+import compat.app.FileTransferHelper;
+
+import app.service.tasks.ItemSelectedListener;
+
+import app.receivers.MultiBroadcastReceiver;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.Fragment;
+
+import com.talvotro.motorcar.MyMethods;
+import com.talvotro.motorcar.SaveLoad_Service;
+import com.talvotro.motorcar.Speed_Activity;
+import com.talvotro.motorcar.SupportClass.preview_layout;
+
+import app.widget3.ElementSettings;
+import app.widget3.ModuleElement;
+import app.widget3.PreviewSlotLayout;
+
+import app.widget5.WidgetFragment2;
+
+import util.IntentFactory;
+
+import layout.ConstraintParams;
+
+/**
+ * Bluetooth toggle module: on/off icons inside a themed layout. Layout lookup and long-click
+ * cycling match ModuleWidgetFragment, without its settings branch.
+ */
+public class BluetoothWidgetFragment
+        extends Fragment
+        implements View.OnClickListener,
+        View.OnLongClickListener {
+    public Speed_Activity activity;
+    public BluetoothAdapter bluetoothAdapter;
+    public ItemSelectedListener listener;
+    public int moduleId = 0;
+    public AppCompatImageView onIcon, offIcon;
+    public final int permissionRequestCode = 1;
+    /**
+     * Runtime permissions checked from Android 12 (S) on before any toggle.
+     */
+    public final String[] permissions = {"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"};
+    /**
+     * Registered for ACTION_STATE_CHANGED only while resumed.
+     */
+    public final MultiBroadcastReceiver stateReceiver = new MultiBroadcastReceiver(12, this);
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Speed_Activity)
+            activity = (Speed_Activity) context;
+        if (context instanceof ItemSelectedListener) {
+            listener = (ItemSelectedListener) context;
+        } else {
+            throw new ClassCastException(context + " must implement MyListFragment.OnItemSelectedListener");
+        }
+    }
+
+    @Override
+    public final void C(Bundle savedInstanceState) {
+        super.C(savedInstanceState);
+        if (u != null) {
+            moduleId = u.getInt("id");
+        }
+        // getDefaultAdapter returns null on devices without Bluetooth. M and onClick retry and
+        // check for null.
+        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A non-zero moduleId looks up the activity's module. Otherwise the parcelable
+        // "SaveLoadModuleElement" argument is used. Null means no view.
+        ModuleElement element = null;
+        if (moduleId != 0)
+            element = ((Speed_Activity) listener).getModuleAt(moduleId);
+        else {
+            Bundle bundle = this.u;
+            if (bundle != null)
+                element = bundle.getParcelable("SaveLoadModuleElement");
+        }
+        if (element != null) {
+            int layoutId;
+            // getIdentifier returns 0 for an unknown name, which selects the bundled fallback
+            // layout.
+            if (element.iconName != null) {
+                layoutId = ((Speed_Activity) listener).getThemeResources()
+                        .getIdentifier(element.iconName, "layout", MyMethods.packageName);
+            } else {
+                layoutId = ((Speed_Activity) listener).getThemeResources()
+                        .getIdentifier(MyMethods.layoutPrefix + element.title + "0", "layout", MyMethods.packageName);
+            }
+            View v;
+            if (layoutId != 0)
+                v = ((Speed_Activity) listener).getThemeInflater().inflate(layoutId, container, false);
+            else
+                v = inflater.inflate(2131493153, container, false);
+            // Width and height are forced to 0 whether the params came from the tag or were
+            // created here.
+            ConstraintParams params = (ConstraintParams) IntentFactory.getTaggedLayoutParams(v, element.cellRow, com.talvotro.motorcar.R.id.gridManager);
+            if (params == null) {
+                params = new ConstraintParams(0, 0);
+            }
+            params.width = 0;
+            params.height = 0;
+            if (container instanceof preview_layout) {
+                params.startTarget = com.talvotro.motorcar.R.id.cell_start;
+                params.endTarget = com.talvotro.motorcar.R.id.cell_end;
+                params.topTarget = com.talvotro.motorcar.R.id.cell_center;
+                params.bottomTarget = com.talvotro.motorcar.R.id.cell_end_h;
+            } else {
+                if (container instanceof PreviewSlotLayout) {
+                    params.startTarget = element.startConstraint;
+                    params.endTarget = element.endConstraint;
+                    params.topTarget = element.topConstraint;
+                    params.bottomTarget = element.bottomConstraint;
+                } else {
+                    // The live grid gives the view a fresh id, recorded in element.viewId.
+                    boolean resumed = Speed_Activity.isResumed;
+                    int uniqueId = View.generateViewId();
+                    element.viewId = uniqueId;
+                    v.setId(uniqueId);
+                    params.startTarget = element.startConstraint;
+                    params.endTarget = element.endConstraint;
+                    params.topTarget = element.topConstraint;
+                    params.bottomTarget = element.bottomConstraint;
+                }
+            }
+            v.setLayoutParams(params);
+            // Icons are found by tag. If either is missing, M and onClick leave Bluetooth
+            // untouched.
+            onIcon = v.findViewWithTag("bluetooth_on");
+            offIcon = v.findViewWithTag("bluetooth_off");
+            v.setOnClickListener(this);
+            v.setOnLongClickListener(this);
+            return v;
+        }
+        return null;
+    }
+
+    @Override
+    public final void F() {
+        super.F();
+    }
+
+    @Override public final void G() {
+        super.G();
+    }
+
+    @Override public final void H() {
+        super.H();
+        // Host references are dropped here.
+        listener = null;
+        activity = null;
+    }
+
+    @Override
+    public final void L() {
+        super.L();
+        // Pairs with the registration in M.
+        activity.unregisterReceiver(stateReceiver);
+    }
+
+    @Override
+    public final void M() {
+        super.M();
+        // The broadcast reports only later changes, so the icons are set from the adapter's
+        // current state here.
+        activity.registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        if (bluetoothAdapter == null)
+            bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter != null) {
+            if (onIcon != null && offIcon != null) {
+                if (!bluetoothAdapter.isEnabled()) {
+                    onIcon.setVisibility(View.GONE);
+                    offIcon.setVisibility(View.VISIBLE);
+                } else {
+                    onIcon.setVisibility(View.VISIBLE);
+                    offIcon.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void O() {
+        super.O();
+    }
+
+    @Override public final void P() {
+        super.P();
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (MyMethods.editMode) return;
+        if (bluetoothAdapter == null)
+            bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter != null) {
+            if (onIcon != null && offIcon != null) {
+                // If either permission is missing, both are requested and the click ends there. A
+                // later click performs the toggle.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    // Ask for the Bluetooth permissions first if any is missing
+                    if (activity != null && permissions != null) {
+                        for (String permission : permissions) {
+                            if (ColorCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                                FileTransferHelper.requestPermissions(activity, permissions, permissionRequestCode);
+                                return;
+                            }
+                        }
+                    }
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    // Apps may no longer toggle Bluetooth directly, so ask the system
+                    if (!bluetoothAdapter.isEnabled()) {
+                        startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
+                    } else {
+                        // Action string for the system disable prompt.
+                        startActivity(new Intent("android.bluetooth.adapter.action.REQUEST_DISABLE"));
+                    }
+                } else {
+                    // enable() and disable() return before the change completes.
+                    // ACTION_STATE_CHANGED reports the final state.
+                    if (!bluetoothAdapter.isEnabled()) {
+                        bluetoothAdapter.enable();
+                        onIcon.setVisibility(View.GONE);
+                        offIcon.setVisibility(View.VISIBLE);
+                    } else {
+                        bluetoothAdapter.disable();
+                        onIcon.setVisibility(View.VISIBLE);
+                        offIcon.setVisibility(View.GONE);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        if (!MyMethods.editMode) {
+            ModuleElement element = null;
+            if (moduleId != 0)
+                element = ((Speed_Activity) listener).getModuleAt(moduleId);
+            else {
+                Bundle bundle = this.u;
+                if (bundle != null)
+                    element = bundle.getParcelable("SaveLoadModuleElement");
+            }
+            if (element != null) {
+                if (view == activity.getCurrentFocus()) {
+                    View currentContentView;
+                    WidgetFragment2 fragment = ((WidgetFragment2) J);
+                    if (fragment != null) {
+                        currentContentView = fragment.contentView;
+                        if (currentContentView != null && currentContentView.getTag(com.talvotro.motorcar.R.id.tag_5) != null) {
+                            Integer moduleId = (Integer) currentContentView.getTag(com.talvotro.motorcar.R.id.tag_5);
+                            ElementSettings settings = (ElementSettings) SaveLoad_Service.elementSettings.get(moduleId);
+                            // Only row 1 decides. If group 1 is empty the long click is consumed
+                            // without cycling.
+                            for (int row = 0; row < 2; row++) {
+                                if (((Speed_Activity) listener).sortModules(settings.cellRow, row).isEmpty() &&
+                                        row == 1) {
+                                    return true;
+                                }
+                            }
+                            // Advance to the next non-empty group, wrapping back to the first
+                            if (!((Speed_Activity) listener).sortModules(settings.cellRow, settings.bottomConstraint + 1).isEmpty()) {
+                                settings.bottomConstraint = settings.bottomConstraint + 1;
+                            } else {
+                                settings.bottomConstraint = 0;
+                            }
+                            // Flag set before saveAndRefresh so the refresh sees it.
+                            MyMethods.needsRefresh = true;
+                            fragment.saveAndRefresh();
+                        }
+                    }
+                }
+            }
+            // Every long click outside edit mode is consumed. In edit mode false leaves it
+            // unconsumed.
+            return true;
+        }
+        return false;
+    }
+}

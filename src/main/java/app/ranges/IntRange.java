@@ -1,0 +1,43 @@
+package app.ranges;
+
+public final class IntRange extends IntProgression {
+    /**
+     * Start is above end, so this range is empty.
+     */
+    public static final IntRange EMPTY = new IntRange(1, 0, 1);
+
+    public IntRange(int start, int endInclusive, int step) {
+        super(start, endInclusive, step);
+    }
+
+    public final boolean contains(int value) {
+        return this.first <= value && value <= this.last;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        // Any two empty ranges are equal whatever their bounds. Otherwise only first and last are
+        // compared, never step.
+        return other instanceof IntRange && (this.isEmpty() && ((IntRange)other).isEmpty() || this.first == ((IntRange)other).first && this.last == ((IntRange)other).last);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Every empty range hashes to -1, which keeps hashing consistent with equals.
+        return this.isEmpty() ? -1 : this.first * 31 + this.last;
+    }
+
+    @Override
+    public final boolean isEmpty() {
+        return this.first > this.last;
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder builder = new StringBuilder();
+        builder.append(this.first);
+        builder.append("..");
+        builder.append(this.last);
+        return builder.toString();
+    }
+}

@@ -1,0 +1,29 @@
+package app.wallpaper;
+
+import com.talvotro.motorcar.R;
+
+import app.widget2.DesignAdapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import recycler.BaseViewHolder;
+
+/**
+ * One list row for DesignAdapter. Only the thumbnail listens for clicks, so taps elsewhere on the
+ * row are not handled here.
+ */
+public final class WallpaperViewHolder extends BaseViewHolder implements View.OnClickListener {
+    public final DesignAdapter adapter;
+    public final ImageView thumbnail;
+    public WallpaperViewHolder(DesignAdapter designAdapter, View itemView) {
+        super(itemView);
+        this.adapter = designAdapter;
+        this.thumbnail = (ImageView) itemView.findViewById(R.id.item_recylce_wheel_item_shape);
+        thumbnail.setOnClickListener(this);
+    }
+    @Override
+    public final void onClick(View view) {
+        ( (WallpaperListFragment)adapter.source).getClass();
+    }
+}

@@ -1,0 +1,141 @@
+package app.widget2;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.DragEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.service.tasks.ItemSelectedListener;
+
+import com.talvotro.motorcar.Speed_Activity;
+
+import java.util.List;
+
+/**
+ * Lets the user pick an installed app widget provider.
+ */
+public class WidgetPickerFragment extends androidx.fragment.app.u_2 implements View.OnDragListener {
+
+    public Speed_Activity speedActivity;
+    public ItemSelectedListener listener;
+    public List providers;
+    public AppWidgetManager appWidgetManager;
+
+
+    public WidgetPickerFragment() {
+    }
+
+
+    @Override
+    public void B(Context context) {
+        super.B(context);
+        if (context instanceof Speed_Activity) {
+            this.speedActivity = (Speed_Activity) context;
+        }
+        if (context instanceof ItemSelectedListener) {
+            this.listener = (ItemSelectedListener) context;
+        } else {
+            throw new ClassCastException(context.toString() + " must implement MyListFragment.OnItemSelectedListener");
+        }
+        // Fetched at attach time so C can query providers before any view exists.
+        this.appWidgetManager = AppWidgetManager.getInstance(this.speedActivity);
+    }
+
+    @Override
+    public void C(Bundle savedInstanceState) {
+        super.C(savedInstanceState);
+        // Read once per creation; providers installed later appear only after the fragment is
+        // created again.
+        this.providers = appWidgetManager.getInstalledProviders();
+    }
+
+    @Override
+    public Animation D(boolean enter) {
+        // Enters and leaves by sliding to the left.
+        if (enter) {
+            return AnimationUtils.loadAnimation(this.speedActivity, com.talvotro.motorcar.R.anim.slide_in_left);
+        } else {
+            return AnimationUtils.loadAnimation(this.speedActivity, com.talvotro.motorcar.R.anim.slide_out_left);
+        }
+    }
+
+
+    @Override
+    public View E(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        View view = inflater.inflate(com.talvotro.motorcar.R.layout.widget_picker, container, false);
+
+        // Item padding is a tenth of the container height
+        int padding = 0;
+        // With no parent container padding stays 0; a container not yet laid out also has height
+        // 0. E.g. 600 px gives 60.
+        if (container != null) {
+            padding = container.getHeight() / 10;
+        }
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(com.talvotro.motorcar.R.id.list);
+        LinearLayoutManager llm = new LinearLayoutManager(1);
+        llm.g1(0);
+        recyclerView.setLayoutManager(llm);
+        recyclerView.setAdapter(new WidgetAdapter(this, padding, this));
+
+        return view;
+    }
+
+
+
+    @Override
+    public void F() {
+        R = true;
+    }
+
+    @Override
+    public void G() {
+        R = true;
+    }
+
+    @Override
+    public void H() {
+        R = true;
+    }
+
+    @Override
+    public void L() {
+        R = true;
+    }
+
+    @Override
+    public void M() {
+        R = true;
+    }
+
+    @Override
+    public void O() {
+        R = true;
+    }
+
+    @Override
+    public void P() {
+        R = true;
+    }
+
+    @Override
+    public void Q() {
+    }
+
+    @Override
+    public boolean onDrag(View view, DragEvent event) {
+        // Every drag event gets true and no other handling.
+        event.getAction();
+
+        return true;
+    }
+
+}

@@ -1,0 +1,1108 @@
+package app.widget5;
+
+import app.service.tasks.DialogDismissListener;
+import app.service.tasks.ItemSelectedListener;
+
+import android.app.WallpaperInfo;
+import android.app.WallpaperManager;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.Display;
+import android.view.DragEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.M_2;
+
+import heap.FontLoader;
+import app.widget3.BorderedConstraintLayout;
+import app.widget3.ElementSettings;
+import elements.ModuleElement;
+import app.widget3.NextButtonView;
+import elements.PageBackground;
+import sort.AppSortComparator;
+
+import com.talvotro.motorcar.MyMethods;
+import com.talvotro.motorcar.R;
+import com.talvotro.motorcar.SaveLoad_Service;
+import com.talvotro.motorcar.Speed_Activity;
+import com.talvotro.motorcar.SupportClass.AnimationImageView;
+import com.talvotro.motorcar.SupportClass.Skin_Layout;
+import com.talvotro.motorcar.ViewPager.Custom_Pager;
+import com.talvotro.motorcar.ViewPager.Lifecycle_FragmentBase;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+
+public class WidgetFragment extends Fragment
+        implements View.OnDragListener, View.OnLongClickListener, View.OnTouchListener
+{
+    public int fragmentId;
+    public Speed_Activity activity;
+    public static boolean touchCancelled;
+    public static ElementSettings dragWidget;
+    public ItemSelectedListener itemListener;
+    public VolumeSwipeLayout container;
+    public g0.b_2 broadcastManager;
+    public String currentPackage, mainPackage, huaweiPackage, freePackage;
+    public Lifecycle_FragmentBase lifecycleBase;
+    public M_2 ownerFragmentManager;
+    public boolean needsColorUpdate = false;
+    public final SkinBroadcastReceiver colorReceiver = new SkinBroadcastReceiver(this, 0);
+    public final SkinBroadcastReceiver fragmentReceiver = new SkinBroadcastReceiver(this, 1);
+
+    public NextButtonView topWidgetView, butWidgetView;
+    public View removeButton, editButton, moveButton, confirmButton, fallbackView;
+
+    @Override
+    public final void B(Context context)
+    {
+        super.B(context);
+
+        if(context instanceof Speed_Activity)
+            activity = (Speed_Activity)context;
+
+        // Many methods cast itemListener to Speed_Activity, so the host must be both a
+        // Speed_Activity and an ItemSelectedListener.
+        if(context instanceof ItemSelectedListener)
+        {
+            itemListener = (ItemSelectedListener) context;
+        } else
+        {
+            throw new ClassCastException(context.toString() + " must implement MyListFragment.OnItemSelectedListener");
+        }
+    }
+
+    @Override
+    public final void C(Bundle savedInstanceState)
+    {
+        super.C(savedInstanceState);
+
+        // Without u, fragmentId keeps its default of 0.
+        if(u != null)
+            fragmentId = u.getInt("Fragment_ID");
+
+        ownerFragmentManager = this.m();
+        lifecycleBase = new Lifecycle_FragmentBase(this.getOwnerFragmentManager(), this);
+        c0.a(lifecycleBase);
+    }
+
+    @Override
+    public final View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        // Every other method works on this container. F sets it to null, and nothing may use it
+        // after that.
+        this.container = new VolumeSwipeLayout(this, activity);
+
+        this.container.setId(R.id.widget_fragment);
+        this.container.setTag("fragment_base");
+        this.container.setOnTouchListener(this);
+        this.container.setOnDragListener(this);
+
+        mainPackage = "com.talvotro.motorcar";
+        huaweiPackage = "com.talvotro.motorcar.huawei";
+        freePackage = "com.talvotro.motorcar.free";
+        // currentPackage is compared with these names in findWidgetAt to choose its behaviour.
+        currentPackage = activity.getApplicationContext().getPackageName();
+
+        PageBackground wallPaper = ((Speed_Activity) itemListener).findBackgroundById(fragmentId);
+
+        AppCompatImageView baseBackground = new AppCompatImageView(activity);
+        baseBackground.setId(R.id.base_background);
+
+        y.e_2 vp3 = new y.e_2(0, 0);
+        vp3.e = 0;
+        vp3.i = 0;
+        vp3.h = 0;
+        vp3.l = 0;
+
+        baseBackground.setScaleType(ImageView.ScaleType.FIT_XY);
+        baseBackground.setLayoutParams(vp3);
+        this.container.addView(baseBackground);
+
+        AnimationImageView animationBackground = new AnimationImageView(activity);
+        animationBackground.setId(R.id.base_animation);
+
+        y.e_2 vp4 = new y.e_2(0, 0);
+        vp4.e = 0;
+        vp4.i = 0;
+        vp4.h = 0;
+        vp4.l = 0;
+
+        animationBackground.setScaleType(ImageView.ScaleType.FIT_XY);
+        animationBackground.setLayoutParams(vp4);
+        this.container.addView(animationBackground);
+
+        SharedPreferences pref = activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
+        // The two NextButtonViews exist only while this preference is on, with a default of true.
+        // Otherwise they stay null, and the fragment's O removes them if the preference is off.
+        if(pref.getBoolean("assistance_switching", true))
+        {
+            Display display = activity.getWindowManager().getDefaultDisplay();
+            int rotation = display.getOrientation();
+
+            y.e_2 vp5 = new y.e_2(0, 0);
+            // Only rotation 0 gets 0.02; every other rotation gets 0.05.
+            if(rotation == Surface.ROTATION_0)
+                vp5.S = 0.02f;
+            else
+                vp5.S = 0.05f;
+
+            topWidgetView = new NextButtonView(activity);
+            topWidgetView.setLayoutParams(vp5);
+            topWidgetView.setVisibility(View.INVISIBLE);
+            topWidgetView.setTag("top");
+
+            y.e_2 vp6 = new y.e_2(0, 0);
+            if(rotation == Surface.ROTATION_0)
+                vp6.S = 0.02f;
+            else
+                vp6.S = 0.05f;
+
+            butWidgetView = new NextButtonView(activity);
+            butWidgetView.setLayoutParams(vp6);
+            butWidgetView.setVisibility(View.INVISIBLE);
+            butWidgetView.setTag("but");
+
+            this.container.addView(topWidgetView);
+            this.container.addView(butWidgetView);
+        }
+
+        // The background views are added first because setWallpaper and setAnimationFolder find
+        // them by id in the container.
+        if(wallPaper != null)
+        {
+            setWallpaper(wallPaper.wallpaper);
+            setAnimationFolder(wallPaper.animationFolder);
+        }
+
+        ArrayList<ElementSettings> list = ((Speed_Activity) itemListener).getWidgetsByType(fragmentId);
+        // Widgets are added in comparator order, and later children are drawn above earlier ones.
+        Collections.sort(list, new AppSortComparator(23));
+
+        for(int w = 0; w < list.size(); w++)
+        {
+            addWidget(list.get(w));
+        }
+
+        return this.container;
+    }
+
+    // Four guidelines bound the widget; their ids are stored in the settings so they are reused.
+    public final void addWidget(ElementSettings data)
+    {
+        Guideline startPoint = new Guideline(activity);
+        int ids0;
+        // A value of -1 means the guideline has no id yet. The generated id is written back into
+        // data, so adding the same settings again reuses the same ids.
+        if (data.leftConstraint != -1)
+            ids0 = data.leftConstraint;
+        else
+        {
+            ids0 = View.generateViewId();
+            data.leftConstraint = ids0;
+        }
+        startPoint.setId(ids0);
+        y.e_2 layoutParams = new y.e_2(-2, -2);
+        layoutParams.V = 1;
+        // The pairing is fixed: leftConstraint goes with weightX, startConstraint with weightY,
+        // endConstraint with weightWidth and topConstraint with weightHeight.
+        layoutParams.c = data.weightX;
+        startPoint.setLayoutParams(layoutParams);
+
+        Guideline topPoint = new Guideline(activity);
+        int ids1;
+        if (data.startConstraint != -1)
+            ids1 = data.startConstraint;
+        else
+        {
+            ids1 = View.generateViewId();
+            data.startConstraint = ids1;
+        }
+        topPoint.setId(ids1);
+        y.e_2 layoutParams2 = new y.e_2(-2, -2);
+        layoutParams2.V = 0;
+        layoutParams2.c = data.weightY;
+        topPoint.setLayoutParams(layoutParams2);
+
+        Guideline endPoint = new Guideline(activity);
+        int ids2;
+        if (data.endConstraint != -1)
+            ids2 = data.endConstraint;
+        else
+        {
+            ids2 = View.generateViewId();
+            data.endConstraint = ids2;
+        }
+        endPoint.setId(ids2);
+        y.e_2 layoutParams3 = new y.e_2(-2, -2);
+        layoutParams3.V = 1;
+        // weightWidth and weightHeight hold the right and bottom edges as page fractions, not
+        // sizes. The size is end minus start, as the drop handler computes it.
+        layoutParams3.c = data.weightWidth;
+        endPoint.setLayoutParams(layoutParams3);
+
+        Guideline bottomPoint = new Guideline(activity);
+        int ids3;
+        if (data.topConstraint != -1)
+            ids3 = data.topConstraint;
+        else
+        {
+            ids3 = View.generateViewId();
+            data.topConstraint = ids3;
+        }
+        bottomPoint.setId(ids3);
+        y.e_2 layoutParams4 = new y.e_2(-2, -2);
+        layoutParams4.V = 0;
+        layoutParams4.c = data.weightHeight;
+        bottomPoint.setLayoutParams(layoutParams4);
+
+        container.addView(startPoint);
+        container.addView(topPoint);
+        container.addView(endPoint);
+        container.addView(bottomPoint);
+
+        // Only the four guidelines are added here; the widget itself goes to the lifecycle base,
+        // keyed by the container id.
+        getLifecycleBase().addFragment(container.getId(), data);
+    }
+
+    public final void setWallpaper(String nameWallpaper)
+    {
+        AppCompatImageView wallpaper = container.findViewById(R.id.base_background);
+
+        SharedPreferences preferences = activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
+
+        WallpaperManager wallpaperManager = (WallpaperManager)activity.getSystemService(Context.WALLPAPER_SERVICE);
+        WallpaperInfo info = null;
+        if(wallpaperManager != null)
+        {
+            info = wallpaperManager.getWallpaperInfo();
+        }
+
+        // With the Live_Walpaper preference on and a live wallpaper set, the page image is cleared
+        // whatever the name is.
+        if(preferences.getBoolean("Live_Walpaper", false) && info != null)
+        {
+            if(wallpaper != null)
+            {
+                if(wallpaper.getDrawable() != null)
+                {
+                    wallpaper.setImageDrawable(null);
+                }
+            }
+        }
+        else
+        {
+            if(wallpaper != null)
+            {
+                // A null name, "none", an unknown drawable name, or a lookup that returns no
+                // drawable all leave the background empty.
+                if (nameWallpaper != null)
+                {
+                    // Names containing "CLImages" refer to images stored in the app's image directory.
+                    int count = 0, index = 0;
+                    // Each match moves the search 8 characters, the length of "CLImages", past it,
+                    // so the loop always ends. For example, "x/CLImages/a.png" gives count 1.
+                    while (index != -1)
+                    {
+                        index = nameWallpaper.indexOf("CLImages", index);
+
+                        if (index != -1)
+                        {
+                            index += 8;
+                            count++;
+                        }
+                    }
+
+                    if (count > 0)
+                    {
+                        ContextWrapper contextWrapper = new ContextWrapper(activity);
+                        // The name is resolved as a file inside the app's private imageDir
+                        // directory.
+                        File directory = contextWrapper.getDir("imageDir", Context.MODE_PRIVATE);
+                        File file = new File(directory, nameWallpaper);
+
+                        com.bumptech.glide.c_2.c(n()).d(this).r(file).I_3(new W1.e_2().t(wallpaper.getDrawable()).g(H1.n_2.b).j(F1.a_2.q)).N(wallpaper);
+
+                    } else if (nameWallpaper.equals("color"))
+                    {
+                        ColorDrawable colorDrawable = new ColorDrawable();
+                        colorDrawable.setColor(Color.GRAY);
+                        wallpaper.setImageDrawable(colorDrawable);
+                        // The colour setting is read with a default of 0 when it was never stored.
+                        FontLoader.applyColor(wallpaper, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_wallpaper", 0), ((Speed_Activity) itemListener).getSkinResources());
+                    } else if (nameWallpaper.equals("none"))
+                    {
+                        wallpaper.setImageDrawable(null);
+                    } else
+                    {
+                        int id = ((Speed_Activity) itemListener).getSkinResources().getIdentifier(nameWallpaper, "drawable", MyMethods.skinPackage);
+                        // getIdentifier returns 0 when the skin package has no drawable by that
+                        // name.
+                        if (id != 0)
+                        {
+                            Drawable drawable = ((Speed_Activity) itemListener).getSkinResources().getDrawable(id);
+                            if (drawable != null)
+                            {
+                                wallpaper.setImageDrawable(drawable);
+                                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
+                                    wallpaper.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+
+                                FontLoader.applyColor(wallpaper, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_wallpaper", 0), ((Speed_Activity) itemListener).getSkinResources());
+                            } else
+                            {
+                                wallpaper.setImageDrawable(null);
+                            }
+                        } else
+                        {
+                            wallpaper.setImageDrawable(null);
+                        }
+                    }
+                } else
+                {
+                    wallpaper.setImageDrawable(null);
+                }
+            }
+        }
+    }
+
+    public final void setAnimationFolder(String aniPath)
+    {
+        AnimationImageView animationBaseView = container.findViewById(R.id.base_animation);
+
+        // A null path changes nothing, while the literal string "null" clears the folder.
+        if(aniPath != null && animationBaseView != null)
+        {
+            if(aniPath.equals("null"))
+                animationBaseView.setFolderPath(null);
+            else
+                animationBaseView.setFolderPath(aniPath);
+        }
+
+    }
+
+    @Override
+    public final boolean onDrag(View v, DragEvent event)
+    {
+        switch (event.getAction())
+        {
+            case DragEvent.ACTION_DROP:
+                // A drop carries either a new widget's settings under SaveLoadConteiner or a move
+                // request with TipWidget set to change_widget. The class loaders are set so the
+                // app's parcelables can be read from the extras.
+                ClipData.Item item = event.getClipData().getItemAt(0);
+
+                Intent intent = item.getIntent();
+                intent.setExtrasClassLoader(ElementSettings.class.getClassLoader());
+                ElementSettings data = intent.getParcelableExtra("SaveLoadConteiner");
+
+                if(data != null)
+                {
+                    data.bottomConstraint = 0;
+
+                    intent.setExtrasClassLoader(ModuleElement.class.getClassLoader());
+                    ModuleElement module = intent.getParcelableExtra("SaveLoadModuleElement");
+
+                    float xDrop = event.getX();
+                    float yDrop = event.getY();
+
+                    // The drop point becomes a fraction of the container. For example, x = 300 on
+                    // a width of 1200 gives 0.25.
+                    float curentWeightX = xDrop / container.getWidth();
+                    float curentWeightY = yDrop / container.getHeight();
+
+                    // The layout size is raised to at least a tenth of the drop target's size, so
+                    // an unmeasured base layout of width 0 cannot divide by zero. For example,
+                    // width 0 on a 1000 px target becomes 100.
+                    int[] layoutSize = new int[]{((Speed_Activity) itemListener).baseLayout.getWidth(), ((Speed_Activity) itemListener).baseLayout.getHeight()};
+
+                    if (layoutSize[0] < v.getWidth() / 10)
+                        layoutSize[0] = v.getWidth() / 10;
+                    if (layoutSize[1] < v.getHeight() / 10)
+                        layoutSize[1] = v.getHeight() / 10;
+
+                    // Despite their names, data.visibility and data.alpha are used as the widget's
+                    // pixel width and height here. For example, 300 over a layout width of 1200
+                    // gives a width fraction of 0.25.
+                    float baseWidth = (float) data.visibility / layoutSize[0];
+                    float baseHeight = (float) data.alpha / layoutSize[1];
+
+                    // Centre the widget on the drop point and keep it inside the page.
+                    float startWeightX = curentWeightX - (baseWidth / 2);
+                    float startWeightY = curentWeightY - (baseHeight / 2);
+                    float endWeightX = curentWeightX + (baseWidth / 2);
+                    float endWeightY = curentWeightY + (baseHeight / 2);
+
+                    data.weightX = startWeightX;
+                    data.weightY = startWeightY;
+                    data.weightWidth = endWeightX;
+                    data.weightHeight = endWeightY;
+
+                    data.cellColumn = fragmentId;
+
+                    // Past the left edge, the widget is moved to 0 and keeps its width. For
+                    // example, centre 0.1 with width 0.3 gives -0.05..0.25, which becomes 0..0.3.
+                    if (startWeightX < 0)
+                    {
+                        data.weightWidth = endWeightX - startWeightX;
+                        data.weightX = 0;
+                    }
+                    // Past the right edge, the widget is moved left by the overflow. For example,
+                    // centre 0.9 with width 0.3 gives 0.75..1.05, which becomes 0.7..1. When the
+                    // widget is wider than the page, both branches fire and the clamps below make
+                    // it span 0..1.
+                    if (endWeightX > 1)
+                    {
+                        data.weightX = startWeightX - (endWeightX - 1);
+                        data.weightWidth = 1;
+                    }
+                    if (startWeightY < 0)
+                    {
+                        data.weightHeight = endWeightY - startWeightY;
+                        data.weightY = 0;
+                    }
+                    if (endWeightY > 1)
+                    {
+                        data.weightY = startWeightY - (endWeightY - 1);
+                        data.weightHeight = 1;
+
+                    }
+
+                    // These final clamps hold every edge within 0..1 whatever the branches above
+                    // produced.
+                    if (data.weightX < 0)
+                        data.weightX = 0;
+                    if (data.weightY < 0)
+                        data.weightY = 0;
+
+                    if (data.weightWidth > 1)
+                        data.weightWidth = 1;
+                    if (data.weightHeight > 1)
+                        data.weightHeight = 1;
+
+                    // A new widget is not added to the view here; only the service receives its
+                    // settings and module.
+                    Intent serviceIntent2 = new Intent(activity, SaveLoad_Service.class);
+                    serviceIntent2.putExtra("actionBD", 3);
+                    serviceIntent2.putExtra("SaveLoadConteiner", data);
+                    serviceIntent2.putExtra("SaveLoadModuleElement", module);
+                    activity.startService(serviceIntent2);
+                }
+                else
+                {
+                    if (intent.getStringExtra("TipWidget") != null && intent.getStringExtra("TipWidget").equals("change_widget"))
+                    {
+                        // dragWidget is cleared before the drag-ended event that follows the drop,
+                        // so the origin page does not add the widget back as well.
+                        dragWidget = null;
+
+                        int id = intent.getIntExtra("id", 0);
+                        ElementSettings saveLoad = ((Speed_Activity) itemListener).findWidgetAt(id);
+
+                        saveLoad.cellColumn = fragmentId;
+
+                        float xDrop = event.getX();
+                        float yDrop = event.getY();
+
+                        float curentWeightX = xDrop / container.getWidth();
+                        float curentWeightY = yDrop / container.getHeight();
+
+                        // A moved widget keeps its stored size and is only re-centred on the drop
+                        // point.
+                        float wWidth = saveLoad.weightWidth - saveLoad.weightX;
+                        float wHeight = saveLoad.weightHeight - saveLoad.weightY;
+
+                        float startWeightX = curentWeightX - (wWidth / 2);
+                        float startWeightY = curentWeightY - (wHeight / 2);
+                        float endWeightX = curentWeightX + (wWidth / 2);
+                        float endWeightY = curentWeightY + (wHeight / 2);
+
+                        saveLoad.weightX = startWeightX;
+                        saveLoad.weightY = startWeightY;
+                        saveLoad.weightWidth = endWeightX;
+                        saveLoad.weightHeight = endWeightY;
+
+                        if (startWeightX < 0)
+                        {
+                            saveLoad.weightWidth = endWeightX - startWeightX;
+                            saveLoad.weightX = 0;
+                        }
+                        if (endWeightX > 1)
+                        {
+                            saveLoad.weightX = startWeightX - (endWeightX - 1);
+                            saveLoad.weightWidth = 1;
+                        }
+                        if (startWeightY < 0)
+                        {
+                            saveLoad.weightHeight = endWeightY - startWeightY;
+                            saveLoad.weightY = 0;
+                        }
+                        if (endWeightY > 1)
+                        {
+                            saveLoad.weightY = startWeightY - (endWeightY - 1);
+                            saveLoad.weightHeight = 1;
+
+                        }
+
+                        if (saveLoad.weightX < 0)
+                            saveLoad.weightX = 0;
+                        if (saveLoad.weightY < 0)
+                            saveLoad.weightY = 0;
+
+                        if (saveLoad.weightWidth > 1)
+                            saveLoad.weightWidth = 1;
+                        if (saveLoad.weightHeight > 1)
+                            saveLoad.weightHeight = 1;
+
+                        SaveLoad_Service.sharedCount = 0;
+
+                        Skin_Layout skinLayout = getSkinLayout();
+                        LinearLayout buttonLayout = getButtonLayout();
+
+                        container.removeView(skinLayout);
+                        container.removeView(buttonLayout);
+
+                        // A moved widget is added back on this page at once, then its new position
+                        // is sent to the service.
+                        addWidget(saveLoad);
+
+                        Intent serviceIntent2 = new Intent(n(), SaveLoad_Service.class);
+                        serviceIntent2.putExtra("actionBD", 8);
+                        serviceIntent2.putExtra("SaveLoadConteiner", saveLoad);
+                        activity.startService(serviceIntent2);
+                    }
+                }
+                break;
+
+            case DragEvent.ACTION_DRAG_ENDED:
+                // A widget dragged from this page and not dropped anywhere is put back.
+                if (dragWidget != null && dragWidget.cellColumn == fragmentId)
+                {
+                    // dragWidget is static and every page gets this event. The cellColumn test
+                    // makes only the origin page re-add it, and nulling it afterwards prevents a
+                    // second add.
+                    SaveLoad_Service.sharedCount = 0;
+
+                    Skin_Layout skinLayout = getSkinLayout();
+                    LinearLayout buttonLayout = getButtonLayout();
+
+                    container.removeView(skinLayout);
+                    container.removeView(buttonLayout);
+
+                    addWidget(dragWidget);
+                    dragWidget = null;
+                }
+                ((Speed_Activity) itemListener).applyPanelActions(null, "top_edit_mode", null, null, null, null, null);
+                break;
+
+            case DragEvent.ACTION_DRAG_ENTERED:
+                ((Speed_Activity) itemListener).applyPanelActions(null, null, "remove", "remove", null, null, null);
+                break;
+
+            default:
+                break;
+        }
+
+        // Returning true for every event keeps this view receiving the rest of the drag.
+        return true;
+    }
+
+    @Override
+    public final void M()
+    {
+        super.M();
+
+        SaveLoad_Service.retryCount = fragmentId;
+
+        SharedPreferences.Editor editor = activity.getSharedPreferences("Setting", Context.MODE_PRIVATE).edit();
+        // The page position of this fragment's background is stored under FragmentPosition.
+        editor.putInt("FragmentPosition", ((Speed_Activity) itemListener).findBackgroundById(fragmentId).position).apply();
+
+        // A pending recolour is applied once and then cleared.
+        if(needsColorUpdate)
+        {
+            AppCompatImageView baseBackground = container.findViewById(R.id.base_background);
+            if(baseBackground != null)
+                FontLoader.refreshColor(baseBackground, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_wallpaper", 0), ((Speed_Activity) itemListener).getSkinResources());
+            needsColorUpdate = false;
+        }
+    }
+
+    @Override
+    public final void L()
+    {
+        super.L();
+
+        // In edit mode, the edit panel and button row are taken off the container.
+        if(MyMethods.editEnabled)
+        {
+            Skin_Layout skinLayout = container.findViewById(R.id.Item_Edit);
+            if (skinLayout != null)
+                container.removeView(skinLayout);
+
+            LinearLayout buttonLayout = container.findViewById(R.id.button_layout);
+            if (buttonLayout != null)
+                container.removeView(buttonLayout);
+        }
+    }
+
+    @Override
+    public final void Q()
+    {
+
+    }
+
+    @Override
+    public final void O()
+    {
+        super.O();
+
+        SharedPreferences pref = activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
+        if(!pref.getBoolean("assistance_switching", true))
+        {
+            if(topWidgetView != null)
+                container.removeView(topWidgetView);
+            if(butWidgetView != null)
+                container.removeView(butWidgetView);
+        }
+
+        if(MyMethods.editEnabled)
+        {
+            IntentFilter filtff2 = new IntentFilter("Fragment_Update");
+            // Fragment_Update is registered only in edit mode, while Color_Update is always
+            // registered. P unregisters both.
+            getBroadcastManager().b(fragmentReceiver, filtff2);
+        }
+
+        IntentFilter filtff3 = new IntentFilter("Color_Update");
+        getBroadcastManager().b(colorReceiver, filtff3);
+    }
+
+    @Override
+    public final void P()
+    {
+        super.P();
+
+        getBroadcastManager().d(fragmentReceiver);
+        getBroadcastManager().d(colorReceiver);
+        // This drops everything still posted to handler once the fragment stops.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public final void N(Bundle b)
+    {
+    }
+
+    @Override
+    public final void F()
+    {
+        super.F();
+        container.setOnTouchListener(null);
+        container = null;
+    }
+
+    @Override
+    public final void G()
+    {
+        super.G();
+    }
+
+    @Override
+    public final void H()
+    {
+        super.H();
+        activity = null;
+        itemListener = null;
+        broadcastManager = null;
+    }
+
+    public final g0.b_2 getBroadcastManager()
+    {
+        // The broadcast manager is created lazily from activity.
+        if(broadcastManager == null)
+            broadcastManager = g0.b_2.a(activity);
+
+        return broadcastManager;
+    }
+
+    public final M_2 getOwnerFragmentManager()
+    {
+		if(ownerFragmentManager == null)
+            ownerFragmentManager = m();
+        return ownerFragmentManager;
+    }
+
+    public final Lifecycle_FragmentBase getLifecycleBase()
+    {
+    	// The lifecycle base is created lazily, as in C, so callers get one even before C has run.
+    	if(lifecycleBase == null)
+        {
+    		lifecycleBase = new Lifecycle_FragmentBase(getOwnerFragmentManager(), this);
+    		c0.a(lifecycleBase);
+        }
+    	return lifecycleBase;
+    }
+
+    @Override
+    public final boolean onLongClick(View button)
+    {
+        return true;
+    }
+	
+	// Starts a delayed transition on the container unless one is already pending for it.
+	public final void animateOnLayout(View target, String mod)
+    {
+        y0.r_2 transition = new y0.e_2();
+        transition.a(new FragmentTransitionListener(this, target, mod));
+
+        VolumeSwipeLayout sceneRoot = container;
+        y0.i_2 scene = new y0.i_2();
+        scene.a = sceneRoot;
+        ArrayList pendingTransitions = y0.v_2.c;
+        // While the container is already in pendingTransitions, a further call adds no transition.
+        if (!pendingTransitions.contains(sceneRoot))
+        {
+            y0.i_2 currentScene = (y0.i_2) sceneRoot.getTag(2131297605);
+            pendingTransitions.add(sceneRoot);
+            y0.r_2 transitionCopy = transition.clone();
+            y0.v_2.c(sceneRoot, transitionCopy);
+            scene.a.setTag(2131297605, scene);
+            y0.u_2 listener = new y0.u_2();
+            listener.o = transitionCopy;
+            listener.p = sceneRoot;
+            sceneRoot.addOnAttachStateChangeListener(listener);
+            sceneRoot.getViewTreeObserver().addOnPreDrawListener(listener);
+        }
+    }
+
+    /**
+     * The coordinates are container pixels compared against each child's hit rectangle, not
+     * weights.
+     */
+    public static View findWidgetAt(WidgetFragment fragment, int curentWeightX, int curentWeightY)
+    {
+        View selectedView = null;
+
+        // The full hit test runs only under the main or huawei package while FontLoader.activated
+        // is set.
+        if ((fragment.currentPackage.equals(fragment.mainPackage) && FontLoader.activated) || (fragment.currentPackage.equals(fragment.huaweiPackage) && FontLoader.activated))
+        {
+            // Children are scanned from last to first, so the widget drawn on top wins when
+            // widgets overlap.
+            for (int w = fragment.container.getChildCount(); w >= 0; w--)
+            {
+                View child = fragment.container.getChildAt(w);
+
+                if (child instanceof BorderedConstraintLayout)
+                {
+                    Rect rect = new Rect();
+                    child.getHitRect(rect);
+
+                    if(rect.contains(curentWeightX, curentWeightY))
+                    {
+                        selectedView = child;
+                        break;
+                    }
+                }
+                else if (MyMethods.editEnabled && child instanceof LinearLayout)
+                {
+                    Rect rect = new Rect();
+                    child.getHitRect(rect);
+
+                    if(rect.contains(curentWeightX, curentWeightY))
+                    {
+                        selectedView = fragment.fallbackView;
+                        break;
+                    }
+                }
+            }
+        } else
+        {
+            // Otherwise, edit mode shows a dialog and returns null, and normal mode tests widgets
+            // only.
+            if(MyMethods.editEnabled)
+            {
+                H1.j_2 builder = new H1.j_2(fragment.activity);
+                builder.h("Ok", new WarningDialogListener(fragment, 0));
+
+                builder.d(R.string.Cansel, new DialogDismissListener(9));
+
+                builder.f(new WarningDialogListener(fragment, 1));
+
+                f.g dialog = builder.b();
+                // uncorrected_widget is shown for any package other than main and free; those two
+                // get corrupted_widget.
+                if (!fragment.currentPackage.equals(fragment.mainPackage) && !fragment.currentPackage.equals(fragment.freePackage))
+                    dialog.h(fragment.s(R.string.uncorrected_widget));
+                else
+                    dialog.h(fragment.s(R.string.corrupted_widget));
+
+                dialog.show();
+            }
+            else
+            {
+                for (int w = fragment.container.getChildCount(); w >= 0; w--)
+                {
+                    View child = fragment.container.getChildAt(w);
+
+                    if (child instanceof BorderedConstraintLayout)
+                    {
+                        Rect rect = new Rect();
+                        child.getHitRect(rect);
+
+                        if(rect.contains(curentWeightX, curentWeightY))
+                        {
+                            selectedView = child;
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+
+        return selectedView;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event)
+    {
+        switch(event.getAction())
+        {
+            case MotionEvent.ACTION_DOWN:
+            {
+                switch(v.getId())
+                {
+                    // Pressing any of the four edit buttons locks paging. Releasing or cancelling
+                    // the touch unlocks it again.
+                    case R.id.moveButton:
+                    {
+                        Custom_Pager.swipeLocked = true;
+                        ((Speed_Activity) itemListener).applyPanelActions(null, "remove_panel", null, null, null, null, null);
+                        Intent intention = new Intent();
+                        intention.putExtra("TipWidget", "change_widget");
+                        // The edit panel's tag is the key into SaveLoad_Service.containers;
+                        // clearEditMode sets it to data.cellRow.
+                        intention.putExtra("id", (Integer)getSkinLayout().getTag());
+
+                        ClipData intent = ClipData.newIntent("Widget", intention);
+
+                        Integer tag = (Integer)getSkinLayout().getTag();
+                        ElementSettings data = (ElementSettings) SaveLoad_Service.containers.get(tag);
+                        // A copy is kept so that a drag ending without a drop can put the widget
+                        // back through its original settings.
+                        dragWidget = data.copy();
+
+                        View draggedEgg = container.findViewById(data.viewId);
+
+                        // The drag starts before the widget and its guidelines are removed,
+                        // because the shadow is built from the live view.
+                        draggedEgg.startDrag(intent, new View.DragShadowBuilder(draggedEgg), v, 0);
+
+                        lifecycleBase.removeFragment(container.getId(), data);
+                        container.removeView(container.findViewById(R.id.Item_Edit));
+                        container.removeView(container.findViewById(data.leftConstraint));
+                        container.removeView(container.findViewById(data.startConstraint));
+                        container.removeView(container.findViewById(data.endConstraint));
+                        container.removeView(container.findViewById(data.topConstraint));
+                        container.removeView(getButtonLayout());
+                        break;
+                    }
+                    case R.id.confirmButton:
+                    case R.id.editButton:
+                    case R.id.removeButton:
+                    {
+                        Custom_Pager.swipeLocked = true;
+                        break;
+                    }
+                }
+                break;
+            }
+            case MotionEvent.ACTION_UP:
+            {
+                switch(v.getId())
+                {
+                    case R.id.confirmButton:
+                    {
+                        Intent intent = new Intent(activity, SaveLoad_Service.class);
+                        // Confirming sends the settings that the edit panel's tag points to.
+                        intent.putExtra("actionBD", 7);
+                        Integer id = (Integer)getSkinLayout().getTag();
+
+                        ElementSettings data = (ElementSettings) SaveLoad_Service.containers.get(id);
+
+                        intent.putExtra("SaveLoadConteiner", data);
+                        activity.startService(intent);
+                        break;
+                    }
+                    case R.id.editButton:
+                    {
+                        ((Speed_Activity) itemListener).applyPanelActions(null, null, "elements_edit", "widgets_edit", null, null, null);
+                        getSkinLayout().setVisibility(View.INVISIBLE);
+                        container.removeView(getButtonLayout());
+                        break;
+                    }
+                    case R.id.removeButton:
+                    {
+                        ((Speed_Activity) itemListener).applyPanelActions(null, null, "remove", "maket_backgraund", null, null, null);
+                        getSkinLayout().setVisibility(View.INVISIBLE);
+                        container.removeView(getButtonLayout());
+                        break;
+                    }
+                }
+                // falls through: releasing a button also unlocks paging
+            }
+            case MotionEvent.ACTION_CANCEL:
+            {
+                Custom_Pager.swipeLocked = false;
+                ((Speed_Activity) itemListener).desktopPanel.refresh();
+                break;
+            }
+        }
+        // Every event is consumed, including those on the container itself.
+        return true;
+    }
+
+    public final Skin_Layout getSkinLayout()
+    {
+        // The edit panel is created on first use, so calling this to remove the panel first adds
+        // it if it is absent.
+        Skin_Layout editView = container.findViewById(R.id.Item_Edit);
+        if (editView == null)
+        {
+            editView = (Skin_Layout)o().inflate(R.layout.edit_panel, container, false);
+            container.addView(editView);
+        }
+        return editView;
+    }
+
+    public final LinearLayout getButtonLayout()
+    {
+        LinearLayout buttonLayout = container.findViewById(R.id.button_layout);
+        if (buttonLayout == null)
+        {
+            // Each button is one ninth of the container's shorter side. For example, 1280x720
+            // gives 80 px, and an unmeasured container gives 0. The size is computed only when the
+            // row is first created.
+            int buttonSize;
+            if (container.getWidth() > container.getHeight())
+                buttonSize = container.getHeight() / 9;
+            else
+                buttonSize = container.getWidth() / 9;
+
+            buttonLayout = (LinearLayout)o().inflate(R.layout.control_button_panel, container, false);
+
+            confirmButton = buttonLayout.findViewById(R.id.confirmButton);
+            confirmButton.setOnTouchListener(this);
+            ViewGroup.LayoutParams params = confirmButton.getLayoutParams();
+            params.width = buttonSize;
+            params.height = buttonSize;
+
+            editButton = buttonLayout.findViewById(R.id.editButton);
+            editButton.setOnTouchListener(this);
+            params = editButton.getLayoutParams();
+            params.width = buttonSize;
+            params.height = buttonSize;
+
+            removeButton = buttonLayout.findViewById(R.id.removeButton);
+            removeButton.setOnTouchListener(this);
+            params = removeButton.getLayoutParams();
+            params.width = buttonSize;
+            params.height = buttonSize;
+
+            moveButton = buttonLayout.findViewById(R.id.moveButton);
+            moveButton.setOnTouchListener(this);
+            params = moveButton.getLayoutParams();
+            params.width = buttonSize;
+            params.height = buttonSize;
+
+            container.addView(buttonLayout);
+        }
+        return buttonLayout;
+    }
+
+    public final Handler handler = new Handler();
+
+    /**
+     * This runs only when edit mode is off or neither edit panel is visible.
+     */
+    public static void clearEditMode(WidgetFragment fragment, ElementSettings data)
+    {
+        Skin_Layout itemEditView = fragment.container.findViewById(R.id.Item_Edit);
+        Skin_Layout tempView = fragment.container.findViewById(R.id.temp_Item_Edit);
+        if ((!MyMethods.editEnabled || itemEditView == null || itemEditView.getVisibility() == View.GONE) &&
+                (!MyMethods.editEnabled || tempView == null || tempView.getVisibility() == View.GONE))
+        {
+            // A synthetic cancel is dispatched so that any touch in progress on the container ends
+            // before the widget is replaced.
+            MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
+
+            if (fragment.container != null)
+                fragment.container.dispatchTouchEvent(event);
+            touchCancelled = true;
+
+            fragment.getLifecycleBase().replaceFragment(fragment.container.getId(), data);
+
+            if (MyMethods.editEnabled)
+            {
+                Skin_Layout skinLayout = fragment.getSkinLayout();
+                // The panel's tag becomes the widget's cellRow so the edit buttons can find its
+                // settings.
+                if (skinLayout.getVisibility() != View.GONE)
+                    skinLayout.setTag(data.cellRow);
+            }
+        }
+    }
+
+    public static String widgetKey(WidgetFragment fragment, int fragmentPosition, ElementSettings settings) {
+        // For example, position 2 and cellRow 5 give "2id5".
+        return fragmentPosition + "id" + settings.cellRow;
+    }
+
+    public static void showColorPicker(WidgetFragment fragment, View view, String type)
+    {
+        // A null view shows nothing.
+        if(view != null)
+        {
+            G2.d builder = new G2.d(fragment.activity);
+
+            G2.k_2 params = new G2.k_2(view, type);
+            params.k = true;
+            params.j = true;
+            params.e = android.R.color.holo_blue_light;
+            params.f = android.R.color.white;
+            params.g = android.R.color.white;
+            params.l = true;
+            params.b = 20;
+            params.i = view.getId();
+
+            G2.k_2[] targets = {params};
+            Collections.addAll((LinkedList) builder.c, targets);
+            builder.d = new androidx.fragment.app.k_2(21, fragment);
+            builder.f();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.talvotro.motorcar;
+
+import app.service.tasks.StoreLinkListener;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import dialog.AlertBuilder;
+import ui.AlertDialog2;
+import ui.BaseActivity;
+
+/**
+ * Turns on "wChecked_startclock", then shows the crash buffer dialog with buy and close buttons.
+ */
+public class CrashBufferFinish extends BaseActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SharedPreferences.Editor sedit = getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit();
+        // The flag is saved before the dialog opens, so it stays set whichever button is pressed.
+        sedit.putBoolean("wChecked_startclock", true);
+        sedit.apply();
+        AlertBuilder builder = new AlertBuilder(this);
+        builder.setPositiveButton(getString(R.string.buy), new StoreLinkListener(this, 0));
+        builder.setNegativeButton(getString(R.string.close), new StoreLinkListener(this, 1));
+        AlertDialog2 dialog = builder.create();
+        dialog.setTitle(R.string.crash_buffer);
+        dialog.setMessage(getString(R.string.crash_buffer_text));
+        dialog.show();
+    }
+
+    public static final int DEFAULT_VALUE = 0;
+}

@@ -1,0 +1,31 @@
+package com.talvotro.motorcar.SupportClass;
+
+import C0.v_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.talvotro.motorcar.MyService;
+
+public class MyMidnightWorker extends Worker {
+
+    public MyMidnightWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @Override
+    public final v_2 doWork() {
+        // Log käsk
+        Log.d("NextDayTask", "doWork ");
+        Intent serviceIntent = new Intent(getApplicationContext(), MyService.class);
+        // The worker does no work itself. It asks MyService to start with run code 15 and returns
+        // right away.
+        serviceIntent.putExtra("run", 15);
+        getApplicationContext().startService(serviceIntent);
+        return new v_2();
+    }
+}

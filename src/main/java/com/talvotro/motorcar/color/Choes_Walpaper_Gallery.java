@@ -1,0 +1,136 @@
+package com.talvotro.motorcar.color;
+
+import callbacks.PermissionResultCallback;
+
+import app.service.tasks.DialogDismissListener;
+import app.service.tasks.MarketLinkClickListener;
+
+import android.app.Activity;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.activity.result.d;
+import androidx.fragment.app.I_2;
+
+import com.talvotro.motorcar.R;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+
+import base.AlertDialog2;
+import base.BaseActivity;
+
+import dialogs.AlertBuilder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Locale;
+
+/**
+ * Crops the picked image to what is on screen, saves it as a numbered JPEG and returns its file
+ * name to the caller.
+ */
+public class Choes_Walpaper_Gallery extends BaseActivity implements View.OnClickListener {
+
+    public SubsamplingScaleImageView imageView;
+    public int itemId = DEFAULT_VALUE;
+    public static final int DEFAULT_VALUE = 0;
+
+    public final d pickImageLauncher = (d) registerForActivityResult(new I_2(2),
+            new PermissionResultCallback(26, this));
+
+    public Choes_Walpaper_Gallery() {
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.button_sf_image) {
+
+            int i;
+            // The bitmap takes the view's current size; a view with zero width or height is
+            // rejected by createBitmap.
+            Bitmap saveBitmap = Bitmap.createBitmap(this.imageView.getWidth(), this.imageView.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(saveBitmap);
+            SubsamplingScaleImageView subsamplingScaleImageView = this.imageView;
+            subsamplingScaleImageView.layout(subsamplingScaleImageView.getLeft(), this.imageView.getTop(), this.imageView.getRight(), this.imageView.getBottom());
+            // Drawing the view captures its on-screen state, including zoom and pan, so the file
+            // holds the visible region rather than the whole source image.
+            this.imageView.draw(canvas);
+
+            SharedPreferences sh = getSharedPreferences("Walpaper_image", MODE_PRIVATE);
+            SharedPreferences.Editor editor = sh.edit();
+
+            // The stored counter gives every save a new name: from the default 0 the first save
+            // writes CLImages1.jpg, the next CLImages2.jpg. Past Integer.MAX_VALUE it wraps
+            // negative.
+            int pictureValue = sh.getInt("Walpaper_int", DEFAULT_VALUE);
+            pictureValue++;
+            // save the new picture value back to shared preferences
+            i = pictureValue;
+            editor.putInt("Walpaper_int", i).apply();
+
+            // Set picture image name and send it back
+            Object[] objArr = new Object[1];
+            objArr[0] = Integer.valueOf(i);
+            // Locale.US keeps the digits in the name ASCII whatever the device locale.
+            String CLImages = String.format(Locale.US, "CLImages%d.jpg", objArr);
+            // getDir creates the private directory when it does not exist yet.
+            File createDirectory = new ContextWrapper(getApplicationContext()).getDir("imageDir", MODE_PRIVATE);
+            File path = new File(createDirectory, CLImages);
+
+            // A failed write is swallowed; the file name is still returned below.
+            try {
+                FileOutputStream fos = new FileOutputStream(path);
+                saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.close();
+            } catch (Exception ignored) {
+            }
+
+            i = Activity.RESULT_OK;
+            Intent intent = new Intent();
+            // Only the bare file name goes back, so the receiver has to resolve it inside the same
+            // imageDir.
+            intent.putExtra("walpaper_name",CLImages);
+            intent.putExtra("id",itemId);
+            setResult(i, intent);
+            finish();
+        }
+
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_choes_walpaper_gallery);
+        getWindow().addFlags(1024);
+        this.imageView = findViewById(R.id.imageView_sf_image);
+        ((Button) findViewById(R.id.button_sf_image)).setOnClickListener(this);
+
+        // Without an "id" extra, itemId keeps 0 and that is echoed back with the result.
+        if (getIntent() != null) {
+            itemId = getIntent().getIntExtra("id", 0);
+        }
+
+        // The picker opens as soon as the screen starts; any exception while starting it shows a
+        // dialog with install and cancel buttons instead.
+        try {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("image/*");
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            Intent chooserIntent = Intent.createChooser(intent, getString(R.string.please_select_an_picture));
+            pickImageLauncher.a(chooserIntent);
+        } catch (Exception e) {
+            AlertBuilder builder2 = new AlertBuilder(this);
+            builder2.setPositiveButton(R.string.label_install, new MarketLinkClickListener(3, this));
+            builder2.setNegativeButton(R.string.cancel, new DialogDismissListener(11));
+            AlertDialog2 create2 = builder2.create();
+            create2.setTitle(getString(R.string.file_manager_not_found_title));
+            create2.setMessage(getString(R.string.file_manager_not_found_message));
+            create2.show();
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.talvotro.screensaver;
+
+import app.receivers.SettingsObserver;
+import app.tasks.TaskRunnable;
+
+import android.content.Context;
+import android.os.Handler;
+import android.provider.Settings;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import java.util.Calendar;
+
+/**
+ * Shows only the hour, in a 24-hour or 12-hour pattern chosen from the system setting.
+ */
+public class CustomDigitalHour extends AppCompatTextView {
+    public final SettingsObserver SettingsObserver;
+    public Calendar calendar;
+    public boolean detached;
+
+    public String timeFormat;
+
+    public Handler handler;
+    public TaskRunnable hourUpdater;
+
+    public CustomDigitalHour(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        detached = false;
+        context.getResources();
+
+
+        if (calendar == null)
+            calendar = Calendar.getInstance();
+
+        SettingsObserver = new SettingsObserver(this);
+
+        // Notified for any change under Settings.System, descendants included, not only the time
+        // format.
+        getContext().getContentResolver().registerContentObserver(
+                Settings.System.CONTENT_URI, true, SettingsObserver);
+
+        updateFormat();
+
+    }
+
+    private boolean get24HourMode() {
+        return android.text.format.DateFormat.is24HourFormat(getContext());
+    }
+
+    public static final int MODE_DEFAULT = 0;
+
+    /**
+     * At 9:00, "k" gives "9" with no padding and "hh" gives "09". At 14:00 they give "14" and
+     * "02".
+     */
+    public final void updateFormat() {
+        final boolean format24 = get24HourMode();
+
+        if (format24)
+            timeFormat = "k";
+        else {
+            timeFormat = "hh";
+
+        }
+
+    }
+
+
+    @Override
+    public final void onAttachedToWindow() {
+        // Cleared before super so a view re-attached after detaching is live again. The handler
+        // and updater are replaced on each attach.
+        detached = false;
+        super.onAttachedToWindow();
+        handler = new Handler();
+        hourUpdater = new TaskRunnable(8, this);
+        hourUpdater.run();
+    }
+
+    @Override
+    public final void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        detached = true;
+    }
+
+
+
+}

@@ -1,0 +1,6 @@
+package func;
+
+import functional.LambdaType;
+
+public interface Emitter extends LambdaType {
+}

@@ -1,0 +1,6 @@
+package func;
+
+import functional.LambdaType;
+
+public interface Matcher2 extends LambdaType {
+}

@@ -1,0 +1,393 @@
+package widget;
+
+import app.tasks.TaskRunnable;
+
+import app.receivers.MultiBroadcastReceiver;
+
+import viewutil.ViewHelper;
+
+import app.service.tasks.ItemSelectedListener;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.LauncherApps;
+import android.content.pm.ShortcutInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+
+import com.talvotro.motorcar.MyMethods;
+import com.talvotro.motorcar.MyService;
+import com.talvotro.motorcar.SaveLoad_Service;
+import com.talvotro.motorcar.Speed_Activity;
+import com.talvotro.motorcar.SupportClass.preview_layout;
+import com.talvotro.screensaver.Clock_Activity;
+
+import broadcast.LocalBroadcastManager;
+
+import module.ModuleContainer;
+import app.widget3.ElementSettings;
+import module.ModuleElement;
+
+import app.widget5.WidgetFragment2;
+
+import app.settings.WidgetSettingsFragment;
+
+import app.widget.ShortcutHelper;
+
+import helpers.IntentFactory;
+
+import text.StringUtils;
+
+import style.FontLoader;
+
+import layout.ConstraintParams;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Objects;
+
+public class AnalogClockWidgetFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener {
+    public Speed_Activity activity;
+    public Calendar calendar;
+    public final MultiBroadcastReceiver colorReceiver = new MultiBroadcastReceiver(8, this);
+    public LocalBroadcastManager broadcastManager;
+    public AppCompatImageView hoursHand;
+    public ItemSelectedListener listener;
+    public AppCompatImageView minuteHand;
+    public AppCompatImageView secondHand;
+    public int widgetIndex = 0;
+    public final Handler handler = new Handler();
+    public boolean visible = false;
+    public boolean paused;
+    public boolean needsRefresh = false;
+    public final TaskRunnable refreshTask = new TaskRunnable(25, this);
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Speed_Activity) {
+            this.activity = (Speed_Activity) context;
+        }
+        if (context instanceof ItemSelectedListener) {
+            this.listener = (ItemSelectedListener) context;
+            return;
+        }
+        throw new ClassCastException(IntentFactory.buildMessage(context, new StringBuilder(), " must implement MyListFragment.OnItemSelectedListener"));
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void C(Bundle bundle) {
+        super.C(bundle);
+        Bundle args = this.u;
+        if (args != null) {
+            this.widgetIndex = args.getInt("");
+        }
+        this.calendar = Calendar.getInstance();
+        this.broadcastManager = LocalBroadcastManager.getInstance(this.activity);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate;
+        ModuleElement moduleElement = getModuleElement();
+        if (moduleElement == null) {
+            return null;
+        }
+        this.paused = false;
+        int identifier = moduleElement.iconName != null ? ((Speed_Activity) this.listener).getThemeResources().getIdentifier(moduleElement.iconName, "layout", MyMethods.themePackage) : ((Speed_Activity) this.listener).getThemeResources().getIdentifier(StringUtils.join(new StringBuilder().append(MyMethods.layoutPrefix), moduleElement.title, "0"), "layout", MyMethods.themePackage);
+        if (identifier != 0) {
+            inflate = ((Speed_Activity) this.listener).getThemeInflater().inflate(identifier, viewGroup, false);
+        } else {
+            inflate = layoutInflater.inflate(2131493168, viewGroup, false);
+        }
+        inflate.setOnClickListener(this);
+        inflate.setOnLongClickListener(this);
+        ConstraintParams c2 = IntentFactory.tagAndGetLayoutParams(inflate, moduleElement.cellRow, 2131296320) instanceof ConstraintParams ? (ConstraintParams) inflate.getLayoutParams() : new ConstraintParams(0, 0);
+        if (c2 == null) {
+            c2 = new ConstraintParams(0, 0);
+        }
+        c2.width = 0;
+        c2.height = 0;
+        c2.dimensionRatio = "1:1";
+        if (viewGroup instanceof preview_layout) {
+            c2.startToId = 2131297244;
+            c2.endToId = 2131297246;
+            c2.topToId = 2131297245;
+            c2.bottomToId = 2131297241;
+        } else if (viewGroup instanceof ModuleContainer) {
+            c2.startToId = moduleElement.startConstraint;
+            c2.endToId = moduleElement.endConstraint;
+            c2.topToId = moduleElement.topConstraint;
+            c2.bottomToId = moduleElement.bottomConstraint;
+        } else {
+            boolean z = Speed_Activity.isResumed;
+            inflate.setId(moduleElement.viewId = View.generateViewId());
+            c2.startToId = moduleElement.startConstraint;
+            c2.endToId = moduleElement.endConstraint;
+            c2.topToId = moduleElement.topConstraint;
+            c2.bottomToId = moduleElement.bottomConstraint;
+        }
+        inflate.setLayoutParams(c2);
+        this.hoursHand = (AppCompatImageView) inflate.findViewWithTag("analog_hours");
+        this.minuteHand = (AppCompatImageView) inflate.findViewWithTag("analog_min");
+        this.secondHand = (AppCompatImageView) inflate.findViewWithTag("analog_sec");
+        SharedPreferences sharedPreferences = this.activity.getSharedPreferences("widget_pref", 0);
+        FontLoader.applyColor((AppCompatImageView) inflate.findViewWithTag("analog_face"), sharedPreferences.getInt("color_widget", 0), ((Speed_Activity) this.listener).getThemeResources());
+        AppCompatImageView appCompatImageView2 = this.secondHand;
+        if (appCompatImageView2 != null) {
+            FontLoader.applyColor(appCompatImageView2, sharedPreferences.getInt("color_widget", 0), ((Speed_Activity) this.listener).getThemeResources());
+        }
+        AppCompatImageView appCompatImageView3 = this.minuteHand;
+        if (appCompatImageView3 != null) {
+            FontLoader.applyColor(appCompatImageView3, sharedPreferences.getInt("color_widget", 0), ((Speed_Activity) this.listener).getThemeResources());
+        }
+        AppCompatImageView appCompatImageView4 = this.hoursHand;
+        if (appCompatImageView4 != null) {
+            FontLoader.applyColor(appCompatImageView4, sharedPreferences.getInt("color_widget", 0), ((Speed_Activity) this.listener).getThemeResources());
+        }
+        return inflate;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void F() {
+        this.R = true;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void G() {
+        this.R = true;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void H() {
+        this.R = true;
+        this.listener = null;
+        this.activity = null;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void L() {
+        this.R = true;
+        this.paused = true;
+        this.handler.removeCallbacks(this.refreshTask);
+        if (this.secondHand != null) {
+            ViewHelper.stopAnimation(this.secondHand);
+        }
+        this.visible = false;
+        View view = this.secondHand;
+        if (view != null) {
+            view.setLayerType(1, null);
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void M() {
+        this.R = true;
+        View view = this.secondHand;
+        if (view != null) {
+            view.setLayerType(0, null);
+        }
+        if (!MyMethods.standby) {
+            this.paused = false;
+            this.refreshTask.run();
+        }
+        this.visible = true;
+        if (this.needsRefresh && this.T != null) {
+            this.needsRefresh = false;
+            SharedPreferences sharedPreferences = this.activity.getSharedPreferences("widget_pref", 0);
+            AppCompatImageView appCompatImageView = this.secondHand;
+            if (appCompatImageView != null) {
+                FontLoader.applyColor(appCompatImageView, sharedPreferences.getInt("color_widget", 0), ((Speed_Activity) this.listener).getThemeResources());
+            }
+            AppCompatImageView appCompatImageView2 = this.minuteHand;
+            if (appCompatImageView2 != null) {
+                FontLoader.applyColor(appCompatImageView2, sharedPreferences.getInt("color_widget", 0), ((Speed_Activity) this.listener).getThemeResources());
+            }
+            AppCompatImageView appCompatImageView3 = this.hoursHand;
+            if (appCompatImageView3 != null) {
+                FontLoader.applyColor(appCompatImageView3, sharedPreferences.getInt("color_widget", 0), ((Speed_Activity) this.listener).getThemeResources());
+            }
+            FontLoader.applyColor((AppCompatImageView) this.T.findViewWithTag("analog_face"), sharedPreferences.getInt("color_widget", 0), ((Speed_Activity) this.listener).getThemeResources());
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void O() {
+        this.R = true;
+        if (MyMethods.standby) {
+            LocalBroadcastManager localBroadcastManager = this.broadcastManager;
+            IntentFilter intentFilter = new IntentFilter("Color_Update");
+            localBroadcastManager.registerReceiver(this.colorReceiver, intentFilter);
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void P() {
+        this.R = true;
+        this.broadcastManager.unregisterReceiver(this.colorReceiver);
+    }
+
+    public final ModuleElement getModuleElement() {
+        if (this.widgetIndex != 0) {
+            return ((Speed_Activity) this.listener).getModuleAt(this.widgetIndex);
+        }
+        Bundle bundle = this.u;
+        if (bundle != null) {
+            return (ModuleElement) bundle.getParcelable("SaveLoadModuleElement");
+        }
+        return null;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        Intent launchIntentForPackage;
+        if (!MyMethods.standby) {
+            SharedPreferences sharedPreferences = this.activity.getSharedPreferences("widget_pref", 0);
+            ModuleElement moduleElement = getModuleElement();
+            if (moduleElement == null) {
+                return;
+            }
+            String string = sharedPreferences.getString(moduleElement.title, null);
+            if (string != null) {
+                switch (string) {
+                    case "bat":
+                        try {
+                            c0(new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
+                            return;
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                            Toast.makeText(this.activity, "Statistics not found", 1).show();
+                            return;
+                        }
+                    case "none":
+                        break;
+                    case "player":
+                        if (!this.activity.getSharedPreferences("Choes_player", 0).getString("Play_app", "").equals("") && (launchIntentForPackage = this.activity.getPackageManager().getLaunchIntentForPackage(this.activity.getSharedPreferences("Choes_player", 0).getString("Play_app", ""))) != null) {
+                            this.activity.startActivity(launchIntentForPackage);
+                            return;
+                        }
+                        return;
+                    case "screen":
+                        c0(new Intent(this.activity, (Class<?>) Clock_Activity.class));
+                        return;
+                    default:
+                        // "package,activity" launches an app, "package,activity,label" a shortcut
+                        Intent intent = IntentFactory.createIntent("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+                        ArrayList<String> parts = new ArrayList<>(Arrays.asList(string.split(",")));
+                        if (parts.size() != 2 && Build.VERSION.SDK_INT >= 25) {
+                            if (parts.size() == 3 && parts.get(0) != null && parts.get(1) != null && parts.get(2) != null) {
+                                LauncherApps launcherApps = (LauncherApps) this.activity.getSystemService("launcherapps");
+                                if (launcherApps != null) {
+                                    LauncherApps.ShortcutQuery query = ShortcutHelper.newQuery();
+                                    ShortcutHelper.configureQuery(query);
+                                    ShortcutHelper.setActivity(query, new ComponentName(parts.get(0), parts.get(1)));
+                                    try {
+                                        List<ShortcutInfo> shortcuts = launcherApps.getShortcuts(query, android.os.Process.myUserHandle());
+                                        if (shortcuts != null && shortcuts.size() != 0) {
+                                            for (int i = 0; i < shortcuts.size(); i++) {
+                                                if (Objects.equals(shortcuts.get(i).getShortLabel(), parts.get(2))) {
+                                                    ShortcutHelper.startShortcut(launcherApps, shortcuts.get(i));
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }
+                            return;
+                        }
+                        if (parts.get(0) != null && parts.get(1) != null) {
+                            intent.setComponent(new ComponentName(parts.get(0), parts.get(1)));
+                            intent.setFlags(270532608);
+                            c0(intent);
+                        }
+                        return;
+                }
+            } else {
+                boolean z = sharedPreferences.getBoolean("lock", false);
+                boolean z2 = sharedPreferences.getBoolean("lock_speed", true);
+                if (!z && (!z2 || MyService.currentSpeed < 15)) {
+                    ModuleElement moduleElement2 = getModuleElement();
+                    if (moduleElement2 != null) {
+                        FragmentManager childFragmentManager = m();
+                        WidgetSettingsFragment widgetSettingsFragment = new WidgetSettingsFragment();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("Tip_Widget", moduleElement2.title);
+                        bundle.putInt("", this.widgetIndex);
+                        widgetSettingsFragment.Z(bundle);
+                        widgetSettingsFragment.g0(childFragmentManager, "Dialog_Click_Widget");
+                        return;
+                    }
+                    return;
+                }
+            }
+        }
+    }
+
+    @Override // android.view.View.OnLongClickListener
+    public final boolean onLongClick(View view) {
+        if (MyMethods.standby) {
+            return false;
+        }
+        ModuleElement moduleElement = getModuleElement();
+        if (moduleElement != null) {
+            if (view == this.activity.getCurrentFocus()) {
+                WidgetFragment2 fragment = (WidgetFragment2) this.J;
+                if (fragment != null) {
+                    View view2 = fragment.T;
+                    if (view2 != null && view2.getTag(2131296289) != null) {
+                        Speed_Activity speedActivity = (Speed_Activity) this.listener;
+                        Integer position = (Integer) view2.getTag(2131296289);
+                        ElementSettings element = (ElementSettings) SaveLoad_Service.firstMap.get(position);
+                        // Nothing to cycle through when the group has no second entry
+                        for (int i = 0; i < 2; i++) {
+                            if (speedActivity.getModules(element.groupId, i).isEmpty() && i == 1) {
+                                return true;
+                            }
+                        }
+                        if (!speedActivity.getModules(element.groupId, element.bottomConstraint + 1).isEmpty()) {
+                            element.bottomConstraint++;
+                        } else {
+                            element.bottomConstraint = 0;
+                        }
+                        MyMethods.layoutChanged = true;
+                        fragment.saveAndRefresh();
+                        return true;
+                    }
+                }
+            } else {
+                SharedPreferences sharedPreferences = this.activity.getSharedPreferences("widget_pref", 0);
+                boolean z = sharedPreferences.getBoolean("lock", false);
+                boolean z2 = sharedPreferences.getBoolean("lock_speed", true);
+                if (z) {
+                    Toast.makeText(this.activity, s(2131886798), 1).show();
+                } else if (!z2 || (MyService.currentSpeed < 15)) {
+                    FragmentManager childFragmentManager = m();
+                    WidgetSettingsFragment widgetSettingsFragment = new WidgetSettingsFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("Tip_Widget", moduleElement.title);
+                    bundle.putInt("", this.widgetIndex);
+                    widgetSettingsFragment.Z(bundle);
+                    widgetSettingsFragment.g0(childFragmentManager, "Dialog_Click_Widget");
+                }
+            }
+        }
+        return true;
+    }
+}
