@@ -1,6 +1,6 @@
 package alert;
 
-import app.widget2.IntentFactory;
+import helpers.IntentFactory;
 
 import android.app.Notification;
 import android.content.BroadcastReceiver;
@@ -45,7 +45,7 @@ public final class AlertReceiver extends BroadcastReceiver {
                     // The action is checked first, so an intent that carries both the exit action
                     // and a tip is handled only as an exit.
                     if (action != null && action.equals("exit_edit_mode")) {
-                        screen.receiverManager.d(screen.colorReceiver);
+                        screen.receiverManager.unregisterReceiver(screen.colorReceiver);
                     } else if (tip != null && tip.equals("color_title")) {
                         // While the screen is not resumed, only the pending flag is set; the color
                         // value from this intent is not kept here.

@@ -33,7 +33,7 @@ import app.service.tasks.ItemSelectedListener;
 import app.widget3.ModuleElement;
 import app.widget3.PreviewSlotLayout;
 import fonts.FontLoader;
-import y.e_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -173,34 +173,34 @@ public class NaviRadarWidgetFragment extends Fragment implements View.OnClickLis
             }
             if (rootView != null) {
                 rootView.setOnClickListener(this);
-                rootView.setTag(R.id.row_title, element.tag);
-                e_2 params = (e_2) rootView.getLayoutParams();
+                rootView.setTag(R.id.row_title, element.cellRow);
+                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) rootView.getLayoutParams();
                 if (params == null) {
-                    params = new e_2(0, 0);
+                    params = new ConstraintLayout.LayoutParams(0, 0);
                 }
                 params.width = 0;
                 params.height = 0;
                 // Preview containers get fixed cells or the element's own constraints. Only the
                 // main screen gets a newly generated view id, which is also stored on the element.
                 if (container instanceof preview_layout) {
-                    params.e = R.id.col1;
-                    params.i = R.id.col4;
-                    params.h = R.id.row1;
-                    params.l = R.id.bottomGuideline;
+                    params.leftToLeft = R.id.col1;
+                    params.topToTop = R.id.col4;
+                    params.rightToRight = R.id.row1;
+                    params.bottomToBottom = R.id.bottomGuideline;
                 } else if (container instanceof PreviewSlotLayout) {
-                    params.e = element.startConstraint;
-                    params.i = element.endConstraint;
-                    params.h = element.topConstraint;
-                    params.l = element.bottomConstraint;
+                    params.leftToLeft = element.startConstraint;
+                    params.topToTop = element.endConstraint;
+                    params.rightToRight = element.topConstraint;
+                    params.bottomToBottom = element.bottomConstraint;
                 } else {
                     boolean resumed = Speed_Activity.isResumed;
                     int Id = View.generateViewId();
                     element.viewId = Id;
                     rootView.setId(Id);
-                    params.e = element.startConstraint;
-                    params.i = element.endConstraint;
-                    params.h = element.topConstraint;
-                    params.l = element.bottomConstraint;
+                    params.leftToLeft = element.startConstraint;
+                    params.topToTop = element.endConstraint;
+                    params.rightToRight = element.topConstraint;
+                    params.bottomToBottom = element.bottomConstraint;
                 }
                 rootView.setLayoutParams(params);
                 // Child views are found by tag because theme layouts provide them. Any of them may

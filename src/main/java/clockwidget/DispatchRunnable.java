@@ -1,5 +1,6 @@
 package clockwidget;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import D3.s1_2;
 
 import P0.f_2;
@@ -7,7 +8,7 @@ import P0.f_2;
 import app.widget2.AutoTouchAnimatorListener;
 import app.widget2.PreviewTouchUpdateListener;
 import app.widget2.PreviewFragment;
-import widget2.IntentFactory;
+import helpers.IntentFactory;
 
 import Y5.W_2;
 import Y5.m0_2;
@@ -155,7 +156,7 @@ public final class DispatchRunnable implements Runnable {
                         // The duration is divided by the animation scale. A scale of 2 turns 1000
                         // ms into 500 ms, and a scale of 0 gives an infinite float cast to
                         // Long.MAX_VALUE.
-                        animator.B((long) (1000.0f / MyMethods.animationScale));
+                        animator.B((long) (1000.0f / MyMethods.animatorScale));
                         animator.x(View.TRANSLATION_X, (float) i);
                         animator.x(View.TRANSLATION_Y, (float) i2);
                         // Mode 0 on both listeners marks the per-position animation, as opposed to
@@ -195,7 +196,7 @@ public final class DispatchRunnable implements Runnable {
                     }
 
                     // This animation is 1500 ms at scale 1 and also shrinks as the scale grows.
-                    animator2.B((long) (1500.0f / MyMethods.animationScale));
+                    animator2.B((long) (1500.0f / MyMethods.animatorScale));
                     animator2.x(View.TRANSLATION_X, (float) width2);
                     animator2.x(View.TRANSLATION_Y, (float) height);
                     animator2.z().addUpdateListener(new PreviewTouchUpdateListener(runnable, 1));
@@ -208,14 +209,14 @@ public final class DispatchRunnable implements Runnable {
                     LayoutParcel layoutParcel = new LayoutParcel();
                     layoutParcel.top = 0;
                     intentWithAction.putExtra("FragmentItemClass", layoutParcel);
-                    g0.b_2 localBroadcastManager = fragment.broadcastManager;
+                    LocalBroadcastManager localBroadcastManager = fragment.broadcastManager;
                     // The broadcast manager is created on first use and cached on the fragment for
                     // later runs.
                     if (localBroadcastManager == null) {
-                        localBroadcastManager = g0.b_2.a(fragment.activity);
+                        localBroadcastManager = LocalBroadcastManager.getInstance(fragment.activity);
                         fragment.broadcastManager = localBroadcastManager;
                     }
-                    localBroadcastManager.c(intentWithAction);
+                    localBroadcastManager.sendBroadcast(intentWithAction);
                     fragment.activity.getSharedPreferences("widget_pref", 0).edit().putBoolean(fragment.getPrefKey(), false).apply();
                     ((Speed_Activity) fragment.listener).applyPanelActions(null, null, null, null, "remove_preview", null, null);
                 }
@@ -455,7 +456,7 @@ public final class DispatchRunnable implements Runnable {
                 String string = settingsFragment.context.getSharedPreferences("widget_pref", 0).getString("error", null);
                 if (string != null) {
                     settingsFragment.errorList = new ArrayList<>(Arrays.asList(string.split(",")));
-                    settingsFragment.adapter.d();
+                    settingsFragment.adapter.notifyDataSetChanged();
                 }
                 // The next refresh is scheduled 5 s after the current time.
                 long uptimeMillis = SystemClock.uptimeMillis() + 5000;

@@ -13,12 +13,12 @@ import com.talvotro.motorcar.settings.Setting_Logo_Logo;
 
 import java.io.File;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row for one logo. Tapping it saves the choice and downloads the image as CL_LOGO.png.
  */
-public final class LogoViewHolder extends BaseViewHolder implements View.OnClickListener {
+public final class LogoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final DesignAdapter adapter;
     public final ImageView logoView;
 

@@ -33,12 +33,12 @@ import com.talvotro.screensaver.Clock_Activity;
 
 import app.service.tasks.ItemSelectedListener;
 
-import g0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import helpers.IntentFactory;
 
 import app.widget3.ElementSettings;
-import module.ModuleElement;
+import app.widget3.ModuleElement;
 import app.widget3.PreviewSlotLayout;
 
 import app.settings.WidgetSettingsFragment;
@@ -47,7 +47,7 @@ import app.widget.ShortcutHelper;
 
 import text.StringUtils;
 
-import ui.FontLoader;
+import fonts.FontLoader;
 
 import app.widget5.WidgetFragment2;
 
@@ -56,7 +56,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import y.e_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * colorReceiver and updateReceiver are the two kinds of WidgetReceiver, 1 and 0. Both call back
@@ -64,7 +64,7 @@ import y.e_2;
  */
 public class MeldeBexFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener {
     public Speed_Activity activity;
-    public b_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public boolean colorChanged = false;
     public final WidgetReceiver colorReceiver = new WidgetReceiver(this, 1);
     public ItemSelectedListener listener;
@@ -87,9 +87,9 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
         if (widgetElement.iconName != null) {
             // getIdentifier returns 0 when the theme has no such layout. The built-in widget_value
             // layout is then used instead.
-            i = ((Speed_Activity) this.listener).getThemeResources().getIdentifier(widgetElement.iconName, "layout", MyMethods.packageName);
+            i = ((Speed_Activity) this.listener).getThemeResources().getIdentifier(widgetElement.iconName, "layout", MyMethods.themePackage);
         } else {
-            i = ((Speed_Activity) this.listener).getThemeResources().getIdentifier(StringUtils.buildName(new StringBuilder().append(MyMethods.layoutPrefix), widgetElement.title, "0"), "layout", MyMethods.packageName);
+            i = ((Speed_Activity) this.listener).getThemeResources().getIdentifier(StringUtils.concat(new StringBuilder().append(MyMethods.themeFragmentName), widgetElement.title, "0"), "layout", MyMethods.themePackage);
         }
         View viewInflated;
         if (i != 0) {
@@ -99,9 +99,9 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
         }
         viewInflated.setOnClickListener(this);
         viewInflated.setOnLongClickListener(this);
-        e_2 constraintParams = (e_2) IntentFactory.findParams(viewInflated, widgetElement.cellRow, R.id.ll);
+        ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams) IntentFactory.findLayoutParams(viewInflated, widgetElement.cellRow, R.id.ll);
         if (constraintParams == null) {
-            constraintParams = new e_2(0, 0);
+            constraintParams = new ConstraintLayout.LayoutParams(0, 0);
         }
         // Width and height are reset to 0 even on params found in the view.
         constraintParams.width = 0;
@@ -109,28 +109,28 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
         // Preview layouts get fixed ids or the element's own values without touching view ids.
         // Only the live layout gives the view a generated id and writes it back into the element.
         if (viewGroup instanceof preview_layout) {
-            constraintParams.e = R.id.lg;
-            constraintParams.i = R.id.li;
-            constraintParams.h = R.id.lh;
-            constraintParams.l = R.id.le;
+            constraintParams.leftToLeft = R.id.lg;
+            constraintParams.topToTop = R.id.li;
+            constraintParams.rightToRight = R.id.lh;
+            constraintParams.bottomToBottom = R.id.le;
         } else if (viewGroup instanceof PreviewSlotLayout) {
-            constraintParams.e = widgetElement.startConstraint;
-            constraintParams.i = widgetElement.endConstraint;
-            constraintParams.h = widgetElement.topConstraint;
-            constraintParams.l = widgetElement.bottomConstraint;
+            constraintParams.leftToLeft = widgetElement.startConstraint;
+            constraintParams.topToTop = widgetElement.endConstraint;
+            constraintParams.rightToRight = widgetElement.topConstraint;
+            constraintParams.bottomToBottom = widgetElement.bottomConstraint;
         } else {
             int viewIdValue = View.generateViewId();
             viewInflated.setId(viewIdValue);
             widgetElement.viewId = viewIdValue;
-            constraintParams.e = widgetElement.startConstraint;
-            constraintParams.i = widgetElement.endConstraint;
-            constraintParams.h = widgetElement.topConstraint;
-            constraintParams.l = widgetElement.bottomConstraint;
+            constraintParams.leftToLeft = widgetElement.startConstraint;
+            constraintParams.topToTop = widgetElement.endConstraint;
+            constraintParams.rightToRight = widgetElement.topConstraint;
+            constraintParams.bottomToBottom = widgetElement.bottomConstraint;
         }
         viewInflated.setLayoutParams(constraintParams);
         AppCompatImageView appCompatImageView = viewInflated.findViewWithTag("image");
         if (appCompatImageView != null) {
-            FontLoader.tintImage(appCompatImageView, this.activity.getSharedPreferences("widget_pref", 0).getInt("color_widget", 0), ((Speed_Activity) this.listener).getThemeResources());
+            FontLoader.applyColor(appCompatImageView, this.activity.getSharedPreferences("widget_pref", 0).getInt("color_widget", 0), ((Speed_Activity) this.listener).getThemeResources());
         }
         this.valueView = viewInflated.findViewWithTag("value");
         this.parameterView = viewInflated.findViewWithTag("parameter");
@@ -141,7 +141,7 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
             int fontIndex = this.activity.getSharedPreferences("Setting", 0).getInt("font_widget", 0);
             // The chosen font index is kept on the view under fontSelected.
             this.valueView.setTag(R.id.fontSelected, Integer.valueOf(fontIndex));
-            Typeface typeface = FontLoader.loadTypeface(this.activity, fontIndex);
+            Typeface typeface = FontLoader.getTypeface(this.activity, fontIndex);
             this.valueView.setTypeface(typeface);
             this.valueView.setTextColor(this.activity.getSharedPreferences("widget_pref", 0).getInt("color_name", 0));
             AppCompatTextView appCompatTextView = this.parameterView;
@@ -176,7 +176,7 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
             // module.
             this.widgetId = getArguments().getInt("id");
         }
-        this.broadcastManager = b_2.a(this.activity);
+        this.broadcastManager = LocalBroadcastManager.getInstance(this.activity);
     }
 
     public final ModuleElement getWidgetElement() {
@@ -193,8 +193,8 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public final void onClick(View view) {
-        // While MyMethods.locked is set, clicks do nothing.
-        if (!MyMethods.locked) {
+        // While MyMethods.editMode is set, clicks do nothing.
+        if (!MyMethods.editMode) {
             SharedPreferences sharedPreferencesPrefs = this.activity.getSharedPreferences("widget_pref", 0);
             ModuleElement element = getWidgetElement();
             if (element != null) {
@@ -241,7 +241,7 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
                                 LauncherApps launcherApps = (LauncherApps) this.activity.getSystemService("launcherapps");
                                 if (launcherApps != null) {
                                     LauncherApps.ShortcutQuery query = ShortcutHelper.createQuery();
-                                    ShortcutHelper.applyFilter(query);
+                                    ShortcutHelper.setQueryFlags(query);
                                     ShortcutHelper.setActivity(query, new ComponentName(parts.get(0), parts.get(1)));
                                     try {
                                         // getShortcuts throws when the app may not query
@@ -295,7 +295,7 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
     @Override
     public final boolean onLongClick(View view) {
         // A long click is consumed whenever not locked. When locked, false lets it pass on.
-        if (!MyMethods.locked) {
+        if (!MyMethods.editMode) {
             ModuleElement element = getWidgetElement();
             if (element != null) {
                 // A long click on the focused view cycles the parent's settings instead of opening
@@ -307,7 +307,7 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
                         return true;
                     }
                     Integer tag = (Integer) parentView.getTag(R.id.item_id);
-                    ElementSettings settings = (ElementSettings) SaveLoad_Service.settingsMap.get(tag);
+                    ElementSettings settings = (ElementSettings) SaveLoad_Service.firstMap.get(tag);
                     // Only an empty list at index 1 stops the cycle. The result for index 0 is
                     // ignored.
                     for (int i = 0; i < 2; i++) {
@@ -324,7 +324,7 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
                         settings.bottomConstraint = 0;
                     }
                     // The flag is set before saveAndRefresh so the refresh it starts sees it.
-                    MyMethods.refreshRequested = true;
+                    MyMethods.layoutChanged = true;
                     parentFragment.saveAndRefresh();
                     return true;
                 }
@@ -355,16 +355,16 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
         super.onPause();
         // Cleared first, so color broadcasts from now on set colorChanged and wait for onResume.
         this.resumed = false;
-        b_2 manager = this.broadcastManager;
+        LocalBroadcastManager manager = this.broadcastManager;
 
         if (manager == null) {
-            manager = b_2.a(this.activity);
+            manager = LocalBroadcastManager.getInstance(this.activity);
             this.broadcastManager = manager;
         }
 
         // updateReceiver goes to d here and to b in onResume, so each resume is matched by one
         // pause.
-        manager.d(this.updateReceiver);
+        manager.unregisterReceiver(this.updateReceiver);
     }
 
     @Override
@@ -387,12 +387,12 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
             }
             this.colorChanged = false;
         }
-        b_2 manager = this.broadcastManager;
+        LocalBroadcastManager manager = this.broadcastManager;
         if (manager == null) {
-            manager = b_2.a(this.activity);
+            manager = LocalBroadcastManager.getInstance(this.activity);
             this.broadcastManager = manager;
         }
         IntentFilter inFilter = new IntentFilter("BROADCAST_GPS_Update");
-        manager.b(this.updateReceiver, inFilter);
+        manager.registerReceiver(this.updateReceiver, inFilter);
     }
 }

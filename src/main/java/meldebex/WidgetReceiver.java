@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import g0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class WidgetReceiver extends BroadcastReceiver {
     // 0: altitude updates, anything else: edit mode and color changes.
@@ -44,12 +44,12 @@ public final class WidgetReceiver extends BroadcastReceiver {
                     // Leaving edit mode hands colorReceiver to d. The manager field is filled
                     // first if still null, so later calls reuse it.
                     if (stringExtra != null && stringExtra.equals("exit_edit_mode")) {
-                        b_2 localBroadcastManager = meldeBexFragment.broadcastManager;
+                        LocalBroadcastManager localBroadcastManager = meldeBexFragment.broadcastManager;
                         if (localBroadcastManager == null) {
-                            localBroadcastManager = b_2.a(meldeBexFragment.activity);
+                            localBroadcastManager = LocalBroadcastManager.getInstance(meldeBexFragment.activity);
                             meldeBexFragment.broadcastManager = localBroadcastManager;
                         }
-                        localBroadcastManager.d(meldeBexFragment.colorReceiver);
+                        localBroadcastManager.unregisterReceiver(meldeBexFragment.colorReceiver);
                         return;
                     }
                     // Only the tips color_name and color_title go further. Any other tip, or none,

@@ -13,21 +13,21 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 import app.service.tasks.ItemSelectedListener;
 
 import com.talvotro.motorcar.Speed_Activity;
 
-public class BackgroundLocationFragment extends u_2 implements View.OnClickListener {
+public class BackgroundLocationFragment extends Fragment implements View.OnClickListener {
 
     public int clickCount = 0;
     public AppCompatButton skipButton;
     public ItemSelectedListener listener;
 
     @Override
-    public final void B(Context context) {
-        super.B(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement ItemSelectedListener, or attaching throws ClassCastException.
         // onClick also casts listener to Speed_Activity, so the host must be that class as well.
         if (context instanceof ItemSelectedListener) {
@@ -38,7 +38,7 @@ public class BackgroundLocationFragment extends u_2 implements View.OnClickListe
     }
 
     @Override
-    public final View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(com.talvotro.motorcar.R.layout.fragment_permission_item, container, false);
 
@@ -50,7 +50,7 @@ public class BackgroundLocationFragment extends u_2 implements View.OnClickListe
         skipButton.setOnClickListener(this);
 
         AppCompatTextView permissionInfo = view.findViewById(com.talvotro.motorcar.R.id.txt_version);
-        permissionInfo.setText(s(com.talvotro.motorcar.R.string.perm_background_location));
+        permissionInfo.setText(getString(com.talvotro.motorcar.R.string.perm_background_location));
 
         AppCompatImageView permissionIcon = view.findViewById(com.talvotro.motorcar.R.id.icon_app_splash);
         ConstraintLayout layout = view.findViewById(com.talvotro.motorcar.R.id.background_layout);
@@ -69,14 +69,14 @@ public class BackgroundLocationFragment extends u_2 implements View.OnClickListe
             case com.talvotro.motorcar.R.id.btn_skip_permission:
                 // Records false under the permission name in widget_pref, then still passes the
                 // same single-permission array to the activity, just as the allow branch does.
-                l().getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit().putBoolean(Manifest.permission.ACCESS_BACKGROUND_LOCATION, false).apply();
+                requireActivity().getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit().putBoolean(Manifest.permission.ACCESS_BACKGROUND_LOCATION, false).apply();
                 permission = new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION};
-                ((Speed_Activity) listener).handlePermissions(permission);
+                ((Speed_Activity) listener).requestPermission(permission);
                 break;
 
             case com.talvotro.motorcar.R.id.btn_allow_access:
                 permission = new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION};
-                ((Speed_Activity) listener).handlePermissions(permission);
+                ((Speed_Activity) listener).requestPermission(permission);
                 // This class never resets the counter, so from the second allow tap on the skip
                 // button stays visible for this fragment instance.
                 this.clickCount += 1;

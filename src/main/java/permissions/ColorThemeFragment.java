@@ -109,7 +109,7 @@ public class ColorThemeFragment extends Fragment implements View.OnClickListener
             MyMethods.nameColor = -1;
             handleColorTitle("200", "59", "150", "-989855745", sharedPreferences);
             MyMethods.titleColor = -989855745;
-            ((Speed_Activity) itemListener).handlePermissions(themeKeys);
+            ((Speed_Activity) itemListener).requestPermission(themeKeys);
         } else if (i == R.id.colorThemeIV3) {
             handleColorWallpaper("53", "73", "13", "-1233780363", sharedPreferences);
             MyMethods.wallpaperColor = -1233780363;
@@ -119,7 +119,7 @@ public class ColorThemeFragment extends Fragment implements View.OnClickListener
             MyMethods.nameColor = -1;
             handleColorTitle("200", "59", "150", "-989855745", sharedPreferences);
             MyMethods.titleColor = -989855745;
-            ((Speed_Activity) itemListener).handlePermissions(themeKeys);
+            ((Speed_Activity) itemListener).requestPermission(themeKeys);
         } else if (i == R.id.colorThemeIV4) {
             handleColorWallpaper("53", "73", "35", "-1241502329", sharedPreferences);
             MyMethods.wallpaperColor = -1241502329;
@@ -129,7 +129,7 @@ public class ColorThemeFragment extends Fragment implements View.OnClickListener
             MyMethods.nameColor = -1;
             handleColorTitle("200", "59", "150", "-989855745", sharedPreferences);
             MyMethods.titleColor = -989855745;
-            ((Speed_Activity) itemListener).handlePermissions(themeKeys);
+            ((Speed_Activity) itemListener).requestPermission(themeKeys);
         } else if (i == R.id.colorThemeIV5) {
             handleColorWallpaper("53", "73", "41", "-1241495161", sharedPreferences);
             MyMethods.wallpaperColor = -1241495161;
@@ -139,7 +139,7 @@ public class ColorThemeFragment extends Fragment implements View.OnClickListener
             MyMethods.nameColor = -1;
             handleColorTitle("200", "59", "150", "-989855745", sharedPreferences);
             MyMethods.titleColor = -989855745;
-            ((Speed_Activity) itemListener).handlePermissions(themeKeys);
+            ((Speed_Activity) itemListener).requestPermission(themeKeys);
         } else if (i == R.id.colorThemeIV6) {
             handleColorWallpaper("53", "73", "57", "-1241489310", sharedPreferences);
             MyMethods.wallpaperColor = -1241489310;
@@ -149,7 +149,7 @@ public class ColorThemeFragment extends Fragment implements View.OnClickListener
             MyMethods.nameColor = -1;
             handleColorTitle("200", "59", "150", "-989855745", sharedPreferences);
             MyMethods.titleColor = -989855745;
-            ((Speed_Activity) itemListener).handlePermissions(themeKeys);
+            ((Speed_Activity) itemListener).requestPermission(themeKeys);
         } else if (i == R.id.colorThemeIV7) {
             handleColorWallpaper("53", "73", "70", "-1238336995", sharedPreferences);
             MyMethods.wallpaperColor = -1238336995;
@@ -159,7 +159,7 @@ public class ColorThemeFragment extends Fragment implements View.OnClickListener
             MyMethods.nameColor = -1;
             handleColorTitle("200", "59", "150", "-989855745", sharedPreferences);
             MyMethods.titleColor = -989855745;
-            ((Speed_Activity) itemListener).handlePermissions(themeKeys);
+            ((Speed_Activity) itemListener).requestPermission(themeKeys);
         } else if (i == R.id.colorThemeIV8) {
             handleColorWallpaper("53", "73", "93", "-1232637184", sharedPreferences);
             MyMethods.wallpaperColor = -1232637184;
@@ -169,7 +169,7 @@ public class ColorThemeFragment extends Fragment implements View.OnClickListener
             MyMethods.nameColor = -1;
             handleColorTitle("200", "59", "150", "-989855745", sharedPreferences);
             MyMethods.titleColor = -989855745;
-            ((Speed_Activity) itemListener).handlePermissions(themeKeys);
+            ((Speed_Activity) itemListener).requestPermission(themeKeys);
         } else if (i == R.id.colorThemeIV9) {
             handleColorWallpaper("53", "73", "103", "-1232654080", sharedPreferences);
             MyMethods.wallpaperColor = -1232654080;
@@ -179,7 +179,7 @@ public class ColorThemeFragment extends Fragment implements View.OnClickListener
             MyMethods.nameColor = -1;
             handleColorTitle("200", "59", "150", "-989855745", sharedPreferences);
             MyMethods.titleColor = -989855745;
-            ((Speed_Activity) itemListener).handlePermissions(themeKeys);
+            ((Speed_Activity) itemListener).requestPermission(themeKeys);
         } else if (i == R.id.colorThemeIV10) {
             handleColorWallpaper("53", "73", "117", "-1236391138", sharedPreferences);
             MyMethods.wallpaperColor = -1236391138;
@@ -189,7 +189,7 @@ public class ColorThemeFragment extends Fragment implements View.OnClickListener
             MyMethods.nameColor = -1;
             handleColorTitle("200", "59", "150", "-989855745", sharedPreferences);
             MyMethods.titleColor = -989855745;
-            ((Speed_Activity) itemListener).handlePermissions(themeKeys);
+            ((Speed_Activity) itemListener).requestPermission(themeKeys);
         } else if (i == R.id.colorThemeIV11) {
             handleColorWallpaper("53", "73", "140", "-1237827001", sharedPreferences);
             MyMethods.wallpaperColor = -1237827001;
@@ -199,7 +199,7 @@ public class ColorThemeFragment extends Fragment implements View.OnClickListener
             MyMethods.nameColor = -1;
             handleColorTitle("200", "59", "150", "-989855745", sharedPreferences);
             MyMethods.titleColor = -989855745;
-            ((Speed_Activity) itemListener).handlePermissions(themeKeys);
+            ((Speed_Activity) itemListener).requestPermission(themeKeys);
         }
     }
 

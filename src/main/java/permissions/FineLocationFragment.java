@@ -13,13 +13,13 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 import app.service.tasks.ItemSelectedListener;
 
 import com.talvotro.motorcar.Speed_Activity;
 
-public class FineLocationFragment extends u_2 implements View.OnClickListener {
+public class FineLocationFragment extends Fragment implements View.OnClickListener {
 
     public AppCompatButton permissionButton;
     public int clickCount = 0;
@@ -32,8 +32,8 @@ public class FineLocationFragment extends u_2 implements View.OnClickListener {
     private final static String permission = Manifest.permission.ACCESS_FINE_LOCATION;
 
     @Override
-    public final void B(Context context) {
-        super.B(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // A host that does not implement ItemSelectedListener throws ClassCastException; onClick
         // further casts it to Speed_Activity.
         if (context instanceof ItemSelectedListener) {
@@ -44,7 +44,7 @@ public class FineLocationFragment extends u_2 implements View.OnClickListener {
     }
 
     @Override
-    public final View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(com.talvotro.motorcar.R.layout.fragment_permission_item, container, false);
 
@@ -55,7 +55,7 @@ public class FineLocationFragment extends u_2 implements View.OnClickListener {
         permissionButton.setOnClickListener(this);
 
         AppCompatTextView permissionInfo = view.findViewById(com.talvotro.motorcar.R.id.txt_version);
-        permissionInfo.setText(s(com.talvotro.motorcar.R.string.perm_fine_location));
+        permissionInfo.setText(getString(com.talvotro.motorcar.R.string.perm_fine_location));
 
         AppCompatImageView permissionIcon = view.findViewById(com.talvotro.motorcar.R.id.icon_app_splash);
         ConstraintLayout layout = view.findViewById(com.talvotro.motorcar.R.id.background_layout);
@@ -74,7 +74,7 @@ public class FineLocationFragment extends u_2 implements View.OnClickListener {
         switch (view.getId()) {
             case com.talvotro.motorcar.R.id.btn_allow_access:
                 permissions = new String[]{permission};
-                ((Speed_Activity) this.listener).handlePermissions(permissions);
+                ((Speed_Activity) this.listener).requestPermission(permissions);
                 // Never reset in this class: the first tap keeps skip hidden, the second and later
                 // taps show it.
                 this.clickCount++;
@@ -86,9 +86,9 @@ public class FineLocationFragment extends u_2 implements View.OnClickListener {
             case com.talvotro.motorcar.R.id.btn_skip_permission:
                 // Writes false under the permission name to widget_pref, then still passes that
                 // permission to the activity.
-                l().getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit().putBoolean(permission, false).apply();
+                requireActivity().getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit().putBoolean(permission, false).apply();
                 permissions = new String[]{permission};
-                ((Speed_Activity) this.listener).handlePermissions(permissions);
+                ((Speed_Activity) this.listener).requestPermission(permissions);
                 break;
         }
     }

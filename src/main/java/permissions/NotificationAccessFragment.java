@@ -132,7 +132,7 @@ public class NotificationAccessFragment extends Fragment implements View.OnClick
                                                     serviceName.getPackageName()
                                             )) {
                                                 final String[] notificationAccessKeys = new String[]{"enabled_notification_listeners"};
-                                                ((Speed_Activity) itemListener).handleGrantedPermissions(
+                                                ((Speed_Activity) itemListener).skipPermission(
                                                         notificationAccessKeys
                                                 );
                                                 return;
@@ -176,7 +176,7 @@ public class NotificationAccessFragment extends Fragment implements View.OnClick
             hostActivity.getSharedPreferences("widget_pref", 0)
                     .edit().putBoolean("enabled_notification_listeners", false).apply();
             final String[] notificationAccessKeys = new String[]{"enabled_notification_listeners"};
-            ((Speed_Activity) itemListener).handleGrantedPermissions(notificationAccessKeys);
+            ((Speed_Activity) itemListener).skipPermission(notificationAccessKeys);
         }
     }
 }

@@ -16,16 +16,17 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.I_2;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.u_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
 
-import callbacks.PermissionResultCallback;
 import app.service.tasks.ItemSelectedListener;
 
 import com.talvotro.motorcar.Speed_Activity;
 
-public class OverlayPermissionFragment extends u_2 implements View.OnClickListener {
+public class OverlayPermissionFragment extends Fragment implements View.OnClickListener {
 
     public ItemSelectedListener listener;
     public AppCompatButton permissionButton;
@@ -36,11 +37,19 @@ public class OverlayPermissionFragment extends u_2 implements View.OnClickListen
      * Built in a field initializer, so it exists as soon as the fragment is constructed, before
      * any click can use it.
      */
-    public final n_2 overlayPermissionLauncher = (n_2) T(new I_2(2), new PermissionResultCallback(27, this));
+    public final ActivityResultLauncher<Intent> overlayPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+        @Override
+        public void onActivityResult(ActivityResult result) {
+            // Back from the overlay settings screen: report the page as done once the permission is granted.
+            if (Build.VERSION.SDK_INT >= 23 && activity != null && Settings.canDrawOverlays(activity)) {
+                ((Speed_Activity) listener).requestPermission(new String[]{"Fragment_Up_Windows"});
+            }
+        }
+    });
 
     @Override
-    public final void B(Context context) {
-        super.B(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // activity stays null unless the host is a Speed_Activity. This method guards against
         // that, but onClick dereferences it unchecked.
         if (context instanceof Speed_Activity) {
@@ -56,7 +65,7 @@ public class OverlayPermissionFragment extends u_2 implements View.OnClickListen
     }
 
     @Override
-    public final View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(com.talvotro.motorcar.R.layout.fragment_permission_item, container, false);
 
@@ -66,7 +75,7 @@ public class OverlayPermissionFragment extends u_2 implements View.OnClickListen
         this.permissionButton.setOnClickListener(this);
 
         AppCompatTextView permissionInfo = view.findViewById(com.talvotro.motorcar.R.id.txt_version);
-        permissionInfo.setText(s(com.talvotro.motorcar.R.string.perm_floating_window));
+        permissionInfo.setText(getString(com.talvotro.motorcar.R.string.perm_floating_window));
 
         AppCompatImageView permissionIcon = view.findViewById(com.talvotro.motorcar.R.id.icon_app_splash);
         ConstraintLayout layout = view.findViewById(com.talvotro.motorcar.R.id.background_layout);
@@ -78,8 +87,8 @@ public class OverlayPermissionFragment extends u_2 implements View.OnClickListen
     }
 
     @Override
-    public final void M() {
-        R = true;
+    public final void onResume() {
+        super.onResume();
         String[] permissions;
         // Reports only when the overlay permission is already granted on API 23 or later. Below
         // 23, or with no Speed_Activity host, nothing is sent.
@@ -87,7 +96,7 @@ public class OverlayPermissionFragment extends u_2 implements View.OnClickListen
             // A marker string rather than a manifest permission; the activity receives it
             // unchanged.
             permissions = new String[]{"Fragment_Up_Windows"};
-            ((Speed_Activity) this.listener).handlePermissions(permissions);
+            ((Speed_Activity) this.listener).requestPermission(permissions);
         }
     }
 
@@ -101,7 +110,7 @@ public class OverlayPermissionFragment extends u_2 implements View.OnClickListen
                 if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this.activity)) {
                     try {
                         // Targets this package's own entry on the system overlay settings screen.
-                        this.overlayPermissionLauncher.a(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.activity.getPackageName())));
+                        this.overlayPermissionLauncher.launch(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.activity.getPackageName())));
                     } catch (Exception e) {
                         // settings screen could not be opened: offer the skip button right away
                         this.clickCount = 2;
@@ -121,7 +130,7 @@ public class OverlayPermissionFragment extends u_2 implements View.OnClickListen
                     // fragments, which use manifest permission names.
                     this.activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit().putBoolean(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, false).apply();
                     permissions = new String[]{"Fragment_Up_Windows"};
-                    ((Speed_Activity) this.listener).handlePermissions(permissions);
+                    ((Speed_Activity) this.listener).requestPermission(permissions);
                     break;
                 }
                 break;

@@ -13,13 +13,13 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 import app.service.tasks.ItemSelectedListener;
 
 import com.talvotro.motorcar.Speed_Activity;
 
-public class RecordAudioFragment extends u_2 implements View.OnClickListener {
+public class RecordAudioFragment extends Fragment implements View.OnClickListener {
 
     public AppCompatButton permissionButton;
     public Speed_Activity speedActivity;
@@ -27,8 +27,8 @@ public class RecordAudioFragment extends u_2 implements View.OnClickListener {
     public ItemSelectedListener listener;
 
     @Override
-    public final void B(Context context) {
-        super.B(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // speedActivity is set only for a Speed_Activity host. The skip branch reads preferences
         // through it, so that branch needs such a host.
         if (context instanceof Speed_Activity) {
@@ -44,7 +44,7 @@ public class RecordAudioFragment extends u_2 implements View.OnClickListener {
     }
 
     @Override
-    public final View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.talvotro.motorcar.R.layout.fragment_permission_item, container, false);
 
         AppCompatButton button = view.findViewById(com.talvotro.motorcar.R.id.btn_allow_access);
@@ -54,7 +54,7 @@ public class RecordAudioFragment extends u_2 implements View.OnClickListener {
         permissionButton.setOnClickListener(this);
 
         AppCompatTextView permissionInfo = view.findViewById(com.talvotro.motorcar.R.id.txt_version);
-        permissionInfo.setText(s(com.talvotro.motorcar.R.string.perm_record_audio));
+        permissionInfo.setText(getString(com.talvotro.motorcar.R.string.perm_record_audio));
 
         AppCompatImageView permissionIcon = view.findViewById(com.talvotro.motorcar.R.id.icon_app_splash);
         ConstraintLayout layout = view.findViewById(com.talvotro.motorcar.R.id.background_layout);
@@ -77,11 +77,11 @@ public class RecordAudioFragment extends u_2 implements View.OnClickListener {
                 // permission to the activity, the same as allow does.
                 this.speedActivity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit().putBoolean(Manifest.permission.RECORD_AUDIO, false).apply();
                 permission = new String[]{Manifest.permission.RECORD_AUDIO};
-                ((Speed_Activity) listener).handlePermissions(permission);
+                ((Speed_Activity) listener).requestPermission(permission);
                 break;
             case com.talvotro.motorcar.R.id.btn_allow_access:
                 permission = new String[]{Manifest.permission.RECORD_AUDIO};
-                ((Speed_Activity) listener).handlePermissions(permission);
+                ((Speed_Activity) listener).requestPermission(permission);
                 // Counts allow taps without ever resetting, so the skip button appears on the
                 // second tap and stays visible.
                 this.clickCount += 1;

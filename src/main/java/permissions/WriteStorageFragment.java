@@ -14,20 +14,20 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 import app.service.tasks.ItemSelectedListener;
 
 import com.talvotro.motorcar.Speed_Activity;
 
-public class WriteStorageFragment extends u_2 implements View.OnClickListener{
+public class WriteStorageFragment extends Fragment implements View.OnClickListener{
     public AppCompatButton permissionButton;
     public int clickCount = 0;
     public ItemSelectedListener listener;
 
     @Override
-    public final void B(Context context) {
-        super.B(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement ItemSelectedListener or attaching throws ClassCastException;
         // onClick also relies on it being a Speed_Activity.
         if (context instanceof ItemSelectedListener) {
@@ -38,7 +38,7 @@ public class WriteStorageFragment extends u_2 implements View.OnClickListener{
     }
 
     @Override
-    public final View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.talvotro.motorcar.R.layout.fragment_permission_item, container, false);
 
         AppCompatButton button = view.findViewById(com.talvotro.motorcar.R.id.btn_allow_access);
@@ -48,7 +48,7 @@ public class WriteStorageFragment extends u_2 implements View.OnClickListener{
         permissionButton.setOnClickListener(this);
 
         AppCompatTextView permissionInfo = view.findViewById(com.talvotro.motorcar.R.id.txt_version);
-        permissionInfo.setText(s(com.talvotro.motorcar.R.string.perm_write_storage));
+        permissionInfo.setText(getString(com.talvotro.motorcar.R.string.perm_write_storage));
 
         AppCompatImageView permissionIcon = view.findViewById(com.talvotro.motorcar.R.id.icon_app_splash);
         ConstraintLayout layout = view.findViewById(com.talvotro.motorcar.R.id.background_layout);
@@ -68,7 +68,7 @@ public class WriteStorageFragment extends u_2 implements View.OnClickListener{
                 // Logs every allow tap under the tag Fragment_External.
                 Log.i("Fragment_External","onClick");
                 permission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                ((Speed_Activity) this.listener).handlePermissions(permission);
+                ((Speed_Activity) this.listener).requestPermission(permission);
                 // The counter is never reset here, so the skip button shows from the second allow
                 // tap onward, e.g. 1 keeps it hidden and 2 reveals it.
                 this.clickCount += 1;
@@ -80,9 +80,9 @@ public class WriteStorageFragment extends u_2 implements View.OnClickListener{
             case com.talvotro.motorcar.R.id.btn_skip_permission:
                 // Saves false under the WRITE_EXTERNAL_STORAGE name in widget_pref, then still
                 // sends the same permission array to the activity.
-                l().getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit().putBoolean(Manifest.permission.WRITE_EXTERNAL_STORAGE, false).apply();
+                requireActivity().getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit().putBoolean(Manifest.permission.WRITE_EXTERNAL_STORAGE, false).apply();
                 permission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                ((Speed_Activity) this.listener).handlePermissions(permission);
+                ((Speed_Activity) this.listener).requestPermission(permission);
                 break;
         }
     }

@@ -34,11 +34,11 @@ import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.SupportClass.preview_layout;
 import com.talvotro.screensaver.Clock_Activity;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import module.ModuleContainer;
+import app.widget3.PreviewSlotLayout;
 import app.widget3.ElementSettings;
-import module.ModuleElement;
+import app.widget3.ModuleElement;
 
 import app.widget5.WidgetFragment2;
 
@@ -50,9 +50,9 @@ import helpers.IntentFactory;
 
 import text.StringUtils;
 
-import style.FontLoader;
+import fonts.FontLoader;
 
-import layout.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,9 +90,9 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void C(Bundle bundle) {
-        super.C(bundle);
-        Bundle args = this.u;
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle args = getArguments();
         if (args != null) {
             this.widgetIndex = args.getInt("");
         }
@@ -108,7 +108,7 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
             return null;
         }
         this.paused = false;
-        int identifier = moduleElement.iconName != null ? ((Speed_Activity) this.listener).getThemeResources().getIdentifier(moduleElement.iconName, "layout", MyMethods.themePackage) : ((Speed_Activity) this.listener).getThemeResources().getIdentifier(StringUtils.join(new StringBuilder().append(MyMethods.layoutPrefix), moduleElement.title, "0"), "layout", MyMethods.themePackage);
+        int identifier = moduleElement.iconName != null ? ((Speed_Activity) this.listener).getThemeResources().getIdentifier(moduleElement.iconName, "layout", MyMethods.themePackage) : ((Speed_Activity) this.listener).getThemeResources().getIdentifier(StringUtils.concat(new StringBuilder().append(MyMethods.themeFragmentName), moduleElement.title, "0"), "layout", MyMethods.themePackage);
         if (identifier != 0) {
             inflate = ((Speed_Activity) this.listener).getThemeInflater().inflate(identifier, viewGroup, false);
         } else {
@@ -116,30 +116,30 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
         }
         inflate.setOnClickListener(this);
         inflate.setOnLongClickListener(this);
-        ConstraintParams c2 = IntentFactory.tagAndGetLayoutParams(inflate, moduleElement.cellRow, 2131296320) instanceof ConstraintParams ? (ConstraintParams) inflate.getLayoutParams() : new ConstraintParams(0, 0);
+        ConstraintLayout.LayoutParams c2 = IntentFactory.findLayoutParams(inflate, moduleElement.cellRow, 2131296320) instanceof ConstraintLayout.LayoutParams ? (ConstraintLayout.LayoutParams) inflate.getLayoutParams() : new ConstraintLayout.LayoutParams(0, 0);
         if (c2 == null) {
-            c2 = new ConstraintParams(0, 0);
+            c2 = new ConstraintLayout.LayoutParams(0, 0);
         }
         c2.width = 0;
         c2.height = 0;
         c2.dimensionRatio = "1:1";
         if (viewGroup instanceof preview_layout) {
-            c2.startToId = 2131297244;
-            c2.endToId = 2131297246;
-            c2.topToId = 2131297245;
-            c2.bottomToId = 2131297241;
-        } else if (viewGroup instanceof ModuleContainer) {
-            c2.startToId = moduleElement.startConstraint;
-            c2.endToId = moduleElement.endConstraint;
-            c2.topToId = moduleElement.topConstraint;
-            c2.bottomToId = moduleElement.bottomConstraint;
+            c2.leftToLeft = 2131297244;
+            c2.topToTop = 2131297246;
+            c2.rightToRight = 2131297245;
+            c2.bottomToBottom = 2131297241;
+        } else if (viewGroup instanceof PreviewSlotLayout) {
+            c2.leftToLeft = moduleElement.startConstraint;
+            c2.topToTop = moduleElement.endConstraint;
+            c2.rightToRight = moduleElement.topConstraint;
+            c2.bottomToBottom = moduleElement.bottomConstraint;
         } else {
             boolean z = Speed_Activity.isResumed;
             inflate.setId(moduleElement.viewId = View.generateViewId());
-            c2.startToId = moduleElement.startConstraint;
-            c2.endToId = moduleElement.endConstraint;
-            c2.topToId = moduleElement.topConstraint;
-            c2.bottomToId = moduleElement.bottomConstraint;
+            c2.leftToLeft = moduleElement.startConstraint;
+            c2.topToTop = moduleElement.endConstraint;
+            c2.rightToRight = moduleElement.topConstraint;
+            c2.bottomToBottom = moduleElement.bottomConstraint;
         }
         inflate.setLayoutParams(c2);
         this.hoursHand = (AppCompatImageView) inflate.findViewWithTag("analog_hours");
@@ -163,25 +163,25 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void F() {
-        this.R = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void G() {
-        this.R = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void H() {
-        this.R = true;
+    public final void onDetach() {
+        super.onDetach();
         this.listener = null;
         this.activity = null;
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void L() {
-        this.R = true;
+    public final void onPause() {
+        super.onPause();
         this.paused = true;
         this.handler.removeCallbacks(this.refreshTask);
         if (this.secondHand != null) {
@@ -195,8 +195,8 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void M() {
-        this.R = true;
+    public final void onResume() {
+        super.onResume();
         View view = this.secondHand;
         if (view != null) {
             view.setLayerType(0, null);
@@ -206,7 +206,7 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
             this.refreshTask.run();
         }
         this.visible = true;
-        if (this.needsRefresh && this.T != null) {
+        if (this.needsRefresh && getView() != null) {
             this.needsRefresh = false;
             SharedPreferences sharedPreferences = this.activity.getSharedPreferences("widget_pref", 0);
             AppCompatImageView appCompatImageView = this.secondHand;
@@ -221,13 +221,13 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
             if (appCompatImageView3 != null) {
                 FontLoader.applyColor(appCompatImageView3, sharedPreferences.getInt("color_widget", 0), ((Speed_Activity) this.listener).getThemeResources());
             }
-            FontLoader.applyColor((AppCompatImageView) this.T.findViewWithTag("analog_face"), sharedPreferences.getInt("color_widget", 0), ((Speed_Activity) this.listener).getThemeResources());
+            FontLoader.applyColor((AppCompatImageView) getView().findViewWithTag("analog_face"), sharedPreferences.getInt("color_widget", 0), ((Speed_Activity) this.listener).getThemeResources());
         }
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void O() {
-        this.R = true;
+    public final void onStart() {
+        super.onStart();
         if (MyMethods.standby) {
             LocalBroadcastManager localBroadcastManager = this.broadcastManager;
             IntentFilter intentFilter = new IntentFilter("Color_Update");
@@ -236,8 +236,8 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void P() {
-        this.R = true;
+    public final void onStop() {
+        super.onStop();
         this.broadcastManager.unregisterReceiver(this.colorReceiver);
     }
 
@@ -245,7 +245,7 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
         if (this.widgetIndex != 0) {
             return ((Speed_Activity) this.listener).getModuleAt(this.widgetIndex);
         }
-        Bundle bundle = this.u;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             return (ModuleElement) bundle.getParcelable("SaveLoadModuleElement");
         }
@@ -266,7 +266,7 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
                 switch (string) {
                     case "bat":
                         try {
-                            c0(new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
+                            startActivity(new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
                             return;
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -282,18 +282,18 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
                         }
                         return;
                     case "screen":
-                        c0(new Intent(this.activity, (Class<?>) Clock_Activity.class));
+                        startActivity(new Intent(this.activity, (Class<?>) Clock_Activity.class));
                         return;
                     default:
                         // "package,activity" launches an app, "package,activity,label" a shortcut
-                        Intent intent = IntentFactory.createIntent("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+                        Intent intent = IntentFactory.create("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
                         ArrayList<String> parts = new ArrayList<>(Arrays.asList(string.split(",")));
                         if (parts.size() != 2 && Build.VERSION.SDK_INT >= 25) {
                             if (parts.size() == 3 && parts.get(0) != null && parts.get(1) != null && parts.get(2) != null) {
                                 LauncherApps launcherApps = (LauncherApps) this.activity.getSystemService("launcherapps");
                                 if (launcherApps != null) {
-                                    LauncherApps.ShortcutQuery query = ShortcutHelper.newQuery();
-                                    ShortcutHelper.configureQuery(query);
+                                    LauncherApps.ShortcutQuery query = ShortcutHelper.createQuery();
+                                    ShortcutHelper.setQueryFlags(query);
                                     ShortcutHelper.setActivity(query, new ComponentName(parts.get(0), parts.get(1)));
                                     try {
                                         List<ShortcutInfo> shortcuts = launcherApps.getShortcuts(query, android.os.Process.myUserHandle());
@@ -315,7 +315,7 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
                         if (parts.get(0) != null && parts.get(1) != null) {
                             intent.setComponent(new ComponentName(parts.get(0), parts.get(1)));
                             intent.setFlags(270532608);
-                            c0(intent);
+                            startActivity(intent);
                         }
                         return;
                 }
@@ -325,13 +325,13 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
                 if (!z && (!z2 || MyService.currentSpeed < 15)) {
                     ModuleElement moduleElement2 = getModuleElement();
                     if (moduleElement2 != null) {
-                        FragmentManager childFragmentManager = m();
+                        FragmentManager childFragmentManager = getChildFragmentManager();
                         WidgetSettingsFragment widgetSettingsFragment = new WidgetSettingsFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("Tip_Widget", moduleElement2.title);
                         bundle.putInt("", this.widgetIndex);
-                        widgetSettingsFragment.Z(bundle);
-                        widgetSettingsFragment.g0(childFragmentManager, "Dialog_Click_Widget");
+                        widgetSettingsFragment.setArguments(bundle);
+                        widgetSettingsFragment.show(childFragmentManager, "Dialog_Click_Widget");
                         return;
                     }
                     return;
@@ -348,20 +348,20 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
         ModuleElement moduleElement = getModuleElement();
         if (moduleElement != null) {
             if (view == this.activity.getCurrentFocus()) {
-                WidgetFragment2 fragment = (WidgetFragment2) this.J;
+                WidgetFragment2 fragment = (WidgetFragment2) getParentFragment();
                 if (fragment != null) {
-                    View view2 = fragment.T;
+                    View view2 = fragment.getView();
                     if (view2 != null && view2.getTag(2131296289) != null) {
                         Speed_Activity speedActivity = (Speed_Activity) this.listener;
                         Integer position = (Integer) view2.getTag(2131296289);
                         ElementSettings element = (ElementSettings) SaveLoad_Service.firstMap.get(position);
                         // Nothing to cycle through when the group has no second entry
                         for (int i = 0; i < 2; i++) {
-                            if (speedActivity.getModules(element.groupId, i).isEmpty() && i == 1) {
+                            if (speedActivity.sortModules(element.cellRow, i).isEmpty() && i == 1) {
                                 return true;
                             }
                         }
-                        if (!speedActivity.getModules(element.groupId, element.bottomConstraint + 1).isEmpty()) {
+                        if (!speedActivity.sortModules(element.cellRow, element.bottomConstraint + 1).isEmpty()) {
                             element.bottomConstraint++;
                         } else {
                             element.bottomConstraint = 0;
@@ -376,15 +376,15 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
                 boolean z = sharedPreferences.getBoolean("lock", false);
                 boolean z2 = sharedPreferences.getBoolean("lock_speed", true);
                 if (z) {
-                    Toast.makeText(this.activity, s(2131886798), 1).show();
+                    Toast.makeText(this.activity, getString(2131886798), 1).show();
                 } else if (!z2 || (MyService.currentSpeed < 15)) {
-                    FragmentManager childFragmentManager = m();
+                    FragmentManager childFragmentManager = getChildFragmentManager();
                     WidgetSettingsFragment widgetSettingsFragment = new WidgetSettingsFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("Tip_Widget", moduleElement.title);
                     bundle.putInt("", this.widgetIndex);
-                    widgetSettingsFragment.Z(bundle);
-                    widgetSettingsFragment.g0(childFragmentManager, "Dialog_Click_Widget");
+                    widgetSettingsFragment.setArguments(bundle);
+                    widgetSettingsFragment.show(childFragmentManager, "Dialog_Click_Widget");
                 }
             }
         }

@@ -20,14 +20,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.M_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.service.tasks.ItemSelectedListener;
 import app.settings.WidgetSettingsFragment;
 import app.widget.ShortcutHelper;
 import app.widget3.ClippedImageView;
 import app.widget3.ElementSettings;
-import modules.ModuleElement;
+import app.widget3.ModuleElement;
 import app.widget3.PreviewSlotLayout;
 import app.widget5.WidgetFragment2;
 
@@ -45,7 +45,7 @@ import helpers.IntentFactory;
 
 import H1.n_2;
 
-import y.e_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,11 +82,11 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public final void C(Bundle bundle) {
-        super.C(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Bundle.getInt gives 0 when "id" is absent, and getWidgetElement then falls back to the
         // parcelled element.
-        Bundle arguments = this.u;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             this.moduleId = arguments.getInt("id");
         }
@@ -103,27 +103,27 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
         clippedImageView.setOnClickListener(this);
         clippedImageView.setOnLongClickListener(this);
         clippedImageView.setTag(R.id.cell_row, Integer.valueOf(moduleElement.cellRow));
-        e_2 layoutParams = new e_2(0, 0);
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
         // Preview containers reuse constraint ids as given. Only the live layout gets a fresh view
         // id, stored on the element so other views can refer to it.
         if (viewGroup instanceof preview_layout) {
-            layoutParams.e = R.id.widget645_c1_3;
-            layoutParams.i = R.id.widget645_c0_11;
-            layoutParams.h = R.id.widget645_c0_8;
-            layoutParams.l = R.id.widget645_c0_0;
+            layoutParams.leftToLeft = R.id.widget645_c1_3;
+            layoutParams.topToTop = R.id.widget645_c0_11;
+            layoutParams.rightToRight = R.id.widget645_c0_8;
+            layoutParams.bottomToBottom = R.id.widget645_c0_0;
         } else if (viewGroup instanceof PreviewSlotLayout) {
-            layoutParams.e = moduleElement.startConstraint;
-            layoutParams.i = moduleElement.endConstraint;
-            layoutParams.h = moduleElement.topConstraint;
-            layoutParams.l = moduleElement.bottomConstraint;
+            layoutParams.leftToLeft = moduleElement.startConstraint;
+            layoutParams.topToTop = moduleElement.endConstraint;
+            layoutParams.rightToRight = moduleElement.topConstraint;
+            layoutParams.bottomToBottom = moduleElement.bottomConstraint;
         } else {
-            boolean modeFlag = Speed_Activity.modeFlag;
+            boolean modeFlag = Speed_Activity.isResumed;
             moduleElement.viewId = View.generateViewId();
             clippedImageView.setId(moduleElement.viewId);
-            layoutParams.e = moduleElement.startConstraint;
-            layoutParams.i = moduleElement.endConstraint;
-            layoutParams.h = moduleElement.topConstraint;
-            layoutParams.l = moduleElement.bottomConstraint;
+            layoutParams.leftToLeft = moduleElement.startConstraint;
+            layoutParams.topToTop = moduleElement.endConstraint;
+            layoutParams.rightToRight = moduleElement.topConstraint;
+            layoutParams.bottomToBottom = moduleElement.bottomConstraint;
         }
         clippedImageView.setLayoutParams(layoutParams);
         // The name is cached in logoName so O() reloads only after the preference changes.
@@ -153,25 +153,25 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public final void G() {
-        this.R = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void L() {
-        this.R = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void M() {
-        this.R = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void O() {
-        this.R = true;
+    public final void onStart() {
+        super.onStart();
         SharedPreferences sharedPreferences = this.activity.getSharedPreferences("widget_pref", 0);
-        AppCompatImageView appCompatImageView = (AppCompatImageView) this.T;
+        AppCompatImageView appCompatImageView = (AppCompatImageView) getView();
         String string = sharedPreferences.getString("logo_name", "");
         // Nothing happens before the view exists or while the saved name matches the cached one.
         if (appCompatImageView == null || this.logoName.equals(string)) {
@@ -198,8 +198,8 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public final void P() {
-        this.R = true;
+    public final void onStop() {
+        super.onStop();
     }
 
     /**
@@ -210,7 +210,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
         if (this.moduleId != 0) {
             return ((Speed_Activity) this.listener).getModuleAt(this.moduleId);
         }
-        Bundle bundle = this.u;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             return (ModuleElement) bundle.getParcelable("SaveLoadModuleElement");
         }
@@ -219,7 +219,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
 
     @Override
     public final void onClick(View view) {
-        if (MyMethods.clicksBlocked) {
+        if (MyMethods.editMode) {
             return;
         }
         SharedPreferences sharedPreferences = this.activity.getSharedPreferences("widget_pref", 0);
@@ -273,14 +273,14 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                 return;
             } else {
                 if (action == 1) {
-                    c0(new Intent(this.activity, Clock_Activity.class));
+                    startActivity(new Intent(this.activity, Clock_Activity.class));
                     return;
                 }
                 // A failed start shows a toast, so devices without a power usage screen do not
                 // crash.
                 if (action == 2) {
                     try {
-                        c0(new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
+                        startActivity(new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
                         return;
                     } catch (Exception e) {
                         Toast.makeText((Context) this.activity, (CharSequence) "Statistics not found", 1).show();
@@ -289,7 +289,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                 } else if (action != 3) {
                     // Other values are comma lists. "pkg,pkg.Main" launches that component, while
                     // "pkg,pkg.Main,Navigate" on API 25+ starts the shortcut labelled "Navigate".
-                    Intent intent = IntentFactory.createIntent("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+                    Intent intent = IntentFactory.create("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
                     List<String> listItems = new ArrayList<>(Arrays.asList(string.split(",")));
                     // Any count other than two takes the shortcut path, and there exactly three
                     // parts are required.
@@ -301,7 +301,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                         if (launchappsService != null) {
                             LauncherApps.ShortcutQuery query = ShortcutHelper.createQuery();
                             ShortcutHelper.setQueryFlags(query);
-                            ShortcutHelper.setQueryComponent(query, new ComponentName(listItems.get(0), listItems.get(1)));
+                            ShortcutHelper.setActivity(query, new ComponentName(listItems.get(0), listItems.get(1)));
                             try {
                                 List shortCut = launchappsService.getShortcuts(query, android.os.Process.myUserHandle());
                                 if (shortCut != null && shortCut.size() != 0) {
@@ -332,7 +332,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                     } else {
                         intent.setComponent(new ComponentName(listItems.get(0), listItems.get(1)));
                         intent.setFlags(270532608);
-                        c0(intent);
+                        startActivity(intent);
                         return;
                     }
                 } else {
@@ -346,20 +346,20 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
             if (widgetElement2 == null) {
                 return;
             }
-            M_2 childFragmentManager = m();
+            FragmentManager childFragmentManager = getChildFragmentManager();
             WidgetSettingsFragment newInstance = new WidgetSettingsFragment();
             Bundle bundle = new Bundle();
             bundle.putString("Tip_Widget", widgetElement2.title);
             bundle.putInt("tm_id", this.moduleId);
-            newInstance.Z(bundle);
-            newInstance.g0(childFragmentManager, "Dialog_Click_Widget");
+            newInstance.setArguments(bundle);
+            newInstance.show(childFragmentManager, "Dialog_Click_Widget");
         }
     }
 
     @Override
     public final boolean onLongClick(View view) {
         // Returning false leaves the long press unconsumed while clicks are blocked.
-        if (MyMethods.clicksBlocked) {
+        if (MyMethods.editMode) {
             return false;
         }
         ModuleElement widgetElement = getWidgetElement();
@@ -369,8 +369,8 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
         // A long press on the focused view changes page. J must hold a WidgetFragment2 whose view
         // carries a widget_id tag.
         if (view == this.activity.getCurrentFocus()) {
-            WidgetFragment2 component = (WidgetFragment2) this.J;
-            if (component != null && (view = component.T) != null && view.getTag(R.id.widget_id) != null) {
+            WidgetFragment2 component = (WidgetFragment2) getParentFragment();
+            if (component != null && (view = component.getView()) != null && view.getTag(R.id.widget_id) != null) {
                 int intValue = ((Integer) view.getTag(R.id.widget_id)).intValue();
                 ElementSettings elementSettings = (ElementSettings) SaveLoad_Service.firstMap.get(Integer.valueOf(intValue));
                 // Only i == 1 can return, so this just checks that page 1 of the row has modules.
@@ -387,21 +387,21 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                     elementSettings.bottomConstraint = 0;
                 }
                 // pageChanged is set before saveAndRefresh.
-                MyMethods.pageChanged = true;
+                MyMethods.layoutChanged = true;
                 component.saveAndRefresh();
             }
         } else {
             SharedPreferences sharedPreferences = this.activity.getSharedPreferences("widget_pref", 0);
             if (sharedPreferences.getBoolean("lock", false)) {
-                Toast.makeText(this.activity, s(R.string.notime_text), 1).show();
+                Toast.makeText(this.activity, getString(R.string.notime_text), 1).show();
             } else if (!sharedPreferences.getBoolean("lock_speed", true) || MyService.currentSpeed < 15) {
-                M_2 childFragmentManager = m();
+                FragmentManager childFragmentManager = getChildFragmentManager();
                 WidgetSettingsFragment newInstance = new WidgetSettingsFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("Tip_Widget", widgetElement.title);
                 bundle.putInt("tm_id", this.moduleId);
-                newInstance.Z(bundle);
-                newInstance.g0(childFragmentManager, "Dialog_Click_Widget");
+                newInstance.setArguments(bundle);
+                newInstance.show(childFragmentManager, "Dialog_Click_Widget");
             }
         }
         return true;

@@ -1,6 +1,6 @@
 package widget3;
 
-import util.IntentFactory;
+import helpers.IntentFactory;
 
 import app.service.tasks.ItemSelectedListener;
 
@@ -41,11 +41,11 @@ import com.talvotro.screensaver.Clock_Activity;
 
 import app.widget3.PreviewSlotLayout;
 import app.widget3.ElementSettings;
-import modules.ModuleElement;
+import app.widget3.ModuleElement;
 
 import app.widget5.WidgetFragment2;
 
-import y.e_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.settings.WidgetSettingsFragment;
 
@@ -88,7 +88,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
 
         super.onCreate(savedInstanceState);
 
-        if (u != null) widgetId = u.getInt("id");
+        if (getArguments() != null) widgetId = getArguments().getInt("id");
         broadcastManager = LocalBroadcastManager.getInstance(activity);
     }
 
@@ -105,7 +105,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
         if (widgetElement.iconName != null) {
             id = ((Speed_Activity) listener).getThemeResources().getIdentifier(widgetElement.iconName, "layout", MyMethods.themePackage);
         } else {
-            id = ((Speed_Activity) listener).getThemeResources().getIdentifier(MyMethods.layoutPrefix + widgetElement.title + "0", "layout", MyMethods.themePackage);
+            id = ((Speed_Activity) listener).getThemeResources().getIdentifier(MyMethods.themeFragmentName + widgetElement.title + "0", "layout", MyMethods.themePackage);
         }
 
         View view;
@@ -116,21 +116,21 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
 
-        e_2 params = (e_2) IntentFactory.obtainLayoutParams(view, widgetElement.cellRow, 2131296320);
-        if (params == null) params = new e_2(0, 0);
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) IntentFactory.findLayoutParams(view, widgetElement.cellRow, 2131296320);
+        if (params == null) params = new ConstraintLayout.LayoutParams(0, 0);
         params.width = 0;
         params.height = 0;
 
         if (container instanceof preview_layout) {
-            params.e = R.id.BarrierLeft;
-            params.i = R.id.BarrierRight;
-            params.h = R.id.Barrier_Top;
-            params.l = R.id.Barrier_Bottom;
+            params.leftToLeft = R.id.BarrierLeft;
+            params.topToTop = R.id.BarrierRight;
+            params.rightToRight = R.id.Barrier_Top;
+            params.bottomToBottom = R.id.Barrier_Bottom;
         } else if (container instanceof PreviewSlotLayout) {
-            params.e = widgetElement.startConstraint;
-            params.i = widgetElement.endConstraint;
-            params.h = widgetElement.topConstraint;
-            params.l = widgetElement.bottomConstraint;
+            params.leftToLeft = widgetElement.startConstraint;
+            params.topToTop = widgetElement.endConstraint;
+            params.rightToRight = widgetElement.topConstraint;
+            params.bottomToBottom = widgetElement.bottomConstraint;
         } else {
             // Outside the two preview containers the view gets a fresh id, and the same id is
             // written to the element's viewId.
@@ -138,10 +138,10 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
             boolean tag_4 = Speed_Activity.isResumed;
             view.setId(id);
             widgetElement.viewId = id;
-            params.e = widgetElement.startConstraint;
-            params.i = widgetElement.endConstraint;
-            params.h = widgetElement.topConstraint;
-            params.l = widgetElement.bottomConstraint;
+            params.leftToLeft = widgetElement.startConstraint;
+            params.topToTop = widgetElement.endConstraint;
+            params.rightToRight = widgetElement.topConstraint;
+            params.bottomToBottom = widgetElement.bottomConstraint;
         }
 
         view.setLayoutParams(params);
@@ -270,7 +270,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
         // A widgetId of 0 means no id was given, so the element is read from the parcelable
         // instead.
         return widgetId != 0 ? ((Speed_Activity) listener).getModuleAt(widgetId)
-                : ( u != null ? (ModuleElement) u.getParcelable("SaveLoadModuleElement") : null );
+                : ( getArguments() != null ? (ModuleElement) getArguments().getParcelable("SaveLoadModuleElement") : null );
     }
 
     @Override
@@ -321,7 +321,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                         startActivity(intent);
                         break;
                     default:
-                        Intent intent_app = IntentFactory.createIntent(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+                        Intent intent_app = IntentFactory.create(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
 
 
                         // For example, "pkg,pkg.Main" splits into two parts and launches that
@@ -350,8 +350,8 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
 
                                 LauncherApps launcherApps = (LauncherApps) activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                                 if (launcherApps != null) {
-                                    LauncherApps.ShortcutQuery q = ShortcutHelper.newQuery();
-                                    ShortcutHelper.setFlags(q);
+                                    LauncherApps.ShortcutQuery q = ShortcutHelper.createQuery();
+                                    ShortcutHelper.setQueryFlags(q);
                                     ShortcutHelper.setActivity(q, new ComponentName(list_command.get(0), list_command.get(1)));
 
                                     try {
@@ -389,14 +389,14 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                 if (!lock && (!speed_lock || MyService.currentSpeed < 15)) {
                     ModuleElement widgetElement2 = getWidgetElement();
                     if (widgetElement2 != null) {
-                        FragmentManager manager = m();
+                        FragmentManager manager = getChildFragmentManager();
                         WidgetSettingsFragment dialogFragment = new WidgetSettingsFragment();
 
                         Bundle bundleClick = new Bundle();
                         bundleClick.putString("Tip_Widget", widgetElement2.title);
                         bundleClick.putInt("tm_id", widgetId);
-                        dialogFragment.Z(bundleClick);
-                        dialogFragment.g0(manager, "Dialog_Click_Widget");
+                        dialogFragment.setArguments(bundleClick);
+                        dialogFragment.show(manager, "Dialog_Click_Widget");
                     }
                 }
             }
@@ -416,33 +416,33 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
             // dialog, subject to the same lock rules as onClick.
             if ((v == activity.getCurrentFocus())) {
 
-                WidgetFragment2 fragment_2 = (WidgetFragment2) J;
+                WidgetFragment2 fragment_2 = (WidgetFragment2) getParentFragment();
                 if (fragment_2 != null) {
 
-                    View singleView = fragment_2.T;
+                    View singleView = fragment_2.getView();
 
                     if (singleView != null && singleView.getTag(R.id.tag_1) != null) {
                         Integer cellRow = (Integer) singleView.getTag(R.id.tag_1);
 
 
-                        ElementSettings widgetElement1 = (ElementSettings) SaveLoad_Service.elementSettings.get(cellRow);
+                        ElementSettings widgetElement1 = (ElementSettings) SaveLoad_Service.firstMap.get(cellRow);
                         // The long-click ends here without a page change only when page 1 has no
                         // modules, meaning there is nothing to cycle to. An empty page 0 alone
                         // does not stop it.
                         for (int i = 0; i < 2; i++) {
-                            if (((Speed_Activity) listener).sortModules(widgetElement1.moduleId, i).isEmpty()) {
+                            if (((Speed_Activity) listener).sortModules(widgetElement1.cellRow, i).isEmpty()) {
                                 if (i == 1) return true;
                             }
                         }
 
                         // switch to the next page, or back to the first one if there is none
-                        if (!((Speed_Activity) listener).sortModules(widgetElement1.moduleId, widgetElement1.currentPage + 1).isEmpty()) {
-                            widgetElement1.currentPage++;
-                        } else widgetElement1.currentPage = 0;
+                        if (!((Speed_Activity) listener).sortModules(widgetElement1.cellRow, widgetElement1.bottomConstraint + 1).isEmpty()) {
+                            widgetElement1.bottomConstraint++;
+                        } else widgetElement1.bottomConstraint = 0;
 
                         // The flag is set before refreshPage so the refresh sees the page change.
-                        MyMethods.pageChanged = true;
-                        fragment_2.refreshPage();
+                        MyMethods.layoutChanged = true;
+                        fragment_2.saveAndRefresh();
 
                         return true;
 
@@ -458,7 +458,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                 if (!lock) {
                     if (!speed_lock || MyService.currentSpeed < 15) {
 
-                        FragmentManager manager = m();
+                        FragmentManager manager = getChildFragmentManager();
                         WidgetSettingsFragment dialogFragment = new WidgetSettingsFragment();
 
 
@@ -466,12 +466,12 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                         bundleClick.putString("Tip_Widget", widgetElement.title);
 
                         bundleClick.putInt("tm_id", widgetId);
-                        dialogFragment.Z(bundleClick);
-                        dialogFragment.g0(manager, "Dialog_Click_Widget");
+                        dialogFragment.setArguments(bundleClick);
+                        dialogFragment.show(manager, "Dialog_Click_Widget");
 
                     }
                 } else
-                    Toast.makeText(activity, s(R.string.widget_locked), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, getString(R.string.widget_locked), Toast.LENGTH_LONG).show();
             }
 
 

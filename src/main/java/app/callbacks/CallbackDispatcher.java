@@ -284,7 +284,7 @@ public final class CallbackDispatcher implements n6.d, y5.a_2, ActivityResultCal
                         }
                     }
                     // The adapter is notified once, after the whole list has been rebuilt.
-                    themeListFragment.adapter.d();
+                    themeListFragment.adapter.notifyDataSetChanged();
                 }
 
 

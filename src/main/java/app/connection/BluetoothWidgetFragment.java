@@ -1,6 +1,6 @@
 package app.connection;
 
-import compat.content.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import compat.app.FileTransferHelper;
 
@@ -33,9 +33,9 @@ import app.widget3.PreviewSlotLayout;
 
 import app.widget5.WidgetFragment2;
 
-import util.IntentFactory;
+import helpers.IntentFactory;
 
-import layout.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Bluetooth toggle module: on/off icons inside a themed layout. Layout lookup and long-click
@@ -101,10 +101,10 @@ public class BluetoothWidgetFragment
             // layout.
             if (element.iconName != null) {
                 layoutId = ((Speed_Activity) listener).getThemeResources()
-                        .getIdentifier(element.iconName, "layout", MyMethods.packageName);
+                        .getIdentifier(element.iconName, "layout", MyMethods.themePackage);
             } else {
                 layoutId = ((Speed_Activity) listener).getThemeResources()
-                        .getIdentifier(MyMethods.layoutPrefix + element.title + "0", "layout", MyMethods.packageName);
+                        .getIdentifier(MyMethods.themeFragmentName + element.title + "0", "layout", MyMethods.themePackage);
             }
             View v;
             if (layoutId != 0)
@@ -113,33 +113,33 @@ public class BluetoothWidgetFragment
                 v = inflater.inflate(2131493153, container, false);
             // Width and height are forced to 0 whether the params came from the tag or were
             // created here.
-            ConstraintParams params = (ConstraintParams) IntentFactory.getTaggedLayoutParams(v, element.cellRow, com.talvotro.motorcar.R.id.gridManager);
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) IntentFactory.findLayoutParams(v, element.cellRow, com.talvotro.motorcar.R.id.gridManager);
             if (params == null) {
-                params = new ConstraintParams(0, 0);
+                params = new ConstraintLayout.LayoutParams(0, 0);
             }
             params.width = 0;
             params.height = 0;
             if (container instanceof preview_layout) {
-                params.startTarget = com.talvotro.motorcar.R.id.cell_start;
-                params.endTarget = com.talvotro.motorcar.R.id.cell_end;
-                params.topTarget = com.talvotro.motorcar.R.id.cell_center;
-                params.bottomTarget = com.talvotro.motorcar.R.id.cell_end_h;
+                params.leftToLeft = com.talvotro.motorcar.R.id.cell_start;
+                params.topToTop = com.talvotro.motorcar.R.id.cell_end;
+                params.rightToRight = com.talvotro.motorcar.R.id.cell_center;
+                params.bottomToBottom = com.talvotro.motorcar.R.id.cell_end_h;
             } else {
                 if (container instanceof PreviewSlotLayout) {
-                    params.startTarget = element.startConstraint;
-                    params.endTarget = element.endConstraint;
-                    params.topTarget = element.topConstraint;
-                    params.bottomTarget = element.bottomConstraint;
+                    params.leftToLeft = element.startConstraint;
+                    params.topToTop = element.endConstraint;
+                    params.rightToRight = element.topConstraint;
+                    params.bottomToBottom = element.bottomConstraint;
                 } else {
                     // The live grid gives the view a fresh id, recorded in element.viewId.
                     boolean resumed = Speed_Activity.isResumed;
                     int uniqueId = View.generateViewId();
                     element.viewId = uniqueId;
                     v.setId(uniqueId);
-                    params.startTarget = element.startConstraint;
-                    params.endTarget = element.endConstraint;
-                    params.topTarget = element.topConstraint;
-                    params.bottomTarget = element.bottomConstraint;
+                    params.leftToLeft = element.startConstraint;
+                    params.topToTop = element.endConstraint;
+                    params.rightToRight = element.topConstraint;
+                    params.bottomToBottom = element.bottomConstraint;
                 }
             }
             v.setLayoutParams(params);
@@ -220,7 +220,7 @@ public class BluetoothWidgetFragment
                     // Ask for the Bluetooth permissions first if any is missing
                     if (activity != null && permissions != null) {
                         for (String permission : permissions) {
-                            if (ColorCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                                 FileTransferHelper.requestPermissions(activity, permissions, permissionRequestCode);
                                 return;
                             }
@@ -271,7 +271,7 @@ public class BluetoothWidgetFragment
                         currentContentView = fragment.contentView;
                         if (currentContentView != null && currentContentView.getTag(com.talvotro.motorcar.R.id.tag_5) != null) {
                             Integer moduleId = (Integer) currentContentView.getTag(com.talvotro.motorcar.R.id.tag_5);
-                            ElementSettings settings = (ElementSettings) SaveLoad_Service.elementSettings.get(moduleId);
+                            ElementSettings settings = (ElementSettings) SaveLoad_Service.firstMap.get(moduleId);
                             // Only row 1 decides. If group 1 is empty the long click is consumed
                             // without cycling.
                             for (int row = 0; row < 2; row++) {
@@ -287,7 +287,7 @@ public class BluetoothWidgetFragment
                                 settings.bottomConstraint = 0;
                             }
                             // Flag set before saveAndRefresh so the refresh sees it.
-                            MyMethods.needsRefresh = true;
+                            MyMethods.layoutChanged = true;
                             fragment.saveAndRefresh();
                         }
                     }

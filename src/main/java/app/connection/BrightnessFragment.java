@@ -19,8 +19,8 @@ import app.widget3.ModuleElement;
 import app.widget3.PreviewSlotLayout;
 
 import helpers.IntentFactory;
-import layout.ConstraintParams;
-import strings.StringUtils;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import text.StringUtils;
 
 /**
  * Tile that cycles screen brightness on click. It changes only this activity window's attributes,
@@ -42,7 +42,7 @@ public class BrightnessFragment extends Fragment implements View.OnClickListener
             this.listener = (ItemSelectedListener) context;
             return;
         }
-        throw new ClassCastException(IntentFactory.concatMessage(context, new StringBuilder(),
+        throw new ClassCastException(IntentFactory.buildMessage(context, new StringBuilder(),
                 " must implement MyListFragment.OnItemSelectedListener"));
     }
 
@@ -79,7 +79,7 @@ public class BrightnessFragment extends Fragment implements View.OnClickListener
             identifier = ((Speed_Activity) this.listener).getThemeResources().getIdentifier(moduleAt.iconName, "layout", MyMethods.themePackage);
         } else {
             identifier = ((Speed_Activity) this.listener).getThemeResources()
-                    .getIdentifier(StringUtils.concatParts(new StringBuilder().append(MyMethods.layoutPrefix), moduleAt.title, "0"), "layout",
+                    .getIdentifier(StringUtils.concat(new StringBuilder().append(MyMethods.themeFragmentName), moduleAt.title, "0"), "layout",
                     MyMethods.themePackage);
         }
         if (identifier != 0) {
@@ -88,9 +88,9 @@ public class BrightnessFragment extends Fragment implements View.OnClickListener
             inflate = layoutInflater.inflate(com.talvotro.motorcar.R.layout.brightness_normal_layout, viewGroup, false);
         }
         inflate.setOnClickListener(this);
-        ConstraintParams constraintParams = (ConstraintParams) IntentFactory.findLayoutParams(inflate, moduleAt.cellRow, com.talvotro.motorcar.R.id.text_check);
+        ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams) IntentFactory.findLayoutParams(inflate, moduleAt.cellRow, com.talvotro.motorcar.R.id.text_check);
         if (constraintParams == null) {
-            constraintParams = new ConstraintParams(0, 0);
+            constraintParams = new ConstraintLayout.LayoutParams(0, 0);
         }
         constraintParams.width = 0;
         constraintParams.height = 0;
@@ -98,24 +98,24 @@ public class BrightnessFragment extends Fragment implements View.OnClickListener
         // and the other containers use the module's constraints. Only outside the two preview
         // containers does the view get a fresh id, also stored in moduleAt.viewId.
         if (viewGroup instanceof preview_layout) {
-            constraintParams.startConstraint = com.talvotro.motorcar.R.id.horiz2;
-            constraintParams.endConstraint = com.talvotro.motorcar.R.id.horiz1;
-            constraintParams.topConstraint = com.talvotro.motorcar.R.id.ver1;
-            constraintParams.bottomConstraint = com.talvotro.motorcar.R.id.ver7;
+            constraintParams.leftToLeft = com.talvotro.motorcar.R.id.horiz2;
+            constraintParams.topToTop = com.talvotro.motorcar.R.id.horiz1;
+            constraintParams.rightToRight = com.talvotro.motorcar.R.id.ver1;
+            constraintParams.bottomToBottom = com.talvotro.motorcar.R.id.ver7;
         } else if (viewGroup instanceof PreviewSlotLayout) {
-            constraintParams.startConstraint = moduleAt.startConstraint;
-            constraintParams.endConstraint = moduleAt.endConstraint;
-            constraintParams.topConstraint = moduleAt.topConstraint;
-            constraintParams.bottomConstraint = moduleAt.bottomConstraint;
+            constraintParams.leftToLeft = moduleAt.startConstraint;
+            constraintParams.topToTop = moduleAt.endConstraint;
+            constraintParams.rightToRight = moduleAt.topConstraint;
+            constraintParams.bottomToBottom = moduleAt.bottomConstraint;
         } else {
             boolean z = Speed_Activity.isResumed;
             int generateViewId = View.generateViewId();
             moduleAt.viewId = generateViewId;
             inflate.setId(generateViewId);
-            constraintParams.startConstraint = moduleAt.startConstraint;
-            constraintParams.endConstraint = moduleAt.endConstraint;
-            constraintParams.topConstraint = moduleAt.topConstraint;
-            constraintParams.bottomConstraint = moduleAt.bottomConstraint;
+            constraintParams.leftToLeft = moduleAt.startConstraint;
+            constraintParams.topToTop = moduleAt.endConstraint;
+            constraintParams.rightToRight = moduleAt.topConstraint;
+            constraintParams.bottomToBottom = moduleAt.bottomConstraint;
         }
         inflate.setLayoutParams(constraintParams);
         return inflate;

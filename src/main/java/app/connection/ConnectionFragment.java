@@ -35,9 +35,9 @@ import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.SupportClass.preview_layout;
 
 import helpers.IntentFactory;
-import layout.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import network.IndexedNetworkCallback;
-import strings.StringUtils;
+import text.StringUtils;
 import tasks.IndexedRunnable;
 
 /**
@@ -74,7 +74,7 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
             this.listener = (ItemSelectedListener) context;
             return;
         }
-        throw new ClassCastException(IntentFactory.concatMessage(context, new StringBuilder(),
+        throw new ClassCastException(IntentFactory.buildMessage(context, new StringBuilder(),
                 " must implement MyListFragment.OnItemSelectedListener"));
     }
 
@@ -117,7 +117,7 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
             identifier = ((Speed_Activity) this.listener).getThemeResources().getIdentifier(moduleAt.iconName, "layout", MyMethods.themePackage);
         } else {
             identifier = ((Speed_Activity) this.listener).getThemeResources()
-                    .getIdentifier(StringUtils.concatParts(new StringBuilder().append(MyMethods.layoutPrefix), moduleAt.title, "0"), "layout",
+                    .getIdentifier(StringUtils.concat(new StringBuilder().append(MyMethods.themeFragmentName), moduleAt.title, "0"), "layout",
                     MyMethods.themePackage);
         }
         if (identifier != 0) {
@@ -125,9 +125,9 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
         } else {
             inflate = layoutInflater.inflate(com.talvotro.motorcar.R.layout.connection_normal_layout, viewGroup, false);
         }
-        ConstraintParams constraintParams = (ConstraintParams) IntentFactory.findLayoutParams(inflate, moduleAt.cellRow, com.talvotro.motorcar.R.id.text_check);
+        ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams) IntentFactory.findLayoutParams(inflate, moduleAt.cellRow, com.talvotro.motorcar.R.id.text_check);
         if (constraintParams == null) {
-            constraintParams = new ConstraintParams(0, 0);
+            constraintParams = new ConstraintLayout.LayoutParams(0, 0);
         }
         // Width and height are reset to 0 on every creation, whatever params were found.
         constraintParams.width = 0;
@@ -136,24 +136,24 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
         // use the module's own constraints, but only the normal screen gets a fresh view id,
         // written to both the view and moduleAt.viewId so they match.
         if (viewGroup instanceof preview_layout) {
-            constraintParams.startConstraint = com.talvotro.motorcar.R.id.horiz2;
-            constraintParams.endConstraint = com.talvotro.motorcar.R.id.horiz1;
-            constraintParams.topConstraint = com.talvotro.motorcar.R.id.ver1;
-            constraintParams.bottomConstraint = com.talvotro.motorcar.R.id.ver7;
+            constraintParams.leftToLeft = com.talvotro.motorcar.R.id.horiz2;
+            constraintParams.topToTop = com.talvotro.motorcar.R.id.horiz1;
+            constraintParams.rightToRight = com.talvotro.motorcar.R.id.ver1;
+            constraintParams.bottomToBottom = com.talvotro.motorcar.R.id.ver7;
         } else if (viewGroup instanceof PreviewSlotLayout) {
-            constraintParams.startConstraint = moduleAt.startConstraint;
-            constraintParams.endConstraint = moduleAt.endConstraint;
-            constraintParams.topConstraint = moduleAt.topConstraint;
-            constraintParams.bottomConstraint = moduleAt.bottomConstraint;
+            constraintParams.leftToLeft = moduleAt.startConstraint;
+            constraintParams.topToTop = moduleAt.endConstraint;
+            constraintParams.rightToRight = moduleAt.topConstraint;
+            constraintParams.bottomToBottom = moduleAt.bottomConstraint;
         } else {
             boolean z = Speed_Activity.isResumed;
             int generateViewId = View.generateViewId();
             moduleAt.viewId = generateViewId;
             inflate.setId(generateViewId);
-            constraintParams.startConstraint = moduleAt.startConstraint;
-            constraintParams.endConstraint = moduleAt.endConstraint;
-            constraintParams.topConstraint = moduleAt.topConstraint;
-            constraintParams.bottomConstraint = moduleAt.bottomConstraint;
+            constraintParams.leftToLeft = moduleAt.startConstraint;
+            constraintParams.topToTop = moduleAt.endConstraint;
+            constraintParams.rightToRight = moduleAt.topConstraint;
+            constraintParams.bottomToBottom = moduleAt.bottomConstraint;
         }
         inflate.setLayoutParams(constraintParams);
         // Themes may omit icons; fall back to built-in ones when the root is a FrameLayout
@@ -376,8 +376,8 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        // While MyMethods.clicksLocked is set the click is ignored.
-        if (!MyMethods.clicksLocked) {
+        // While MyMethods.editMode is set the click is ignored.
+        if (!MyMethods.editMode) {
             int i;
             WifiManager wifiManager2 = this.wifiManager;
             if (!(wifiManager2 == null || this.wifiOnIcon == null || this.wifiOffIcon == null)) {
@@ -406,7 +406,7 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
     public final boolean onLongClick(View view) {
         // While clicks are locked this returns false so the long click falls through. Otherwise
         // the long click is always consumed, even when nothing changes.
-        if (!MyMethods.clicksLocked) {
+        if (!MyMethods.editMode) {
             ModuleElement destroyListeners;
             int i = this.itemId;
             if (i != 0) {
@@ -453,7 +453,7 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
                             } else {
                                 elementSettings.bottomConstraint = 0;
                             }
-                            MyMethods.modulesChanged = true;
+                            MyMethods.layoutChanged = true;
                             widgetFragment2.saveAndRefresh();
                         }
                     }

@@ -1,6 +1,6 @@
 package app.connection;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -49,7 +49,7 @@ public final class ConnectionReceiver extends BroadcastReceiver {
                 // Connectivity change: the phone's network type can only be read with READ_PHONE_STATE
                 if (Build.VERSION.SDK_INT >= 23) {
                     ConnectionFragment owner = this.owner;
-                    if (ColorCompat.checkPermission(owner.activity, "android.permission.READ_PHONE_STATE") != 0) {
+                    if (ContextCompat.checkSelfPermission(owner.activity, "android.permission.READ_PHONE_STATE") != 0) {
                         owner.updateNetworkStatus();
                         return;
                     } else {

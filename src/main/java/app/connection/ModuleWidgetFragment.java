@@ -43,9 +43,9 @@ import app.widget.ShortcutHelper;
 
 import fonts.FontLoader;
 
-import util.IntentFactory;
+import helpers.IntentFactory;
 
-import layout.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,10 +110,10 @@ public class ModuleWidgetFragment
             // layout.
             if (element.iconName != null) {
                 layoutId = ((Speed_Activity) listener).getThemeResources()
-                        .getIdentifier(element.iconName, "layout", MyMethods.packageName);
+                        .getIdentifier(element.iconName, "layout", MyMethods.themePackage);
             } else {
                 layoutId = ((Speed_Activity) listener).getThemeResources()
-                        .getIdentifier(MyMethods.layoutPrefix + element.title + "0", "layout", MyMethods.packageName);
+                        .getIdentifier(MyMethods.themeFragmentName + element.title + "0", "layout", MyMethods.themePackage);
             }
             View view;
             if (layoutId != 0) {
@@ -123,9 +123,9 @@ public class ModuleWidgetFragment
             }
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
-            ConstraintParams params = (ConstraintParams) IntentFactory.getTaggedLayoutParams(view, element.cellRow, com.talvotro.motorcar.R.id.gridManager);
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) IntentFactory.findLayoutParams(view, element.cellRow, com.talvotro.motorcar.R.id.gridManager);
             if (params == null) {
-                params = new ConstraintParams(0, 0);
+                params = new ConstraintLayout.LayoutParams(0, 0);
             }
             // Width and height are forced to 0 whether the params came from the view's tag or were
             // created here.
@@ -136,25 +136,25 @@ public class ModuleWidgetFragment
             // element's stored targets. The live grid also gives the view a fresh id and records
             // it in element.viewId.
             if (container instanceof preview_layout) {
-                params.startTarget = com.talvotro.motorcar.R.id.cell_start;
-                params.endTarget = com.talvotro.motorcar.R.id.cell_end;
-                params.topTarget = com.talvotro.motorcar.R.id.cell_center;
-                params.bottomTarget = com.talvotro.motorcar.R.id.cell_end_h;
+                params.leftToLeft = com.talvotro.motorcar.R.id.cell_start;
+                params.topToTop = com.talvotro.motorcar.R.id.cell_end;
+                params.rightToRight = com.talvotro.motorcar.R.id.cell_center;
+                params.bottomToBottom = com.talvotro.motorcar.R.id.cell_end_h;
             } else {
                 if (container instanceof PreviewSlotLayout) {
-                    params.startTarget = element.startConstraint;
-                    params.endTarget = element.endConstraint;
-                    params.topTarget = element.topConstraint;
-                    params.bottomTarget = element.bottomConstraint;
+                    params.leftToLeft = element.startConstraint;
+                    params.topToTop = element.endConstraint;
+                    params.rightToRight = element.topConstraint;
+                    params.bottomToBottom = element.bottomConstraint;
                 } else {
                     boolean resumed = Speed_Activity.isResumed;
                     int uniqueId = View.generateViewId();
                     element.viewId = uniqueId;
                     view.setId(uniqueId);
-                    params.startTarget = element.startConstraint;
-                    params.endTarget = element.endConstraint;
-                    params.topTarget = element.topConstraint;
-                    params.bottomTarget = element.bottomConstraint;
+                    params.leftToLeft = element.startConstraint;
+                    params.topToTop = element.endConstraint;
+                    params.rightToRight = element.topConstraint;
+                    params.bottomToBottom = element.bottomConstraint;
                 }
             }
             view.setLayoutParams(params);
@@ -301,7 +301,7 @@ public class ModuleWidgetFragment
                         break;
                     default:
                         // "package,activity" launches an app, "package,activity,label" a shortcut
-                        Intent launchIntent = IntentFactory.createIntent(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+                        Intent launchIntent = IntentFactory.create(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
                         ArrayList<String> app_data = new ArrayList<>(Arrays.asList(elementKey.split(",")));
                         // Two fields launch that component. Before N_MR1 shortcuts cannot be
                         // started, so any count uses the first two fields as an app.
@@ -316,7 +316,7 @@ public class ModuleWidgetFragment
                                 if (app_data.get(0) != null && app_data.get(1) != null && app_data.get(2) != null) {
                                     LauncherApps launcherApps = (LauncherApps) activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                                     if (launcherApps != null) {
-                                        LauncherApps.ShortcutQuery q = ShortcutHelper.newQuery();
+                                        LauncherApps.ShortcutQuery q = ShortcutHelper.createQuery();
                                         ShortcutHelper.setQueryFlags(q);
                                         ShortcutHelper.setActivity(q, new ComponentName(app_data.get(0), app_data.get(1)));
                                         try {
@@ -376,9 +376,9 @@ public class ModuleWidgetFragment
                     if (fragment != null) {
                         currentContentView = fragment.contentView;
                         if (currentContentView != null && currentContentView.getTag(com.talvotro.motorcar.R.id.tag_5) != null) {
-                            // tag_5 holds the key into SaveLoad_Service.elementSettings.
+                            // tag_5 holds the key into SaveLoad_Service.firstMap.
                             Integer moduleId = (Integer) currentContentView.getTag(com.talvotro.motorcar.R.id.tag_5);
-                            ElementSettings settings = (ElementSettings) SaveLoad_Service.elementSettings.get(moduleId);
+                            ElementSettings settings = (ElementSettings) SaveLoad_Service.firstMap.get(moduleId);
                             // Only row 1 decides. If group 1 is empty there is nothing to cycle
                             // to, and the long click is consumed unchanged.
                             for (int row = 0; row < 2; row++) {
@@ -394,7 +394,7 @@ public class ModuleWidgetFragment
                                 settings.bottomConstraint = 0;
                             }
                             // Flag set before saveAndRefresh so the refresh sees it.
-                            MyMethods.needsRefresh = true;
+                            MyMethods.layoutChanged = true;
                             fragment.saveAndRefresh();
                         }
                     }

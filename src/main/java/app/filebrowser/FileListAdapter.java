@@ -20,8 +20,7 @@ import androidx.fragment.app.u_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import o0.B_2;
-import o0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.imagespec.k_2;
 import app.imagespec.m_2;
@@ -31,14 +30,14 @@ import app.host.FileBrowserHost;
 import app.themes.AppItem;
 import app.themes.AppItemViewHolder;
 import app.themes.ThemeItemViewHolder;
-import app.ui.ViewInflater;
+import helpers.IntentFactory;
 
 /**
  * One adapter serves three lists, chosen by kind. Kind 0 holds v_2 file entries, kind 1 holds
  * AppItem, and any other kind holds theme package names as String. kind selects both the holder in
  * g and the binding in f, so items must hold the matching element type.
  */
-public final class FileListAdapter extends B_2 {
+public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int kind;
     public final Object host;
     public final Object owner;
@@ -64,7 +63,7 @@ public final class FileListAdapter extends B_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.kind) {
             case 0:
                 {
@@ -80,18 +79,18 @@ public final class FileListAdapter extends B_2 {
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         switch (this.kind) {
             case 0:
                 // Row id is the hash of the entry's b(), so entries with equal b() share an id.
                 return ((v_2) this.items.get(position)).b().hashCode();
             default:
-                return super.b(position);
+                return super.getItemId(position);
         }
     }
 
     @Override
-    public final void f(Z_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Defaults to 1 so that "two" reaches the second case without being set in the switch.
         int themeIndex = 1;
         Object host = this.host;
@@ -220,23 +219,23 @@ public final class FileListAdapter extends B_2 {
     }
 
     @Override
-    public final Z_2 g(ViewGroup group, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         switch (this.kind) {
             case 0:
                 {
                     // Kind 1 and the theme kind inflate the same layout and differ only in holder.
                     // viewType is ignored.
-                    View view = ViewInflater.inflate(group, 2131492979, group, false);
+                    View view = IntentFactory.inflate(group, 2131492979, group, false);
                     return new FileViewHolder(this, view);
                 }
             case 1:
                 {
-                    View view = ViewInflater.inflate(group, 2131493342, group, false);
+                    View view = IntentFactory.inflate(group, 2131493342, group, false);
                     return new AppItemViewHolder(this, view);
                 }
             default:
                 {
-                    View view = ViewInflater.inflate(group, 2131493342, group, false);
+                    View view = IntentFactory.inflate(group, 2131493342, group, false);
                     return new ThemeItemViewHolder(this, view);
                 }
         }

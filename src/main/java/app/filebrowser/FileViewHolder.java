@@ -2,7 +2,7 @@ package app.filebrowser;
 
 import D.h_2;
 
-import H1.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.host.FileBrowserHost;
 import app.service.tasks.ConfirmDialogListener;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.talvotro.motorcar.Drop_Box.FilesActivity;
 
-import o0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.imagespec.k_2;
 import app.imagespec.m_2;
@@ -26,7 +26,7 @@ import app.imagespec.v_2;
  * Row for one listing entry. A click on a folder entry opens it, and a click on a file entry
  * starts a download.
  */
-public final class FileViewHolder extends Z_2 implements View.OnClickListener {
+public final class FileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final ImageView thumbnail;
     public v_2 item;
     public final TextView nameView;
@@ -86,11 +86,11 @@ public final class FileViewHolder extends Z_2 implements View.OnClickListener {
                 // With no rationale flag, an explaining dialog is shown whose OK button goes to
                 // ConfirmDialogListener. Otherwise the permission is requested directly.
                 if (!showRationale) {
-                    j_2 builder = new j_2(activity);
-                    ((f.d) builder.q).f = "This app requires storage access to download and upload files.";
-                    builder.h("OK", new ConfirmDialogListener(activity));
-                    builder.e("Cancel", null);
-                    builder.b().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setMessage("This app requires storage access to download and upload files.");
+                    builder.setPositiveButton("OK", new ConfirmDialogListener(activity));
+                    builder.setNegativeButton("Cancel", null);
+                    builder.create().show();
                 } else {
                     C.h_2.e(activity, permissions, 0);
                 }

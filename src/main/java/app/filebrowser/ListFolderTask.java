@@ -101,14 +101,14 @@ public final class ListFolderTask extends AsyncTask {
                             // A name is kept only if it contains the filter and also "vertical"
                             // when orientation is 1, or "horizontal" otherwise. Removal changes
                             // the listing's own list.
-                            if (!name.contains(filter) || !name.contains(MyMethods.orientation == 1 ? "vertical" : "horizontal")) {
+                            if (!name.contains(filter) || !name.contains(MyMethods.screenOrientation == 1 ? "vertical" : "horizontal")) {
                                 entries.remove(i);
                             }
                         }
                         // The adapter receives a read-only copy, so later changes to entries do
                         // not reach it.
                         adapter.items = Collections.unmodifiableList(new ArrayList<>(entries));
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                     return;
                 }

@@ -1,6 +1,6 @@
 package app.iconpack;
 
-import app.base.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import app.service.tasks.MultiViewAdapter;
 
 import android.view.View;
@@ -14,7 +14,7 @@ import com.talvotro.motorcar.R;
 /**
  * Row in the icon pack list. A tap anywhere in main_container selects that pack.
  */
-public final class AppPickerViewHolder extends BaseViewHolder implements View.OnClickListener {
+public final class AppPickerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final MultiViewAdapter adapter;
     public final ImageView iconView;
     public final TextView labelView;

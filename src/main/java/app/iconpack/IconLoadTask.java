@@ -1,6 +1,6 @@
 package app.iconpack;
 
-import app.cache.IconCache;
+import icons.IconCache;
 import app.service.tasks.MultiViewAdapter;
 
 import com.talvotro.motorcar.settingsactivity.Choes_icon_for_iconPack;

@@ -1,6 +1,6 @@
 package app.iconpack;
 
-import app.base.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import app.odometer.IconDatabase;
 import app.service.tasks.MultiViewAdapter;
 
@@ -20,7 +20,7 @@ import com.talvotro.motorcar.settingsactivity.Choes_icon_for_iconPack;
  * Click handler for one icon in the picker. It stores the choice for the target package, returns
  * it as the activity result and closes the activity.
  */
-public final class IconSelectViewHolder extends BaseViewHolder implements View.OnClickListener {
+public final class IconSelectViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final MultiViewAdapter adapter;
     public final ImageView iconView;
 
@@ -86,14 +86,14 @@ public final class IconSelectViewHolder extends BaseViewHolder implements View.O
             // For row 0 this is the placeholder's drawableName, which is null.
             resultIntent.putExtra("drawable", ((IconEntry) activity.icons.get(position)).drawableName);
             MyMethods.resultIntent = resultIntent;
-            MyMethods.fragmentId = activity.getIntent().getIntExtra("fragment", -1);
+            MyMethods.resultFragmentId = activity.getIntent().getIntExtra("fragment", -1);
             activity.setResult(Activity.RESULT_OK, resultIntent);
         } else {
             Intent resultIntent = new Intent();
             resultIntent.putExtra("app", activity.targetPackage);
             resultIntent.putExtra("drawable", ((IconEntry) activity.icons.get(position)).drawableName);
             MyMethods.resultIntent = resultIntent;
-            MyMethods.fragmentId = activity.getIntent().getIntExtra("fragment", -1);
+            MyMethods.resultFragmentId = activity.getIntent().getIntExtra("fragment", -1);
             activity.setResult(Activity.RESULT_OK, resultIntent);
         }
 

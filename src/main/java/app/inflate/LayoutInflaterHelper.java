@@ -40,7 +40,8 @@ import androidx.fragment.app.Y_2;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.WorkDatabase_Impl;
 
-import colors.FontLoader;
+import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.Speed_Activity;
@@ -307,7 +308,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
     /**
      * Attributes are applied from last to first, so when two of them write the same field, the one
      * earlier in the XML wins. Anything other than id, tag and visibility goes to the handler for
-     * the params type. The types are checked in the order y.e_2, FrameLayout, LinearLayout. Params
+     * the params type. The types are checked in the order ConstraintLayout.LayoutParams, FrameLayout, LinearLayout. Params
      * are installed once, after the loop, with all changes in place.
      */
     public void bindFrameLayout(XmlResourceParser xmlResourceParser, FrameLayout frameLayout, ViewGroup.MarginLayoutParams layoutParams) {
@@ -339,8 +340,8 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                     }
                     break;
                 default:
-                    if (layoutParams instanceof y.e_2) {
-                        applyConstraintAttr((y.e_2) layoutParams, attributeName, attributeValue);
+                    if (layoutParams instanceof ConstraintLayout.LayoutParams) {
+                        applyConstraintAttr((ConstraintLayout.LayoutParams) layoutParams, attributeName, attributeValue);
                     } else if (layoutParams instanceof FrameLayout.LayoutParams) {
                         applyFrameLayoutAttr((FrameLayout.LayoutParams) layoutParams, attributeName, attributeValue);
                     } else if (layoutParams instanceof LinearLayout.LayoutParams) {
@@ -354,9 +355,9 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
 
     /**
      * A guideline's other attributes always go to applyConstraintAttr, because its params are
-     * always y.e_2.
+     * always ConstraintLayout.LayoutParams.
      */
-    public void bindGuideline(XmlResourceParser xmlResourceParser, Guideline guideline, y.e_2 layoutParams) {
+    public void bindGuideline(XmlResourceParser xmlResourceParser, Guideline guideline, ConstraintLayout.LayoutParams layoutParams) {
         for (int attributeCount = xmlResourceParser.getAttributeCount() - 1; attributeCount >= 0; attributeCount--) {
             String attributeName = xmlResourceParser.getAttributeName(attributeCount);
             String attributeValue = xmlResourceParser.getAttributeValue(attributeCount);
@@ -420,8 +421,8 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                     }
                     break;
                 default:
-                    if (layoutParams instanceof y.e_2) {
-                        applyConstraintAttr((y.e_2) layoutParams, attributeName, attributeValue);
+                    if (layoutParams instanceof ConstraintLayout.LayoutParams) {
+                        applyConstraintAttr((ConstraintLayout.LayoutParams) layoutParams, attributeName, attributeValue);
                     } else if (layoutParams instanceof FrameLayout.LayoutParams) {
                         applyFrameLayoutAttr((FrameLayout.LayoutParams) layoutParams, attributeName, attributeValue);
                     } else if (layoutParams instanceof LinearLayout.LayoutParams) {
@@ -509,8 +510,8 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                     }
                     break;
                 default:
-                    if (layoutParams instanceof y.e_2) {
-                        applyConstraintAttr((y.e_2) layoutParams, attributeName, attributeValue);
+                    if (layoutParams instanceof ConstraintLayout.LayoutParams) {
+                        applyConstraintAttr((ConstraintLayout.LayoutParams) layoutParams, attributeName, attributeValue);
                     } else if (layoutParams instanceof FrameLayout.LayoutParams) {
                         applyFrameLayoutAttr((FrameLayout.LayoutParams) layoutParams, attributeName, attributeValue);
                     } else if (layoutParams instanceof LinearLayout.LayoutParams) {
@@ -553,8 +554,8 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                     }
                     break;
                 default:
-                    if (layoutParams instanceof y.e_2) {
-                        applyConstraintAttr((y.e_2) layoutParams, attributeName, attributeValue);
+                    if (layoutParams instanceof ConstraintLayout.LayoutParams) {
+                        applyConstraintAttr((ConstraintLayout.LayoutParams) layoutParams, attributeName, attributeValue);
                     } else if (layoutParams instanceof FrameLayout.LayoutParams) {
                         applyFrameLayoutAttr((FrameLayout.LayoutParams) layoutParams, attributeName, attributeValue);
                     } else if (layoutParams instanceof LinearLayout.LayoutParams) {
@@ -597,8 +598,8 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                     }
                     break;
                 default:
-                    if (layoutParams instanceof y.e_2) {
-                        applyConstraintAttr((y.e_2) layoutParams, attributeName, attributeValue);
+                    if (layoutParams instanceof ConstraintLayout.LayoutParams) {
+                        applyConstraintAttr((ConstraintLayout.LayoutParams) layoutParams, attributeName, attributeValue);
                     } else if (layoutParams instanceof FrameLayout.LayoutParams) {
                         applyFrameLayoutAttr((FrameLayout.LayoutParams) layoutParams, attributeName, attributeValue);
                     } else if (layoutParams instanceof LinearLayout.LayoutParams) {
@@ -780,10 +781,10 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                         case 0: {
                             // The first start tag becomes the root. Only a ConstraintLayout root
                             // goes through createRootLayout, so only its class follows viewGroup's
-                            // tag. Every root gets y.e_2(0, 0) params, whatever viewGroup is.
+                            // tag. Every root gets ConstraintLayout.LayoutParams(0, 0) params, whatever viewGroup is.
                             if (list.isEmpty()) {
                                 ConstraintLayout constraintLayout = createRootLayout(viewGroup, activity);
-                                bindConstraintLayout(xmlResourceParser, constraintLayout, new y.e_2(0, 0));
+                                bindConstraintLayout(xmlResourceParser, constraintLayout, new ConstraintLayout.LayoutParams(0, 0));
                                 list.add(constraintLayout);
                                 break;
                             }
@@ -795,11 +796,11 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                             View parent = (View) list.get(list.size() - 1);
                             if (parent instanceof ViewGroup) {
                                 ConstraintLayout constraintLayout = new ConstraintLayout(activity);
-                                // Under a ConstraintLayout, children start at y.e_2(0, 0). Under
+                                // Under a ConstraintLayout, children start at ConstraintLayout.LayoutParams(0, 0). Under
                                 // LinearLayout and FrameLayout they start at -1 x -1
                                 // (MATCH_PARENT). Attributes then override these values.
                                 if (parent instanceof ConstraintLayout) {
-                                    bindConstraintLayout(xmlResourceParser, constraintLayout, new y.e_2(0, 0));
+                                    bindConstraintLayout(xmlResourceParser, constraintLayout, new ConstraintLayout.LayoutParams(0, 0));
                                 } else if (parent instanceof LinearLayout) {
                                     bindConstraintLayout(xmlResourceParser, constraintLayout, new LinearLayout.LayoutParams(-1, -1));
                                 } else if (parent instanceof FrameLayout) {
@@ -815,7 +816,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                                 // This cast requires every view that createViewForTag returns to
                                 // be an AppCompatImageView.
                                 AppCompatImageView imageView = (AppCompatImageView) createViewForTag(activity, xmlResourceParser);
-                                bindImageView(xmlResourceParser, imageView, new y.e_2(0, 0));
+                                bindImageView(xmlResourceParser, imageView, new ConstraintLayout.LayoutParams(0, 0));
                                 list.add(imageView);
                                 break;
                             }
@@ -823,7 +824,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                             if (parent instanceof ViewGroup) {
                                 AppCompatImageView imageView = (AppCompatImageView) createViewForTag(activity, xmlResourceParser);
                                 if (parent instanceof ConstraintLayout) {
-                                    bindImageView(xmlResourceParser, imageView, new y.e_2(0, 0));
+                                    bindImageView(xmlResourceParser, imageView, new ConstraintLayout.LayoutParams(0, 0));
                                 } else if (parent instanceof LinearLayout) {
                                     bindImageView(xmlResourceParser, imageView, new LinearLayout.LayoutParams(-1, -1));
                                 } else if (parent instanceof FrameLayout) {
@@ -863,7 +864,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                         case 2: {
                             if (list.isEmpty()) {
                                 AppCompatTextView textView = new AppCompatTextView(activity);
-                                bindTextView(xmlResourceParser, textView, new y.e_2(0, 0));
+                                bindTextView(xmlResourceParser, textView, new ConstraintLayout.LayoutParams(0, 0));
                                 list.add(textView);
                                 break;
                             }
@@ -871,7 +872,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                             if (parent instanceof ViewGroup) {
                                 AppCompatTextView textView = new AppCompatTextView(activity);
                                 if (parent instanceof ConstraintLayout) {
-                                    bindTextView(xmlResourceParser, textView, new y.e_2(0, 0));
+                                    bindTextView(xmlResourceParser, textView, new ConstraintLayout.LayoutParams(0, 0));
                                 } else if (parent instanceof LinearLayout) {
                                     bindTextView(xmlResourceParser, textView, new LinearLayout.LayoutParams(-1, -1));
                                 } else if (parent instanceof FrameLayout) {
@@ -889,7 +890,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                                 View parent = (View) list.get(list.size() - 1);
                                 if (parent instanceof ConstraintLayout) {
                                     Guideline guideline = new Guideline(activity);
-                                    bindGuideline(xmlResourceParser, guideline, new y.e_2(-2, -2));
+                                    bindGuideline(xmlResourceParser, guideline, new ConstraintLayout.LayoutParams(-2, -2));
                                     ((ConstraintLayout) parent).addView(guideline);
                                 }
                             }
@@ -897,7 +898,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                         case 4: {
                             if (list.isEmpty()) {
                                 LinearLayout linearLayout = new LinearLayout(activity);
-                                bindLinearLayout(xmlResourceParser, linearLayout, new y.e_2(0, 0));
+                                bindLinearLayout(xmlResourceParser, linearLayout, new ConstraintLayout.LayoutParams(0, 0));
                                 list.add(linearLayout);
                                 break;
                             }
@@ -905,7 +906,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                             if (parent instanceof ViewGroup) {
                                 LinearLayout linearLayout = new LinearLayout(activity);
                                 if (parent instanceof ConstraintLayout) {
-                                    bindLinearLayout(xmlResourceParser, linearLayout, new y.e_2(0, 0));
+                                    bindLinearLayout(xmlResourceParser, linearLayout, new ConstraintLayout.LayoutParams(0, 0));
                                 } else if (parent instanceof LinearLayout) {
                                     bindLinearLayout(xmlResourceParser, linearLayout, new LinearLayout.LayoutParams(-1, -1));
                                 } else if (parent instanceof FrameLayout) {
@@ -919,7 +920,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                         case 5: {
                             if (list.isEmpty()) {
                                 FrameLayout frameLayout = new FrameLayout(activity);
-                                bindFrameLayout(xmlResourceParser, frameLayout, new y.e_2(0, 0));
+                                bindFrameLayout(xmlResourceParser, frameLayout, new ConstraintLayout.LayoutParams(0, 0));
                                 list.add(frameLayout);
                                 break;
                             }
@@ -927,7 +928,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                             if (parent instanceof ViewGroup) {
                                 FrameLayout frameLayout = new FrameLayout(activity);
                                 if (parent instanceof ConstraintLayout) {
-                                    bindFrameLayout(xmlResourceParser, frameLayout, new y.e_2(0, 0));
+                                    bindFrameLayout(xmlResourceParser, frameLayout, new ConstraintLayout.LayoutParams(0, 0));
                                 } else if (parent instanceof LinearLayout) {
                                     bindFrameLayout(xmlResourceParser, frameLayout, new LinearLayout.LayoutParams(-1, -1));
                                 } else if (parent instanceof FrameLayout) {
@@ -941,7 +942,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                         case 6: {
                             if (list.isEmpty()) {
                                 SeekBar seekBar = new SeekBar(activity);
-                                bindSeekBar(xmlResourceParser, seekBar, new y.e_2(0, 0));
+                                bindSeekBar(xmlResourceParser, seekBar, new ConstraintLayout.LayoutParams(0, 0));
                                 list.add(seekBar);
                                 break;
                             }
@@ -949,7 +950,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                             if (parent instanceof ViewGroup) {
                                 SeekBar seekBar = new SeekBar(activity);
                                 if (parent instanceof ConstraintLayout) {
-                                    bindSeekBar(xmlResourceParser, seekBar, new y.e_2(0, 0));
+                                    bindSeekBar(xmlResourceParser, seekBar, new ConstraintLayout.LayoutParams(0, 0));
                                 } else if (parent instanceof LinearLayout) {
                                     bindSeekBar(xmlResourceParser, seekBar, new LinearLayout.LayoutParams(-1, -1));
                                 } else if (parent instanceof FrameLayout) {
@@ -967,7 +968,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                             if (xmlResourceParser.getName().equals(MyMethods.customViewPrefix + ".SeekArc")) {
                                 if (list.isEmpty()) {
                                     SeekArc seekArc = new SeekArc(activity);
-                                    bindSeekArc(xmlResourceParser, seekArc, new y.e_2(0, 0));
+                                    bindSeekArc(xmlResourceParser, seekArc, new ConstraintLayout.LayoutParams(0, 0));
                                     list.add(seekArc);
                                     break;
                                 }
@@ -975,7 +976,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                                 if (parent instanceof ViewGroup) {
                                     SeekArc seekArc = new SeekArc(activity);
                                     if (parent instanceof ConstraintLayout) {
-                                        bindSeekArc(xmlResourceParser, seekArc, new y.e_2(0, 0));
+                                        bindSeekArc(xmlResourceParser, seekArc, new ConstraintLayout.LayoutParams(0, 0));
                                     } else if (parent instanceof LinearLayout) {
                                         bindSeekArc(xmlResourceParser, seekArc, new LinearLayout.LayoutParams(-1, -1));
                                     } else if (parent instanceof FrameLayout) {
@@ -987,14 +988,14 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                             } else if (xmlResourceParser.getName().equals(MyMethods.customViewPrefix + ".SnakeView")) {
                                 if (list.isEmpty()) {
                                     SnakeView snakeView = new SnakeView(activity);
-                                    bindSnakeView(xmlResourceParser, snakeView, new y.e_2(0, 0));
+                                    bindSnakeView(xmlResourceParser, snakeView, new ConstraintLayout.LayoutParams(0, 0));
                                     list.add(snakeView);
                                 } else {
                                     View parent = (View) list.get(list.size() - 1);
                                     if (parent instanceof ViewGroup) {
                                         SnakeView snakeView = new SnakeView(activity);
                                         if (parent instanceof ConstraintLayout) {
-                                            bindSnakeView(xmlResourceParser, snakeView, new y.e_2(0, 0));
+                                            bindSnakeView(xmlResourceParser, snakeView, new ConstraintLayout.LayoutParams(0, 0));
                                         } else if (parent instanceof LinearLayout) {
                                             bindSnakeView(xmlResourceParser, snakeView, new LinearLayout.LayoutParams(-1, -1));
                                         } else if (parent instanceof FrameLayout) {
@@ -1384,8 +1385,8 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                     }
                     break;
                 default:
-                    if (layoutParams instanceof y.e_2) {
-                        applyConstraintAttr((y.e_2) layoutParams, attributeName, attributeValue);
+                    if (layoutParams instanceof ConstraintLayout.LayoutParams) {
+                        applyConstraintAttr((ConstraintLayout.LayoutParams) layoutParams, attributeName, attributeValue);
                     } else if (layoutParams instanceof FrameLayout.LayoutParams) {
                         applyFrameLayoutAttr((FrameLayout.LayoutParams) layoutParams, attributeName, attributeValue);
                     } else if (layoutParams instanceof LinearLayout.LayoutParams) {
@@ -1399,16 +1400,16 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
         if (tag != null) {
             switch (tag) {
                 case "color1":
-                    FontLoader.applyColor(imageView, MyMethods.color1, resources);
+                    FontLoader.applyColor(imageView, MyMethods.wallpaperColor, resources);
                     break;
                 case "color2":
-                    FontLoader.applyColor(imageView, MyMethods.color2, resources);
+                    FontLoader.applyColor(imageView, MyMethods.widgetColor, resources);
                     break;
                 case "color3":
-                    FontLoader.applyColor(imageView, MyMethods.color3, resources);
+                    FontLoader.applyColor(imageView, MyMethods.nameColor, resources);
                     break;
                 case "color4":
-                    FontLoader.applyColor(imageView, MyMethods.color4, resources);
+                    FontLoader.applyColor(imageView, MyMethods.titleColor, resources);
                     break;
                 default:
                     break;
@@ -1440,11 +1441,11 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                     } else {
                         try {
                             // Any value not starting with "#" is read as an "@id" colour
-                            // reference. Y3.f_2.b is used from API 23.
+                            // reference. ResourcesCompat.getColor is used from API 23.
                             int colorId = Integer.parseInt(attributeValue.replace("@", ""));
                             int sdkInt = Build.VERSION.SDK_INT;
                             Resources resources = (Resources) this.target;
-                            textView.setTextColor(sdkInt >= 23 ? Y3.f_2.b(resources, colorId) : resources.getColor(colorId));
+                            textView.setTextColor(sdkInt >= 23 ? ResourcesCompat.getColor(resources, colorId, null) : resources.getColor(colorId));
                         } catch (NumberFormatException ignored) {
                         }
                     }
@@ -1490,8 +1491,8 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                     }
                     break;
                 default:
-                    if (layoutParams instanceof y.e_2) {
-                        applyConstraintAttr((y.e_2) layoutParams, attributeName, attributeValue);
+                    if (layoutParams instanceof ConstraintLayout.LayoutParams) {
+                        applyConstraintAttr((ConstraintLayout.LayoutParams) layoutParams, attributeName, attributeValue);
                     } else if (layoutParams instanceof FrameLayout.LayoutParams) {
                         applyFrameLayoutAttr((FrameLayout.LayoutParams) layoutParams, attributeName, attributeValue);
                     } else if (layoutParams instanceof LinearLayout.LayoutParams) {
@@ -1533,8 +1534,8 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                     }
                     break;
                 default:
-                    if (layoutParams instanceof y.e_2) {
-                        applyConstraintAttr((y.e_2) layoutParams, attributeName, attributeValue);
+                    if (layoutParams instanceof ConstraintLayout.LayoutParams) {
+                        applyConstraintAttr((ConstraintLayout.LayoutParams) layoutParams, attributeName, attributeValue);
                     } else if (layoutParams instanceof FrameLayout.LayoutParams) {
                         applyFrameLayoutAttr((FrameLayout.LayoutParams) layoutParams, attributeName, attributeValue);
                     } else if (layoutParams instanceof LinearLayout.LayoutParams) {
@@ -1547,7 +1548,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
     }
 
     // Applies one ConstraintLayout layout attribute from the layout XML.
-    public void applyConstraintAttr(y.e_2 layoutParams, String name, String value) {
+    public void applyConstraintAttr(ConstraintLayout.LayoutParams layoutParams, String name, String value) {
         // owner must be a Speed_Activity for the dp conversion.
         Speed_Activity activity = (Speed_Activity) this.owner;
         switch (name) {
@@ -1573,37 +1574,37 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
             // appear, the one written earlier in the XML wins, because attributes run in reverse.
             case "layout_constraintLeft_toLeftOf":
             case "layout_constraintStart_toStartOf":
-                layoutParams.e = parseIntId(value);
+                layoutParams.leftToLeft = parseIntId(value);
                 break;
             case "layout_constraintTop_toBottomOf":
-                layoutParams.j = parseIntId(value);
+                layoutParams.topToBottom = parseIntId(value);
                 break;
             case "layout_constraintStart_toEndOf":
             case "layout_constraintLeft_toRightOf":
-                layoutParams.f = parseIntId(value);
+                layoutParams.leftToRight = parseIntId(value);
                 break;
             case "layout_constraintDimensionRatio":
-                layoutParams.G = value;
+                layoutParams.dimensionRatio = value;
                 break;
             case "orientation":
-                layoutParams.V = parseIntId(value);
+                layoutParams.orientation = parseIntId(value);
                 break;
             case "layout_constraintEnd_toStartOf":
             case "layout_constraintRight_toLeftOf":
-                layoutParams.g = parseIntId(value);
+                layoutParams.rightToLeft = parseIntId(value);
                 break;
             case "layout_constraintTop_toTopOf":
-                layoutParams.i = parseIntId(value);
+                layoutParams.topToTop = parseIntId(value);
                 break;
             case "layout_constraintWidth_percent":
-                layoutParams.R = parseFloatOrZero(value);
+                layoutParams.matchConstraintPercentWidth = parseFloatOrZero(value);
                 break;
             case "layout_constraintRight_toRightOf":
             case "layout_constraintEnd_toEndOf":
-                layoutParams.h = parseIntId(value);
+                layoutParams.rightToRight = parseIntId(value);
                 break;
             case "layout_constraintBottom_toTopOf":
-                layoutParams.k = parseIntId(value);
+                layoutParams.bottomToTop = parseIntId(value);
                 break;
             case "layout_height":
                 switch (value) {
@@ -1629,19 +1630,19 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
                 break;
             }
             case "layout_constraintVertical_bias":
-                layoutParams.F = parseFloatOrZero(value);
+                layoutParams.verticalBias = parseFloatOrZero(value);
                 break;
             case "layout_constraintBottom_toBottomOf":
-                layoutParams.l = parseIntId(value);
+                layoutParams.bottomToBottom = parseIntId(value);
                 break;
             case "layout_constraintGuide_percent":
-                layoutParams.c = parseFloatOrZero(value);
+                layoutParams.guidePercent = parseFloatOrZero(value);
                 break;
             case "layout_constraintHorizontal_bias":
-                layoutParams.E = parseFloatOrZero(value);
+                layoutParams.horizontalBias = parseFloatOrZero(value);
                 break;
             case "layout_constraintHeight_percent":
-                layoutParams.S = parseFloatOrZero(value);
+                layoutParams.matchConstraintPercentHeight = parseFloatOrZero(value);
                 break;
             default:
                 break;

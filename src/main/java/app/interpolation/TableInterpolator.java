@@ -2,7 +2,7 @@ package app.interpolation;
 
 import android.view.animation.Interpolator;
 
-import maths.StringUtils;
+import text.StringUtils;
 
 public abstract class TableInterpolator implements Interpolator {
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * One callback per launcher. requestType 0 adds a favourite, 1 updates an icon, 2 applies a menu
  * action, and any other value updates a favourite.
  */
-public final class ActivityResultHandler implements ActivityResultCallback {
+public final class ActivityResultHandler implements ActivityResultCallback<ActivityResult> {
     public final int requestType;
     public final FavoritesFragment host;
 
@@ -34,7 +34,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object o) {
+    public final void onActivityResult(ActivityResult o) {
         switch (this.requestType) {
             case 0:
                 ActivityResult result = (ActivityResult) o;
@@ -44,10 +44,10 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 if (result.getResultCode() == -1) {
                     // Shared request state in MyMethods is cleared only when it belongs to this
                     // fragment's element, so another element's pending request survives.
-                    if (MyMethods.requestElementId == fragment.elementId) {
-                        MyMethods.requestValue = null;
-                        MyMethods.requestMode = 0;
-                        MyMethods.requestElementId = -1;
+                    if (MyMethods.resultFragmentId == fragment.elementId) {
+                        MyMethods.resultIntent = null;
+                        MyMethods.resultType = 0;
+                        MyMethods.resultFragmentId = -1;
                     }
                     Intent data = result.getData();
                     if (data != null) {
@@ -60,10 +60,10 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 FavoritesFragment fragment1 = this.host;
                 fragment1.getClass();
                 if (result1.getResultCode() == -1) {
-                    if (MyMethods.requestElementId == fragment1.elementId) {
-                        MyMethods.requestValue = null;
-                        MyMethods.requestMode = 0;
-                        MyMethods.requestElementId = -1;
+                    if (MyMethods.resultFragmentId == fragment1.elementId) {
+                        MyMethods.resultIntent = null;
+                        MyMethods.resultType = 0;
+                        MyMethods.resultFragmentId = -1;
                     }
                     Intent data = result1.getData();
                     if (data != null) {
@@ -126,8 +126,8 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                             intent.putExtra("fragment", host.elementId);
                             // requestMode is 1 for this pick and 2 for the icon pick in action 6;
                             // the add slot in AppViewHolder sets 0.
-                            MyMethods.requestMode = 1;
-                            Log.i("result_idrgdhdhb", "action == 2 " + host.tag);
+                            MyMethods.resultType = 1;
+                            Log.i("result_idrgdhdhb", "action == 2 " + host.getTag());
                             host.elementPickLauncher.launch(intent);
                         }
                         if (action == 3) {
@@ -135,7 +135,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                             // ACTION_DELETE with a package: URI asks the system to uninstall the
                             // package named by the app extra.
                             Intent intent = new Intent(Intent.ACTION_DELETE, uri);
-                            host.startIntent(intent);
+                            host.startActivity(intent);
                         }
                         if (action == 13) {
                             ModuleElement settings = host.getElement();
@@ -175,7 +175,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                             intent.putExtra("app", name_icon.toString());
                             intent.putExtra("pos", position);
                             intent.putExtra("fragment", host.elementId);
-                            MyMethods.requestMode = 2;
+                            MyMethods.resultType = 2;
                             host.iconPickLauncher.launch(intent);
                         }
                         if (action == 4) {
@@ -230,10 +230,10 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 FavoritesFragment fragment2 = this.host;
                 fragment2.getClass();
                 if (result3.getResultCode() == -1) {
-                    if (MyMethods.requestElementId == fragment2.elementId) {
-                        MyMethods.requestValue = null;
-                        MyMethods.requestMode = 0;
-                        MyMethods.requestElementId = -1;
+                    if (MyMethods.resultFragmentId == fragment2.elementId) {
+                        MyMethods.resultIntent = null;
+                        MyMethods.resultType = 0;
+                        MyMethods.resultFragmentId = -1;
                     }
                     Intent data = result3.getData();
                     if (data != null) {

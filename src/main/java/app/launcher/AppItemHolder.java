@@ -17,22 +17,23 @@ import com.talvotro.motorcar.SaveLoad_Service;
 import java.util.HashMap;
 import java.util.Map;
 
-import recycler.BaseViewHolder;
-import recycler.ListAdapterBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for two row layouts. Type 1 has a text field with add and delete buttons. Any other type
  * has a checkbox and a folder delete icon. Only one set of fields is assigned, so checkBox stays
  * null in type 1 rows and textInput stays null in the others.
  */
-public final class AppItemHolder extends BaseViewHolder implements View.OnClickListener {
+public final class AppItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final MultiViewAdapter adapter;
     public CheckBox checkBox;
     public EditText textInput;
+    public final int itemType;
 
     public AppItemHolder(MultiViewAdapter m, View view, int t) {
         super(view);
         adapter = m;
+        itemType = t;
         if (t == 1) {
             Button buttonAdd = view.findViewById(R.id.applicationAdd);
             buttonAdd.setOnClickListener(this);
@@ -52,21 +53,21 @@ public final class AppItemHolder extends BaseViewHolder implements View.OnClickL
     public final void onClick(View v) {
         MultiViewAdapter m = adapter;
         // Only viewType 0 and 1 are handled here. Clicks from any other type do nothing.
-        if (viewType == 0) {
+        if (getItemViewType() == 0) {
 
             int id = v.getId();
             if (id == R.id.checkbox) {
                 if (this.checkBox.isChecked()) {
                     AppListFragment af = (AppListFragment) m.data;
-                    if (af.l() != null) {
+                    if (af.getActivity() != null) {
                         // Return the chosen folder name to the calling activity
                         Intent it = new Intent();
-                        it.putExtra("app", ((ListEntry) af.items.get(layoutPosition())).name);
+                        it.putExtra("app", ((ListEntry) af.items.get(getLayoutPosition())).name);
                         // Both the checkbox path and the add path answer with action 5 and the
                         // name under "app".
                         it.putExtra("action", 5);
-                        af.l().setResult(Activity.RESULT_OK, it);
-                        af.l().finish();
+                        af.getActivity().setResult(Activity.RESULT_OK, it);
+                        af.getActivity().finish();
                     }
                 } else {
                     // A click that clears the box sets it back at once. A row can't be unchecked,
@@ -75,11 +76,11 @@ public final class AppItemHolder extends BaseViewHolder implements View.OnClickL
                 }
 
             } else if (id == R.id.folderDelete) {
-                int position = layoutPosition();
+                int position = getLayoutPosition();
                 AppListFragment af = (AppListFragment) m.data;
                 String tag_name = ((ListEntry) af.items.get(position)).name;
 
-                if (af.n() != null) {
+                if (af.getContext() != null) {
                     // Send every stored element that carries this folder name to the service
                     HashMap<?, ElementParcel> thirdmap = SaveLoad_Service.thirdMap;
                     if (thirdmap != null && !thirdmap.isEmpty()) {
@@ -88,44 +89,44 @@ public final class AppItemHolder extends BaseViewHolder implements View.OnClickL
                         for (Map.Entry<?, ElementParcel> mapElement : thirdmap.entrySet()) {
                             ElementParcel e = mapElement.getValue();
                             if (e.label != null && tag_name.equals(e.label)) {
-                                Intent intent = new Intent(af.n(), SaveLoad_Service.class);
+                                Intent intent = new Intent(af.getContext(), SaveLoad_Service.class);
                                 intent.putExtra("actionBD", 17);
                                 intent.putExtra("Favorite_element", e);
-                                af.n().startService(intent);
+                                af.getContext().startService(intent);
 
                             }
                         }
                     }
                 }
 
-                // The row is removed whether or not af.n() was non-null and any element was sent.
+                // The row is removed whether or not af.getContext() was non-null and any element was sent.
                 af.items.remove(position);
-                af.adapter.observable.notifyRemoved(position);
+                af.adapter.notifyItemRemoved(position);
 
             }
-        } else if (viewType == 1) {
+        } else if (getItemViewType() == 1) {
             int id = v.getId();
 
             if (id == R.id.applicationAdd) {
 
                 // The add button returns only text that is non-empty and differs from the
                 // placeholder label string.
-                if (!textInput.getText().toString().equals(((AppListFragment) m.data).s(R.string.add_fragment_application_label)) &&
+                if (!textInput.getText().toString().equals(((AppListFragment) m.data).getString(R.string.add_fragment_application_label)) &&
                         !textInput.getText().toString().isEmpty()) {
                     AppListFragment af = (AppListFragment) m.data;
-                    if (af.l() != null) {
+                    if (af.getActivity() != null) {
                         Intent it = new Intent();
                         it.putExtra("app", textInput.getText().toString());
                         it.putExtra("action", 5);
-                        af.l().setResult(Activity.RESULT_OK, it);
-                        af.l().finish();
+                        af.getActivity().setResult(Activity.RESULT_OK, it);
+                        af.getActivity().finish();
                     }
                 }
 
             } else if (id == R.id.applicationDelete) {
-                ((AppListFragment) m.data).items.remove(layoutPosition());
-                ListAdapterBase listAdapter = ((AppListFragment) m.data).adapter;
-                listAdapter.observable.notifyRemoved(layoutPosition());
+                ((AppListFragment) m.data).items.remove(getLayoutPosition());
+                RecyclerView.Adapter listAdapter = ((AppListFragment) m.data).adapter;
+                listAdapter.notifyItemRemoved(getLayoutPosition());
             }
         }
 

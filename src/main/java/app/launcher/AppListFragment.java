@@ -39,11 +39,11 @@ public class AppListFragment extends DialogFragment implements View.OnClickListe
 
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
-        Bundle args = u;
+        Bundle args = getArguments();
         if (args != null) {
             // The key is spelled "choesName" and callers must use it as is. Without arguments
             // chosenName stays null, and equals(null) is false, so no row is selected.
@@ -91,12 +91,12 @@ public class AppListFragment extends DialogFragment implements View.OnClickListe
         addFolderButton.setOnClickListener(this);
         youtubeIcon.setOnClickListener(this);
 
-        Dialog dialog = v0;
+        Dialog dialog = getDialog();
         if (dialog != null)
-            dialog.setTitle(s(R.string.select_app2));
+            dialog.setTitle(getString(R.string.select_app2));
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
-        linearLayoutManager.g1(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(view.getContext());
+        linearLayoutManager.setOrientation(1);
         listView.setLayoutManager(linearLayoutManager);
 
 
@@ -109,9 +109,9 @@ public class AppListFragment extends DialogFragment implements View.OnClickListe
     }
 
 
-    // Overridden without calling the superclass
     @Override
-    public final void Q() {
+    public final void onResume() {
+        super.onResume();
     }
 
 
@@ -159,13 +159,13 @@ public class AppListFragment extends DialogFragment implements View.OnClickListe
             // cleared and rebound one by one.
             items.add(0, entry);
 
-            adapter.observable.notifyInserted(0);
+            adapter.notifyItemInserted(0);
 
-            listView.d0(0);
+            listView.scrollToPosition(0);
 
             for (int i = 1; i < items.size(); i++) {
                 ((ListEntry) items.get(i)).selected = false;
-                adapter.notifyChanged(i);
+                adapter.notifyItemChanged(i);
             }
 
         } else if (id == R.id.youtubeButton) {
@@ -174,7 +174,7 @@ public class AppListFragment extends DialogFragment implements View.OnClickListe
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://youtu.be/fGf0GsiZ7-8")));
             } catch (Exception e) {
-                Toast.makeText(l(), "YouTube is not installed", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "YouTube is not installed", Toast.LENGTH_LONG).show();
             }
         }
     }

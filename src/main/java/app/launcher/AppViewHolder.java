@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.service.tasks.AppEntry2;
-import app.service.tasks.ClearImpl;
+import app.service.tasks.ItemSelectedListener;
 
 import app.widget3.ElementSettings;
 
@@ -22,12 +22,12 @@ import com.talvotro.motorcar.SaveLoad_Service;
 import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.applications_menu;
 
-import o0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Handles ENTER and DPAD_CENTER on an item. Other keys return false so default handling continues.
  */
-public final class AppViewHolder extends Z_2 implements View.OnKeyListener {
+public final class AppViewHolder extends RecyclerView.ViewHolder implements View.OnKeyListener {
     public final WidgetAdapter adapter;
     public final AppCompatImageView iconView;
     public final AppCompatTextView nameView;
@@ -51,10 +51,10 @@ public final class AppViewHolder extends Z_2 implements View.OnKeyListener {
                 // Long press steps the selected element to its next non-empty index, wrapping to 0.
                 WidgetAdapter widgetAdapter = this.adapter;
                 FavoritesFragment fragment = widgetAdapter.host;
-                WidgetFragment2 widgetFragment2 = (WidgetFragment2) fragment.widgetFragment;
+                WidgetFragment2 widgetFragment2 = (WidgetFragment2) fragment.getParentFragment();
                 if (widgetFragment2 != null) {
                     if (widgetFragment2.selectedView != null && widgetFragment2.selectedView.getTag(R.id.jdbhb) != null) {
-                        ClearImpl itemSelectedListener = widgetAdapter.host.listener;
+                        ItemSelectedListener itemSelectedListener = widgetAdapter.host.listener;
                         View view_tag = widgetFragment2.selectedView;
                         Integer num_tag = (Integer) view_tag.getTag(R.id.jdbhb);
                         ((Speed_Activity) itemSelectedListener).getClass();
@@ -62,13 +62,13 @@ public final class AppViewHolder extends Z_2 implements View.OnKeyListener {
                         // Only an empty list for index 1 stops the cycle; an empty list for index
                         // 0 has no effect.
                         for (int i4 = 0; i4 < 2; i4++) {
-                            ClearImpl itemSelectedListener2 = widgetAdapter.host.listener;
+                            ItemSelectedListener itemSelectedListener2 = widgetAdapter.host.listener;
                             int i5 = settings.cellRow;
                             if (((Speed_Activity) itemSelectedListener2).sortModules(i5, i4).isEmpty() && i4 == 1) {
                                 return false;
                             }
                         }
-                        ClearImpl itemSelectedListener3 = widgetAdapter.host.listener;
+                        ItemSelectedListener itemSelectedListener3 = widgetAdapter.host.listener;
                         int i6 = settings.cellRow;
                         int i7 = settings.bottomConstraint + 1;
                         // Example: bottomConstraint 2 with an empty list for index 3 gives 0.
@@ -77,7 +77,7 @@ public final class AppViewHolder extends Z_2 implements View.OnKeyListener {
                         } else {
                             settings.bottomConstraint++;
                         }
-                        MyMethods.forceRefresh = true;
+                        MyMethods.layoutChanged = true;
                         widgetFragment2.saveAndRefresh();
                         return true;
                     }
@@ -88,45 +88,45 @@ public final class AppViewHolder extends Z_2 implements View.OnKeyListener {
             // A release within 500 ms of the press counts as a tap. A later release falls through
             // and returns false.
             if (action == KeyEvent.ACTION_UP && keyEvent.getDownTime() + 500 > SystemClock.uptimeMillis()) {
-                // While MyMethods.busy is set, the tap is consumed and nothing happens.
-                if (!MyMethods.busy) {
+                // While MyMethods.editMode is set, the tap is consumed and nothing happens.
+                if (!MyMethods.editMode) {
                     WidgetAdapter widgetAdapter2 = this.adapter;
                     if (!widgetAdapter2.host.layoutLocked) {
 
                         if (widgetAdapter2.host.pendingSave) {
                             WidgetAdapter widgetAdapter = widgetAdapter2;
                             // With pendingSave set, the index wraps modulo the list size; e.g. 5
-                            // favourites and c() = 12 open item 2.
-                            AppEntry2 appEntry = (AppEntry2) widgetAdapter.host.favoriteItems.get(c() % widgetAdapter.host.favoriteItems.size());
+                            // favourites and getAdapterPosition() = 12 open item 2.
+                            AppEntry2 appEntry = (AppEntry2) widgetAdapter.host.favoriteItems.get(getAdapterPosition() % widgetAdapter.host.favoriteItems.size());
                             try {
                                 // In launcherMode 4, starting the Play Store also starts MyService
                                 // with run 10.
-                                if (MyMethods.launcherMode == 4 && appEntry.packageName.equals("com.android.vending")) {
+                                if (MyMethods.lightMode == 4 && appEntry.packageName.equals("com.android.vending")) {
                                     widgetAdapter.host.activity.startService(new Intent(widgetAdapter.host.activity, MyService.class).putExtra("run", 10));
                                 }
-                                widgetAdapter.host.startIntent(appEntry.launchIntent);
+                                widgetAdapter.host.startActivity(appEntry.launchIntent);
                                 return true;
                             } catch (Exception exception) {
                                 return true;
                             }
                         }
                         // The slot after the last favourite opens the app picker.
-                        if (c() == widgetAdapter2.host.favoriteItems.size()) {
+                        if (getAdapterPosition() == widgetAdapter2.host.favoriteItems.size()) {
                             Intent intent = new Intent(widgetAdapter2.host.activity, applications_menu.class);
-                            intent.putExtra("pos", c());
+                            intent.putExtra("pos", getAdapterPosition());
                             intent.putExtra("add_menu", 2);
                             intent.putExtra("fragment", widgetAdapter2.host.elementId);
-                            MyMethods.requestMode = 0;
+                            MyMethods.resultType = 0;
                             widgetAdapter2.host.appPickLauncher.launch(intent);
                             widgetAdapter2.host.activity.overridePendingTransition(2130772038, 2130772039);
                             return true;
                         }
-                        AppEntry2 appEntry2 = (AppEntry2) widgetAdapter2.host.favoriteItems.get(c());
+                        AppEntry2 appEntry2 = (AppEntry2) widgetAdapter2.host.favoriteItems.get(getAdapterPosition());
                         try {
-                            if (MyMethods.launcherMode == 4 && appEntry2.packageName.equals("com.android.vending")) {
+                            if (MyMethods.lightMode == 4 && appEntry2.packageName.equals("com.android.vending")) {
                                 widgetAdapter2.host.activity.startService(new Intent(widgetAdapter2.host.activity, MyService.class).putExtra("run", 10));
                             }
-                            widgetAdapter2.host.startIntent(appEntry2.launchIntent);
+                            widgetAdapter2.host.startActivity(appEntry2.launchIntent);
                             return true;
                         } catch (Exception exception) {
                             return true;

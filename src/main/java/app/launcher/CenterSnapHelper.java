@@ -3,34 +3,32 @@ package app.launcher;
 import android.graphics.PointF;
 import android.view.View;
 
-import androidx.emoji2.text.g;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
 import com.talvotro.motorcar.favorite.custom_LayoutManager;
 
-import o0.J;
-import o0.V_2;
-import o0.d0_2;
-import o0.x_2;
 
 /**
  * Target choice depends on the layout manager: a LinearLayoutManager goes through
  * findSnapViewFallback, any other manager through findCenterView.
  */
-public final class CenterSnapHelper extends d0_2 {
+public final class CenterSnapHelper extends SnapHelper {
 
     // Returns the child whose center lies closest to the center of the container.
-    public static View findCenterView(J layoutManager, g helper) {
-        int childCount = layoutManager.w();
+    public static View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
+        int childCount = layoutManager.getChildCount();
         if (childCount == 0) return null;
         View centerView = null;
         int minDelta = Integer.MAX_VALUE;
-        // The reference point is helper.k() plus half of helper.l(); e.g. k() = 0 and l() = 1080
+        // The reference point is helper.getStartAfterPadding() plus half of helper.l(); e.g. k() = 0 and l() = 1080
         // gives 540.
-        int containerCenter = helper.k() + helper.l() / 2;
+        int containerCenter = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
         for (int i = 0; i < childCount; i++) {
-            View child = layoutManager.v(i);
-            int delta = (helper.e(child) + helper.c(child) / 2) - containerCenter;
+            View child = layoutManager.getChildAt(i);
+            int delta = (helper.getDecoratedStart(child) + helper.getDecoratedMeasurement(child) / 2) - containerCenter;
             // Strict less-than keeps the earliest child on a tie. With no children the result is
             // null.
             if (Math.abs(delta) < minDelta) {
@@ -41,61 +39,61 @@ public final class CenterSnapHelper extends d0_2 {
         return centerView;
     }
 
-    public x_2 verticalHelperCache;
+    public OrientationHelper verticalHelperCache;
 
-    public x_2 horizontalHelper;
+    public OrientationHelper horizontalHelper;
 
-    public x_2 horizontalHelperCache;
+    public OrientationHelper horizontalHelperCache;
 
-    public x_2 verticalHelper;
+    public OrientationHelper verticalHelper;
 
     @Override
-    public final int[] b(J layoutManager, View targetView) {
+    public final int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         custom_LayoutManager manager = (custom_LayoutManager) layoutManager;
         int[] out = new int[2];
-        if (layoutManager.e()) {
-            if (horizontalHelper == null) horizontalHelper = new x_2(layoutManager, 0);
-            x_2 helper = horizontalHelper;
-            int start = helper.e(targetView);
-            out[0] = start - helper.k();
+        if (layoutManager.canScrollHorizontally()) {
+            if (horizontalHelper == null) horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
+            OrientationHelper helper = horizontalHelper;
+            int start = helper.getDecoratedStart(targetView);
+            out[0] = start - helper.getStartAfterPadding();
         }
-        if (layoutManager.f()) {
-            if (verticalHelper == null) verticalHelper = new x_2(layoutManager, 1);
-            x_2 helper = verticalHelper;
-            int start = helper.e(targetView);
-            out[1] = start - helper.k();
+        if (layoutManager.canScrollVertically()) {
+            if (verticalHelper == null) verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
+            OrientationHelper helper = verticalHelper;
+            int start = helper.getDecoratedStart(targetView);
+            out[1] = start - helper.getStartAfterPadding();
         }
         return out;
     }
 
     @Override
-    public final View d(J layoutManager) {
+    public final View findSnapView(RecyclerView.LayoutManager layoutManager) {
         // Linear managers test e() first, other managers test f() first, so a manager answering
         // true to both is handled on different axes in the two branches.
         if (layoutManager instanceof LinearLayoutManager) {
-            if (layoutManager.e()) {
+            if (layoutManager.canScrollHorizontally()) {
                 if (horizontalHelper == null)
-                    horizontalHelper = new x_2(layoutManager, 0);
+                    horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
                 return findSnapViewFallback(layoutManager, horizontalHelper);
             } else {
                 if (verticalHelper == null)
-                    verticalHelper = new x_2(layoutManager, 1);
+                    verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
                 return findSnapViewFallback(layoutManager, verticalHelper);
             }
         }
-        if (layoutManager.f()) {
-            g helper = verticalHelperCache;
+        if (layoutManager.canScrollVertically()) {
+            OrientationHelper helper = verticalHelperCache;
             // The cached helper is rebuilt whenever its b field refers to another layout manager,
             // so it never serves a manager it was not built for.
-            if (helper == null || helper.b != layoutManager) {
-                verticalHelperCache = new x_2(layoutManager, 1);
+            if (helper == null || helper.getLayoutManager() != layoutManager) {
+                verticalHelperCache = OrientationHelper.createVerticalHelper(layoutManager);
             }
             return findCenterView(layoutManager, verticalHelperCache);
         }
-        if (layoutManager.e()) {
-            g helper = horizontalHelperCache;
-            if (helper == null || helper.b != layoutManager) {
-                horizontalHelperCache = new x_2(layoutManager, 0);
+        if (layoutManager.canScrollHorizontally()) {
+            OrientationHelper helper = horizontalHelperCache;
+            if (helper == null || helper.getLayoutManager() != layoutManager) {
+                horizontalHelperCache = OrientationHelper.createHorizontalHelper(layoutManager);
             }
             return findCenterView(layoutManager, horizontalHelperCache);
         }
@@ -103,25 +101,25 @@ public final class CenterSnapHelper extends d0_2 {
     }
 
     @Override
-    public final int e(J layoutManager, int velocityX, int velocityY) {
+    public final int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         // Every case without a usable target returns -1: no direction provider, no items, no snap
         // view, no position for that view, or no direction vector.
-        if (!(layoutManager instanceof V_2 provider)) {
+        if (!(layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider provider)) {
             return -1;
         }
-        int itemCount = layoutManager.G();
+        int itemCount = layoutManager.getItemCount();
         if (itemCount == 0) {
             return -1;
         }
-        View snapView = d(layoutManager);
+        View snapView = findSnapView(layoutManager);
         if (snapView == null) {
             return -1;
         }
-        int currentPosition = J.M(snapView);
+        int currentPosition = layoutManager.getPosition(snapView);
         if (currentPosition == -1) {
             return -1;
         }
-        PointF pointF = provider.a(itemCount - 1);
+        PointF pointF = provider.computeScrollVectorForPosition(itemCount - 1);
         if (pointF == null) {
             return -1;
         }
@@ -129,10 +127,10 @@ public final class CenterSnapHelper extends d0_2 {
         boolean forward;
         int snapIndex;
 
-        if (layoutManager.e()) {
-            g cache = horizontalHelperCache;
-            if (cache == null || cache.b != layoutManager) {
-                horizontalHelperCache = new x_2(layoutManager, 0);
+        if (layoutManager.canScrollHorizontally()) {
+            OrientationHelper cache = horizontalHelperCache;
+            if (cache == null || cache.getLayoutManager() != layoutManager) {
+                horizontalHelperCache = OrientationHelper.createHorizontalHelper(layoutManager);
             }
             snapIndex = estimateNextPositionDiffForFling(layoutManager, horizontalHelperCache, velocityX, 0);
             // A negative vector component flips the sign of this axis's estimate.
@@ -142,10 +140,10 @@ public final class CenterSnapHelper extends d0_2 {
             snapIndex = 0;
         }
         int snapIndex2;
-        if (layoutManager.f()) {
-            g cache = verticalHelperCache;
-            if (cache == null || cache.b != layoutManager) {
-                verticalHelperCache = new x_2(layoutManager, 1);
+        if (layoutManager.canScrollVertically()) {
+            OrientationHelper cache = verticalHelperCache;
+            if (cache == null || cache.getLayoutManager() != layoutManager) {
+                verticalHelperCache = OrientationHelper.createVerticalHelper(layoutManager);
             }
             snapIndex2 = estimateNextPositionDiffForFling(layoutManager, verticalHelperCache, 0, velocityY);
             forward = pointF.y < 0.0f;
@@ -154,7 +152,7 @@ public final class CenterSnapHelper extends d0_2 {
             snapIndex2 = 0;
         }
         // When f() holds, the vertical estimate replaces the horizontal one.
-        if (layoutManager.f()) {
+        if (layoutManager.canScrollVertically()) {
             snapIndex = snapIndex2;
         }
         // A zero estimate means the fling does not leave the current item, so no target is given.
@@ -172,14 +170,11 @@ public final class CenterSnapHelper extends d0_2 {
      * Turns a fling velocity into an item count: the simulated travel divided by the average item
      * size across the attached children.
      */
-    public final int estimateNextPositionDiffForFling(J layoutManager,
-                                                      g helper, int velX, int velY) {
+    public final int estimateNextPositionDiffForFling(RecyclerView.LayoutManager layoutManager,
+                                                      OrientationHelper helper, int velX, int velY) {
         // Simulate the fling with the snap helper's scroller to get its travel distance.
-        b.fling(0, 0, velX, velY,
-                Integer.MIN_VALUE, Integer.MAX_VALUE,
-                Integer.MIN_VALUE, Integer.MAX_VALUE);
-        int[] flingEnd = new int[]{b.getFinalX(), b.getFinalY()};
-        int childCount = layoutManager.w();
+        int[] flingEnd = calculateScrollDistance(velX, velY);
+        int childCount = layoutManager.getChildCount();
         // Stays 1.0 when no child has a position, so the travel is returned unscaled.
         float scrollPerItem = 1.0f;
         if (childCount != 0) {
@@ -188,8 +183,8 @@ public final class CenterSnapHelper extends d0_2 {
             int firstPos = Integer.MAX_VALUE;
             int lastPos = Integer.MIN_VALUE;
             for (int i = 0; i < childCount; i++) {
-                View child = layoutManager.v(i);
-                int pos = J.M(child);
+                View child = layoutManager.getChildAt(i);
+                int pos = layoutManager.getPosition(child);
                 if (pos == -1) continue;
                 if (pos < firstPos) {
                     firstPos = pos;
@@ -201,8 +196,8 @@ public final class CenterSnapHelper extends d0_2 {
                 }
             }
             if (firstView != null && lastView != null) {
-                int minStart = Math.min(helper.e(firstView), helper.e(lastView));
-                int maxEnd = Math.max(helper.b(firstView), helper.b(lastView));
+                int minStart = Math.min(helper.getDecoratedStart(firstView), helper.getDecoratedStart(lastView));
+                int maxEnd = Math.max(helper.getDecoratedEnd(firstView), helper.getDecoratedEnd(lastView));
                 int totalScroll = maxEnd - minStart;
                 if (totalScroll != 0) {
                     int itemRange = lastPos - firstPos;
@@ -226,44 +221,42 @@ public final class CenterSnapHelper extends d0_2 {
 
     // For linear layouts: snap to the first visible item while at least half of it is shown,
     // otherwise to the next one; nothing once the last item is fully visible.
-    public final View findSnapViewFallback(J layoutManager, g helper) {
+    public final View findSnapViewFallback(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager lm = (LinearLayoutManager) layoutManager;
-            int firstVisible = lm.P0();
-            View lastChild = lm.S0(lm.w() - 1, -1, true, false);
-            boolean isLastItem = (lastChild == null ? -1 : J.M(lastChild)) == layoutManager.G() - 1;
+            int firstVisible = lm.findFirstVisibleItemPosition();
+            boolean isLastItem = lm.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
             if (firstVisible != -1 && !isLastItem) {
-                View child = layoutManager.r(firstVisible);
+                View child = layoutManager.findViewByPosition(firstVisible);
 
                 if (child != null) {
                     // The threshold scales with the child's scaleX, so a scaled-down first item
                     // needs less of b() to be chosen; b() must also be positive.
-                    if (helper.b(child) >= child.getScaleX() * helper.c(child)
-                            / 2.0f && helper.b(child) > 0) {
+                    if (helper.getDecoratedEnd(child) >= child.getScaleX() * helper.getDecoratedMeasurement(child)
+                            / 2.0f && helper.getDecoratedEnd(child) > 0) {
                         return child;
                     }
                 }
 
-                View visibleChild = lm.S0(lm.w() - 1, -1, true, false);
-                int pos = visibleChild != null ? J.M(visibleChild) : -1;
-                if (pos == layoutManager.G() - 1) {
+                int pos = lm.findLastCompletelyVisibleItemPosition();
+                if (pos == layoutManager.getItemCount() - 1) {
                     return null;
                 }
-                return layoutManager.r(firstVisible + 1);
+                return layoutManager.findViewByPosition(firstVisible + 1);
             }
         } else {
             // Non-linear managers use the same centre search as d().
-            if (layoutManager.f()) {
-                g cache = verticalHelperCache;
-                if (cache == null || cache.b != layoutManager) {
-                    verticalHelperCache = new x_2(layoutManager, 1);
+            if (layoutManager.canScrollVertically()) {
+                OrientationHelper cache = verticalHelperCache;
+                if (cache == null || cache.getLayoutManager() != layoutManager) {
+                    verticalHelperCache = OrientationHelper.createVerticalHelper(layoutManager);
                 }
                 return findCenterView(layoutManager, verticalHelperCache);
             }
-            if (layoutManager.e()) {
-                g cache = horizontalHelperCache;
-                if (cache == null || cache.b != layoutManager) {
-                    horizontalHelperCache = new x_2(layoutManager, 0);
+            if (layoutManager.canScrollHorizontally()) {
+                OrientationHelper cache = horizontalHelperCache;
+                if (cache == null || cache.getLayoutManager() != layoutManager) {
+                    horizontalHelperCache = OrientationHelper.createHorizontalHelper(layoutManager);
                 }
                 return findCenterView(layoutManager, horizontalHelperCache);
             }

@@ -1,6 +1,6 @@
 package app.launcher;
 
-import util.Lists;
+import helpers.IntentFactory;
 import app.widget3.PointPosition;
 
 import android.content.Context;
@@ -31,6 +31,7 @@ public final class CurvedRecyclerView extends RecyclerView {
     public PointPosition currentPoint, prevPoint, startPoint;
     public int remainingSegments;
     public float tension;
+    public float itemScale;
 
     public CurvedRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -175,7 +176,7 @@ public final class CurvedRecyclerView extends RecyclerView {
              */
 
 
-            clipPath.lineTo((int) ((1.0 - (1.0 - (Float) Lists.elementAt(1, rightValues)) * scale) * getWidth()),
+            clipPath.lineTo((int) ((1.0 - (1.0 - (Float) IntentFactory.itemFromEnd(1, rightValues)) * scale) * getWidth()),
                     getHeight());
 
             /**
@@ -284,7 +285,7 @@ public final class CurvedRecyclerView extends RecyclerView {
 
 
             clipPath.lineTo(getWidth(),
-                    (int) ((1.0 - (1.0 - (Float) Lists.elementAt(1, rightValues)) * scale) * getHeight()));
+                    (int) ((1.0 - (1.0 - (Float) IntentFactory.itemFromEnd(1, rightValues)) * scale) * getHeight()));
 
             /**
              * points de la courbe en bas

@@ -2,7 +2,7 @@ package app.launcher;
 
 import app.service.tasks.AppEntry2;
 import app.service.tasks.ItemSelectedListener;
-import app.widget2.IntentFactory;
+import helpers.IntentFactory;
 import app.widget2.ReorderCallback;
 import app.widget3.ElementParcel;
 import app.widget3.ModuleElement;
@@ -25,8 +25,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.I_2;
-import androidx.fragment.app.n_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
@@ -37,9 +37,8 @@ import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.SupportClass.preview_layout;
 import com.talvotro.motorcar.favorite.custom_LayoutManager;
 
-import handlers.ItemClickHandler;
 import icons.IconCache;
-import y.e_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +56,7 @@ public class FavoritesFragment extends Fragment {
     public int elementId = 0;
 
     public CurvedRecyclerView recyclerView;
-    public final ArrayList favoriteItems = new ArrayList();
+    public final ArrayList<AppEntry2> favoriteItems = new ArrayList<>();
     public boolean resumed = false;
     public ArrayList scales, offsets;
     public int widgetColor;
@@ -73,13 +72,13 @@ public class FavoritesFragment extends Fragment {
 
     public final LauncherReceiver editReceiver = new LauncherReceiver(this, 2);
 
-    public final n_2 appPickLauncher = (n_2) T(new I_2(2), new ResultCallback(this, 0));
+    public final ActivityResultLauncher<Intent> appPickLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 0));
 
-    public final n_2 iconPickLauncher = (n_2) T(new I_2(2), new ResultCallback(this, 1));
+    public final ActivityResultLauncher<Intent> iconPickLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 1));
 
-    public final n_2 folderPickLauncher = (n_2) T(new I_2(2), new ResultCallback(this, 2));
+    public final ActivityResultLauncher<Intent> folderPickLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 2));
 
-    public final n_2 elementPickLauncher = (n_2) T(new I_2(2), new ResultCallback(this, 3));
+    public final ActivityResultLauncher<Intent> elementPickLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 3));
 
     @Override
     public final void onAttach(Context context) {
@@ -221,13 +220,13 @@ public class FavoritesFragment extends Fragment {
         curvedView.imageHeight = 0;
         curvedView.itemScale = 1.0f;
         curvedView.scale = 0;
-        curvedView.depth = 5.0f;
-        curvedView.fragment = this;
+        curvedView.tension = 5.0f;
+        curvedView.callback = this;
         this.recyclerView = curvedView;
         curvedView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.recyclerView.setClipChildren(false);
         this.layoutManager = new custom_LayoutManager(this);
-        this.recyclerView.h(new PagerScrollListener(1));
+        this.recyclerView.addOnScrollListener(new PagerScrollListener(1));
         recyclerView.setFocusable(false);
 
         new ItemTouchHelper(new ReorderCallback(2, this)).attachToRecyclerView(this.recyclerView);
@@ -256,11 +255,11 @@ public class FavoritesFragment extends Fragment {
                 this.scales.add(Float.valueOf(Float.parseFloat((String) arrayList3.get(i6))));
                 this.offsets.add(Float.valueOf(Float.parseFloat((String) arrayList4.get(i6))));
             }
-            this.layoutManager.imageWidth = i4;
-            this.layoutManager.imageHeight = i5;
-            this.layoutManager.setScaleValues(this.scales, this.offsets);
+            this.layoutManager.oldWidth = i4;
+            this.layoutManager.oldHeight = i5;
+            this.layoutManager.updateWeights(this.scales, this.offsets);
         }
-        this.layoutManager.visibleCount = i3;
+        this.layoutManager.maxVisibleItems = i3;
 
         // curveMode is 0 for "o_favorite" and 1 for every other title. It is only applied when the
         // layout contains a "fill" view.
@@ -272,7 +271,7 @@ public class FavoritesFragment extends Fragment {
             identifier = ((Speed_Activity) listener).getThemeResources().getIdentifier(element.iconName, "layout", MyMethods.themePackage);
         } else {
 
-            identifier =  ((Speed_Activity) listener).getThemeResources().getIdentifier(new StringBuilder().append(MyMethods.themePrefix)
+            identifier =  ((Speed_Activity) listener).getThemeResources().getIdentifier(new StringBuilder().append(MyMethods.themeFragmentName)
                      .append(element.title).append("0").toString(), "layout", MyMethods.themePackage);
         }
 
@@ -319,32 +318,32 @@ public class FavoritesFragment extends Fragment {
             recyclerView.setAdapter(new WidgetAdapter(this, 1));
         }
 
-        RecyclerItemClickListener recyclerItemClickListener = new RecyclerItemClickListener(this.activity, this.recyclerView, new ItemClickHandler(10, this));
+        RecyclerItemClickListener recyclerItemClickListener = new RecyclerItemClickListener(this.activity, this.recyclerView, this);
         recyclerView.addOnItemTouchListener(recyclerItemClickListener);
 
-        e_2 layoutParams = new e_2(0, 0);
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
         layoutParams.width = 0;
         layoutParams.height = 0;
         // In the editor preview, the view is pinned to the seek bars and the edit buttons.
         // Elsewhere, it uses the constraints stored on the element.
         if (viewGroup instanceof preview_layout) {
-            layoutParams.e = R.id.leftSeekBar;
-            layoutParams.i = R.id.rightSeekBar;
-            layoutParams.h = R.id.preview_edit_down;
-            layoutParams.l = R.id.preview_edit_up;
+            layoutParams.leftToLeft = R.id.leftSeekBar;
+            layoutParams.topToTop = R.id.rightSeekBar;
+            layoutParams.rightToRight = R.id.preview_edit_down;
+            layoutParams.bottomToBottom = R.id.preview_edit_up;
         } else if (viewGroup instanceof PreviewSlotLayout) {
-            layoutParams.e = element.startConstraint;
-            layoutParams.i = element.endConstraint;
-            layoutParams.h = element.topConstraint;
-            layoutParams.l = element.bottomConstraint;
+            layoutParams.leftToLeft = element.startConstraint;
+            layoutParams.topToTop = element.endConstraint;
+            layoutParams.rightToRight = element.topConstraint;
+            layoutParams.bottomToBottom = element.bottomConstraint;
         } else {
             // Only in a normal layout does the view get a fresh id, and that id is written back to
             // element.viewId so that other views can refer to it.
             this.recyclerView.setId(element.viewId = View.generateViewId());
-            layoutParams.e = element.startConstraint;
-            layoutParams.i = element.endConstraint;
-            layoutParams.h = element.topConstraint;
-            layoutParams.l = element.bottomConstraint;
+            layoutParams.leftToLeft = element.startConstraint;
+            layoutParams.topToTop = element.endConstraint;
+            layoutParams.rightToRight = element.topConstraint;
+            layoutParams.bottomToBottom = element.bottomConstraint;
         }
         this.recyclerView.setLayoutParams(layoutParams);
         new CenterSnapHelper().attachToRecyclerView(this.recyclerView);
@@ -378,6 +377,7 @@ public class FavoritesFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         this.resumed = true;
+        applyPendingResult();
     }
 
     public boolean pendingSave = false;
@@ -387,7 +387,7 @@ public class FavoritesFragment extends Fragment {
         super.onStart();
         // The receivers are registered only when live updates are on. The unconditional unregister
         // in onStop is harmless, because LocalBroadcastManager ignores receivers it does not hold.
-        if (MyMethods.liveUpdates) {
+        if (MyMethods.editMode) {
             if (pendingSave) {
                 pendingSave = false;
             }
@@ -408,24 +408,23 @@ public class FavoritesFragment extends Fragment {
     }
 
     // Applies a pending add/replace/icon change addressed to this module
-    @Override
-    public final void Q() {
+    public final void applyPendingResult() {
         // A pending request is consumed only when it targets this module and carries data. Action
         // 0 adds an item, 1 replaces an item and 2 changes an icon.
-        if (MyMethods.pendingElementId == this.elementId) {
-            if (MyMethods.pendingData != null) {
-                if (MyMethods.pendingAction == 0) {
-                    addFavorite(MyMethods.pendingData);
-                } else if (MyMethods.pendingAction == 1) {
-                    updateFavorite(MyMethods.pendingData);
-                } else if (MyMethods.pendingAction == 2) {
-                    updateIcon(MyMethods.pendingData);
+        if (MyMethods.resultFragmentId == this.elementId) {
+            if (MyMethods.resultIntent != null) {
+                if (MyMethods.resultType == 0) {
+                    addFavorite(MyMethods.resultIntent);
+                } else if (MyMethods.resultType == 1) {
+                    updateFavorite(MyMethods.resultIntent);
+                } else if (MyMethods.resultType == 2) {
+                    updateIcon(MyMethods.resultIntent);
                 }
                 // The pending state is reset even for an unknown action, so each request is
                 // applied at most once.
-                MyMethods.pendingAction = 0;
-                MyMethods.pendingElementId = -1;
-                MyMethods.pendingData = null;
+                MyMethods.resultType = 0;
+                MyMethods.resultFragmentId = -1;
+                MyMethods.resultIntent = null;
             }
         }
     }
@@ -565,7 +564,7 @@ public class FavoritesFragment extends Fragment {
                     entry.label = favElement.iconName;
                 }
                 entry.initLaunchIntent(new ComponentName(packageName, str2));
-                entry.icon = IconCache.instance.loadIcon(this.activity, resolveInfo, packageManager);
+                entry.icon = IconCache.instance.getIcon(this.activity, resolveInfo, packageManager);
                 entry.packageName = packageName;
                 // versionName holds the activity class name. updateIcon rebuilds the ComponentName
                 // from it.
@@ -598,7 +597,7 @@ public class FavoritesFragment extends Fragment {
                     AppEntry2 update = (AppEntry2) favoriteItems.get(pos);
                     update.label = resolve.loadLabel(this.packageManager);
                     update.initLaunchIntent(new ComponentName(pkg, cls));
-                    update.icon = IconCache.instance.loadIcon(activity, resolve, this.packageManager);
+                    update.icon = IconCache.instance.getIcon(activity, resolve, this.packageManager);
                     update.packageName = pkg;
                     update.versionName = cls;
                     // The view is refreshed before the change is saved. The saved record is
@@ -626,7 +625,7 @@ public class FavoritesFragment extends Fragment {
         // A named drawable is looked up in the icon cache. Without a name, the icon falls back to
         // the activity's own icon, resolved from the stored package and class.
         if (drawable != null) {
-            Drawable icon = IconCache.instance.iconByName(activity, this.packageManager, drawable);
+            Drawable icon = IconCache.instance.getIconByName(activity, this.packageManager, drawable);
             ((AppEntry2) this.favoriteItems.get(pos)).icon = icon;
             this.reloadLayout();
         } else {
@@ -677,15 +676,15 @@ public class FavoritesFragment extends Fragment {
                     i4 = Integer.parseInt((String) arrayList5.get(1));
                     i = parseInt;
                 }
-                this.layoutManager.imageWidth = i;
-                this.layoutManager.imageHeight = i4;
+                this.layoutManager.oldWidth = i;
+                this.layoutManager.oldHeight = i4;
                 // While layoutLocked is set, the new manager does not receive the parsed scales
                 // and offsets, although the fields are still replaced.
                 if (!this.layoutLocked) {
-                    this.layoutManager.setScaleValues(this.scales, this.offsets);
+                    this.layoutManager.updateWeights(this.scales, this.offsets);
                 }
             }
-            this.layoutManager.visibleCount = i3;
+            this.layoutManager.maxVisibleItems = i3;
             if (element.title.equals("o_favorite")) {
                 this.layoutManager.setOrientation(1);
                 recyclerView.setLayoutManager(this.layoutManager);

@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.intents.IntentFactory;
+import helpers.IntentFactory;
 
 import app.widget3.ElementParcel;
 import app.widget3.ModuleElement;
 
 import com.talvotro.motorcar.SaveLoad_Service;
 
-import app.icons.IconCache;
+import icons.IconCache;
 
 /**
  * kind selects the broadcast handled: 0 takes colour and edit mode messages, 1 takes settings save
@@ -44,7 +44,7 @@ public final class LauncherReceiver extends BroadcastReceiver {
                     String tip = intent.getStringExtra("tip");
                     FavoritesFragment fragment = this.host;
                     if (action != null && action.equals("exit_edit_mode")) {
-                        fragment.getBroadcastManager().d(fragment.colorReceiver);
+                        fragment.getBroadcastManager().unregisterReceiver(fragment.colorReceiver);
                     } else if (tip != null && tip.equals("color_name")) {
                         // Colour is applied to existing children only while the fragment is
                         // resumed and has an adapter; otherwise it is only stored in widgetColor.
@@ -52,7 +52,7 @@ public final class LauncherReceiver extends BroadcastReceiver {
                             if (fragment.recyclerView.getAdapter() != null) {
                                 int color = intent.getIntExtra("color", 0);
                                 fragment.widgetColor = color;
-                                for (int i = 0; i < fragment.recyclerView.getAdapter().a(); i++) {
+                                for (int i = 0; i < fragment.recyclerView.getAdapter().getItemCount(); i++) {
                                     // The loop runs to the adapter's count, but getChildAt returns
                                     // null past the attached children, hence the null check.
                                     View child = fragment.recyclerView.getChildAt(i);
@@ -113,14 +113,14 @@ public final class LauncherReceiver extends BroadcastReceiver {
                                     entry.sortIndex = parcel.row;
                                     entry.label = launcher.loadLabel(fragment.packageManager);
                                     entry.initLaunchIntent(new ComponentName(packageName, name));
-                                    entry.icon = IconCache.instance.loadIcon(fragment.activity, launcher, fragment.packageManager);
+                                    entry.icon = IconCache.instance.getIcon(fragment.activity, launcher, fragment.packageManager);
                                     entry.packageName = packageName;
                                     entry.versionName = name;
                                     fragment.favoriteItems.add(entry);
                                     fragment.reloadLayout();
                                     // Only a resolved add reaches d(this); any other message
                                     // leaves the receiver as it is.
-                                    fragment.getBroadcastManager().d(this);
+                                    fragment.getBroadcastManager().unregisterReceiver(this);
                                 }
                             }
                         }

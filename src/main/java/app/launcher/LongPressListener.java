@@ -1,7 +1,7 @@
 package app.launcher;
 
 import app.service.tasks.AppEntry2;
-import widget.ModuleElement;
+import app.widget3.ModuleElement;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,16 +11,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.n_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.MyService;
 import com.talvotro.motorcar.dialog;
 
-import handler.ItemClickHandler;
 
-import recycler.BaseViewHolder;
 
 /**
  * Long press on a favorite opens the dialog activity with that app's details through
@@ -42,11 +40,11 @@ public final class LongPressListener extends GestureDetector.SimpleOnGestureList
         // Acts only when the row under the press is the one RecyclerItemClickListener recorded on
         // intercept. A press that ended over another row does nothing.
         if (childView != null && this.owner.childView == childView) {
-            ItemClickHandler clickHandler = this.owner.fragment;
-            BaseViewHolder holder = RecyclerView.K(childView);
-            int position = holder != null ? holder.adapterPosition() : -1;
-            FavoritesFragment fragment = (FavoritesFragment) clickHandler.host;
-            if (!MyMethods.touchBlocked && !fragment.layoutLocked) {
+            FavoritesFragment clickHandler = this.owner.fragment;
+            RecyclerView.ViewHolder holder = this.recyclerView.getChildViewHolder(childView);
+            int position = holder != null ? holder.getAbsoluteAdapterPosition() : -1;
+            FavoritesFragment fragment = clickHandler;
+            if (!MyMethods.editMode && !fragment.layoutLocked) {
                 SharedPreferences preferences = fragment.activity.getSharedPreferences("widget_pref", 0);
                 boolean isLayoutLocked = preferences.getBoolean("lock", false);
                 boolean lockSpeed = preferences.getBoolean("lock_speed", true);
@@ -71,8 +69,8 @@ public final class LongPressListener extends GestureDetector.SimpleOnGestureList
                                     appInfoIntent.putExtra("cycle_scroll", fragment.pendingSave);
                                     // A minHeight of 0 is sent as 5 elements.
                                     appInfoIntent.putExtra("number_element", module.minHeight == 0 ? 5 : module.minHeight);
-                                    n_2 launcher = fragment.folderPickLauncher;
-                                    launcher.a(appInfoIntent);
+                                    ActivityResultLauncher<Intent> launcher = fragment.folderPickLauncher;
+                                    launcher.launch(appInfoIntent);
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -89,15 +87,15 @@ public final class LongPressListener extends GestureDetector.SimpleOnGestureList
                                     appInfoIntent.putExtra("app", favoriteApp.packageName);
                                     appInfoIntent.putExtra("cycle_scroll", fragment.pendingSave);
                                     appInfoIntent.putExtra("number_element", module.minHeight == 0 ? 5 : module.minHeight);
-                                    n_2 launcher = fragment.folderPickLauncher;
-                                    launcher.a(appInfoIntent);
+                                    ActivityResultLauncher<Intent> launcher = fragment.folderPickLauncher;
+                                    launcher.launch(appInfoIntent);
                                 } catch (Exception ignored) {
                                 }
                             }
                         }
                     }
                 } else {
-                    Toast widgetLockToast = Toast.makeText(fragment.activity, fragment.s(2131886798), Toast.LENGTH_LONG);
+                    Toast widgetLockToast = Toast.makeText(fragment.activity, fragment.getString(2131886798), Toast.LENGTH_LONG);
                     widgetLockToast.show();
                 }
 

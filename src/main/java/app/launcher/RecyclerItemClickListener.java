@@ -18,22 +18,19 @@ import com.talvotro.motorcar.MyService;
 import com.talvotro.motorcar.SaveLoad_Service;
 import com.talvotro.motorcar.applications_menu;
 
-import handler.ItemClickHandler;
 
-import recycler.BaseViewHolder;
-import recycler.ItemTouchListener;
 
 /**
  * Touch interceptor for the favorites list. A tap launches the app under it, and a tap on the slot
  * after the last item opens the application picker.
  */
-public final class RecyclerItemClickListener implements ItemTouchListener {
-    public final ItemClickHandler fragment;
+public final class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
+    public final FavoritesFragment fragment;
     public final GestureDetector gestureDetector;
     public View childView;
 
 
-    public RecyclerItemClickListener(Context context, RecyclerView recyclerView, ItemClickHandler fragment) {
+    public RecyclerItemClickListener(Context context, RecyclerView recyclerView, FavoritesFragment fragment) {
         this.fragment = fragment;
         this.gestureDetector = new GestureDetector(context, new LongPressListener(this, recyclerView));
 
@@ -47,16 +44,16 @@ public final class RecyclerItemClickListener implements ItemTouchListener {
         this.childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
         Log.i("RecyclerItemClickList", "childView " + this.childView);
         if (this.childView != null) {
-            ItemClickHandler clickHandler = this.fragment;
+            FavoritesFragment clickHandler = this.fragment;
             // Of the listener's callbacks only onSingleTapUp returns true, so only a finished tap
             // gets past here. Other events return false and reach the children.
             if (this.gestureDetector.onTouchEvent(e)) {
                 Log.i("RecyclerItemClickList", "childView != null");
 
-                BaseViewHolder holder = RecyclerView.K(this.childView);
-                int position = holder != null ? holder.adapterPosition() : -1;
-                FavoritesFragment fragment = (FavoritesFragment) clickHandler.host;
-                if (!MyMethods.touchBlocked) {
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(this.childView);
+                int position = holder != null ? holder.getAbsoluteAdapterPosition() : -1;
+                FavoritesFragment fragment = clickHandler;
+                if (!MyMethods.editMode) {
                     if (!fragment.layoutLocked) {
                         if (fragment.pendingSave) {
                             // When pendingSave is set, positions wrap modulo the item count, as in
@@ -68,7 +65,7 @@ public final class RecyclerItemClickListener implements ItemTouchListener {
 
                                 // In deviceMode 4, MyService is started with run 10 before
                                 // com.android.vending is opened. The launch below still follows.
-                                if (MyMethods.deviceMode == 4 && ((AppEntry2) fragment.favoriteItems.get(elementId)).packageName.equals("com.android.vending")) {
+                                if (MyMethods.lightMode == 4 && ((AppEntry2) fragment.favoriteItems.get(elementId)).packageName.equals("com.android.vending")) {
                                     appLaunchIntent = (new Intent(fragment.activity, MyService.class)).putExtra("run", 10);
                                     fragment.activity.startService(appLaunchIntent);
                                 }
@@ -86,7 +83,7 @@ public final class RecyclerItemClickListener implements ItemTouchListener {
                                 // removed locally, the layout reloaded and the order saved, so the
                                 // saved order no longer contains it.
                                 be.row = favoriteApp.sortIndex;
-                                Intent saveIntent = (new Intent(fragment.n(), SaveLoad_Service.class)).putExtra("actionBD", 17).putExtra("Favorite_element", be);
+                                Intent saveIntent = (new Intent(fragment.getContext(), SaveLoad_Service.class)).putExtra("actionBD", 17).putExtra("Favorite_element", be);
                                 fragment.activity.startService(saveIntent);
                                 fragment.favoriteItems.remove(elementId);
                                 fragment.reloadLayout();
@@ -104,7 +101,7 @@ public final class RecyclerItemClickListener implements ItemTouchListener {
                                 appMenuIntent.putExtra("add_menu", 2);
                                 appMenuIntent.putExtra("fragment", fragment.elementId);
                                 MyMethods.menuPage = 0;
-                                fragment.appPickLauncher.a(appMenuIntent);
+                                fragment.appPickLauncher.launch(appMenuIntent);
                                 fragment.activity.overridePendingTransition(2130772038, 2130772039);
                             } else {
 
@@ -113,7 +110,7 @@ public final class RecyclerItemClickListener implements ItemTouchListener {
 
                                     Intent appLaunchIntent;
 
-                                    if (MyMethods.deviceMode == 4 && ((AppEntry2) fragment.favoriteItems.get(position)).packageName.equals("com.android.vending")) {
+                                    if (MyMethods.lightMode == 4 && ((AppEntry2) fragment.favoriteItems.get(position)).packageName.equals("com.android.vending")) {
                                         appLaunchIntent = (new Intent(fragment.activity, MyService.class)).putExtra("run", 10);
                                         fragment.activity.startService(appLaunchIntent);
                                     }
@@ -126,7 +123,7 @@ public final class RecyclerItemClickListener implements ItemTouchListener {
                                     // The app could not be started: drop it from the favorites
                                     ElementParcel be = new ElementParcel();
                                     be.row = favoriteApp.sortIndex;
-                                    Intent saveIntent = (new Intent(fragment.n(), SaveLoad_Service.class)).putExtra("actionBD", 17).putExtra("Favorite_element", be);
+                                    Intent saveIntent = (new Intent(fragment.getContext(), SaveLoad_Service.class)).putExtra("actionBD", 17).putExtra("Favorite_element", be);
                                     fragment.activity.startService(saveIntent);
                                     fragment.favoriteItems.remove(position);
                                     fragment.reloadLayout();
@@ -148,7 +145,7 @@ public final class RecyclerItemClickListener implements ItemTouchListener {
     }
 
     @Override
-    public final void onTouchEvent(MotionEvent e) {
+    public final void onTouchEvent(RecyclerView recyclerView, MotionEvent e) {
         Log.i("RecyclerItemClickList", "onTouchEvent");
     }
 

@@ -2,7 +2,7 @@ package app.launcher;
 
 import fonts.FontLoader;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import app.service.tasks.AppEntry2;
 
@@ -24,10 +24,9 @@ import com.talvotro.motorcar.Speed_Activity;
 
 import app.widget3.ModuleElement;
 
-import recycler.BaseViewHolder;
-import recycler.ListAdapterBase;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class WidgetAdapter extends ListAdapterBase {
+public final class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     final FavoritesFragment host;
     private final int orientation;
@@ -48,7 +47,7 @@ public final class WidgetAdapter extends ListAdapterBase {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AppViewHolder vh = (AppViewHolder) holder;
         FavoritesFragment host = this.host;
         // Clearing the flag on an empty list keeps the modulo below from dividing by zero.
@@ -87,7 +86,7 @@ public final class WidgetAdapter extends ListAdapterBase {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FavoritesFragment host = this.host;
         LayoutInflater inflater = LayoutInflater.from(host.activity);
         View itemView;
@@ -102,7 +101,7 @@ public final class WidgetAdapter extends ListAdapterBase {
                         .getIdentifier(element.iconName, "layout", MyMethods.themePackage);
             } else {
                 layoutId = ((Speed_Activity) host.listener).getThemeResources()
-                        .getIdentifier(MyMethods.themePrefix + element.title + "0", "layout",
+                        .getIdentifier(MyMethods.themeFragmentName + element.title + "0", "layout",
                                 MyMethods.themePackage);
             }
 
@@ -120,7 +119,7 @@ public final class WidgetAdapter extends ListAdapterBase {
 
         itemView.setFocusable(true);
 
-        int focusColor = ColorCompat.getColor(host.activity, R.color.widget_border_color_focus);
+        int focusColor = ContextCompat.getColor(host.activity, R.color.widget_border_color_focus);
         // Only the focused state gets a color; in every other state the item draws no background.
         StateListDrawable background = new StateListDrawable();
         background.addState(new int[]{android.R.attr.state_focused},

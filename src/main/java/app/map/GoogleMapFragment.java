@@ -2,7 +2,7 @@ package app.map;
 
 import camera.CameraUpdateFactory;
 import common.Preconditions;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import dynamic.CreateOperation;
 import dynamic.DeferredLifecycleHelper;
 import dynamic.LifecycleDelegate;
@@ -22,10 +22,10 @@ import panels.FragmentRefreshInterface;
 import parcel.ParcelHelper;
 import tasks.BearingRunnable;
 import app.widget3.ElementSettings;
-import widget.ModuleElement;
+import app.widget3.ModuleElement;
 import app.widget3.PreviewSlotLayout;
-import broadcast.LocalBroadcastManager;
-import layout.ConstraintParams;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import android.Manifest;
 import android.content.Context;
@@ -159,7 +159,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
             }
             mapView.setTag(R.id.tag_PreferenceLayoutId, moduleElement.cellRow);
 
-            ConstraintParams center = new ConstraintParams(0, 0);
+            ConstraintLayout.LayoutParams center = new ConstraintLayout.LayoutParams(0, 0);
 
             // Preview container: fixed constraint ids are used and the element's own constraints
             // are ignored.
@@ -300,10 +300,10 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
             SharedPreferences sharedPreferences = activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
             int selectedMapsMode = sharedPreferences.getInt("selected_maps_mode", 0);
             if (selectedMapsMode == 0) {
-                if(MyMethods.dayNightState && !nightMode){
+                if(MyMethods.isDay && !nightMode){
                     nightMode=true;
                     googleMap.setMapStyle(ResourceUtils.loadRawResourceStyle(activity, R.raw.map_style));
-                }else if(!MyMethods.dayNightState && nightMode){
+                }else if(!MyMethods.isDay && nightMode){
                     nightMode=false;
                     googleMap.setMapStyle(ResourceUtils.loadRawResourceStyle(activity, R.raw.map_style_day));
                 }
@@ -343,8 +343,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
         this.googleMap =googleMap;
         // Without fine or coarse location the map is kept but nothing below runs: no settings,
         // callback, style or camera move.
-        if (ColorCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ColorCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         GoogleMap g = this.googleMap;
@@ -427,7 +427,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
         return moduleElement;
     }
     /**
-     * Mode 0 follows MyMethods.dayNightState, 1 forces the night style, 2 the day style, each on
+     * Mode 0 follows MyMethods.isDay, 1 forces the night style, 2 the day style, each on
      * map type 1; mode 3 switches to map type 2 and keeps the current style. Other values change
      * nothing, and nothing happens before the map is ready.
      */
@@ -443,7 +443,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                         googleMap.setMapType(1);
                     }
 
-                    if(MyMethods.dayNightState){
+                    if(MyMethods.isDay){
                         nightMode=true;
 
                         googleMap.setMapStyle(ResourceUtils.loadRawResourceStyle(activity, R.raw.map_style));
@@ -491,7 +491,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                 View view2=listener.mView;
                 if (view2 != null && view2.getTag(R.id.tag_PreferenceIcon) != null) {
                     int moduleId=(Integer) view2.getTag(R.id.tag_PreferenceIcon);
-                    ElementSettings elementSettings=(ElementSettings) SaveLoad_Service.settingsByIcon.get(moduleId);
+                    ElementSettings elementSettings=(ElementSettings) SaveLoad_Service.firstMap.get(moduleId);
                     boolean isNULl=false;
                     // Only the result for columnStart 1 counts: isNULl is set when that list is
                     // empty, whatever 0 returns.
@@ -512,7 +512,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                         }else{
                             elementSettings.bottomConstraint = 0;
                         }
-                        MyMethods.refreshRequested =true;
+                        MyMethods.layoutChanged =true;
                         listener.saveAndRefresh();
                     } else {
                         return false;

@@ -35,13 +35,13 @@ import app.widget3.ModuleElement;
 
 import C7.MapConfiguration;
 import C7.MapConfigurationHolder;
-import D.ColorCompat;
+import androidx.core.content.ContextCompat;
 import G7.TileSourceFactory;
 import I7.GeoPoint;
 import J7.MapControllerImpl;
 import a5.FileUtils;
-import g0.LocalBroadcastManager;
-import y.ConstraintParams;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import z7.MapController;
 
 import java.io.File;
@@ -108,7 +108,7 @@ public class MapFragment extends Fragment {
         if (b != null) {
             moduleId = b.getInt("id");
         }
-        broadcastManager = LocalBroadcastManager.a(activity);
+        broadcastManager = LocalBroadcastManager.getInstance(activity);
         gpsReceiver = new MultiBroadcastReceiver(15,this);
 
 
@@ -137,26 +137,26 @@ public class MapFragment extends Fragment {
             rootView.setTag(R.id.module_element_menu_id, moduleElement.menuId);
 
             // Anchor the module: fixed ids in the preview, stored ids otherwise
-            ConstraintParams layoutParams = new ConstraintParams(0, 0);
+            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
             if (container instanceof preview_layout) {
-                layoutParams.e = 2131297244;
-                layoutParams.i = 2131297246;
-                layoutParams.h = 2131297245;
-                layoutParams.l = 2131297241;
+                layoutParams.leftToLeft = 2131297244;
+                layoutParams.topToTop = 2131297246;
+                layoutParams.rightToRight = 2131297245;
+                layoutParams.bottomToBottom = 2131297241;
             } else if (container instanceof ModuleContainer) {
-                layoutParams.e = moduleElement.leftToLeft;
-                layoutParams.i = moduleElement.topToTop;
-                layoutParams.h = moduleElement.rightToRight;
-                layoutParams.l = moduleElement.bottomToBottom;
+                layoutParams.leftToLeft = moduleElement.leftToLeft;
+                layoutParams.topToTop = moduleElement.topToTop;
+                layoutParams.rightToRight = moduleElement.rightToRight;
+                layoutParams.bottomToBottom = moduleElement.bottomToBottom;
             } else {
                 // Outside both known containers the view gets a fresh id, which is also written
                 // back to moduleElement.viewId so other code can find it. Inside ModuleContainer
                 // the layout's own id is kept.
                 rootView.setId(moduleElement.viewId = View.generateViewId());
-                layoutParams.e = moduleElement.leftToLeft;
-                layoutParams.i = moduleElement.topToTop;
-                layoutParams.h = moduleElement.rightToRight;
-                layoutParams.l = moduleElement.bottomToBottom;
+                layoutParams.leftToLeft = moduleElement.leftToLeft;
+                layoutParams.topToTop = moduleElement.topToTop;
+                layoutParams.rightToRight = moduleElement.rightToRight;
+                layoutParams.bottomToBottom = moduleElement.bottomToBottom;
             }
             rootView.setLayoutParams(layoutParams);
 
@@ -353,7 +353,7 @@ public class MapFragment extends Fragment {
             else {
                 // Both location permissions must be granted. Otherwise the last known location is
                 // skipped and the weather position is tried.
-                if ((ColorCompat.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) && (ColorCompat.a(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                if ((ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                     Location location = null;
 
                     LocationManager locationManager = (LocationManager)
@@ -443,10 +443,10 @@ public class MapFragment extends Fragment {
     @Override
     public final void L() {
         super.L();
-        broadcastManager.d(gpsReceiver);
+        broadcastManager.unregisterReceiver(gpsReceiver);
         // Unregisters in every case, even when M() skipped registration because GPS updates were
         // ignored.
-        Custom_Pager.mapTouched = false;
+        Custom_Pager.r0 = false;
         animator.cancel();
     }
 
@@ -455,7 +455,7 @@ public class MapFragment extends Fragment {
         super.M();
         // Register to receive GPS updates.
         if (MyMethods.ignoreGpsUpdates == false) {
-            broadcastManager.b(gpsReceiver,
+            broadcastManager.registerReceiver(gpsReceiver,
                     new IntentFilter("BROADCAST_GPS_Update"));
         }
 

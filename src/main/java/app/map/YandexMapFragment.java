@@ -2,10 +2,10 @@ package app.map;
 
 import app.receivers.MultiBroadcastReceiver;
 import app.service.tasks.ItemSelectedListener;
-import widget.ModuleElement;
+import app.widget3.ModuleElement;
 import app.widget3.PreviewSlotLayout;
-import broadcast.LocalBroadcastManager;
-import layout.ConstraintParams;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -83,7 +83,7 @@ public class YandexMapFragment extends Fragment implements MapInterface {
    * any other container also gives the view a fresh id and stores it in moduleElement.viewId.
    */
   public static void applyLayout(ViewGroup container, View view, ModuleElement moduleElement) {
-    final ConstraintParams center = new ConstraintParams(0, 0);
+    final ConstraintLayout.LayoutParams center = new ConstraintLayout.LayoutParams(0, 0);
     if (container instanceof preview_layout) {
       center.startToStart = 2131297244;
       center.endToEnd = 2131297246;
@@ -138,10 +138,10 @@ public class YandexMapFragment extends Fragment implements MapInterface {
 
         SharedPreferences sharedPreferences = activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         int selectedMapsMode = sharedPreferences.getInt("selected_maps_mode", 0);
-        // In mode 0 night mode is enabled exactly when MyMethods.dayNightState is false; mode 1
+        // In mode 0 night mode is enabled exactly when MyMethods.isDay is false; mode 1
         // disables it, mode 2 enables it, and other modes keep the map's default.
         if (selectedMapsMode == 0) {
-          if(MyMethods.dayNightState){
+          if(MyMethods.isDay){
             map.setNightModeEnabled(false);
           }else{
             map.setNightModeEnabled(true);
@@ -207,10 +207,10 @@ public class YandexMapFragment extends Fragment implements MapInterface {
       int selectedMapsMode = sharedPreferences.getInt("selected_maps_mode", 0);
       if (selectedMapsMode == 0) {
         // Night mode is rewritten only when it differs from !dayNightState.
-        if(MyMethods.dayNightState && map.isNightModeEnabled()){
-          map.setNightModeEnabled(!MyMethods.dayNightState);
-        }else if(!MyMethods.dayNightState && !map.isNightModeEnabled()){
-          map.setNightModeEnabled(!MyMethods.dayNightState);
+        if(MyMethods.isDay && map.isNightModeEnabled()){
+          map.setNightModeEnabled(!MyMethods.isDay);
+        }else if(!MyMethods.isDay && !map.isNightModeEnabled()){
+          map.setNightModeEnabled(!MyMethods.isDay);
         }
       }
     }
@@ -241,7 +241,7 @@ public class YandexMapFragment extends Fragment implements MapInterface {
       SharedPreferences sharedPreferences = activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
       int selectedMapsMode = sharedPreferences.getInt("selected_maps_mode", 0);
       if (selectedMapsMode == 0) {
-        map.setNightModeEnabled(!MyMethods.dayNightState);
+        map.setNightModeEnabled(!MyMethods.isDay);
 
       }else if(selectedMapsMode == 1) {
         map.setNightModeEnabled(false);

@@ -2,7 +2,7 @@ package app.meldebex;
 
 import utils.UnitHelper;
 
-import utils.FontLoader;
+import fonts.FontLoader;
 
 import app.service.tasks.ItemSelectedListener;
 
@@ -28,7 +28,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.widget.ShortcutHelper;
 import app.widget3.ElementSettings;
-import widget3.ModuleElement;
+import app.widget3.ModuleElement;
 import app.widget3.PreviewSlotLayout;
 import app.widget5.WidgetFragment2;
 import app.settings.WidgetSettingsFragment;
@@ -40,9 +40,9 @@ import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.SupportClass.preview_layout;
 import com.talvotro.screensaver.Clock_Activity;
 
-import g0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import y.e_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,7 +64,7 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
     public int minValue, maxValue;
     public int maxSpeed;
     public boolean visible = false;
-    public b_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public boolean pendingColorUpdate = false;
     // Размерность расчета
     public int unitMode;
@@ -108,7 +108,7 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
             // reading it from the arguments.
             this.itemId = localBundle.getInt("id");
         }
-        broadcastManager = b_2.a(activity);
+        broadcastManager = LocalBroadcastManager.getInstance(activity);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
             if (loadElement.iconName != null)
                 layout = ((Speed_Activity) listener).getThemeResources().getIdentifier(loadElement.iconName, "layout", MyMethods.themePackage);
             else
-                layout = ((Speed_Activity) listener).getThemeResources().getIdentifier(MyMethods.layoutPrefix + loadElement.title + "0", "layout", MyMethods.themePackage);
+                layout = ((Speed_Activity) listener).getThemeResources().getIdentifier(MyMethods.themeFragmentName + loadElement.title + "0", "layout", MyMethods.themePackage);
 
             // A layout id of 0 falls back to the app's own layout.
             View rootView = layout != 0 ?
@@ -144,9 +144,9 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
                 maxSpeed = Integer.parseInt(limits[2]);
             }
 
-            e_2 layoutParams = (e_2) IntentFactory.prepareLayoutParams(rootView, loadElement.layoutTag, 2131296320);
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) IntentFactory.findLayoutParams(rootView, loadElement.cellRow, 2131296320);
             if (layoutParams == null)
-                layoutParams = new e_2(0, 0);
+                layoutParams = new ConstraintLayout.LayoutParams(0, 0);
 
             layoutParams.width = 0;
             layoutParams.height = 0;
@@ -154,24 +154,24 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
             // The preview parent uses fixed ids. Every other parent takes the element's start,
             // end, top and bottom constraints.
             if (paramViewGroup instanceof preview_layout) {
-                layoutParams.e = 2131297244;
-                layoutParams.i = 2131297246;
-                layoutParams.h = 2131297245;
-                layoutParams.l = 2131297241;
+                layoutParams.leftToLeft = 2131297244;
+                layoutParams.topToTop = 2131297246;
+                layoutParams.rightToRight = 2131297245;
+                layoutParams.bottomToBottom = 2131297241;
             } else if (paramViewGroup instanceof PreviewSlotLayout) {
-                layoutParams.e = loadElement.startConstraint;
-                layoutParams.i = loadElement.endConstraint;
-                layoutParams.h = loadElement.topConstraint;
-                layoutParams.l = loadElement.bottomConstraint;
+                layoutParams.leftToLeft = loadElement.startConstraint;
+                layoutParams.topToTop = loadElement.endConstraint;
+                layoutParams.rightToRight = loadElement.topConstraint;
+                layoutParams.bottomToBottom = loadElement.bottomConstraint;
             } else {
                 // Only outside previews does the view get a fresh id, and that id is written back
                 // to the element.
                 rootView.setId(loadElement.viewId = View.generateViewId());
 
-                layoutParams.e = loadElement.startConstraint;
-                layoutParams.i = loadElement.endConstraint;
-                layoutParams.h = loadElement.topConstraint;
-                layoutParams.l = loadElement.bottomConstraint;
+                layoutParams.leftToLeft = loadElement.startConstraint;
+                layoutParams.topToTop = loadElement.endConstraint;
+                layoutParams.rightToRight = loadElement.topConstraint;
+                layoutParams.bottomToBottom = loadElement.bottomConstraint;
             }
 
             rootView.setLayoutParams(layoutParams);
@@ -198,10 +198,10 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
             // one.
             if (unitMode == 0) {
                 AppCompatImageView km_icon = rootView.findViewWithTag("km_speed");
-                FontLoader.tint(km_icon, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0), ((Speed_Activity) listener).getThemeResources());
+                FontLoader.applyColor(km_icon, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0), ((Speed_Activity) listener).getThemeResources());
             } else {
                 AppCompatImageView mi_icon = rootView.findViewWithTag("m_speed");
-                FontLoader.tint(mi_icon, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0), ((Speed_Activity) listener).getThemeResources());
+                FontLoader.applyColor(mi_icon, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0), ((Speed_Activity) listener).getThemeResources());
             }
 
             return rootView;
@@ -234,7 +234,7 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
         // Stops the needle and the speed receiver, and the arrow drops to a software layer while
         // hidden.
         if (needleAnimator != null) needleAnimator.cancel();
-        broadcastManager.d(gpsReceiver);
+        broadcastManager.unregisterReceiver(gpsReceiver);
         if (arrow != null) arrow.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
@@ -246,17 +246,17 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
         visible = true;
         // In edit mode the needle gets no speed updates.
         if (!MyMethods.editMode)
-            broadcastManager.b(gpsReceiver, new IntentFilter("BROADCAST_GPS_Update"));
+            broadcastManager.registerReceiver(gpsReceiver, new IntentFilter("BROADCAST_GPS_Update"));
         // A colour message that arrived while hidden is applied now. It uses the saved
         // "color_widget" value, since the intent's colour was not kept.
         if (pendingColorUpdate && T != null) {
             pendingColorUpdate = false;
             if (unitMode == 0) {
                 AppCompatImageView km_icon = (AppCompatImageView) T.findViewWithTag("km_speed");
-                FontLoader.tint(km_icon, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0), ((Speed_Activity) listener).getThemeResources());
+                FontLoader.applyColor(km_icon, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0), ((Speed_Activity) listener).getThemeResources());
             } else {
                 AppCompatImageView mi_icon = (AppCompatImageView) T.findViewWithTag("m_speed");
-                FontLoader.tint(mi_icon, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0), ((Speed_Activity) listener).getThemeResources());
+                FontLoader.applyColor(mi_icon, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0), ((Speed_Activity) listener).getThemeResources());
             }
         }
     }
@@ -270,7 +270,7 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
         R = true;
         // Colour messages are listened for only in edit mode, and P unregisters them.
         if (MyMethods.editMode)
-            broadcastManager.b(colorReceiver, new IntentFilter("Color_Update"));
+            broadcastManager.registerReceiver(colorReceiver, new IntentFilter("Color_Update"));
         // The unit may change while the fragment is away, so the icons are switched only when it
         // differs from the cached value.
         if (UnitHelper.getUnit(activity) != unitMode) {
@@ -281,7 +281,7 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
         if (!MyMethods.editMode) {
             // Outside edit mode the animator plays again with the current interval. Before any
             // speed update, its values are still the initial sweep from maxValue to minValue.
-            needleAnimator.setDuration((long) (1000.0f / MyMethods.updateFrequency));
+            needleAnimator.setDuration((long) (1000.0f / MyMethods.animatorScale));
             needleAnimator.start();
         }
 
@@ -290,7 +290,7 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
     @Override
     public void P() {
         R = true;
-        broadcastManager.d(colorReceiver);
+        broadcastManager.unregisterReceiver(colorReceiver);
     }
 
     /**
@@ -359,7 +359,7 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
                             }
                             break;
                         default:
-                            Intent localIntent = IntentFactory.newIntent("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+                            Intent localIntent = IntentFactory.create("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
                             ArrayList content = new ArrayList<>(Arrays.asList(str.split(",")));
                             // Below API 25 every value is read as package and activity, since
                             // LauncherApps shortcut lookup needs API 25.
@@ -372,7 +372,7 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
                             } else if (content.size() == 3 && content.get(0) != null && content.get(1) != null && content.get(2) != null) {
                                 LauncherApps launcherApps = (LauncherApps) activity.getSystemService("launcherapps");
                                 if (launcherApps != null) {
-                                    LauncherApps.ShortcutQuery shortcutQuery = ShortcutHelper.newQuery();
+                                    LauncherApps.ShortcutQuery shortcutQuery = ShortcutHelper.createQuery();
                                     ShortcutHelper.setQueryFlags(shortcutQuery);
                                     ShortcutHelper.setActivity(shortcutQuery, new ComponentName((String) content.get(0), (String) content.get(1)));
                                     try {
@@ -443,7 +443,7 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
                                 elementSettings.bottomConstraint++;
                             else
                                 elementSettings.bottomConstraint = 0;
-                            MyMethods.needsReload = true;
+                            MyMethods.layoutChanged = true;
                             mainFragment.saveAndRefresh();
                         }
                     }

@@ -2,7 +2,7 @@ package app.meldebex;
 
 import graphics.ColorHelper;
 
-import utils.FontLoader;
+import fonts.FontLoader;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -48,10 +48,10 @@ public final class WidgetReceiver extends BroadcastReceiver {
                     // Speeds past full scale fall outside this range and are dropped. So does
                     // every update when angles is empty.
                     if (k >= 0 && k < fragment.angles.size()) {
-                        FontLoader.tint(fragment.arrow, ColorHelper.blend((float) ((double) i / (double) fragment.maxSpeed), -1, Color.RED), ((Speed_Activity) fragment.listener).getThemeResources());
+                        FontLoader.applyColor(fragment.arrow, ColorHelper.blend((float) ((double) i / (double) fragment.maxSpeed), -1, Color.RED), ((Speed_Activity) fragment.listener).getThemeResources());
                         fragment.needleAnimator.setFloatValues((Integer) fragment.angles.get(k));
                         // Each sweep lasts one update interval, so updateFrequency 2 gives 500 ms.
-                        fragment.needleAnimator.setDuration((long) (1000.0f / MyMethods.updateFrequency));
+                        fragment.needleAnimator.setDuration((long) (1000.0f / MyMethods.animatorScale));
                         fragment.needleAnimator.start();
                     }
                 }
@@ -62,7 +62,7 @@ public final class WidgetReceiver extends BroadcastReceiver {
                     String Tip_Widget = paramIntent.getStringExtra("tip");
                     if (typ != null && typ.equals("exit_edit_mode")) {
                         // Leaving edit mode stops colour messages for this fragment.
-                        fragment.broadcastManager.d(fragment.colorReceiver);
+                        fragment.broadcastManager.unregisterReceiver(fragment.colorReceiver);
                     } else if (Tip_Widget != null && Tip_Widget.equals("color_widget")) {
                         if (fragment.visible) {
                             View rootView = fragment.T;
@@ -71,10 +71,10 @@ public final class WidgetReceiver extends BroadcastReceiver {
                                     AppCompatImageView km_icon = (AppCompatImageView) rootView.findViewWithTag("km_speed");
                                     // The "color" extra wins, and the saved "color_widget" value
                                     // is used only when it is absent.
-                                    FontLoader.tint(km_icon, paramIntent.getIntExtra("color", fragment.activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0)), ((Speed_Activity) fragment.listener).getThemeResources());
+                                    FontLoader.applyColor(km_icon, paramIntent.getIntExtra("color", fragment.activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0)), ((Speed_Activity) fragment.listener).getThemeResources());
                                 } else {
                                     AppCompatImageView mi_icon = (AppCompatImageView) rootView.findViewWithTag("m_speed");
-                                    FontLoader.tint(mi_icon, paramIntent.getIntExtra("color", fragment.activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0)), ((Speed_Activity) fragment.listener).getThemeResources());
+                                    FontLoader.applyColor(mi_icon, paramIntent.getIntExtra("color", fragment.activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0)), ((Speed_Activity) fragment.listener).getThemeResources());
                                 }
                             }
                         } else {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.talvotro.motorcar.statistics_day;
 
-import dialog.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Acts on the keyboard's done action. An exact, case-sensitive match with expectedText dismisses
@@ -16,11 +16,11 @@ import dialog.AlertDialog2;
  */
 public final class PasswordConfirmListener implements TextView.OnEditorActionListener {
   public final TripFragment owner;
-  public final AlertDialog2 dialog;
+  public final AlertDialog dialog;
   public final String expectedText;
   public final EditText input;
 
-   public PasswordConfirmListener(TripFragment dayTripFragment, EditText editText, String string, AlertDialog2 alertDialog2) {
+   public PasswordConfirmListener(TripFragment dayTripFragment, EditText editText, String string, AlertDialog alertDialog2) {
       this.owner = dayTripFragment;
       this.input = editText;
       this.expectedText = string;

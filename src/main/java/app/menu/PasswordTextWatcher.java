@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 
 import com.talvotro.motorcar.statistics_day;
 
-import dialog.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Opens statistics_day as soon as the typed text equals expectedText, with no key press needed.
@@ -14,9 +14,9 @@ import dialog.AlertDialog2;
 public final class PasswordTextWatcher implements TextWatcher {
     public final TripFragment owner;
     public final String expectedText;
-    public final AlertDialog2 dialog;
+    public final AlertDialog dialog;
 
-   public PasswordTextWatcher(TripFragment dayTripFragment, String string, AlertDialog2 alertDialog2) {
+   public PasswordTextWatcher(TripFragment dayTripFragment, String string, AlertDialog alertDialog2) {
       this.owner = dayTripFragment;
       this.expectedText = string;
       this.dialog = alertDialog2;

@@ -9,15 +9,14 @@ import com.talvotro.motorcar.MyMethods;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import recycler.BaseViewHolder;
-import recycler.ListAdapterBase;
-import views.ViewInflater;
+import androidx.recyclerview.widget.RecyclerView;
+import helpers.IntentFactory;
 
 /**
  * Each item is a HashMap with Integer entries "open" and "value1" to "value5". Every value shown
  * is both an index into labels and the argument to formatValue, so it must lie within labels.
  */
-public final class StatsAdapter extends ListAdapterBase {
+public final class StatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
    public final String[] labels;
    public final TripFragment owner;
    public final ArrayList items;
@@ -32,36 +31,36 @@ public final class StatsAdapter extends ListAdapterBase {
    }
 
    @Override
-   public final BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
       // View types 1 to 5 are the number of rows to show and 6 is the edit-mode type; each gets
       // its own layout.
       View view = null;
       switch (i) {
          case 1:
-            view = ViewInflater.inflate(viewGroup, 2131492994, viewGroup, false);
+            view = IntentFactory.inflate(viewGroup, 2131492994, viewGroup, false);
             break;
          case 2:
-            view = ViewInflater.inflate(viewGroup, 2131492995, viewGroup, false);
+            view = IntentFactory.inflate(viewGroup, 2131492995, viewGroup, false);
             break;
          case 3:
-            view = ViewInflater.inflate(viewGroup, 2131492996, viewGroup, false);
+            view = IntentFactory.inflate(viewGroup, 2131492996, viewGroup, false);
             break;
          case 4:
-            view = ViewInflater.inflate(viewGroup, 2131492997, viewGroup, false);
+            view = IntentFactory.inflate(viewGroup, 2131492997, viewGroup, false);
             break;
          case 5:
-            view = ViewInflater.inflate(viewGroup, 2131492998, viewGroup, false);
+            view = IntentFactory.inflate(viewGroup, 2131492998, viewGroup, false);
             break;
          case 6:
-            view = ViewInflater.inflate(viewGroup, 2131492999, viewGroup, false);
+            view = IntentFactory.inflate(viewGroup, 2131492999, viewGroup, false);
             break;
       }
 
-      return (BaseViewHolder) new StatsViewHolder(view, owner);
+      return (RecyclerView.ViewHolder) new StatsViewHolder(view, owner);
    }
 
    @Override
-   public final void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int i) {
       int[] ints;
       int selected;
       StatsViewHolder viewHolder;
@@ -74,7 +73,7 @@ public final class StatsAdapter extends ListAdapterBase {
      // The holder's view type decides how many rows are bound. Type n fills rows 1 to n from keys
      // "value1" to "valuen", and type 6 fills only the first row. The (int) casts unbox, so a
      // missing key throws NullPointerException.
-     switch (viewHolder.viewType) {
+     switch (viewHolder.getItemViewType()) {
          case 2:
             value1 = (int) hashMap.get("value1");
             value2 = (int) currentItem.get("value2");

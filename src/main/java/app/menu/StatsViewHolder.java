@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds up to five label/value rows of one item. StatsAdapter fills only as many rows as the
  * item's view type and leaves the rest untouched.
  */
-public final class StatsViewHolder extends BaseViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public final class StatsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
    public final TripFragment listener;
    public final LinearLayout itemLayout;
    public final TextView label1;

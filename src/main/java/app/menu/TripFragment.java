@@ -1,6 +1,6 @@
 package app.menu;
 
-import H1.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.service.tasks.ConfirmDialogListener;
 
@@ -26,28 +26,20 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.I_2;
-import androidx.fragment.app.n_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.odometer.ThemeDatabaseHelper;
 
-import f.d;
-import f.f_2;
-import f.g;
 
-import keyboard.ShowKeyboardTask;
+import android.view.inputmethod.InputMethodManager;
 
 import app.service.tasks.DismissDialogListener;
 
-import app.widget3.ArgCallback;
-
 import app.callbacks.CallbackDispatcher;
-
-import actions.ClickAction;
-
-import o0.r_2;
 
 import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.MyService;
@@ -90,12 +82,22 @@ public class TripFragment extends Fragment implements View.OnClickListener {
 
     public final Handler handler = new Handler();
 
-    public final n_2 activityLauncher = (n_2) registerForActivityResult(
-            new I_2(2),
+    public final ActivityResultLauncher<Intent> activityLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             new CallbackDispatcher(7, this)
     );
 
-    public final ArgCallback refreshTask = new ArgCallback(17, this);//номер кейра
+    public final Runnable refreshTask = new Runnable() {//номер кейра
+        @Override
+        public void run() {
+            // Re-binds the rows so the live trip values stay current while the menu is shown;
+            // edit mode keeps the rows still.
+            if (adapter != null && !editMode) {
+                adapter.notifyDataSetChanged();
+            }
+            handler.postDelayed(this, 1000);
+        }
+    };
 
     @Override
     public final void onAttach(Context context) {
@@ -130,7 +132,13 @@ public class TripFragment extends Fragment implements View.OnClickListener {
         titleView = view.findViewById(R.id.TitleTV_slidemenu);//id view
 
         ((AppCompatImageButton) view.findViewById(R.id.back_arrow_1)).setOnClickListener(
-                new ClickAction(6, this)
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The back arrow closes the sliding menu.
+                        activity.slidingMenu.toggle();
+                    }
+                }
         );
 
         fabMenu = view.findViewById(R.id.menu_green);
@@ -206,12 +214,12 @@ public class TripFragment extends Fragment implements View.OnClickListener {
         dbHelper.close();
 
         RecyclerView rv = view.findViewById(R.id.recyclerView);
-        rv.setLayoutManager(new LinearLayoutManager(1));
+        rv.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         adapter = new StatsAdapter(rows, appState, this, themeNames);
         rv.setAdapter(adapter);
 
         ReorderCallback callback = new ReorderCallback(adapter);
-        new r_2(callback).g(rv);
+        new ItemTouchHelper(callback).attachToRecyclerView(rv);
 
         ((AppCompatImageButton) view.findViewById(R.id.edit_car)).setOnClickListener(this);
 
@@ -263,8 +271,8 @@ public class TripFragment extends Fragment implements View.OnClickListener {
             hasChanges = false;
         }
 
-        if (fabMenu.x) {
-            fabMenu.a(false);
+        if (fabMenu.isOpened()) {
+            fabMenu.close(false);
         }
         // Edit mode never survives a pause.
         editMode = false;
@@ -312,7 +320,7 @@ public class TripFragment extends Fragment implements View.OnClickListener {
             if (open == 1) {
                 currentRow.put("open", 0);
             }
-            adapter.e(position);
+            adapter.notifyItemChanged(position);
         } else {
             if (code == 2) {
 
@@ -350,7 +358,7 @@ public class TripFragment extends Fragment implements View.OnClickListener {
                 // The row leaves the list before the database delete. Positions of the remaining
                 // rows are only rewritten by onPause when hasChanges is set.
                 rows.remove(position);
-                adapter.a.f(position);
+                adapter.notifyItemRemoved(position);
 
                 ThemeDatabaseHelper dbHelper = new ThemeDatabaseHelper(activity, 1);//open base
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -372,9 +380,9 @@ public class TripFragment extends Fragment implements View.OnClickListener {
 
                 // The counter is reset both in memory and in the stored preference, so a restart
                 // does not bring the old value back.
-                MyMethods.T = 0;
+                MyMethods.odometer = 0;
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
-                sharedPreferences.edit().putFloat("SchetchicProbeg", MyMethods.T).apply();
+                sharedPreferences.edit().putFloat("SchetchicProbeg", MyMethods.odometer).apply();
 
                 break;
 
@@ -396,13 +404,12 @@ public class TripFragment extends Fragment implements View.OnClickListener {
             case R.id.fab_orange:
 
                 //////////// elert dialog
-                j_2 builder = new j_2(activity);
-                builder.i(R.string.addEditCar6);
-                d params = (d) builder.q;
-                params.f = params.a.getText(R.string.addEditCar7);
-                builder.g(R.string.buttonOk, new ConfirmDialogListener(3, this));
-                builder.d(R.string.buttonCancel, new DismissDialogListener(3));
-                g alert = builder.b();
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle(R.string.addEditCar6);
+                builder.setMessage(R.string.addEditCar7);
+                builder.setPositiveButton(R.string.buttonOk, new ConfirmDialogListener(3, this));
+                builder.setNegativeButton(R.string.buttonCancel, new DismissDialogListener(3));
+                AlertDialog alert = builder.create();
                 alert.show();
                 ////////////
 
@@ -419,7 +426,7 @@ public class TripFragment extends Fragment implements View.OnClickListener {
 
                     String key = sharedPreferences2.getString("Password", "");
 
-                    j_2 builder2 = new j_2(activity);
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
 
 
                     LinearLayout layout = new LinearLayout(activity);
@@ -434,14 +441,18 @@ public class TripFragment extends Fragment implements View.OnClickListener {
                     layout.addView(keyEditText);
 
 
-                    g alert2 = builder2.b();
-                    f_2 controller = alert2.t;
-                    controller.g = layout;
-                    controller.h = false;
+                    AlertDialog alert2 = builder2.create();
+                    alert2.setView(layout);
                     alert2.show();
                     // This runs 350 ms after show(), so the dialog's window exists before the
                     // keyboard is requested.
-                    keyEditText.postDelayed(new ShowKeyboardTask(this, 24, keyEditText), 350);
+                    keyEditText.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            keyEditText.requestFocus();
+                            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(keyEditText, 0);
+                        }
+                    }, 350);
 
                     // Both listeners get the stored key and the dialog: one reacts to typing, the
                     // other to the keyboard's action key.
@@ -529,7 +540,7 @@ public class TripFragment extends Fragment implements View.OnClickListener {
 
 
                         rows.add(currentRow);
-                        adapter.a.e(rows.size());
+                        adapter.notifyItemInserted(rows.size());
                     }
                     break;
 
@@ -564,7 +575,7 @@ public class TripFragment extends Fragment implements View.OnClickListener {
                         for (int i = 0; i < 5; i++) {
                             currentRow.put("value" + (i + 1), listDubl.get(i));
                         }
-                        adapter.e(pos);
+                        adapter.notifyItemChanged(pos);
 
                         dbHelper = new ThemeDatabaseHelper(activity, 1);
                         database = dbHelper.getWritableDatabase();

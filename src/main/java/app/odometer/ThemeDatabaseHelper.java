@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Variant 0 keeps one SQLite file per MyMethods packageName, fragmentName and fragmentId
+ * Variant 0 keeps one SQLite file per MyMethods themePackage, themeFragmentName and screenOrientation
  * combination; variant 1 uses the shared app_TD file.
  */
 public final class ThemeDatabaseHelper extends SQLiteOpenHelper {
@@ -46,20 +46,20 @@ public final class ThemeDatabaseHelper extends SQLiteOpenHelper {
 					lastDB.close();
 			}
 			instance = new ThemeDatabaseHelper(pContext.getApplicationContext(), 0);
-			cachedPackage = MyMethods.packageName;
-			cachedFragment = MyMethods.fragmentName;
-			cachedId = MyMethods.fragmentId;
-		} else if(!cachedPackage.equals(MyMethods.packageName)
-				|| !cachedFragment.equals(MyMethods.fragmentName)
-				|| cachedId != MyMethods.fragmentId){
+			cachedPackage = MyMethods.themePackage;
+			cachedFragment = MyMethods.themeFragmentName;
+			cachedId = MyMethods.screenOrientation;
+		} else if(!cachedPackage.equals(MyMethods.themePackage)
+				|| !cachedFragment.equals(MyMethods.themeFragmentName)
+				|| cachedId != MyMethods.screenOrientation){
 			SQLiteDatabase lastDB = instance.getWritableDatabase();
 			if(lastDB != null)
 				lastDB.close();
 
 			instance = new ThemeDatabaseHelper(pContext.getApplicationContext(), 0);
-			cachedPackage = MyMethods.packageName;
-			cachedFragment = MyMethods.fragmentName;
-			cachedId = MyMethods.fragmentId;
+			cachedPackage = MyMethods.themePackage;
+			cachedFragment = MyMethods.themeFragmentName;
+			cachedId = MyMethods.screenOrientation;
 		}
 
 		return instance;
@@ -71,7 +71,7 @@ public final class ThemeDatabaseHelper extends SQLiteOpenHelper {
 				pContext,
 				idVariant == 1
 						? "app_TD"
-						: (MyMethods.packageName.replace(".", "_") + "_" + MyMethods.fragmentName + "Fragment_" + MyMethods.fragmentId),
+						: (MyMethods.themePackage.replace(".", "_") + "_" + MyMethods.themeFragmentName + "Fragment_" + MyMethods.screenOrientation),
 				null,
 				WIDGET_DATABASE_VERSION
 		);

@@ -1,6 +1,8 @@
 package app.playerwidget;
 
-import H1.n_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 import app.service.tasks.LauncherUtils;
 import app.themes.ThemeTabAdapter;
@@ -111,7 +113,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     }
                 }
                 // Sent on every broadcast, whether or not anything changed.
-                notificationListener.dispatcher.c(new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
+                notificationListener.dispatcher.sendBroadcast(new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
                 return;
             case 1:
                 if (intent != null && intent.getAction() != null) {
@@ -207,11 +209,11 @@ public final class ActionReceiver extends BroadcastReceiver {
                                 }
                                 // Any progress broadcast marks playback as running.
                                 PlayerWidgetFragment.playing = true;
-                                acloudStubLocalMusic.broadcastManager.c(new Intent("seekbar_upate"));
+                                acloudStubLocalMusic.broadcastManager.sendBroadcast(new Intent("seekbar_upate"));
                                 // A missing curplaysong sets the title to the text "null", which
                                 // is what String.valueOf gives for a null Object.
                                 PlayerWidgetFragment.trackTitle = String.valueOf(intent.getExtras().get("curplaysong"));
-                                acloudStubLocalMusic.broadcastManager.c(new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
+                                acloudStubLocalMusic.broadcastManager.sendBroadcast(new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
                                 Iterator it3 = intent.getExtras().keySet().iterator();
                                 while (it3.hasNext()) {
                                     String key = (String) it3.next();
@@ -315,7 +317,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                 // the receiver unregisters itself, so it acts at most once per registration.
                 if (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1) == 12) {
                     Setting_Automation setting_Automation = (Setting_Automation) this.target;
-                    setting_Automation.loadBondedDevices();
+                    setting_Automation.loaded();
                     setting_Automation.unregisterReceiver(this);
                     return;
                 }
@@ -329,7 +331,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     setting_Logo_Logo.downloadId = -1;
                     // The preview always loads CL_LOGO.png from the app's external downloads
                     // folder.
-                    Glide.with(setting_Logo_Logo.logoPreview).load(Uri.fromFile(new File(setting_Logo_Logo.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "CL_LOGO.png"))).apply(((W1.e_2) new W1.e_2().z(new Z1.d(System.currentTimeMillis()))).c().g(n_2.b)).into(setting_Logo_Logo.logoPreview);
+                    Glide.with(setting_Logo_Logo.logoPreview).load(Uri.fromFile(new File(setting_Logo_Logo.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "CL_LOGO.png"))).apply(new RequestOptions().signature(new ObjectKey(System.currentTimeMillis())).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE)).into(setting_Logo_Logo.logoPreview);
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(setting_Logo_Logo, "Download complete", 0).show();
                     break;

@@ -1,9 +1,7 @@
 package app.playerwidget;
 
-import C.S_2;
-
-import O.Y_2;
-
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
@@ -11,10 +9,13 @@ import android.media.session.MediaController;
 import android.media.session.PlaybackState;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
+
+import androidx.core.app.NotificationManagerCompat;
 
 import com.talvotro.motorcar.playerwidget.NotificationListener;
 
-import g0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.Set;
 
@@ -48,10 +49,10 @@ public final class PlayerTask implements Runnable {
                     }
 
                 }
-                b_2 updater = service.widgetUpdater;
+                LocalBroadcastManager updater = service.widgetUpdater;
                 // Reschedules only when c(...) returns true, so a false or null updater ends the
                 // one-second loop.
-                if (updater != null && updater.c(new Intent("seekbar_upate"))) {
+                if (updater != null && updater.sendBroadcast(new Intent("seekbar_upate"))) {
                     Handler handler = service.handler;
 
                     // Removing first keeps at most one pending sendActionTask, so repeated runs do
@@ -65,7 +66,7 @@ public final class PlayerTask implements Runnable {
             case 1: {
                 // Attach to the active media session once notification access is granted
                 if (service.sessionManager != null) {
-                    Set packages = S_2.a(service);
+                    Set packages = NotificationManagerCompat.getEnabledListenerPackages(service);
                     String pkg = service.getPackageName();
                     if (packages.contains(pkg)) {
                         // getActiveSessions needs this listener to have notification access, which
@@ -101,7 +102,16 @@ public final class PlayerTask implements Runnable {
                     // top edge.
                     ObjectAnimator yAnim = ObjectAnimator.ofFloat(view, "y", new float[]{(float) 0, (float) (-view.getHeight())});
                     animatorSet.play(alphaAnim).with(yAnim);
-                    animatorSet.addListener(new Y_2(this, 3, view));
+                    animatorSet.addListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            // Once faded out, the overlay leaves the window manager.
+                            WindowManager windowManager = (WindowManager) service.getSystemService(android.content.Context.WINDOW_SERVICE);
+                            if (windowManager != null && view.isAttachedToWindow()) {
+                                windowManager.removeView(view);
+                            }
+                        }
+                    });
                     // Both animations run together for 500 ms.
                     animatorSet.setDuration(500);
                     animatorSet.start();

@@ -38,8 +38,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.I_2;
-import androidx.fragment.app.n_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.talvotro.motorcar.MyMethods;
@@ -53,20 +53,16 @@ import com.talvotro.motorcar.playerwidget.SeekArc;
 import com.talvotro.motorcar.playerwidget.acloud_stub_localmusic;
 import com.talvotro.motorcar.playerwidget.regular_radio;
 
-import app.widget3.ArgCallback;
 import app.widget3.ModuleElement;
 import app.widget3.PreviewSlotLayout;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import handlers.ItemClickHandler;
-
 import app.callbacks.CallbackDispatcher;
 
 import fonts.FontLoader;
 import alert.DialogCancelListener;
-import y.e_2;
 
 public class PlayerWidgetFragment extends Fragment implements View.OnClickListener {
 
@@ -86,48 +82,56 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
     public SeekBar seekBar;
     public static int playerState;
     public long lastUpdate;
-    public static long trackPosition;
+    public static long positionMs;
     public static boolean permissionDialogShown;
     public AppCompatTextView timeView;
     public View rootView;
     public Speed_Activity activity;
     public ItemSelectedListener itemListener;
     public SharedPreferences prefs;
-    public static long trackDuration;
+    public static long durationMs;
+    public static int pendingCount;
     public static long lastServiceCheck;
     public final Handler handler = new Handler();
     public boolean resumed;
-    public boolean colorpendingupdate;
+    public boolean pendingColorUpdate;
     public AppCompatImageView coverView, albumArtView, nextButton, prevButton;
     public ConstraintLayout playButtonLayout;
     public String lastTitle;
     public String lastArtist;
 
-    public MapFragmentBase updateReceiver;
-    public final MapFragmentBase seekBarReceiver;
-    public final MapFragmentBase colorReceiver;
+    public WidgetUpdateReceiver updateReceiver;
+    public final WidgetUpdateReceiver seekBarReceiver;
+    public final WidgetUpdateReceiver colorReceiver;
     public LocalBroadcastManager broadcaster;
 
-    public final ArgCallback callback = new ArgCallback(15, this);
-    public final n_2 activityLauncher = (n_2) T(
-            new I_2(2), new CallbackDispatcher(2,
+    public final Runnable callback = new Runnable() {
+        @Override
+        public void run() {
+            // Posted 500 ms after a track change: shows the new album art once a burst of updates
+            // has settled.
+            updateCoverArt();
+        }
+    };
+    public final ActivityResultLauncher<Intent> activityLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher(2,
                     this));
 
     public PlayerWidgetFragment() {
-        colorpendingupdate = false;
+        pendingColorUpdate = false;
         lastPlayApp = "";
         lastUpdate = 0;
         lastTitle = "";
         lastArtist = "";
         moduleId = 0;
         resumed = false;
-        colorReceiver = new MapFragmentBase(this, 0);
-        seekBarReceiver = new MapFragmentBase(this, 1);
+        colorReceiver = new WidgetUpdateReceiver(this, 0);
+        seekBarReceiver = new WidgetUpdateReceiver(this, 1);
     }
 
     @Override
-    public final void B(Context context) {
-        super.B(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Speed_Activity) {
             activity = (Speed_Activity) context;
         }
@@ -139,8 +143,8 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Requires activity to be set already, which happens only when the attached context is a
         // Speed_Activity. Player choice and control flag are read into static fields, so every
         // instance shares them.
@@ -148,18 +152,18 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
         controlActive = prefs.getBoolean("control_active", true);
         playApp = prefs.getString("Play_app", "");
         playClass = prefs.getString("Play_class", "");
-        Bundle arguments = this.u;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             moduleId = arguments.getInt("id", 0);
         }
         // The color and seekbar receivers are built in the constructor. The update receiver is
         // rebuilt here on each call.
-        updateReceiver = new MapFragmentBase(this, 2);
+        updateReceiver = new WidgetUpdateReceiver(this, 2);
         broadcaster = LocalBroadcastManager.getInstance(activity);
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ModuleElement moduleElement;
         int resID = 0;
         // A nonzero id selects the element from the activity's module list. An id of 0 falls back
@@ -169,7 +173,7 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
             int i = moduleId;
             moduleElement = activity.getModuleAt(i);
         } else {
-            Bundle bundle = this.u;
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 moduleElement = (ModuleElement) bundle.getParcelable("SaveLoadModuleElement");
             } else {
@@ -188,14 +192,14 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
                 selectService(false);
             }
         }
-        // A themed layout is looked up first, by iconName or else by MyMethods.w + title + "0".
+        // A themed layout is looked up first, by iconName or else by MyMethods.themeFragmentName + title + "0".
         // The built-in layouts below are used only when that lookup returns 0. Unknown titles get
         // the default layout.
         if (moduleElement.iconName != null) {
-            resID = ((Speed_Activity) itemListener).getThemeResources().getIdentifier(moduleElement.iconName, "layout", MyMethods.v);
+            resID = ((Speed_Activity) itemListener).getThemeResources().getIdentifier(moduleElement.iconName, "layout", MyMethods.themePackage);
         } else {
-            String sb = MyMethods.w + moduleElement.title + "0";
-            resID = ((Speed_Activity) itemListener).getThemeResources().getIdentifier(sb, "layout", MyMethods.v);
+            String sb = MyMethods.themeFragmentName + moduleElement.title + "0";
+            resID = ((Speed_Activity) itemListener).getThemeResources().getIdentifier(sb, "layout", MyMethods.themePackage);
         }
         if (resID != 0) {
             this.rootView = ((Speed_Activity) itemListener).getThemeInflater().inflate(resID, container, false);
@@ -238,9 +242,9 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
         }
         this.rootView.setTag(R.id.horizontalText, Integer.valueOf(moduleElement.cellRow));
         View view = this.rootView;
-        e_2 params = (e_2) view.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
         if (params == null) {
-            params = new e_2(0, 0);
+            params = new ConstraintLayout.LayoutParams(0, 0);
         }
         // Size is always forced to 0. The constraint ids chosen next come from the preview
         // guidelines, from the element's saved ids, or (outside both preview containers) from the
@@ -248,22 +252,22 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
         params.width = 0;
         params.height = 0;
         if (container instanceof preview_layout) {
-            params.e = R.id.guideline_Horizontal_start;
-            params.i = R.id.guideline_Horizontal_end;
-            params.h = R.id.guideline_Vertical_start;
-            params.l = R.id.guideline_Vertical_end;
+            params.leftToLeft = R.id.guideline_Horizontal_start;
+            params.topToTop = R.id.guideline_Horizontal_end;
+            params.rightToRight = R.id.guideline_Vertical_start;
+            params.bottomToBottom = R.id.guideline_Vertical_end;
         } else if (container instanceof PreviewSlotLayout) {
-            params.e = moduleElement.startConstraint;
-            params.i = moduleElement.endConstraint;
-            params.h = moduleElement.topConstraint;
-            params.l = moduleElement.bottomConstraint;
+            params.leftToLeft = moduleElement.startConstraint;
+            params.topToTop = moduleElement.endConstraint;
+            params.rightToRight = moduleElement.topConstraint;
+            params.bottomToBottom = moduleElement.bottomConstraint;
         } else {
-            boolean state = Speed_Activity.C0;
+            boolean state = Speed_Activity.isResumed;
             view.setId(moduleElement.viewId = View.generateViewId());
-            params.e = moduleElement.startConstraint;
-            params.i = moduleElement.endConstraint;
-            params.h = moduleElement.topConstraint;
-            params.l = moduleElement.bottomConstraint;
+            params.leftToLeft = moduleElement.startConstraint;
+            params.topToTop = moduleElement.endConstraint;
+            params.rightToRight = moduleElement.topConstraint;
+            params.bottomToBottom = moduleElement.bottomConstraint;
         }
         view.setLayoutParams(params);
         updateCoverArt();
@@ -381,7 +385,32 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
         this.seekArc = this.rootView.findViewWithTag("seekark_new");
         if (this.seekArc != null) {
             this.seekArc.setProgressColor(this.activity.getSharedPreferences("widget_pref", 0).getInt("color_title", 0));
-            this.seekArc.setOnSeekArcChangeListener(new ItemClickHandler(18, this));
+            this.seekArc.setOnSeekArcChangeListener(new SeekArc.OnSeekArcChangeListener() {
+                @Override
+                public void onProgressChanged(SeekArc arc, int progress, boolean fromUser) {
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekArc arc) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekArc arc) {
+                    // Seeks only when the drag ends, the same as the seek bar: run 1 with the arc's
+                    // progress as seekToSong, stored in positionMs first.
+                    if (activeService == null) return;
+                    switch (activeService) {
+                        case "NotificationListener":
+                            positionMs = arc.getProgress();
+                            activity.startService(new Intent(activity, NotificationListener.class).putExtra("run", 1).putExtra("seekToSong", arc.getProgress()));
+                            break;
+                        case "acloud_stub_localmusic":
+                            positionMs = arc.getProgress();
+                            activity.startService(new Intent(activity, acloud_stub_localmusic.class).putExtra("run", 1).putExtra("seekToSong", arc.getProgress()));
+                            break;
+                    }
+                }
+            });
         }
         return this.rootView;
     }
@@ -397,13 +426,13 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public final void G() {
-        this.R = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void H() {
-        this.R = true;
+    public final void onDetach() {
+        super.onDetach();
         // Clears activity and itemListener. Every later path that dereferences them assumes this
         // has not run yet.
         this.itemListener = null;
@@ -411,8 +440,8 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public final void L() {
-        this.R = true;
+    public final void onPause() {
+        super.onPause();
         View view = this.titleView;
         if (view != null) {
             view.setSelected(false);
@@ -425,12 +454,12 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public final void M() {
-        this.R = true;
+    public final void onResume() {
+        super.onResume();
         this.resumed = true;
         // Colours whose update was deferred are applied once here, and the flag is cleared first.
-        if (this.colorpendingupdate) {
-            this.colorpendingupdate = false;
+        if (this.pendingColorUpdate) {
+            this.pendingColorUpdate = false;
             if (this.titleView != null) {
                 this.titleView.setTextColor(this.activity.getSharedPreferences("widget_pref", 0).getInt("color_name", 0));
             }
@@ -441,9 +470,9 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
                 this.timeView.setTextColor(this.activity.getSharedPreferences("widget_pref", 0).getInt("color_title", 0));
             }
         }
-        // With MyMethods.s set, the track refresh and both receiver registrations below are
+        // With MyMethods.editMode set, the track refresh and both receiver registrations below are
         // skipped, so only the colours above are applied.
-        if (MyMethods.s) {
+        if (MyMethods.editMode) {
             return;
         }
         if (!trackTitle.equals(this.lastTitle)) {
@@ -516,11 +545,11 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public final void O() {
-        this.R = true;
-        // The colour receiver is registered only when MyMethods.s is set and a text or progress
+    public final void onStart() {
+        super.onStart();
+        // The colour receiver is registered only when MyMethods.editMode is set and a text or progress
         // view exists. The matching unregister always runs.
-        if ((MyMethods.s && this.titleView != null) || ((MyMethods.s && this.artistView != null) || ((MyMethods.s && this.timeView != null) || ((MyMethods.s && this.seekArc != null) || (MyMethods.s && this.seekBar != null))))) {
+        if ((MyMethods.editMode && this.titleView != null) || ((MyMethods.editMode && this.artistView != null) || ((MyMethods.editMode && this.timeView != null) || ((MyMethods.editMode && this.seekArc != null) || (MyMethods.editMode && this.seekBar != null))))) {
             LocalBroadcastManager localBroadcastManager = this.broadcaster;
             IntentFilter intentFilter = new IntentFilter("Color_Update");
             localBroadcastManager.registerReceiver(this.colorReceiver, intentFilter);
@@ -548,23 +577,19 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public final void P() {
-        this.R = true;
+    public final void onStop() {
+        super.onStop();
         this.broadcaster.unregisterReceiver(this.colorReceiver);
     }
 
-    @Override
-    public final void Q() {
-    }
-
     /**
-     * Both parts use m:ss with minutes not wrapped into hours. For example, trackPosition 125000
-     * and trackDuration 3723000 give "2:05/62:03".
+     * Both parts use m:ss with minutes not wrapped into hours. For example, positionMs 125000
+     * and durationMs 3723000 give "2:05/62:03".
      */
     public static String formatTime() {
         Locale locale = Locale.US;
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-        return String.format(locale, "%d:%02d", Long.valueOf(timeUnit.toMinutes(trackPosition)), Long.valueOf(timeUnit.toSeconds(trackPosition) - TimeUnit.MINUTES.toSeconds(timeUnit.toMinutes(trackPosition)))) + "/" + String.format(locale, "%d:%02d", Long.valueOf(timeUnit.toMinutes(trackDuration)), Long.valueOf(timeUnit.toSeconds(trackDuration) - TimeUnit.MINUTES.toSeconds(timeUnit.toMinutes(trackDuration))));
+        return String.format(locale, "%d:%02d", Long.valueOf(timeUnit.toMinutes(positionMs)), Long.valueOf(timeUnit.toSeconds(positionMs) - TimeUnit.MINUTES.toSeconds(timeUnit.toMinutes(positionMs)))) + "/" + String.format(locale, "%d:%02d", Long.valueOf(timeUnit.toMinutes(durationMs)), Long.valueOf(timeUnit.toSeconds(durationMs) - TimeUnit.MINUTES.toSeconds(timeUnit.toMinutes(durationMs))));
     }
 
     /**
@@ -620,8 +645,8 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
                     if (!permissionDialogShown) {
                         permissionDialogShown = true;
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                                .setMessage(s(R.string.notification_listener_service_explanation))
-                                .setTitle(s(R.string.notification_listener_service)).setIconAttribute(android.R.attr.alertDialogIcon)
+                                .setMessage(getString(R.string.notification_listener_service_explanation))
+                                .setTitle(getString(R.string.notification_listener_service)).setIconAttribute(android.R.attr.alertDialogIcon)
                                 .setCancelable(true).setOnCancelListener(new DialogCancelListener(4));
 
                         builder.setPositiveButton(android.R.string.ok, new DialogClickListener(this, 0));
@@ -632,8 +657,8 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
                     if (!permissionDialogShown) {
                         permissionDialogShown = true;
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                                .setMessage(s(R.string.notification_listener_service_explanation))
-                                .setTitle(s(R.string.notification_listener_service)).setIconAttribute(android.R.attr.alertDialogIcon)
+                                .setMessage(getString(R.string.notification_listener_service_explanation))
+                                .setTitle(getString(R.string.notification_listener_service)).setIconAttribute(android.R.attr.alertDialogIcon)
                                 .setCancelable(true).setOnCancelListener(new DialogCancelListener(5));
 
                         builder.setPositiveButton(android.R.string.ok, new DialogClickListener(this, 2));
@@ -669,7 +694,7 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
         // The flag is reset so a later selectService can ask again.
         permissionDialogShown = false;
         try {
-            c0(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+            startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
         } catch (ActivityNotFoundException ex) {
             // If the settings screen cannot be opened, the flag is persisted and selection is
             // re-run. From then on NotificationListener14 is chosen unless the acloud package is
@@ -808,7 +833,7 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        if (!MyMethods.s) {
+        if (!MyMethods.editMode) {
             // With no active service, a click triggers service selection and the click itself is
             // ignored.
             if (activeService != null) {
@@ -818,7 +843,7 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
                     Intent intent = new Intent(this.activity, choesPlayer.class);
                     intent.putExtra("control_active", controlActive);
                     intent.putExtra("Play_app", playApp);
-                    this.activityLauncher.a(intent);
+                    this.activityLauncher.launch(intent);
                 }
                 String tag = (String) view.getTag();
                 Handler handler = this.handler;
@@ -849,7 +874,7 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
                         Intent intent = new Intent(this.activity, choesPlayer.class);
                         intent.putExtra("control_active", controlActive);
                         intent.putExtra("Play_app", playApp);
-                        this.activityLauncher.a(intent);
+                        this.activityLauncher.launch(intent);
                         break;
                     }
                     case "vol_max": {

@@ -34,7 +34,7 @@ public final class WidgetUpdateReceiver extends BroadcastReceiver {
                     // Leaving edit mode passes colorReceiver to the broadcaster and returns before
                     // any color check.
                     if (action != null && action.equals("exit_edit_mode")) {
-                        f.broadcaster.d(f.colorReceiver);
+                        f.broadcaster.unregisterReceiver(f.colorReceiver);
                         return;
                     } else if ((color != null && color.equals("color_name")) || ((color != null && color.equals("color_title")) || (color != null && color.equals("color_widget")))) {
                         // While the fragment is not resumed the color is not applied;

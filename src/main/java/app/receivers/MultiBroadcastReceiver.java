@@ -9,7 +9,7 @@ import messaging.BackgroundSyncTask;
 
 import flow.StateChannel;
 
-import support.FontLoader;
+import fonts.FontLoader;
 import support.StorageWatcher;
 
 import mapview.MapControllerImpl;
@@ -63,11 +63,11 @@ import app.connection.BluetoothWidgetFragment;
 import app.playerwidget.PlayerWidgetFragment;
 import meldebex.SpeedGauge;
 import meldebex.SpeedLabel;
-import widgetedit.IntentFactory;
+import helpers.IntentFactory;
 import app.widget2.WidgetEditFragment2;
 import app.widget3.ColorWidgetFragment;
 import app.widget3.LayoutParcel;
-import modules.ModuleElement;
+import app.widget3.ModuleElement;
 import app.widget3.ModuleItemFragment;
 import app.widget3.TaskRunner;
 import app.widget4.ClockWidgetFragment;
@@ -83,7 +83,7 @@ import sync.RefreshTarget;
 import callbacks.BearingRunnable;
 import geo.GeoPoint;
 import calibration.CalibrationState;
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.talvotro.motorcar.Load_App_Service;
 import com.talvotro.motorcar.MyMethods;
@@ -428,7 +428,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                                         break resetIcons;
                                     }
                                     iconCache.reload(context, appService.getPackageManager());
-                                    appService.broadcastManager.c(new Intent("com.talvotro.BROADCAST_RESET_ICON"));
+                                    appService.broadcastManager.sendBroadcast(new Intent("com.talvotro.BROADCAST_RESET_ICON"));
                                 }
                             }
                             // While a load is running, only reloadPending is set, so overlapping
@@ -453,7 +453,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                                 themeIntent.setAction("com.talvotro.motorcar");
                                 themeIntent.setPackage(packageName);
                                 if(appService.getPackageManager().resolveActivity(themeIntent, 0) != null) {
-                                    appService.broadcastManager.c(new Intent("com.talvotro.motorcar.Theme_Update"));
+                                    appService.broadcastManager.sendBroadcast(new Intent("com.talvotro.motorcar.Theme_Update"));
                                 }
                             }
                             // After the theme check, an added package goes through the same
@@ -472,7 +472,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                                         break resetIcons;
                                     }
                                     iconCache.reload(context, appService.getPackageManager());
-                                    appService.broadcastManager.c(new Intent("com.talvotro.BROADCAST_RESET_ICON"));
+                                    appService.broadcastManager.sendBroadcast(new Intent("com.talvotro.BROADCAST_RESET_ICON"));
                                 }
                             }
                             if(appService.loading) {
@@ -519,17 +519,17 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                                     // Each hand falls back to the saved "color_widget" value in
                                     // widget_pref when the broadcast has no "color" extra. A null
                                     // hand is skipped.
-                                    FontLoader.applyColor(secondHand, intent.getIntExtra("color", ((AnalogClockWidgetFragment)this.target).activity.getSharedPreferences("widget_pref", 0).getInt("color_widget", 0)), ((Speed_Activity)((AnalogClockWidgetFragment)this.target).listener).useShadow());
+                                    FontLoader.applyColor(secondHand, intent.getIntExtra("color", ((AnalogClockWidgetFragment)this.target).activity.getSharedPreferences("widget_pref", 0).getInt("color_widget", 0)), ((Speed_Activity)((AnalogClockWidgetFragment)this.target).listener).getThemeResources());
                                 }
                                 AppCompatImageView minuteHand = ((AnalogClockWidgetFragment)this.target).minuteHand;
                                 if(minuteHand != null) {
-                                    FontLoader.applyColor(minuteHand, intent.getIntExtra("color", ((AnalogClockWidgetFragment)this.target).activity.getSharedPreferences("widget_pref", 0).getInt("color_widget", 0)), ((Speed_Activity)((AnalogClockWidgetFragment)this.target).listener).useShadow());
+                                    FontLoader.applyColor(minuteHand, intent.getIntExtra("color", ((AnalogClockWidgetFragment)this.target).activity.getSharedPreferences("widget_pref", 0).getInt("color_widget", 0)), ((Speed_Activity)((AnalogClockWidgetFragment)this.target).listener).getThemeResources());
                                 }
                                 AppCompatImageView hoursHand = ((AnalogClockWidgetFragment)this.target).hoursHand;
                                 if(hoursHand != null) {
-                                    FontLoader.applyColor(hoursHand, intent.getIntExtra("color", ((AnalogClockWidgetFragment)this.target).activity.getSharedPreferences("widget_pref", 0).getInt("color_widget", 0)), ((Speed_Activity)((AnalogClockWidgetFragment)this.target).listener).useShadow());
+                                    FontLoader.applyColor(hoursHand, intent.getIntExtra("color", ((AnalogClockWidgetFragment)this.target).activity.getSharedPreferences("widget_pref", 0).getInt("color_widget", 0)), ((Speed_Activity)((AnalogClockWidgetFragment)this.target).listener).getThemeResources());
                                 }
-                                FontLoader.applyColor(((AppCompatImageView)((AnalogClockWidgetFragment)this.target).T.findViewWithTag("analog_face")), intent.getIntExtra("color", ((AnalogClockWidgetFragment)this.target).activity.getSharedPreferences("widget_pref", 0).getInt("color_widget", 0)), ((Speed_Activity)((AnalogClockWidgetFragment)this.target).listener).useShadow());
+                                FontLoader.applyColor(((AppCompatImageView)((AnalogClockWidgetFragment)this.target).T.findViewWithTag("analog_face")), intent.getIntExtra("color", ((AnalogClockWidgetFragment)this.target).activity.getSharedPreferences("widget_pref", 0).getInt("color_widget", 0)), ((Speed_Activity)((AnalogClockWidgetFragment)this.target).listener).getThemeResources());
                             }
                         }
                         else {
@@ -769,7 +769,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                                 ((MapFragment)this.target).startTime = now;
                             }
                         }
-                        ((MapFragment)this.target).animator.setDuration(((long)((now - ((MapFragment)this.target).lastAnimationTime) / MyMethods.speedFactor)));
+                        ((MapFragment)this.target).animator.setDuration(((long)((now - ((MapFragment)this.target).lastAnimationTime) / MyMethods.animatorScale)));
                         ((MapFragment)this.target).lastAnimationTime = now;
                         // The animator's duration is the time since the previous fix divided by
                         // speedFactor. lastUpdateTime is compared with SystemClock.uptimeMillis,
@@ -891,7 +891,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                     // broadcasts for its key.
                     if(tip != null && tip.equals(((ColorWidgetFragment)this.target).colorKey)) {
                         if(((ColorWidgetFragment)this.target).visible) {
-                            FontLoader.applyColor(((AppCompatImageView)((ColorWidgetFragment)this.target).T), intent.getIntExtra("color", 0), ((Speed_Activity)((ColorWidgetFragment)this.target).listener).useShadow());
+                            FontLoader.applyColor(((AppCompatImageView)((ColorWidgetFragment)this.target).T), intent.getIntExtra("color", 0), ((Speed_Activity)((ColorWidgetFragment)this.target).listener).getThemeResources());
                             return;
                         }
                         ((ColorWidgetFragment)this.target).needsRefresh = true;
@@ -944,7 +944,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                                 // every real item up by one, so the page for the item at top is
                                 // top + 1.
                                 int position = layoutParcel.top + 1;
-                                switcherFragment.items = ((Speed_Activity)switcherFragment.activity).getLayoutItems();
+                                switcherFragment.items = ((Speed_Activity)switcherFragment.activity).getBackgroundList();
                                 LayoutParcel lastSentinel = new LayoutParcel();
                                 // The marker is the left field: Integer.MAX_VALUE for the end
                                 // sentinel and Integer.MIN_VALUE for the start one. The list is
@@ -992,7 +992,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                                 return;
                             }
                             case "remove": {
-                                switcherFragment.items = ((Speed_Activity)switcherFragment.activity).getLayoutItems();
+                                switcherFragment.items = ((Speed_Activity)switcherFragment.activity).getBackgroundList();
                                 LayoutParcel lastSentinel = new LayoutParcel();
                                 lastSentinel.left = 0x7FFFFFFF;
                                 switcherFragment.items.add(switcherFragment.items.size(), lastSentinel);

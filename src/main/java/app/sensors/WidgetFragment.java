@@ -37,9 +37,9 @@ import app.widget3.TouchBlockFrameLayout;
 
 import app.widget5.WidgetFragment2;
 
-import g0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import y.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.Arrays;
 
@@ -50,7 +50,7 @@ import java.util.Arrays;
 public class WidgetFragment extends Fragment implements View.OnLongClickListener {
     public int elementId;
     public Speed_Activity activity;
-    public b_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public ItemSelectedListener callbacks;
     public boolean receiverRegistered = false;
     public TouchBlockFrameLayout layout;
@@ -95,7 +95,7 @@ public class WidgetFragment extends Fragment implements View.OnLongClickListener
             this.elementId = getArguments().getInt("id");
         }
         // Runs after onAttach, which set activity.
-        broadcastManager = b_2.a(activity);
+        broadcastManager = LocalBroadcastManager.getInstance(activity);
     }
 
     @Nullable
@@ -107,28 +107,28 @@ public class WidgetFragment extends Fragment implements View.OnLongClickListener
         if (saveLoadModuleElement != null) {
             layout.setTag(R.id.ProfileNumber, saveLoadModuleElement.cellRow);
 
-            ConstraintParams lp = new ConstraintParams(0, 0);
+            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(0, 0);
             // A preview_layout gets fixed compact slot constraints and a PreviewSlotLayout reuses
             // the element's constraints. Only the live layout gets a fresh view id, written back
             // to element.viewId.
             if (container instanceof preview_layout) {
-                lp.startConstraint = R.id.cl_compact_n2_start_n1;
-                lp.endConstraint = R.id.cl_compact_n2_end_n1;
-                lp.topConstraint = R.id.cl_compact_n2_top_n2;
-                lp.bottomConstraint = R.id.cl_compact_n2_bottom_n1;
+                lp.leftToLeft = R.id.cl_compact_n2_start_n1;
+                lp.topToTop = R.id.cl_compact_n2_end_n1;
+                lp.rightToRight = R.id.cl_compact_n2_top_n2;
+                lp.bottomToBottom = R.id.cl_compact_n2_bottom_n1;
             } else if (container instanceof PreviewSlotLayout) {
-                lp.startConstraint = saveLoadModuleElement.startConstraint;
-                lp.endConstraint = saveLoadModuleElement.endConstraint;
-                lp.topConstraint = saveLoadModuleElement.topConstraint;
-                lp.bottomConstraint = saveLoadModuleElement.bottomConstraint;
+                lp.leftToLeft = saveLoadModuleElement.startConstraint;
+                lp.topToTop = saveLoadModuleElement.endConstraint;
+                lp.rightToRight = saveLoadModuleElement.topConstraint;
+                lp.bottomToBottom = saveLoadModuleElement.bottomConstraint;
             } else {
                 saveLoadModuleElement.viewId = View.generateViewId();
                 layout.setId(saveLoadModuleElement.viewId);
 
-                lp.startConstraint = saveLoadModuleElement.startConstraint;
-                lp.endConstraint = saveLoadModuleElement.endConstraint;
-                lp.topConstraint = saveLoadModuleElement.topConstraint;
-                lp.bottomConstraint = saveLoadModuleElement.bottomConstraint;
+                lp.leftToLeft = saveLoadModuleElement.startConstraint;
+                lp.topToTop = saveLoadModuleElement.endConstraint;
+                lp.rightToRight = saveLoadModuleElement.topConstraint;
+                lp.bottomToBottom = saveLoadModuleElement.bottomConstraint;
             }
             layout.setLayoutParams(lp);
         }
@@ -145,7 +145,7 @@ public class WidgetFragment extends Fragment implements View.OnLongClickListener
         // Unregistering is guarded and its exceptions are ignored, so teardown does not fail here.
         try {
             if (receiverRegistered) {
-                broadcastManager.d(updateReceiver);
+                broadcastManager.unregisterReceiver(updateReceiver);
                 receiverRegistered = false;
             }
         } catch (Exception ignored) {
@@ -308,7 +308,7 @@ public class WidgetFragment extends Fragment implements View.OnLongClickListener
                         configureLauncher.launch(configIntent);
                     } catch (Exception e) {
                         Log.e("WidgetDebug", "Ошибка запуска конфигурационной активности, пробуем альтернативный способ", e);
-                        broadcastManager.b(configureReceiver, new IntentFilter("WidgetConfigure"));
+                        broadcastManager.registerReceiver(configureReceiver, new IntentFilter("WidgetConfigure"));
                         ((Speed_Activity) callbacks).getListener().startAppWidgetConfigureActivityForResult(activity, appWidgetId, 0, 14, null);
                     }
                 } else {
@@ -467,7 +467,7 @@ public class WidgetFragment extends Fragment implements View.OnLongClickListener
         // clears the flag, so a recreated view registers again.
         if (!receiverRegistered) {
             activity.startService(new Intent(activity, Load_App_Service.class));
-            broadcastManager.b(updateReceiver, new IntentFilter("com.talvotro.motorcar.appupdate"));
+            broadcastManager.registerReceiver(updateReceiver, new IntentFilter("com.talvotro.motorcar.appupdate"));
             receiverRegistered = true;
         }
     }
@@ -555,8 +555,8 @@ public class WidgetFragment extends Fragment implements View.OnLongClickListener
                 if (selectedView.getTag(R.id.fragmentKey) != null) {
                     int firstMapCount = 2;
                     // The fragmentKey tag must be an Integer, since it is cast to int to key
-                    // SaveLoad_Service.elementSettingsMap.
-                    ElementSettings elementSettings = (ElementSettings) SaveLoad_Service.elementSettingsMap.get((int) selectedView.getTag(R.id.fragmentKey));
+                    // SaveLoad_Service.firstMap.
+                    ElementSettings elementSettings = (ElementSettings) SaveLoad_Service.firstMap.get((int) selectedView.getTag(R.id.fragmentKey));
 
                     // Only index 1 decides here. An empty list at index 0 just moves on, and an
                     // empty list at index 1 returns false, leaving the long click unconsumed.
@@ -579,7 +579,7 @@ public class WidgetFragment extends Fragment implements View.OnLongClickListener
                     }
                     // The flag is set before saveAndRefresh so the change is picked up as modified
                     // settings.
-                    MyMethods.settingsChanged = true;
+                    MyMethods.layoutChanged = true;
                     lastFragment.saveAndRefresh();
                     return true;
                 }

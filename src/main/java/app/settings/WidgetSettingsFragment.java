@@ -1,10 +1,9 @@
 package app.settings;
 
-import app.factories.FontLoader;
+import fonts.FontLoader;
 
-import dialogs.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import alerts.AlertDialog2;
 
 import app.service.tasks.DialogDismissListener;
 import app.service.tasks.ItemSelectedListener;
@@ -194,11 +193,11 @@ public class WidgetSettingsFragment extends m_2 implements View.OnClickListener,
      * base-or-free package test as StoreLinkListener.
      */
     public final void showMarketDialog() {
-        AlertBuilder alertBuilder = new AlertBuilder(this.activity);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.activity);
         alertBuilder.setPositiveButton("Ok", new StoreLinkListener(this, 0));
         alertBuilder.setNegativeButton(R.string.no, new DialogDismissListener(9));
-        alertBuilder.setNeutralListener(new StoreLinkListener(this, 1));
-        AlertDialog2 alertDialog2B = alertBuilder.create();
+        alertBuilder.setNeutralButton("Site", new StoreLinkListener(this, 1));
+        AlertDialog alertDialog2B = alertBuilder.create();
         if (this.packageName.equals(this.basePackage) || this.packageName.equals(this.freePackage)) {
             alertDialog2B.setMessage(s(R.string.market_title));
         } else {
@@ -225,8 +224,8 @@ public class WidgetSettingsFragment extends m_2 implements View.OnClickListener,
             if ((this.packageName.equals(this.basePackage) && FontLoader.unlocked) || (this.packageName.equals(this.huaweiPackage) && FontLoader.unlocked)) {
                 // listener is cast to Speed_Activity, so the host must be one. module_counter
                 // selects the module whose rotation is copied.
-                SaveLoad_Service.DataStream = ((Speed_Activity) this.listener).getModuleAt(this.module_counter).rotation;
-                SaveLoad_Service.clear_value = this.module_counter;
+                SaveLoad_Service.sharedCount = ((Speed_Activity) this.listener).getModuleAt(this.module_counter).rotation;
+                SaveLoad_Service.errorCount = this.module_counter;
                 ((Speed_Activity) this.listener).applyPanelActions(null, null, "tip_widget_cl", "cl_widget", null, null, null);
                 e0(false, false);
                 return;

@@ -37,7 +37,7 @@ import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.SupportClass.preview_layout;
 import com.talvotro.screensaver.Clock_Activity;
 
-import g0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.widget3.PreviewSlotLayout;
 import app.widget3.ElementSettings;
@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import y.e_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import helpers.IntentFactory;
 
@@ -67,7 +67,7 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
     public AppCompatImageView compassFace;
     public AppCompatTextView compassLabel;
     public MultiBroadcastReceiver updateTask;
-    public b_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public ValueAnimator animator;
     public ItemSelectedListener listener;
     public int widgetId = 0;
@@ -101,7 +101,7 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
         // This one receiver instance is the one later passed to broadcastManager.b with the GPS
         // filter and to broadcastManager.d.
         updateTask = new MultiBroadcastReceiver(28, this);
-        broadcastManager = b_2.a(activity);
+        broadcastManager = LocalBroadcastManager.getInstance(activity);
     }
 
     @Override
@@ -116,9 +116,9 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
             // An explicit iconName wins. Otherwise the name is layoutPrefix + title + "0" in the
             // skin package, e.g. title "compass" gives layoutPrefix + "compass0".
             if (moduleElement.iconName != null) {
-                layoutId = ((Speed_Activity) listener).getSkinResources().getIdentifier(moduleElement.iconName, "layout", MyMethods.skinPackage);
+                layoutId = ((Speed_Activity) listener).getThemeResources().getIdentifier(moduleElement.iconName, "layout", MyMethods.themePackage);
             } else {
-                layoutId = ((Speed_Activity) listener).getSkinResources().getIdentifier(MyMethods.layoutPrefix + moduleElement.title + "0", "layout", MyMethods.skinPackage);
+                layoutId = ((Speed_Activity) listener).getThemeResources().getIdentifier(MyMethods.themeFragmentName + moduleElement.title + "0", "layout", MyMethods.themePackage);
             }
 
             View widget;
@@ -126,7 +126,7 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
             // getIdentifier returns 0 when no such layout exists, so the bundled default layout is
             // used.
             if (layoutId != 0) {
-                widget = ((Speed_Activity) listener).getSkinInflater().inflate(layoutId, container, false);
+                widget = ((Speed_Activity) listener).getThemeInflater().inflate(layoutId, container, false);
             } else {
                 widget = inflater.inflate(2131493180, container, false);
             }
@@ -136,35 +136,35 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
             widget.setOnClickListener(this);  // click
             widget.setOnLongClickListener(this);  // long click
 
-            e_2 constraintLayout_params = (e_2) IntentFactory.prepareLayoutParams(widget, moduleElement.cellRow, 2131296320);
+            ConstraintLayout.LayoutParams constraintLayout_params = (ConstraintLayout.LayoutParams) IntentFactory.findLayoutParams(widget, moduleElement.cellRow, 2131296320);
 
             if (constraintLayout_params == null) {
-                constraintLayout_params = new e_2(0, 0);
+                constraintLayout_params = new ConstraintLayout.LayoutParams(0, 0);
             }
 
             constraintLayout_params.width = 0;
             constraintLayout_params.height = 0;
-            constraintLayout_params.G = ("1:1");
+            constraintLayout_params.dimensionRatio = ("1:1");
 
             // preview_layout gets fixed anchor ids. PreviewSlotLayout and the normal host take the
             // element's own constraints.
             if (container instanceof preview_layout) {
-                constraintLayout_params.e = (2131297244);
-                constraintLayout_params.i = (2131297246);
-                constraintLayout_params.h = (2131297245);
-                constraintLayout_params.l = (2131297241);
+                constraintLayout_params.leftToLeft = (2131297244);
+                constraintLayout_params.topToTop = (2131297246);
+                constraintLayout_params.rightToRight = (2131297245);
+                constraintLayout_params.bottomToBottom = (2131297241);
             } else if (container instanceof PreviewSlotLayout) {
-                constraintLayout_params.e = moduleElement.startConstraint;
-                constraintLayout_params.i = moduleElement.endConstraint;
-                constraintLayout_params.h = moduleElement.topConstraint;
-                constraintLayout_params.l = moduleElement.bottomConstraint;
+                constraintLayout_params.leftToLeft = moduleElement.startConstraint;
+                constraintLayout_params.topToTop = moduleElement.endConstraint;
+                constraintLayout_params.rightToRight = moduleElement.topConstraint;
+                constraintLayout_params.bottomToBottom = moduleElement.bottomConstraint;
             } else {
                 if (Speed_Activity.isResumed) {
 
-                    constraintLayout_params.e = moduleElement.startConstraint;
-                    constraintLayout_params.i = moduleElement.endConstraint;
-                    constraintLayout_params.h = moduleElement.topConstraint;
-                    constraintLayout_params.l = moduleElement.bottomConstraint;
+                    constraintLayout_params.leftToLeft = moduleElement.startConstraint;
+                    constraintLayout_params.topToTop = moduleElement.endConstraint;
+                    constraintLayout_params.rightToRight = moduleElement.topConstraint;
+                    constraintLayout_params.bottomToBottom = moduleElement.bottomConstraint;
 
                 }
 
@@ -172,10 +172,10 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
                 // moduleElement.viewId. Preview containers keep the inflated id.
                 widget.setId(moduleElement.viewId = View.generateViewId());
 
-                constraintLayout_params.e = moduleElement.startConstraint;
-                constraintLayout_params.i = moduleElement.endConstraint;
-                constraintLayout_params.h = moduleElement.topConstraint;
-                constraintLayout_params.l = moduleElement.bottomConstraint;
+                constraintLayout_params.leftToLeft = moduleElement.startConstraint;
+                constraintLayout_params.topToTop = moduleElement.endConstraint;
+                constraintLayout_params.rightToRight = moduleElement.topConstraint;
+                constraintLayout_params.bottomToBottom = moduleElement.bottomConstraint;
             }
 
             widget.setLayoutParams(constraintLayout_params);
@@ -194,7 +194,7 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
                 animator = ValueAnimator.ofFloat(0f, 1f);
                 // Runs 0 to 1 over one frame. At fps 30 this is 1000/30 = 33 ms, because the cast
                 // truncates 33.33.
-                animator.setDuration((long) (1000f / MyMethods.fps));
+                animator.setDuration((long) (1000f / MyMethods.animatorScale));
                 animator.setInterpolator(new LinearInterpolator());
                 animator.addUpdateListener(new AnimationListener(2, this));
             }
@@ -222,15 +222,15 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
 
         }
         // broadcastManager is assigned only in C. This unregisters the receiver passed to b below.
-        broadcastManager.d(updateTask);
+        broadcastManager.unregisterReceiver(updateTask);
     }
 
     @Override
     public final void M() {
         R = true;
         // In preview the receiver is never registered, so GPS broadcasts do not reach this widget.
-        if (!MyMethods.isPreview) {
-            broadcastManager.b(updateTask, new IntentFilter("BROADCAST_GPS_Update"));
+        if (!MyMethods.editMode) {
+            broadcastManager.registerReceiver(updateTask, new IntentFilter("BROADCAST_GPS_Update"));
         }
     }
 
@@ -263,7 +263,7 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
     public final void onClick(View view) {
         // The per-title entry in "widget_pref" selects the click action. With no entry, the
         // settings dialog may open instead, subject to the lock preferences.
-        if (!MyMethods.isPreview) {
+        if (!MyMethods.editMode) {
             String tip_widget;
             SharedPreferences sharedPreferences = activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
             SharedPreferences sharedPreferences1 = activity.getSharedPreferences("Choes_player", Context.MODE_PRIVATE);
@@ -388,7 +388,7 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
 
     @Override
     public final boolean onLongClick(View v) {
-        if (!MyMethods.isPreview) {
+        if (!MyMethods.editMode) {
             ModuleElement moduleElement = getWidgetElement();
             if (moduleElement == null) {
                 return true;
@@ -400,7 +400,7 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
             if (v == activity.getCurrentFocus()) {
                 WidgetFragment2 widgetFragment = (WidgetFragment2) J;
                 if (widgetFragment != null && widgetFragment.T != null && widgetFragment.T.getTag(2131296289) != null) {
-                    ElementSettings linkedElementSettings = (ElementSettings) SaveLoad_Service.elementSettingsMap.get((Integer) widgetFragment.T.getTag(2131296289));
+                    ElementSettings linkedElementSettings = (ElementSettings) SaveLoad_Service.firstMap.get((Integer) widgetFragment.T.getTag(2131296289));
                     for (int line = 0; line < 2; line++) {
                         List<ElementSettings> localElements = ((Speed_Activity) listener).sortModules(linkedElementSettings.cellRow, line);
                         if (localElements.size() == 0) {
@@ -417,7 +417,7 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
                         linkedElementSettings.bottomConstraint += 1;
                     }
 
-                    MyMethods.needsUpdate = true;
+                    MyMethods.layoutChanged = true;
                     widgetFragment.refresh();
                     return true;
                 }

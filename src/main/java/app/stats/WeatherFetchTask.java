@@ -9,7 +9,7 @@ import com.talvotro.motorcar.weather_widget.Weather_Service;
 import java.lang.ref.WeakReference;
 import java.util.Random;
 
-import g0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Runs one weather fetch and reports the result to the listener. Every exit path clears the
@@ -30,7 +30,7 @@ public final class WeatherFetchTask implements Runnable {
     public final Weather_Service service;
 
     public WeatherFetchTask(Weather_Service service, Weather_Service serviceContext,
-                            b_2 listener, double latitude, double longitude) {
+                            LocalBroadcastManager listener, double latitude, double longitude) {
         this.service = service;
         this.contextRef = new WeakReference(serviceContext);
         this.listenerRef = new WeakReference(listener);
@@ -41,7 +41,7 @@ public final class WeatherFetchTask implements Runnable {
     @Override
     public final void run() {
         Context context = (Context) contextRef.get();
-        b_2 listener = (b_2) listenerRef.get();
+        LocalBroadcastManager listener = (LocalBroadcastManager) listenerRef.get();
         Weather_Service weatherService = this.service;
         if (context == null) {
             weatherService.updating = false;
@@ -104,7 +104,7 @@ public final class WeatherFetchTask implements Runnable {
         // enough for an update.
         if (weatherData[0] == null && weatherData[1] == null) {
             intent.putExtra("action", "error");
-            if (!listener.c(intent)) {
+            if (!listener.sendBroadcast(intent)) {
                 // When c returns false the service stops itself.
                 weatherService.stopSelf();
             }
@@ -119,7 +119,7 @@ public final class WeatherFetchTask implements Runnable {
             } catch (Exception e) {
             }
             intent.putExtra("icon_weather", iconCode);
-            if (!listener.c(intent)) {
+            if (!listener.sendBroadcast(intent)) {
                 weatherService.stopSelf();
             }
         }

@@ -90,7 +90,7 @@ public final class WeatherUpdateReceiver extends BroadcastReceiver {
                         String tip = intent.getStringExtra("tip");
                         // exit_edit_mode wins over a color tip in the same intent.
                         if (action != null && action.equals("exit_edit_mode")) {
-                            widget.getLocalBroadcaster().d(widget.colorReceiver);
+                            widget.getLocalBroadcaster().unregisterReceiver(widget.colorReceiver);
                         } else if (tip != null && tip.equals("color_name")) {
                             // While not resumed only the colorPending flag is set. The color value
                             // in this intent is not kept.

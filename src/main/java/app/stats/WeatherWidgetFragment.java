@@ -45,8 +45,8 @@ import app.settings.WidgetSettingsFragment;
 import app.widget.ShortcutHelper;
 import helpers.IntentFactory;
 import fonts.FontLoader;
-import broadcast.LocalBroadcaster;
-import layout.ConstraintParams;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
     public AppCompatTextView temperatureView;
     public final Handler handler = new Handler();
     public boolean colorPending = false;
-    public LocalBroadcaster localBroadcaster;
+    public LocalBroadcastManager localBroadcaster;
     public boolean resumed = false;
     public String unit = "CELSIUS";
     /**
@@ -126,7 +126,7 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
         if (module.iconName != null) {
             resId = ((Speed_Activity) listener).getThemeResources().getIdentifier(module.iconName, "layout", MyMethods.themePackage);
         } else {
-            resId = ((Speed_Activity) listener).getThemeResources().getIdentifier(MyMethods.layoutPrefix + module.title + "0", "layout", MyMethods.themePackage);
+            resId = ((Speed_Activity) listener).getThemeResources().getIdentifier(MyMethods.themeFragmentName + module.title + "0", "layout", MyMethods.themePackage);
         }
         View view;
         if (resId != 0) {
@@ -137,9 +137,9 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
 
-        ConstraintParams lp = (ConstraintParams) IntentFactory.layoutParamsWithTag(view, module.elementTag, 2131296320);
+        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) IntentFactory.findLayoutParams(view, module.cellRow, 2131296320);
         if (lp == null) {
-            lp = new ConstraintParams(0, 0);
+            lp = new ConstraintLayout.LayoutParams(0, 0);
         }
         // Width and height are reset to 0 even when the tag supplied existing params.
         lp.width = 0;
@@ -147,22 +147,22 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
         // Only the live layout generates a new view id and writes it back to module.viewId. The
         // preview containers leave both unchanged.
         if (container instanceof preview_layout) {
-            lp.startConstraint = 2131297244;
-            lp.endConstraint = 2131297246;
-            lp.topConstraint = 2131297245;
-            lp.bottomConstraint = 2131297241;
+            lp.leftToLeft = 2131297244;
+            lp.topToTop = 2131297246;
+            lp.rightToRight = 2131297245;
+            lp.bottomToBottom = 2131297241;
         } else if (container instanceof PreviewSlotLayout) {
-            lp.startConstraint = module.startConstraint;
-            lp.endConstraint = module.endConstraint;
-            lp.topConstraint = module.topConstraint;
-            lp.bottomConstraint = module.bottomConstraint;
+            lp.leftToLeft = module.startConstraint;
+            lp.topToTop = module.endConstraint;
+            lp.rightToRight = module.topConstraint;
+            lp.bottomToBottom = module.bottomConstraint;
         } else {
             module.viewId = View.generateViewId();
             view.setId(module.viewId);
-            lp.startConstraint = module.startConstraint;
-            lp.endConstraint = module.endConstraint;
-            lp.topConstraint = module.topConstraint;
-            lp.bottomConstraint = module.bottomConstraint;
+            lp.leftToLeft = module.startConstraint;
+            lp.topToTop = module.endConstraint;
+            lp.rightToRight = module.topConstraint;
+            lp.bottomToBottom = module.bottomConstraint;
         }
         view.setLayoutParams(lp);
 
@@ -171,7 +171,7 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
             int myFont = activity.getSharedPreferences("Setting", 0).getInt("font_widget", 0);
             // Remembers which font is applied so onStart can tell whether the setting changed.
             temperatureView.setTag(2131296318, myFont);
-            Typeface tf = FontLoader.load(activity, myFont);
+            Typeface tf = FontLoader.getTypeface(activity, myFont);
             temperatureView.setTypeface(tf);
             temperatureView.setTextColor(activity.getSharedPreferences("widget_pref", 0).getInt("color_name", 0));
         }
@@ -240,7 +240,7 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
         if (temperatureView != null && temperatureView.getTag(2131296318) != null) {
             if (!temperatureView.getTag(2131296318).equals(font)) {
                 temperatureView.setTag(2131296318, font);
-                Typeface tf = FontLoader.load(activity, font);
+                Typeface tf = FontLoader.getTypeface(activity, font);
                 temperatureView.setTypeface(tf);
             }
         }
@@ -295,7 +295,7 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
                 case "none":
                     break;
                 default: {
-                    Intent iA = IntentFactory.createIntent(Intent.ACTION_MAIN, "android.intent.category.LAUNCHER");
+                    Intent iA = IntentFactory.create(Intent.ACTION_MAIN, "android.intent.category.LAUNCHER");
                     ArrayList<String> b = new ArrayList<>(Arrays.asList(all.split(",")));
 
                     // A stored action of "package,activity" starts that activity. Below API 25 the
@@ -311,7 +311,7 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
                     } else if (b.size() == 3 && b.get(0) != null && b.get(1) != null && b.get(2) != null) {
                         LauncherApps launcherApps = (LauncherApps) activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                         if (launcherApps != null) {
-                            LauncherApps.ShortcutQuery query = ShortcutHelper.newQuery();
+                            LauncherApps.ShortcutQuery query = ShortcutHelper.createQuery();
                             ShortcutHelper.setQueryFlags(query);
                             ComponentName component = new ComponentName(b.get(0), b.get(1));
                             ShortcutHelper.setActivity(query, component);
@@ -371,7 +371,7 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
             if (w != null) {
                 View view = w.getView();
                 if (view != null && view.getTag(2131296289) != null) {
-                    ElementSettings es = SaveLoad_Service.elementSettings.get((Integer) view.getTag(2131296289));
+                    ElementSettings es = SaveLoad_Service.firstMap.get((Integer) view.getTag(2131296289));
                     // Only column 1 can end the press here. When the row has no modules at index 1
                     // there is nothing to step to, so the press is consumed with nothing changed.
                     for (int column = 0; column < 2; column++) {
@@ -387,7 +387,7 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
                     } else {
                         es.bottomConstraint = 0;
                     }
-                    MyMethods.widgetsChanged = true;
+                    MyMethods.layoutChanged = true;
                     w.reloadWidgets();
                 }
             }
@@ -426,7 +426,7 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
         // when the theme lacks it.
         switch (next) {
             case 1:
-                if (MyMethods.nightMode) {
+                if (!MyMethods.isDay) {
                     drawable = loadDrawable("w1");
                     if (null == drawable) {
                         weatherIcon.setImageResource(2131231842);
@@ -444,7 +444,7 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
                 break;
             case 2:
             case 40:
-                if (MyMethods.nightMode) {
+                if (!MyMethods.isDay) {
                     drawable = loadDrawable("w11");
                     if (null == drawable) {
                         weatherIcon.setImageResource(2131231844);
@@ -572,11 +572,11 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
     /**
      * Created lazily and cached, since both onStart and onStop need it.
      */
-    public LocalBroadcaster getLocalBroadcaster() {
+    public LocalBroadcastManager getLocalBroadcaster() {
         if (localBroadcaster != null) {
             return localBroadcaster;
         }
-        return (localBroadcaster = LocalBroadcaster.getInstance(activity));
+        return (localBroadcaster = LocalBroadcastManager.getInstance(activity));
     }
 
 

@@ -9,14 +9,14 @@ import app.callbacks.LockHolder;
 import app.cleanup.CleanupReference;
 import app.clock.ClockWidget;
 import app.clockface.Fragment_analog_h_m;
-import app.compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 import app.odometer.DatabaseProvider;
 import app.drag.DragHelper;
 import app.drawable.SpeedTicker;
 import app.widget3.ElementInfo;
 import app.widget3.ElementSettings;
 import app.host.ThemeHost;
-import app.intents.IntentFactory;
+import helpers.IntentFactory;
 import app.maps.MapHandle;
 import app.maps.RemoteCallException;
 import app.maps.internal.MapDelegate;
@@ -26,7 +26,7 @@ import app.scroll.FlingCurve;
 import app.scroll.FlingScroller;
 import app.service.tasks.LauncherUtils;
 import app.sheet.SheetState;
-import app.sort.AppSortComparator;
+import sorting.AppSortComparator;
 import app.spotlight.SpotlightListener;
 import app.spotlight.SpotlightTarget;
 import app.spotlight.SpotlightView;
@@ -212,15 +212,15 @@ public final class TaskRunnable implements Runnable {
                 // From API 26 on, a service started from the background must be started as a
                 // foreground service.
                 if (sdkInt >= 26) {
-                    ContextHelper.startForegroundService(clock_Activity, intent);
+                    ContextCompat.startForegroundService(clock_Activity, intent);
                 } else {
                     clock_Activity.startService(intent);
                 }
-                if (SaveLoad_Service.loadState.equals("none")) {
+                if (SaveLoad_Service.currentKey.equals("none")) {
                     Intent loadIntent = new Intent(clock_Activity, SaveLoad_Service.class);
                     loadIntent.putExtra("actionBD", 1);
                     if (sdkInt >= 26) {
-                        ContextHelper.startForegroundService(clock_Activity, loadIntent);
+                        ContextCompat.startForegroundService(clock_Activity, loadIntent);
                     } else {
                         clock_Activity.startService(loadIntent);
                     }
@@ -230,7 +230,7 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 boolean launcherFlag = MyMethods.launcherFlag;
-                boolean activeFlag = Speed_Activity.activeFlag;
+                boolean activeFlag = Speed_Activity.isResumed;
                 LauncherUtils.startAppServices(clock_Activity);
                 return;
             }
@@ -715,14 +715,14 @@ public final class TaskRunnable implements Runnable {
                     auto_switching_service switchingService = (auto_switching_service) this.target;
                     // A uid of -1 can never count as a duplicate, because -1 marks that there is
                     // no previous entry.
-                    if (previousUid != -1 && elementSettings.uid == previousUid) {
+                    if (previousUid != -1 && elementSettings.cellRow == previousUid) {
                         duplicateFound = true;
                     } else {
-                        ElementSettings savedSettings = (ElementSettings) SaveLoad_Service.widgetSettings.get(elementSettings.uid);
-                        if (savedSettings != null && elementSettings.activeWidget != savedSettings.activeWidget) {
+                        ElementSettings savedSettings = (ElementSettings) SaveLoad_Service.firstMap.get(elementSettings.cellRow);
+                        if (savedSettings != null && elementSettings.bottomConstraint != savedSettings.bottomConstraint) {
                             Intent replaceIntent = IntentFactory.create("Widget_multiwidget", "action", "replace_widget");
-                            replaceIntent.putExtra("UID_TD", elementSettings.uid);
-                            switchingService.broadcaster.send(replaceIntent);
+                            replaceIntent.putExtra("UID_TD", elementSettings.cellRow);
+                            switchingService.broadcaster.sendBroadcast(replaceIntent);
                         }
                         // Non-duplicates are removed. The index-- here and the index++ below leave
                         // the index unchanged, so the next element is read from the same slot.
@@ -730,7 +730,7 @@ public final class TaskRunnable implements Runnable {
                         pendingWidgets.remove(index);
                         index--;
                     }
-                    previousUid = elementSettings.uid;
+                    previousUid = elementSettings.cellRow;
                     // Once a duplicate has been seen, each later pass posts switchRunnable again
                     // while the list is non-empty, so several posts can be queued 3000 ms out.
                     if (duplicateFound && !pendingWidgets.isEmpty()) {
@@ -785,7 +785,7 @@ public final class TaskRunnable implements Runnable {
                         AppCompatImageView secondHand = fragment_analog_h_m.secondHand;
                         if (secondHand != null) {
                             PropertyAnimatorBuilder animator = PropertyAnimatorBuilder.animate(secondHand);
-                            animator.setDuration((long) (untilNextSecond / MyMethods.animationScale));
+                            animator.setDuration((long) (untilNextSecond / MyMethods.animatorScale));
                             LinearInterpolator linearInterpolator = new LinearInterpolator();
                             // When an interpolator was already set, the tweens already queued keep
                             // the old one. Only new tweens get the linear one.

@@ -1,5 +1,6 @@
 package app.theme;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.imagespec.ThemeRequest;
 import app.imagespec.ThemeSource;
 import app.odometer.FragmentDao;
@@ -15,7 +16,7 @@ import checks.NullChecks;
 import cloud.UploadClientFactory;
 import events.EventTask;
 import events.PendingEvent;
-import files.ThemeFiles;
+import storage.ThemeFiles;
 import menu.MenuHolder;
 import results.ResultHolder;
 import tasks.AppTask;
@@ -113,7 +114,7 @@ public final class TaskRunnable implements Runnable {
      * Context and receiver are held weakly, so a queued task does not keep them alive. If either
      * has been cleared, the work is skipped, but onTaskFinished still runs.
      */
-    public TaskRunnable(SaveLoad_Service scope, SaveLoad_Service context, g0.b_2 localReceiver, LayoutParcel shortLoad) {
+    public TaskRunnable(SaveLoad_Service scope, SaveLoad_Service context, LocalBroadcastManager localReceiver, LayoutParcel shortLoad) {
         this.kind = 6;
         this.owner = scope;
         this.contextRef = new WeakReference(context);
@@ -121,7 +122,7 @@ public final class TaskRunnable implements Runnable {
         this.payload = shortLoad;
     }
 
-    public TaskRunnable(SaveLoad_Service scope, SaveLoad_Service context, g0.b_2 localReceiver, Intent intent) {
+    public TaskRunnable(SaveLoad_Service scope, SaveLoad_Service context, LocalBroadcastManager localReceiver, Intent intent) {
         this.kind = 7;
         this.owner = scope;
         this.contextRef = new WeakReference(context);
@@ -134,7 +135,7 @@ public final class TaskRunnable implements Runnable {
         // Both weak references must still resolve. Otherwise nothing is exported, and only the
         // finish call at the end runs.
         Context ctx = (Context) ((WeakReference) this.contextRef).get();
-        g0.b_2 localReceiver = (g0.b_2) ((WeakReference) this.receiverRef).get();
+        LocalBroadcastManager localReceiver = (LocalBroadcastManager) ((WeakReference) this.receiverRef).get();
         SaveLoad_Service service = (SaveLoad_Service) this.owner;
         if (ctx != null && localReceiver != null) {
             // The three database handles are closed before their raw files are read below, so the
@@ -145,7 +146,7 @@ public final class TaskRunnable implements Runnable {
             SaveLoad_Service.getCache(service);
             // Example: themePackage "a.b.c" and themeName "Dark" give "a_b_c_Dark". The container
             // database is then "a_b_c_DarkConteiner_1" for orientation 1.
-            String exportPrefix = MyMethods.themePackage.replace(".", "_") + "_" + MyMethods.themeName;
+            String exportPrefix = MyMethods.themePackage.replace(".", "_") + "_" + MyMethods.themeFragmentName;
             Intent intent = (Intent) this.payload;
             // Branch order matters. drop_save wins over Uri_data. A null intent, or one with
             // neither extra, falls through to the folder copy.
@@ -160,7 +161,7 @@ public final class TaskRunnable implements Runnable {
                     FileOutputStream fos_temp = new FileOutputStream(appDir2);
                     ZipOutputStream zos = new ZipOutputStream(fos_temp);
                     ThemeFiles.prepareZip(zos);
-                    String conteiner = ctx.getDatabasePath(exportPrefix + "Conteiner_" + MyMethods.orientation).getPath();
+                    String conteiner = ctx.getDatabasePath(exportPrefix + "Conteiner_" + MyMethods.screenOrientation).getPath();
                     File fragmentFile = new File(conteiner);
                     FileInputStream in = new FileInputStream(fragmentFile);
                     // Entry names are fixed for every theme. Only the empty marker entry at the
@@ -174,7 +175,7 @@ public final class TaskRunnable implements Runnable {
                         zos.write(b, 0, count);
                     }
                     in.close();
-                    String fragmentPath = ctx.getDatabasePath(exportPrefix + "Fragment_" + MyMethods.orientation).getPath();
+                    String fragmentPath = ctx.getDatabasePath(exportPrefix + "Fragment_" + MyMethods.screenOrientation).getPath();
                     fragmentFile = new File(fragmentPath);
                     in = new FileInputStream(fragmentFile);
                     zos.putNextEntry(new ZipEntry("Fragment.db"));
@@ -183,7 +184,7 @@ public final class TaskRunnable implements Runnable {
                         zos.write(b, 0, count);
                     }
                     in.close();
-                    String elementThemePath = ctx.getDatabasePath(exportPrefix + "ElementTheme_" + MyMethods.orientation).getPath();
+                    String elementThemePath = ctx.getDatabasePath(exportPrefix + "ElementTheme_" + MyMethods.screenOrientation).getPath();
                     fragmentFile = new File(elementThemePath);
                     in = new FileInputStream(fragmentFile);
                     zos.putNextEntry(new ZipEntry("ElementTheme.db"));
@@ -203,7 +204,7 @@ public final class TaskRunnable implements Runnable {
                     in.close();
                     // This is a zero-length marker entry. Example: prefix "a_b_c_Dark" with
                     // orientation 1 gives "a_b_c_Dark1.txt".
-                    zos.putNextEntry(new ZipEntry(exportPrefix + "" + MyMethods.orientation + ".txt"));
+                    zos.putNextEntry(new ZipEntry(exportPrefix + "" + MyMethods.screenOrientation + ".txt"));
                     Log.i("SaveBDCopy76", "save");
                     // Closing the zip writes its central directory. The temp file has to be
                     // complete before it is reopened for upload.
@@ -215,7 +216,7 @@ public final class TaskRunnable implements Runnable {
                     // Example: name_out "home" and orientation 1 give
                     // "/home_<timestamp>.vertical". Any orientation other than 1 gives
                     // "horizontal".
-                    String remotePath = "/" + intent.getStringExtra("name_out") + "_" + ThemeFiles.timestamp() + "." + (MyMethods.orientation == 1 ? "vertical" : "horizontal");
+                    String remotePath = "/" + intent.getStringExtra("name_out") + "_" + ThemeFiles.timestamp() + "." + (MyMethods.screenOrientation == 1 ? "vertical" : "horizontal");
                     FileWork fileWork = new FileWork(remotePath);
                     SyncAdapter worker = new SyncAdapter(request, fileWork);
                     ThemeSource appcontex = ThemeSource.preferred;
@@ -241,7 +242,7 @@ public final class TaskRunnable implements Runnable {
                         OutputStream fos2 = ctx.getContentResolver().openOutputStream(uri);
                         ZipOutputStream zos2 = new ZipOutputStream(fos2);
                         ThemeFiles.prepareZip(zos2);
-                        String conteinerPath = ctx.getDatabasePath(exportPrefix + "Conteiner_" + MyMethods.orientation).getPath();
+                        String conteinerPath = ctx.getDatabasePath(exportPrefix + "Conteiner_" + MyMethods.screenOrientation).getPath();
                         File fragmentFile2 = new File(conteinerPath);
                         FileInputStream in2 = new FileInputStream(fragmentFile2);
                         zos2.putNextEntry(new ZipEntry("Conteiner.db"));
@@ -251,7 +252,7 @@ public final class TaskRunnable implements Runnable {
                             zos2.write(b2, 0, count2);
                         }
                         in2.close();
-                        String fragmentPath2 = ctx.getDatabasePath(exportPrefix + "Fragment_" + MyMethods.orientation).getPath();
+                        String fragmentPath2 = ctx.getDatabasePath(exportPrefix + "Fragment_" + MyMethods.screenOrientation).getPath();
                         fragmentFile2 = new File(fragmentPath2);
                         in2 = new FileInputStream(fragmentFile2);
                         zos2.putNextEntry(new ZipEntry("Fragment.db"));
@@ -260,7 +261,7 @@ public final class TaskRunnable implements Runnable {
                             zos2.write(b2, 0, count2);
                         }
                         in2.close();
-                        String elementThemePath = ctx.getDatabasePath(exportPrefix + "ElementTheme_" + MyMethods.orientation).getPath();
+                        String elementThemePath = ctx.getDatabasePath(exportPrefix + "ElementTheme_" + MyMethods.screenOrientation).getPath();
                         fragmentFile2 = new File(elementThemePath);
                         in2 = new FileInputStream(fragmentFile2);
                         zos2.putNextEntry(new ZipEntry("ElementTheme.db"));
@@ -278,7 +279,7 @@ public final class TaskRunnable implements Runnable {
                             zos2.write(b2, 0, count2);
                         }
                         in2.close();
-                        zos2.putNextEntry(new ZipEntry(exportPrefix + "" + MyMethods.orientation + ".txt"));
+                        zos2.putNextEntry(new ZipEntry(exportPrefix + "" + MyMethods.screenOrientation + ".txt"));
                         zos2.close();
                         if (fos2 != null) {
                             fos2.flush();
@@ -289,7 +290,7 @@ public final class TaskRunnable implements Runnable {
                 catch (IOException e) {}
             } else {
                 String orientation;
-                if (MyMethods.orientation == 1) {
+                if (MyMethods.screenOrientation == 1) {
                     orientation = "vertical";
                 } else {
                     orientation = "horizontal";
@@ -297,12 +298,12 @@ public final class TaskRunnable implements Runnable {
                 String themeFolder;
                 // The built-in names theme1 to theme3 use their own name as the folder. Any other
                 // theme uses its package with dots replaced, e.g. "a.b.c" becomes "a_b_c".
-                if (MyMethods.themeName.equals("theme1")) {
+                if (MyMethods.themeFragmentName.equals("theme1")) {
                     themeFolder = "theme1";
-                } else if (MyMethods.themeName.equals("theme2")) {
+                } else if (MyMethods.themeFragmentName.equals("theme2")) {
                     themeFolder = "theme2";
                 } else {
-                    themeFolder = MyMethods.themeName.equals("theme3") ? "theme3" : MyMethods.themePackage.replace(".", "_");
+                    themeFolder = MyMethods.themeFragmentName.equals("theme3") ? "theme3" : MyMethods.themePackage.replace(".", "_");
                 }
                 // Each export gets a fresh timestamped folder, e.g.
                 // ".../Car_Launcher_backup/a_b_c/vertical/<timestamp>/".
@@ -315,11 +316,11 @@ public final class TaskRunnable implements Runnable {
                     appDir = ctx.getExternalFilesDir(null).getAbsolutePath() + "/Car_Launcher_backup/" + themeFolder + "/" + orientation + "/" + ThemeFiles.timestamp() + "/";
                     new File(appDir).mkdirs();
                 }
-                String dbPath = ctx.getDatabasePath(exportPrefix + "Conteiner_" + MyMethods.orientation).getPath();
+                String dbPath = ctx.getDatabasePath(exportPrefix + "Conteiner_" + MyMethods.screenOrientation).getPath();
                 ThemeFiles.copyFile(dbPath, "Conteiner.db", appDir);
-                dbPath = ctx.getDatabasePath(exportPrefix + "Fragment_" + MyMethods.orientation).getPath();
+                dbPath = ctx.getDatabasePath(exportPrefix + "Fragment_" + MyMethods.screenOrientation).getPath();
                 ThemeFiles.copyFile(dbPath, "Fragment.db", appDir);
-                dbPath = ctx.getDatabasePath(exportPrefix + "ElementTheme_" + MyMethods.orientation).getPath();
+                dbPath = ctx.getDatabasePath(exportPrefix + "ElementTheme_" + MyMethods.screenOrientation).getPath();
                 ThemeFiles.copyFile(dbPath, "ElementTheme.db", appDir);
                 dbPath = ctx.getDatabasePath("FavoriteBD").getPath();
                 ThemeFiles.copyFile(dbPath, "FavoriteBD.db", appDir);
@@ -411,7 +412,7 @@ public final class TaskRunnable implements Runnable {
             case 6: {
                 SaveLoad_Service service = (SaveLoad_Service) this.owner;
                 Context ctx = (Context) ((WeakReference) this.contextRef).get();
-                g0.b_2 localReceiver = (g0.b_2) ((WeakReference) this.receiverRef).get();
+                LocalBroadcastManager localReceiver = (LocalBroadcastManager) ((WeakReference) this.receiverRef).get();
                 boolean res = true;
                 // If either reference was cleared, nothing is removed and no update is broadcast.
                 if (ctx != null && localReceiver != null) {
@@ -518,7 +519,7 @@ public final class TaskRunnable implements Runnable {
                     if (res) {
                         Intent intent = new Intent("ViewPager_Update");
                         intent.putExtra("action", "remove");
-                        localReceiver.c(intent);
+                        localReceiver.sendBroadcast(intent);
                     }
                 }
                 SaveLoad_Service.onTaskFinished(service);

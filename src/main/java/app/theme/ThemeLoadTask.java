@@ -19,7 +19,7 @@ import app.odometer.FavoriteDatabase;
 import app.odometer.FragmentDao;
 import app.odometer.ModuleElementDao;
 import app.odometer.ThemeDatabaseHelper;
-import app.util.ThemeFiles;
+import storage.ThemeFiles;
 import app.widget3.ElementParcel;
 import app.widget3.ElementSettings;
 import app.widget3.LayoutParcel;
@@ -29,7 +29,7 @@ import c2.o_2;
 import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.SaveLoad_Service;
 import com.google.android.gms.internal.measurement.U_2;
-import g0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.imagespec.a_2;
 
 import java.io.File;
@@ -154,7 +154,7 @@ public final class ThemeLoadTask implements Runnable {
                 // From here on a missing context or broadcast manager skips the whole import and
                 // its broadcast. onTaskFinished below still runs.
                 Context context = (Context) ((WeakReference) this.owner).get();
-                b_2 broadcastManager = (b_2) ((WeakReference) this.filter).get();
+                LocalBroadcastManager broadcastManager = (LocalBroadcastManager) ((WeakReference) this.filter).get();
                 if (context != null && broadcastManager != null) {
                     // The three database helpers are closed before the database files below are
                     // replaced.
@@ -166,7 +166,7 @@ public final class ThemeLoadTask implements Runnable {
                     // themeVariant 1 and layoutSuffix "L", the prefix is "x_y_1", the fragment
                     // database becomes "x_y_1Fragment_L" and the marker entry checked for a picked
                     // archive is "x_y_1L.txt".
-                    String themePrefix = MyMethods.themePackage.replace(".", "_") + "_" + MyMethods.themeVariant;
+                    String themePrefix = MyMethods.themePackage.replace(".", "_") + "_" + MyMethods.themeFragmentName;
                     // false when the picked archive belongs to another theme
                     boolean sameTheme = true;
                     // The branches are tried in this order. An intent carrying both PathLower and
@@ -192,7 +192,7 @@ public final class ThemeLoadTask implements Runnable {
                                     // with any other name are not read here, and the following
                                     // getNextEntry skips past their data.
                                     if (nextEntry.getName().equals("Fragment.db")) {
-                                        FileOutputStream output = new FileOutputStream(context.getDatabasePath(themePrefix + "Fragment_" + MyMethods.layoutSuffix).getPath());
+                                        FileOutputStream output = new FileOutputStream(context.getDatabasePath(themePrefix + "Fragment_" + MyMethods.screenOrientation).getPath());
                                         while (true) {
                                             // Copies one byte at a time until read returns -1,
                                             // which marks the end of the current entry rather than
@@ -207,7 +207,7 @@ public final class ThemeLoadTask implements Runnable {
                                         output.flush();
                                         output.close();
                                     } else if (nextEntry.getName().equals("Conteiner.db")) {
-                                        FileOutputStream output = new FileOutputStream(context.getDatabasePath(themePrefix + "Conteiner_" + MyMethods.layoutSuffix).getPath());
+                                        FileOutputStream output = new FileOutputStream(context.getDatabasePath(themePrefix + "Conteiner_" + MyMethods.screenOrientation).getPath());
                                         while (true) {
                                             int read = zipInputStream.read();
                                             if (read == -1) {
@@ -219,7 +219,7 @@ public final class ThemeLoadTask implements Runnable {
                                         output.flush();
                                         output.close();
                                     } else if (nextEntry.getName().equals("ElementTheme.db")) {
-                                        FileOutputStream output = new FileOutputStream(context.getDatabasePath(themePrefix + "ElementTheme_" + MyMethods.layoutSuffix).getPath());
+                                        FileOutputStream output = new FileOutputStream(context.getDatabasePath(themePrefix + "ElementTheme_" + MyMethods.screenOrientation).getPath());
                                         while (true) {
                                             int read = zipInputStream.read();
                                             if (read == -1) {
@@ -305,7 +305,7 @@ public final class ThemeLoadTask implements Runnable {
                                 // separator, so they are found only when folder ends with one. The
                                 // ElementTheme copy adds its own "/".
                                 FileInputStream input = new FileInputStream(new File(folder.concat("Conteiner.db")));
-                                OutputStream output = new FileOutputStream(new File(context.getDatabasePath(themePrefix + "Conteiner_" + MyMethods.layoutSuffix).getPath()));
+                                OutputStream output = new FileOutputStream(new File(context.getDatabasePath(themePrefix + "Conteiner_" + MyMethods.screenOrientation).getPath()));
                                 byte[] buffer = new byte[1024];
                                 while (true) {
                                     int read = input.read(buffer);
@@ -322,7 +322,7 @@ public final class ThemeLoadTask implements Runnable {
                             try {
                                 String folder = (String) this.text;
                                 FileInputStream input = new FileInputStream(new File(folder + "Fragment.db"));
-                                OutputStream output = new FileOutputStream(new File(context.getDatabasePath(themePrefix + "Fragment_" + MyMethods.layoutSuffix).getPath()));
+                                OutputStream output = new FileOutputStream(new File(context.getDatabasePath(themePrefix + "Fragment_" + MyMethods.screenOrientation).getPath()));
                                 byte[] buffer = new byte[1024];
                                 while (true) {
                                     int read = input.read(buffer);
@@ -339,7 +339,7 @@ public final class ThemeLoadTask implements Runnable {
                             try {
                                 String folder = (String) this.text;
                                 FileInputStream input = new FileInputStream(new File(folder + "/ElementTheme.db"));
-                                OutputStream output = new FileOutputStream(new File(context.getDatabasePath(themePrefix + "ElementTheme_" + MyMethods.layoutSuffix).getPath()));
+                                OutputStream output = new FileOutputStream(new File(context.getDatabasePath(themePrefix + "ElementTheme_" + MyMethods.screenOrientation).getPath()));
                                 byte[] buffer = new byte[1024];
                                 while (true) {
                                     int read = input.read(buffer);
@@ -405,7 +405,7 @@ public final class ThemeLoadTask implements Runnable {
                                 // An archive without the marker entry for the current theme and
                                 // layout, such as "x_y_1L.txt", is not extracted at all and is
                                 // reported as another theme.
-                                if (new ZipFile(file).getEntry(themePrefix + MyMethods.layoutSuffix + ".txt") == null) {
+                                if (new ZipFile(file).getEntry(themePrefix + MyMethods.screenOrientation + ".txt") == null) {
                                     sameTheme = false;
                                 } else {
                                     ZipEntry nextEntry = zipInputStream.getNextEntry();
@@ -414,7 +414,7 @@ public final class ThemeLoadTask implements Runnable {
                                             nextEntry = zipInputStream.getNextEntry();
                                         } else {
                                             if (nextEntry.getName().equals("Fragment.db")) {
-                                                FileOutputStream output = new FileOutputStream(context.getDatabasePath(themePrefix + "Fragment_" + MyMethods.layoutSuffix).getPath());
+                                                FileOutputStream output = new FileOutputStream(context.getDatabasePath(themePrefix + "Fragment_" + MyMethods.screenOrientation).getPath());
                                                 while (true) {
                                                     int read = zipInputStream.read();
                                                     if (read == -1) {
@@ -426,7 +426,7 @@ public final class ThemeLoadTask implements Runnable {
                                                 output.flush();
                                                 output.close();
                                             } else if (nextEntry.getName().equals("Conteiner.db")) {
-                                                FileOutputStream output = new FileOutputStream(context.getDatabasePath(themePrefix + "Conteiner_" + MyMethods.layoutSuffix).getPath());
+                                                FileOutputStream output = new FileOutputStream(context.getDatabasePath(themePrefix + "Conteiner_" + MyMethods.screenOrientation).getPath());
                                                 while (true) {
                                                     int read = zipInputStream.read();
                                                     if (read == -1) {
@@ -438,7 +438,7 @@ public final class ThemeLoadTask implements Runnable {
                                                 output.flush();
                                                 output.close();
                                             } else if (nextEntry.getName().equals("ElementTheme.db")) {
-                                                FileOutputStream output = new FileOutputStream(context.getDatabasePath(themePrefix + "ElementTheme_" + MyMethods.layoutSuffix).getPath());
+                                                FileOutputStream output = new FileOutputStream(context.getDatabasePath(themePrefix + "ElementTheme_" + MyMethods.screenOrientation).getPath());
                                                 while (true) {
                                                     int read = zipInputStream.read();
                                                     if (read == -1) {
@@ -508,7 +508,7 @@ public final class ThemeLoadTask implements Runnable {
                     if (!sameTheme) {
                         intent.putExtra("action", "another_theme");
                     }
-                    broadcastManager.c(intent);
+                    broadcastManager.sendBroadcast(intent);
                 }
                 SaveLoad_Service.onTaskFinished((SaveLoad_Service) this.service);
                 return;
@@ -517,16 +517,16 @@ public final class ThemeLoadTask implements Runnable {
                 // Unlike the other kinds, this one keeps the context in text and the broadcast
                 // manager in owner, matching its constructor.
                 Context context = (Context) ((WeakReference) this.text).get();
-                b_2 broadcastManager = (b_2) ((WeakReference) this.owner).get();
+                LocalBroadcastManager broadcastManager = (LocalBroadcastManager) ((WeakReference) this.owner).get();
                 if (context != null && broadcastManager != null) {
                     if (this.filter != null) {
                         try {
                             // An id of 0 is treated as a failed save. The settings object still
                             // gets that id but is not put into firstMap.
                             int id = (int) FragmentDao.getInstance(context, false).save((ElementSettings) this.filter);
-                            ((ElementSettings) this.filter).id = id;
+                            ((ElementSettings) this.filter).cellRow = id;
                             if (id != 0) {
-                                SaveLoad_Service.firstMap.put(((ElementSettings) this.filter).id, (ElementSettings) this.filter);
+                                SaveLoad_Service.firstMap.put(((ElementSettings) this.filter).cellRow, (ElementSettings) this.filter);
                             }
                         } catch (Exception e) {
                         }
@@ -536,14 +536,14 @@ public final class ThemeLoadTask implements Runnable {
                             // The container is saved first so that its new id can be stored as the
                             // module element's containerId before the element itself is saved. A
                             // container with id 0 leaves containerId as it was.
-                            if (this.filter != null && ((ElementSettings) this.filter).id != 0) {
-                                ((ModuleElement) this.extra).containerId = ((ElementSettings) this.filter).id;
+                            if (this.filter != null && ((ElementSettings) this.filter).cellRow != 0) {
+                                ((ModuleElement) this.extra).rotation = ((ElementSettings) this.filter).cellRow;
                             }
                             int id = (int) ModuleElementDao.getInstance(context, false).save((ModuleElement) this.extra);
-                            ((ModuleElement) this.extra).id = id;
+                            ((ModuleElement) this.extra).cellRow = id;
                             // Only a nonzero id puts the element into secondMap.
                             if (id != 0) {
-                                SaveLoad_Service.secondMap.put(((ModuleElement) this.extra).id, (ModuleElement) this.extra);
+                                SaveLoad_Service.secondMap.put(((ModuleElement) this.extra).cellRow, (ModuleElement) this.extra);
                             }
                         } catch (Exception e) {
                         }
@@ -554,14 +554,14 @@ public final class ThemeLoadTask implements Runnable {
                     intent.putExtra("action", "add");
                     intent.putExtra("SaveLoadConteiner", (ElementSettings) this.filter);
                     intent.putExtra("SaveLoadModuleElement", (ModuleElement) this.extra);
-                    broadcastManager.c(intent);
+                    broadcastManager.sendBroadcast(intent);
                 }
                 SaveLoad_Service.onTaskFinished((SaveLoad_Service) this.service);
                 return;
             }
             case 6: {
                 Context context = (Context) ((WeakReference) this.owner).get();
-                b_2 broadcastManager = (b_2) ((WeakReference) this.filter).get();
+                LocalBroadcastManager broadcastManager = (LocalBroadcastManager) ((WeakReference) this.filter).get();
                 if (context != null && broadcastManager != null) {
                     if (this.extra != null) {
                         try {
@@ -607,7 +607,7 @@ public final class ThemeLoadTask implements Runnable {
                             Intent intent = new Intent("Edit_favorite_result");
                             intent.putExtra("action", (String) this.text);
                             intent.putExtra("Favorite_element", (ElementParcel) this.extra);
-                            broadcastManager.c(intent);
+                            broadcastManager.sendBroadcast(intent);
                         }
                     }
                 }
@@ -616,7 +616,7 @@ public final class ThemeLoadTask implements Runnable {
             }
             case 4: {
                 Context context = (Context) ((WeakReference) this.owner).get();
-                b_2 broadcastManager = (b_2) ((WeakReference) this.filter).get();
+                LocalBroadcastManager broadcastManager = (LocalBroadcastManager) ((WeakReference) this.filter).get();
                 if (context != null && broadcastManager != null && this.extra != null) {
                     try {
                         // The database row is updated first. The in-memory copy is then found by a
@@ -629,7 +629,7 @@ public final class ThemeLoadTask implements Runnable {
                             if (i >= SaveLoad_Service.pendingItems.size()) {
                                 cached = null;
                                 break;
-                            } else if (((LayoutParcel) this.extra).id == ((LayoutParcel) SaveLoad_Service.pendingItems.get(i)).id) {
+                            } else if (((LayoutParcel) this.extra).left == ((LayoutParcel) SaveLoad_Service.pendingItems.get(i)).left) {
                                 cached = (LayoutParcel) SaveLoad_Service.pendingItems.get(i);
                                 break;
                             } else {
@@ -639,20 +639,20 @@ public final class ThemeLoadTask implements Runnable {
                         SaveLoad_Service.getCache((SaveLoad_Service) this.service);
                         // A null title or data and a position, width or height of -1 mean "leave
                         // the cached value unchanged".
-                        if (((LayoutParcel) this.extra).title != null) {
-                            cached.title = ((LayoutParcel) this.extra).title;
+                        if (((LayoutParcel) this.extra).name != null) {
+                            cached.name = ((LayoutParcel) this.extra).name;
                         }
-                        if (((LayoutParcel) this.extra).position != -1) {
-                            cached.position = ((LayoutParcel) this.extra).position;
+                        if (((LayoutParcel) this.extra).top != -1) {
+                            cached.top = ((LayoutParcel) this.extra).top;
                         }
-                        if (((LayoutParcel) this.extra).width != -1) {
-                            cached.width = ((LayoutParcel) this.extra).width;
+                        if (((LayoutParcel) this.extra).right != -1) {
+                            cached.right = ((LayoutParcel) this.extra).right;
                         }
-                        if (((LayoutParcel) this.extra).height != -1) {
-                            cached.height = ((LayoutParcel) this.extra).height;
+                        if (((LayoutParcel) this.extra).bottom != -1) {
+                            cached.bottom = ((LayoutParcel) this.extra).bottom;
                         }
-                        if (((LayoutParcel) this.extra).data != null) {
-                            cached.data = ((LayoutParcel) this.extra).data;
+                        if (((LayoutParcel) this.extra).value != null) {
+                            cached.value = ((LayoutParcel) this.extra).value;
                         }
                     } catch (Exception e) {
                     }
@@ -661,7 +661,7 @@ public final class ThemeLoadTask implements Runnable {
                     Intent intent = new Intent("Fragment_Update");
                     intent.putExtra("action", (String) this.text);
                     intent.putExtra("FragmentItemClass", (LayoutParcel) this.extra);
-                    broadcastManager.c(intent);
+                    broadcastManager.sendBroadcast(intent);
                 }
                 SaveLoad_Service.onTaskFinished((SaveLoad_Service) this.service);
                 return;
@@ -669,7 +669,7 @@ public final class ThemeLoadTask implements Runnable {
             case 5: {
                 ElementSettings elementSettings = (ElementSettings) this.extra;
                 Context context = (Context) ((WeakReference) this.owner).get();
-                b_2 broadcastManager = (b_2) ((WeakReference) this.filter).get();
+                LocalBroadcastManager broadcastManager = (LocalBroadcastManager) ((WeakReference) this.filter).get();
                 if (context != null && broadcastManager != null) {
                     ElementSettings cached = null;
                     try {
@@ -677,7 +677,7 @@ public final class ThemeLoadTask implements Runnable {
                         // saved object. cached stays null if the id is not in firstMap or if the
                         // save threw.
                         FragmentDao.getInstance(context, false).save(elementSettings);
-                        cached = (ElementSettings) SaveLoad_Service.firstMap.get(elementSettings.id);
+                        cached = (ElementSettings) SaveLoad_Service.firstMap.get(elementSettings.cellRow);
                         SaveLoad_Service.getCache((SaveLoad_Service) this.service);
                         ThemeFiles.copyChanges(cached, elementSettings);
                     } catch (Exception e) {
@@ -688,7 +688,7 @@ public final class ThemeLoadTask implements Runnable {
                         Intent intent = new Intent("Fragment_Update");
                         intent.putExtra("action", "update");
                         intent.putExtra("SaveLoadConteiner", cached);
-                        broadcastManager.c(intent);
+                        broadcastManager.sendBroadcast(intent);
                     }
                 }
                 SaveLoad_Service.onTaskFinished((SaveLoad_Service) this.service);
@@ -740,7 +740,7 @@ public final class ThemeLoadTask implements Runnable {
      * Kind 4: layout update. Context and broadcast manager are held weakly in owner and filter,
      * the parcel goes in extra and the broadcast action in text.
      */
-    public ThemeLoadTask(SaveLoad_Service service, SaveLoad_Service context, b_2 broadcastManager, LayoutParcel layoutParcel, String action) {
+    public ThemeLoadTask(SaveLoad_Service service, SaveLoad_Service context, LocalBroadcastManager broadcastManager, LayoutParcel layoutParcel, String action) {
         this.kind = 4;
         this.service = service;
         this.owner = new WeakReference<>(context);
@@ -754,7 +754,7 @@ public final class ThemeLoadTask implements Runnable {
      * broadcast manager in owner. filter holds the settings and extra the module element, and
      * either may be null.
      */
-    public ThemeLoadTask(SaveLoad_Service service, SaveLoad_Service context, b_2 broadcastManager, ElementSettings elementSettings, ModuleElement moduleElement) {
+    public ThemeLoadTask(SaveLoad_Service service, SaveLoad_Service context, LocalBroadcastManager broadcastManager, ElementSettings elementSettings, ModuleElement moduleElement) {
         this.kind = 3;
         this.service = service;
         this.text = new WeakReference<>(context);
@@ -768,7 +768,7 @@ public final class ThemeLoadTask implements Runnable {
      * both are null, no files are changed, but the databases are still closed and the broadcast is
      * still sent.
      */
-    public ThemeLoadTask(SaveLoad_Service service, SaveLoad_Service context, b_2 broadcastManager, String folder, Intent intent) {
+    public ThemeLoadTask(SaveLoad_Service service, SaveLoad_Service context, LocalBroadcastManager broadcastManager, String folder, Intent intent) {
         this.kind = 2;
         this.service = service;
         this.owner = new WeakReference<>(context);
@@ -780,7 +780,7 @@ public final class ThemeLoadTask implements Runnable {
     /**
      * Kind 6: favorites save. The parcel goes in extra and the optional broadcast action in text.
      */
-    public ThemeLoadTask(SaveLoad_Service service, SaveLoad_Service context, b_2 broadcastManager, ElementParcel elementParcel, String action) {
+    public ThemeLoadTask(SaveLoad_Service service, SaveLoad_Service context, LocalBroadcastManager broadcastManager, ElementParcel elementParcel, String action) {
         this.kind = 6;
         this.service = service;
         this.owner = new WeakReference<>(context);
@@ -793,7 +793,7 @@ public final class ThemeLoadTask implements Runnable {
      * Kind 5: container settings update. The settings go in extra, and a non-null action in text
      * turns on the broadcast.
      */
-    public ThemeLoadTask(SaveLoad_Service service, SaveLoad_Service context, b_2 broadcastManager, ElementSettings elementSettings, String action) {
+    public ThemeLoadTask(SaveLoad_Service service, SaveLoad_Service context, LocalBroadcastManager broadcastManager, ElementSettings elementSettings, String action) {
         this.kind = 5;
         this.service = service;
         this.owner = new WeakReference<>(context);

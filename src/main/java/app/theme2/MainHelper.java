@@ -1,9 +1,5 @@
 package app.theme2;
 
-import allocation.HeapAllocator;
-
-import anim.Interpolation;
-
 import app.widget2.BackgroundAnimationFragment;
 import app.widget2.ColorPickerFragment;
 import app.widget2.ColorTargetFragment;
@@ -18,42 +14,6 @@ import app.widget2.WidgetPickerFragment;
 import app.widget2.WidgetTipsFragment;
 import app.wallpaper.WallpaperListFragment;
 
-import bitmappool.BitmapPool;
-
-import buffers.SegmentBuffer;
-
-import app.fileload.LoadCallback;
-
-import decoder.MediaSourceInitializer;
-
-import dynamic.VersionPolicy;
-import dynamic.VersionSource;
-
-import engine.DiskCache;
-import engine.ModuleSelection;
-
-import exceptions.ErrorCallback;
-
-import fileutil.BufferUtils;
-
-import functions.Consumer;
-
-import gif.AnimatedDrawable;
-import gif.FrameLoader;
-
-import integrity.IntegrityService;
-import integrity.ServiceFactory;
-
-import load.Key;
-import load.Options;
-import load.ResourceEncoder;
-
-import loader.Loader;
-import loader.LoaderFactory;
-import loader.LoaderRegistry;
-import loader.UrlModel;
-import loader.UrlStreamLoader;
-
 import permissions.BackgroundLocationFragment;
 import permissions.ColorThemeFragment;
 import permissions.FineLocationFragment;
@@ -62,20 +22,6 @@ import permissions.OverlayPermissionFragment;
 import permissions.RecordAudioFragment;
 import permissions.WelcomeFragment;
 import permissions.WriteStorageFragment;
-
-import plugins.GlobalErrorHandler;
-
-import pool.Factory;
-
-import resource.ResourceHolder;
-
-import storage.EntryWriter;
-
-import tabs.TabView;
-
-import time.Clock;
-
-import ui.DisplayUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -95,12 +41,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x_2;
 
 import com.talvotro.motorcar.Lifecycle_SpeedActiviti;
 import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.SaveLoad_Service;
-import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.IOException;
@@ -109,10 +53,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * type picks the behaviour of accept, toString, initialize and initializeExtractor. Only 28 and 8
+ * type picks the behaviour of toString, initialize and initializeExtractor. Only 28 and 8
  * are special; every other value takes the default branch.
  */
-public class MainHelper implements BitmapPool, DiskCache, LoaderFactory, MediaSourceInitializer, ResourceEncoder, Clock, Factory, com.bumptech.glide.manager.g, com.bumptech.glide.manager.m_2, LoadCallback, VersionPolicy, ServiceFactory, Consumer {
+public class MainHelper {
    // Selects which variant of the shared callbacks this instance behaves as.
    public final int type;
    public static MainHelper instance, secondaryInstance;
@@ -263,7 +207,7 @@ public class MainHelper implements BitmapPool, DiskCache, LoaderFactory, MediaSo
                tip = intent.getStringExtra("tip");
                Bundle arguments = new Bundle();
                arguments.putString("tip", tip);
-               fragment.Z(arguments);
+               fragment.setArguments(arguments);
             }
 
             showLayout(layout);
@@ -288,7 +232,7 @@ public class MainHelper implements BitmapPool, DiskCache, LoaderFactory, MediaSo
                int tipIndex = intent.getIntExtra("tip", -1);
                Bundle arguments = new Bundle();
                arguments.putInt("tip", tipIndex);
-               fragment.Z(arguments);
+               fragment.setArguments(arguments);
             }
 
             activity.replaceFragment(2131297374, fragment, "cl_widget");
@@ -445,95 +389,37 @@ public class MainHelper implements BitmapPool, DiskCache, LoaderFactory, MediaSo
    private void ignore(Object value) {
    }
 
-   @Override
    public Object create() {
       return new ArrayList();
    }
 
-   @Override
-   public void accept(Object value) {
-      // Type 28 drops the value (toString names it EmptyConsumer). Other types cast to Throwable,
-      // so any other value throws ClassCastException.
-      switch (this.type) {
-         case 28:
-            break;
-         default:
-            Throwable error = (Throwable) value;
-            GlobalErrorHandler.onError(new ErrorCallback(error));
-      }
-   }
-
-   @Override
    public void onLoaded(int code, Serializable data) {
    }
 
-   public static SegmentBuffer createBitmapPool(int size) {
-      // Clamped to 4096..1048576: 100 becomes 4096 and 2000000 becomes 1048576.
-      size = Math.min(1048576, Math.max(4096, size));
-      return new SegmentBuffer(new HeapAllocator(), size);
-   }
-
-   @Override
-   public File get(Key key) {
-      // Returns null for every key; put below stores nothing, to match.
-      return null;
-   }
-
-   @Override
-   public Object provide() {
-      return new IntegrityService("IntegrityService");
-   }
-
-   @Override
-   public com.bumptech.glide.o_2 f(com.bumptech.glide.c_2 glide, com.bumptech.glide.manager.h_2 lifecycle, com.bumptech.glide.manager.o_2 treeNode, Context context) {
-      return new com.bumptech.glide.o_2(glide, lifecycle, treeNode, context);
-   }
-
-   @Override
    public Bitmap get(int width, int height, Bitmap.Config config) {
       // There is no pooling: every request allocates a new bitmap, and put recycles it at once, so
       // a bitmap must not be used after put.
       return Bitmap.createBitmap(width, height, config);
    }
 
-   @Override
    public Bitmap getDirty(int width, int height, Bitmap.Config config) {
       return Bitmap.createBitmap(width, height, config);
    }
 
-   @Override
    public void put(Bitmap bitmap) {
       bitmap.recycle();
    }
 
-   @Override
-   public Loader build(LoaderRegistry registry) {
-      return new UrlStreamLoader(registry.build(UrlModel.class, InputStream.class), 1);
-   }
-
-   @Override
    public long currentTimeMillis() {
       return System.currentTimeMillis();
    }
 
-   @Override
    public void teardown() {
    }
 
-   @Override
    public void trimMemory(int level) {
    }
 
-   @Override
-   public void put(Key key, EntryWriter writer) {
-   }
-
-   @Override
-   public int getEncodeStrategy(Options options) {
-      return 1;
-   }
-
-   @Override
    public void initialize(MediaMetadataRetriever retriever, Object source) {
       // Type 8 expects an AssetFileDescriptor and passes offset and length, because the asset can
       // be a slice of a larger file. Other types expect a ParcelFileDescriptor, which is read
@@ -549,37 +435,9 @@ public class MainHelper implements BitmapPool, DiskCache, LoaderFactory, MediaSo
       }
    }
 
-   @Override
-   public void q(x_2 activity) {
-   }
-
-   @Override
    public void clear() {
    }
 
-   @Override
-   public ModuleSelection selectModule(Context context, String moduleId, VersionSource versions) {
-      ModuleSelection selection = new ModuleSelection();
-      selection.localVersion = versions.getLocalVersion(context, moduleId);
-      byte choice = 1;
-      selection.remoteVersion = versions.getRemoteVersion(context, moduleId, true);
-      int localVersion = selection.localVersion;
-      // Both versions 0 give choice 0. Otherwise local 3 and remote 5 give 1, while local 5 and
-      // remote 5 give -1, so ties go to local.
-      if (localVersion != 0 || selection.remoteVersion != 0) {
-         if (localVersion >= selection.remoteVersion) {
-            choice = -1;
-         }
-
-         selection.choice = choice;
-         return selection;
-      }
-
-      selection.choice = 0;
-      return selection;
-   }
-
-   @Override
    public void initializeExtractor(MediaExtractor extractor, Object source) throws IOException {
       switch (this.type) {
          case 8: {
@@ -605,81 +463,16 @@ public class MainHelper implements BitmapPool, DiskCache, LoaderFactory, MediaSo
       return toString;
    }
 
-   @Override
-   public boolean encode(Object resource, File file, Options options) {
-      // Writes the decoder's raw data as it is. A read-only view gets its own position, so writing
-      // doesn't move the shared buffer.
-      AnimatedDrawable drawable = (AnimatedDrawable)((ResourceHolder)resource).get();
-
-      boolean encoded;
-      try {
-         BufferUtils.writeToFile(((FrameLoader)drawable.state.frameLoader).decoder.data.asReadOnlyBuffer(), file);
-         encoded = true;
-      } catch (IOException e) {
-         // 5 is Log.WARN; the failure is logged only when that level is enabled for the tag, and
-         // the method returns false.
-         if (Log.isLoggable("GifEncoder", 5)) {
-            Log.w("GifEncoder", "Failed to encode GIF drawable data", e);
-         }
-
-         encoded = false;
-      }
-
-      return encoded;
-   }
-
-   public static RectF getViewBounds(TabLayout tabLayout, View view) {
-         // A null view gives an empty rect. When tabLayout.R is set, or the view is not a TabView,
-         // the whole view bounds are used.
-         if (view == null) {
-            return new RectF();
-         } else if (tabLayout.R || !(view instanceof TabView)) {
-            return new RectF((float)view.getLeft(), (float)view.getTop(), (float)view.getRight(), (float)view.getBottom());
-         } else {
-            TabView tabView = (TabView)view;
-            int contentWidth = tabView.getContentWidth();
-            int contentHeight = tabView.getContentHeight();
-            // The rect is at least 24dp wide. At density 2 that is 48px, so a tab from 0 to 200
-            // with content width 10 gives left 76 and right 124.
-            int minWidth = (int)DisplayUtils.dpToPx(tabView.getContext(), 24);
-            int width = contentWidth;
-            if (contentWidth < minWidth) {
-               width = minWidth;
-            }
-
-            int left = tabView.getLeft();
-            int right = tabView.getRight();
-            int top = tabView.getTop();
-            int bottom = tabView.getBottom();
-            int centerX = (left + right) / 2;
-            int centerY = (top + bottom) / 2;
-            int halfWidth = width / 2;
-            // Top is the content height centred on the tab.
-            int rectTop = centerY - contentHeight / 2;
-            int bottomOffset = centerX / 2;
-            return new RectF((float)(centerX - halfWidth), (float)rectTop, (float)(centerX + halfWidth), (float)(centerY + bottomOffset));
-         }
-   }
    public static void saveTheme(SharedPreferences preferences, Resources resources){
       // The MyMethods statics are updated first, so memory and saved preferences agree; apply
       // writes asynchronously.
-      MyMethods.themeName=resources.getString(2131886081);
-      MyMethods.fragmentName="theme2";
+      MyMethods.themePackage=resources.getString(2131886081);
+      MyMethods.themeFragmentName="theme2";
       SharedPreferences.Editor editor = preferences.edit();
-      editor.putString("ThemeChoes", MyMethods.themeName);
-      editor.putInt("orientation", MyMethods.orientation);
-      editor.putString("FragmentName", MyMethods.fragmentName);
+      editor.putString("ThemeChoes", MyMethods.themePackage);
+      editor.putInt("orientation", MyMethods.screenOrientation);
+      editor.putString("FragmentName", MyMethods.themeFragmentName);
       editor.apply();
    }
 
-   public void drawDividers(TabLayout tabLayout, View fromView, View toView, float fraction, Drawable indicator) {
-      RectF fromBounds = getViewBounds(tabLayout, fromView);
-      RectF toBounds = getViewBounds(tabLayout, toView);
-      // Horizontal edges come from Interpolation.lerp between the two tabs' edges by fraction; the
-      // top and bottom stay as they were.
-      int left = Interpolation.lerp(fraction, (int)fromBounds.left, (int)toBounds.left);
-      int top = indicator.getBounds().top;
-      int right = Interpolation.lerp(fraction, (int)fromBounds.right, (int)toBounds.right);
-      indicator.setBounds(left, top, right, indicator.getBounds().bottom);
-   }
 }

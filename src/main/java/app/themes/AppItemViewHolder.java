@@ -12,12 +12,12 @@ import androidx.cardview.widget.CardView;
 import com.talvotro.motorcar.R;
 
 import app.filebrowser.FileListAdapter;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Card for a theme listed in ThemeListFragment. Tapping it opens the theme's store page.
  */
-public final class AppItemViewHolder extends BaseViewHolder
+public final class AppItemViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener
 {
     public final FileListAdapter adapter;
@@ -39,14 +39,14 @@ public final class AppItemViewHolder extends BaseViewHolder
         // Valid only while the adapter's owner is a ThemeListFragment. Any other owner throws
         // ClassCastException.
         ThemeListFragment themeSelection = (ThemeListFragment)adapter.owner;
-        int position = this.c();
+        int position = getLayoutPosition();
         // Items with a null packageName ignore the tap.
         if (((ThemeItem) themeSelection.themeItems.get(position)).packageName != null) {
             try {
                 String url = "market://details?id=" + ((ThemeItem) themeSelection.themeItems.get(position)).packageName;
-                themeSelection.c0(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                themeSelection.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
-                Toast.makeText(themeSelection.activity, themeSelection.s(R.string.theme_no_have), Toast.LENGTH_LONG).show();
+                Toast.makeText(themeSelection.activity, themeSelection.getString(R.string.theme_no_have), Toast.LENGTH_LONG).show();
             }
         }
     }

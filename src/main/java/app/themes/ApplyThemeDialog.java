@@ -27,19 +27,19 @@ public class ApplyThemeDialog extends DialogFragment implements View.OnClickList
     public String appPack;
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Keys "name" and "AppPack" must match the ones ThemeItemViewHolder puts in the bundle. A
         // missing key leaves the field null, and a null appPack makes Apply throw at equals.
-        Bundle bundle = this.u;
+        Bundle bundle = getArguments();
         this.name = bundle.getString("name");
         this.appPack = bundle.getString("AppPack");
     }
 
     @Override
-    public final View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(com.talvotro.motorcar.R.layout.activity_apply_theme, container, false);
-        v0.setTitle(s(com.talvotro.motorcar.R.string.selected_heme));
+        getDialog().setTitle(getString(com.talvotro.motorcar.R.string.selected_heme));
         ((TextView) inflate.findViewById(com.talvotro.motorcar.R.id.text_name_theme)).setText(this.name);
         inflate.findViewById(com.talvotro.motorcar.R.id.button_apply).setOnClickListener(this);
         inflate.findViewById(com.talvotro.motorcar.R.id.button_cancel).setOnClickListener(this);
@@ -53,31 +53,31 @@ public class ApplyThemeDialog extends DialogFragment implements View.OnClickList
         if (i == com.talvotro.motorcar.R.id.button_apply) {
 
             // The cast requires the dialog to be shown from MainActivity_Theme_Download.
-            MainActivity_Theme_Download activity = (MainActivity_Theme_Download) l();
+            MainActivity_Theme_Download activity = (MainActivity_Theme_Download) getActivity();
             String themeName = appPack;
 
             SharedPreferences.Editor edit = activity.getSharedPreferences("widget_pref", 0).edit();
             String themeState = "";
             // Built-in themes of the app itself
             if (themeName.equals("one") || themeName.equals("two") || themeName.equals("free")) {
-                MyMethods.themeChoice = activity.getResources().getString(com.talvotro.motorcar.R.string.free_theme_pack);
+                MyMethods.themePackage = activity.getResources().getString(com.talvotro.motorcar.R.string.free_theme_pack);
                 // "two" maps to theme2 but "free" maps to theme3, so only "one" and "two" line up
                 // with their fragment number.
                 switch (themeName) {
                     case "two":
-                        MyMethods.fragmentName = "theme2";
+                        MyMethods.themeFragmentName = "theme2";
                         break;
                     case "free":
-                        MyMethods.fragmentName = "theme3";
+                        MyMethods.themeFragmentName = "theme3";
                         break;
                     case "one":
-                        MyMethods.fragmentName = "theme1";
+                        MyMethods.themeFragmentName = "theme1";
                         break;
                 }
                 // Later reads of these preferences look up these exact keys, including the
                 // spelling "ThemeChoes". Renaming a key loses saved choices.
-                edit.putString("ThemeChoes", MyMethods.themeChoice);
-                edit.putString("FragmentName", MyMethods.fragmentName);
+                edit.putString("ThemeChoes", MyMethods.themePackage);
+                edit.putString("FragmentName", MyMethods.themeFragmentName);
                 edit.apply();
                 // -1 is Activity.RESULT_OK.
                 activity.setResult(-1, null);
@@ -110,10 +110,10 @@ public class ApplyThemeDialog extends DialogFragment implements View.OnClickList
                 // An empty state means every check passed.
                 switch (themeState) {
                     case "":
-                        MyMethods.themeChoice = themeName;
-                        MyMethods.fragmentName = "";
-                        edit.putString("ThemeChoes", MyMethods.themeChoice);
-                        edit.putString("FragmentName", MyMethods.fragmentName);
+                        MyMethods.themePackage = themeName;
+                        MyMethods.themeFragmentName = "";
+                        edit.putString("ThemeChoes", MyMethods.themePackage);
+                        edit.putString("FragmentName", MyMethods.themeFragmentName);
                         edit.apply();
                         activity.setResult(-1, null);
                         activity.finish();
@@ -137,9 +137,9 @@ public class ApplyThemeDialog extends DialogFragment implements View.OnClickList
             }
             // Dismisses this dialog on every Apply outcome. The alerts are built on the activity,
             // not on this dialog.
-            this.v0.dismiss();
+            getDialog().dismiss();
         } else if (i == com.talvotro.motorcar.R.id.button_cancel) {
-            this.v0.dismiss();
+            getDialog().dismiss();
         }
     }
 }

@@ -10,12 +10,12 @@ import androidx.cardview.widget.CardView;
 import com.talvotro.motorcar.R;
 
 import app.filebrowser.FileListAdapter;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Card in ThemeCatalogFragment. A tap opens ApplyThemeDialog for that theme.
  */
-public final class ThemeItemViewHolder extends BaseViewHolder
+public final class ThemeItemViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener
 {
     public final FileListAdapter adapter;
@@ -42,7 +42,7 @@ public final class ThemeItemViewHolder extends BaseViewHolder
         // The owner must be a ThemeCatalogFragment, and its themePackages must follow the
         // adapter's positions, or the wrong package is applied.
         ThemeCatalogFragment themeSelection = (ThemeCatalogFragment)this.adapter.owner;
-        int position = this.c();
+        int position = this.getAdapterPosition();
         ApplyThemeDialog frgmDialogTestDialog = new ApplyThemeDialog();
         Bundle bundle = new Bundle();
         // The name comes from the tapped card's own title, so the dialog shows the text the user
@@ -50,7 +50,7 @@ public final class ThemeItemViewHolder extends BaseViewHolder
         bundle.putString("name", ((TextView)view.findViewById(R.id.title_text)).getText().toString());
         bundle.putString("AppPack", (String) themeSelection.themePackages.get(position));
 
-        frgmDialogTestDialog.Z(bundle);
-        frgmDialogTestDialog.g0(themeSelection.m(),"Apply_theme_dialog");
+        frgmDialogTestDialog.setArguments(bundle);
+        frgmDialogTestDialog.show(themeSelection.getParentFragmentManager(),"Apply_theme_dialog");
     }
 }

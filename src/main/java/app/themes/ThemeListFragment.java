@@ -95,8 +95,8 @@ public class ThemeListFragment extends Fragment {
     };
 
     @Override
-    public final void B(Context context) {
-        super.B(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
 
         // activity stays null when the host is not MainActivity_Theme_Download, and the adapter
         // below then receives null.
@@ -112,10 +112,10 @@ public class ThemeListFragment extends Fragment {
     }
 
     @Override
-    public final View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(com.talvotro.motorcar.R.layout.fragment_apps_catalog, container, false);
-        LinearLayoutManager layoutManager = new GridLayoutManager( 2);
-        layoutManager.g1(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new GridLayoutManager(inflater.getContext(), 2);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
 
         RecyclerView recyclerView = root.findViewById(com.talvotro.motorcar.R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
@@ -136,11 +136,11 @@ public class ThemeListFragment extends Fragment {
             themeItems.add(themeItem);
 
         }
-        adapter.d();
+        adapter.notifyDataSetChanged();
 
 
-        FirebaseFirestore.b().a("Theme").a()
-                .a(new CallbackDispatcher(8,this));
+        FirebaseFirestore.getInstance().collection("Theme").get()
+                .addOnCompleteListener(new CallbackDispatcher(8,this));
 
 
 
@@ -148,22 +148,23 @@ public class ThemeListFragment extends Fragment {
     }
 
     @Override
-    public final void P() {
-        R = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void F() {
-        R = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void G() {
-        R = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void Q() {
+    public final void onResume() {
+        super.onResume();
     }
 
 }

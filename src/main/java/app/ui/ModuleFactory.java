@@ -198,7 +198,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -212,7 +212,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -227,7 +227,7 @@ public final class ModuleFactory
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
 
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -241,7 +241,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -267,7 +267,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -281,7 +281,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -295,7 +295,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -309,7 +309,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -323,7 +323,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -338,7 +338,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -352,7 +352,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -366,7 +366,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -380,7 +380,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -396,7 +396,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -410,7 +410,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -424,7 +424,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -438,7 +438,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -452,7 +452,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -471,7 +471,7 @@ public final class ModuleFactory
                         element.packageName = element.title;
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -485,7 +485,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -500,7 +500,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -514,7 +514,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -528,7 +528,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -542,7 +542,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -556,7 +556,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -570,7 +570,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -584,7 +584,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -600,7 +600,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -614,7 +614,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -631,7 +631,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -645,7 +645,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -659,7 +659,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -678,7 +678,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -692,7 +692,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -706,7 +706,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -720,7 +720,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -734,7 +734,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }
@@ -748,7 +748,7 @@ public final class ModuleFactory
                     } else {
                         res.putParcelable("SaveLoadModuleElement", element);
                     }
-                    f.Z(res);
+                    f.setArguments(res);
                 }
                 return f;
             }

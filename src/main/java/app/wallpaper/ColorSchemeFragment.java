@@ -1,6 +1,6 @@
 package app.wallpaper;
 
-import util.IntentFactory;
+import helpers.IntentFactory;
 
 import app.service.tasks.ItemSelectedListener;
 
@@ -44,7 +44,7 @@ public class ColorSchemeFragment extends Fragment implements View.OnClickListene
             ItemSelectedListener itemSelectedListener = (ItemSelectedListener)context;
             return;
         }
-            throw new ClassCastException(IntentFactory.concat(context, new StringBuilder(),
+            throw new ClassCastException(IntentFactory.buildMessage(context, new StringBuilder(),
                     " must implement MyListFragment.OnItemSelectedListener"));
     }
 

@@ -1,6 +1,6 @@
 package app.wallpaper;
 
-import util.IntentFactory;
+import helpers.IntentFactory;
 
 import app.service.tasks.ItemSelectedListener;
 
@@ -44,7 +44,7 @@ public class WallpaperListFragment extends Fragment {
             return;
         }
         // A host that is not an ItemSelectedListener is rejected when the fragment attaches.
-        throw new ClassCastException(IntentFactory.concat(context, new StringBuilder(),
+        throw new ClassCastException(IntentFactory.buildMessage(context, new StringBuilder(),
                 " must implement MyListFragment.OnItemSelectedListener"));
     }
 

@@ -7,13 +7,13 @@ import app.widget2.DesignAdapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One list row for DesignAdapter. Only the thumbnail listens for clicks, so taps elsewhere on the
  * row are not handled here.
  */
-public final class WallpaperViewHolder extends BaseViewHolder implements View.OnClickListener {
+public final class WallpaperViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final DesignAdapter adapter;
     public final ImageView thumbnail;
     public WallpaperViewHolder(DesignAdapter designAdapter, View itemView) {

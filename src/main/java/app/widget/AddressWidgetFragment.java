@@ -40,21 +40,21 @@ import app.widget5.WidgetFragment2;
 
 import app.settings.WidgetSettingsFragment;
 
-import app.fonts.FontLoader;
+import fonts.FontLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import g0.b_2;
-import y.e_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 public class AddressWidgetFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener {
     public Speed_Activity activity;
     public ItemSelectedListener listener;
     public AddressTextView addressView;
-    public b_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public String addressText = "";
     public int moduleId = 0;
     public final android.text.TextPaint textPaint = new android.text.TextPaint();
@@ -111,14 +111,14 @@ public class AddressWidgetFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        if (u != null) {
-            moduleId = u.getInt("id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            moduleId = getArguments().getInt("id");
         }
 
         // Relies on activity having been set in onAttach.
-        this.broadcastManager = b_2.a(activity);
+        this.broadcastManager = LocalBroadcastManager.getInstance(activity);
 
         addressText = activity.getResources().getString(com.talvotro.motorcar.R.string.ta_adres);
 
@@ -137,28 +137,28 @@ public class AddressWidgetFragment extends Fragment implements View.OnClickListe
         addressView.setShadowLayer(4, 0, 1, 0xFF000000);
         addressView.setGravity(Gravity.CENTER);
         addressView.setTag(com.talvotro.motorcar.R.id.request_code, module.cellRow);
-        e_2 l = new e_2(0, 0);
+        ConstraintLayout.LayoutParams l = new ConstraintLayout.LayoutParams(0, 0);
         // Constraint sources depend on the parent. Preview_layout uses fixed ids.
         // PreviewSlotLayout reuses the module's constraints without a new id.
         if (viewGroup instanceof preview_layout) {
-            l.e = com.talvotro.motorcar.R.id.request_code_id;
-            l.i = com.talvotro.motorcar.R.id.request_code_cell;
-            l.h = com.talvotro.motorcar.R.id.menuView;
-            l.l = com.talvotro.motorcar.R.id.next_list;
+            l.leftToLeft = com.talvotro.motorcar.R.id.request_code_id;
+            l.topToTop = com.talvotro.motorcar.R.id.request_code_cell;
+            l.rightToRight = com.talvotro.motorcar.R.id.menuView;
+            l.bottomToBottom = com.talvotro.motorcar.R.id.next_list;
         } else if (viewGroup instanceof PreviewSlotLayout) {
-            l.e = module.startConstraint;
-            l.i = module.endConstraint;
-            l.h = module.topConstraint;
-            l.l = module.bottomConstraint;
+            l.leftToLeft = module.startConstraint;
+            l.topToTop = module.endConstraint;
+            l.rightToRight = module.topConstraint;
+            l.bottomToBottom = module.bottomConstraint;
         } else {
             boolean resume = Speed_Activity.isResumed;
             // Only the live layout gets a fresh view id, and it is written back to module.viewId
             // so the module points at this view.
             addressView.setId(module.viewId = View.generateViewId());
-            l.e = module.startConstraint;
-            l.i = module.endConstraint;
-            l.h = module.topConstraint;
-            l.l = module.bottomConstraint;
+            l.leftToLeft = module.startConstraint;
+            l.topToTop = module.endConstraint;
+            l.rightToRight = module.topConstraint;
+            l.bottomToBottom = module.bottomConstraint;
         }
         addressView.setLayoutParams(l);
 
@@ -196,37 +196,37 @@ public class AddressWidgetFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void F() {
-        R = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void G() {
-        R = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void H() {
-        R = true;
+    public void onDetach() {
+        super.onDetach();
 
         this.listener = null;
         this.activity = null;
     }
 
     @Override
-    public void L() {
-        R = true;
+    public void onPause() {
+        super.onPause();
         resumed = false;
         if (addressView != null) {
             addressView.setSelected(false);
         }
         // Stops the marquee and unregisters the address receiver whether or not it was registered.
-        getBroadcastManager().d(addressReceiver);
+        getBroadcastManager().unregisterReceiver(addressReceiver);
     }
 
     @Override
-    public void M() {
-        R = true;
+    public void onResume() {
+        super.onResume();
         resumed = true;
 
         // A color change recorded while paused is applied here once, then cleared.
@@ -246,22 +246,22 @@ public class AddressWidgetFragment extends Fragment implements View.OnClickListe
             if (addressView != null) {
                 addressView.setSelected(true);
             }
-            b_2 broadcastManager = getBroadcastManager();
+            LocalBroadcastManager broadcastManager = getBroadcastManager();
             IntentFilter filter = new IntentFilter("talvotro_Adress_Update");
-            broadcastManager.b(addressReceiver, filter);
+            broadcastManager.registerReceiver(addressReceiver, filter);
             activity.startService(new Intent(activity, MyService.class).putExtra("run", 4));
         }
     }
 
 
     @Override
-    public void O() {
-        R = true;
+    public void onStart() {
+        super.onStart();
         // The color receiver listens only in edit mode. It is unregistered again in P.
         if (MyMethods.editMode) {
-            b_2 broadcastManager = getBroadcastManager();
+            LocalBroadcastManager broadcastManager = getBroadcastManager();
             IntentFilter filter = new IntentFilter("Color_Update");
-            broadcastManager.b(colorReceiver, filter);
+            broadcastManager.registerReceiver(colorReceiver, filter);
         }
         SharedPreferences preferences = activity.getSharedPreferences("Setting", Context.MODE_PRIVATE);
         int font = preferences.getInt("font_widget", 0);
@@ -278,24 +278,24 @@ public class AddressWidgetFragment extends Fragment implements View.OnClickListe
 
 
     @Override
-    public void P() {
-        R = true;
-        getBroadcastManager().d(colorReceiver);
+    public void onStop() {
+        super.onStop();
+        getBroadcastManager().unregisterReceiver(colorReceiver);
     }
 
-    @Override
+    
     public void Q() {
     }
 
     /**
      * Recreated from the current activity whenever the cached manager is missing.
      */
-    public b_2 getBroadcastManager() {
-        b_2 manager = this.broadcastManager;
+    public LocalBroadcastManager getBroadcastManager() {
+        LocalBroadcastManager manager = this.broadcastManager;
         if (manager != null) {
             return manager;
         } else {
-            this.broadcastManager = b_2.a(activity);
+            this.broadcastManager = LocalBroadcastManager.getInstance(activity);
 
             return this.broadcastManager;
         }
@@ -304,11 +304,11 @@ public class AddressWidgetFragment extends Fragment implements View.OnClickListe
 
     public ModuleElement getModuleElement() {
         // A non-zero id is resolved through the listener, which must be a Speed_Activity. Zero
-        // falls back to the element parceled under "SaveLoadModuleElement" in u.
+        // falls back to the element parceled under "SaveLoadModuleElement" in getArguments().
         if (moduleId != 0) {
             return ((Speed_Activity) listener).getModuleAt(moduleId);
         } else {
-            Bundle bundle = u;
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 return bundle.getParcelable("SaveLoadModuleElement");
             } else return null;
@@ -372,14 +372,14 @@ public class AddressWidgetFragment extends Fragment implements View.OnClickListe
                     if (!lock && (!alwaysBlock || MyService.currentSpeed < 15)) {
                         ModuleElement module = getModuleElement();
                         if (module != null) {
-                            FragmentManager fragmentManager = m();
+                            FragmentManager fragmentManager = getChildFragmentManager();
 
                             WidgetSettingsFragment settingsFragment = new WidgetSettingsFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("Tip_Widget", module.title);
                             bundle.putInt("tm_id", moduleId);
-                            settingsFragment.Z(bundle);
-                            settingsFragment.g0(fragmentManager, "Dialog_Click_Widget");
+                            settingsFragment.setArguments(bundle);
+                            settingsFragment.show(fragmentManager, "Dialog_Click_Widget");
                         }
                     }
                 } else if (!value.equals("none")) {
@@ -416,8 +416,8 @@ public class AddressWidgetFragment extends Fragment implements View.OnClickListe
                         } else if (result.size() == 3 && result.get(0) != null && result.get(1) != null && result.get(2) != null) {
                             LauncherApps launcherApps = (LauncherApps) this.activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                             if (launcherApps != null) {
-                                LauncherApps.ShortcutQuery query = ShortcutHelper.newQuery();
-                                ShortcutHelper.applyQueryFlags(query);
+                                LauncherApps.ShortcutQuery query = ShortcutHelper.createQuery();
+                                ShortcutHelper.setQueryFlags(query);
                                 ShortcutHelper.setActivity(query, new ComponentName(result.get(0), result.get(1)));
                                 try {
                                     List<ShortcutInfo> shortcuts = launcherApps.getShortcuts(query, android.os.Process.myUserHandle());
@@ -450,9 +450,9 @@ public class AddressWidgetFragment extends Fragment implements View.OnClickListe
                 // A long press on the focused view cycles pages; otherwise it opens the settings
                 // dialog.
                 if (v == activity.getCurrentFocus()) {
-                    WidgetFragment2 parentFragment = (WidgetFragment2) J;
+                    WidgetFragment2 parentFragment = (WidgetFragment2) getParentFragment();
                     if (parentFragment != null) {
-                        View parentView = parentFragment.contentView;
+                        View parentView = parentFragment.getView();
                         if (parentView != null && parentView.getTag(com.talvotro.motorcar.R.id.modId) != null) {
                             // This local moduleId shadows the field. The dialog branch below uses
                             // the field.
@@ -487,18 +487,18 @@ public class AddressWidgetFragment extends Fragment implements View.OnClickListe
                     if (!lock) {
                         if (!alwaysBlock || MyService.currentSpeed < 15) {
 
-                            FragmentManager fragmentManager = m();
+                            FragmentManager fragmentManager = getChildFragmentManager();
 
                             WidgetSettingsFragment settingsFragment = new WidgetSettingsFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("Tip_Widget", moduleElement.title);
                             bundle.putInt("tm_id", moduleId);
-                            settingsFragment.Z(bundle);
-                            settingsFragment.g0(fragmentManager, "Dialog_Click_Widget");
+                            settingsFragment.setArguments(bundle);
+                            settingsFragment.show(fragmentManager, "Dialog_Click_Widget");
                         }
                     } else {
                         // Only "lock" shows a message. The speed gate above refuses silently.
-                        Toast.makeText(activity, s(com.talvotro.motorcar.R.string.toast_block), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, getString(com.talvotro.motorcar.R.string.toast_block), Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import H1.j_2;
-import f.g;
+import androidx.appcompat.app.AlertDialog;
 
 import app.service.tasks.DialogDismissListener;
 import app.service.tasks.MarketLinkClickListener;
@@ -44,16 +43,16 @@ public final class ActionClickListener implements View.OnClickListener {
 
                     Intent chooser = Intent.createChooser(
                             intent,
-                            fragment.s(2131886226) // Текст для диалогового окна выбора
+                            fragment.getString(2131886226) // Текст для диалогового окна выбора
                     );
-                    fragment.pickLauncher.a(chooser);
+                    fragment.pickLauncher.launch(chooser);
                 } catch (Exception e) {
-                    j_2 alertDialog = new j_2(fragment.activity);
-                    alertDialog.g(2131886299, new MarketLinkClickListener(1, fragment));
-                    alertDialog.d(2131886238, new DialogDismissListener(9));
-                    final g d = alertDialog.b();
-                    d.setTitle(fragment.s(2131886346));
-                    d.h(fragment.s(2131886345));
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(fragment.activity);
+                    alertDialog.setPositiveButton(2131886299, new MarketLinkClickListener(1, fragment));
+                    alertDialog.setNegativeButton(2131886238, new DialogDismissListener(9));
+                    final AlertDialog d = alertDialog.create();
+                    d.setTitle(fragment.getString(2131886346));
+                    d.setMessage(fragment.getString(2131886345));
                     d.show();
                 }
                 break;
@@ -88,7 +87,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 fragment1.selectedNames.clear();
                 fragment1.selectedNames = null;
                 fragment1.selectionMode = false;
-                fragment1.adapter.d();
+                fragment1.adapter.notifyDataSetChanged();
 
                 break;
             default:
@@ -99,7 +98,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 final WidgetDesignFragment fragment2 = (WidgetDesignFragment) holder2.source;
                 fragment2.selectedNames = list;
                 fragment2.selectionMode = true;
-                fragment2.adapter.d();
+                fragment2.adapter.notifyDataSetChanged();
 
                 break;
         }

@@ -3,7 +3,7 @@ package app.widget2;
 import android.content.Intent;
 import android.view.View;
 
-import app.recyclerview.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import app.service.tasks.MultiViewAdapter;
 import app.widget3.LayoutParcel;
 
@@ -15,7 +15,7 @@ import com.talvotro.motorcar.SupportClass.AnimationImageView;
  * Row of the animation list. The adapter data must be a BackgroundAnimationFragment whose
  * animationItems hold LabelPair entries.
  */
-public final class AnimationHolder extends BaseViewHolder implements View.OnClickListener {
+public final class AnimationHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final MultiViewAdapter adapter;
     public final AnimationImageView animatedIcon;
 

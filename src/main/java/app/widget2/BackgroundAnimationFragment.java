@@ -48,7 +48,7 @@ public class BackgroundAnimationFragment extends Fragment{
         animationItems = new ArrayList();
         // onAttach checks only for ItemSelectedListener, so any other listener type throws
         // ClassCastException here.
-        Context context = ((Speed_Activity)listener).getAppContext();
+        Context context = ((Speed_Activity)listener).getThemeContext();
         ArrayList<String> all = new ArrayList<>();
         // every non-empty folder under background_animation is one animation
         try {
@@ -81,7 +81,7 @@ public class BackgroundAnimationFragment extends Fragment{
     }
 
     @Override
-    public Animation D(boolean enter){
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim){
         if(enter) return AnimationUtils.loadAnimation(activity, R.anim.right_slise_h);
         return AnimationUtils.loadAnimation(activity, R.anim.left_slise_h);
     }
@@ -95,9 +95,10 @@ public class BackgroundAnimationFragment extends Fragment{
     }
 
     @Override
-    public void Q(){
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.g1(0);
+    public void onViewCreated(View view, Bundle savedInstanceState){
+        super.onViewCreated(view, savedInstanceState);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         MultiViewAdapter adapter = new MultiViewAdapter(4, this);

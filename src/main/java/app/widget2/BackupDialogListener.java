@@ -35,7 +35,7 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
             case 0:
                 try {
                     // Packages other than mainPackage and freePackage open the other store's page.
-                    if (!fragment.ownPackage.equals(fragment.mainPackage) && !fragment.ownPackage.equals(fragment.freePackage)) {
+                    if (!fragment.currentPackageName.equals(fragment.mainPackageName) && !fragment.currentPackageName.equals(fragment.freePackageName)) {
                         fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("appmarket://details?id=com.talvotro.motorcar.huawei")));
                     } else {
                         fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.talvotro.motorcar")));
@@ -44,10 +44,10 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                     // Reached when no app handles the store link. The toast follows the same
                     // package test.
                     e.printStackTrace();
-                    if (!fragment.ownPackage.equals(fragment.mainPackage) && !fragment.ownPackage.equals(fragment.freePackage)) {
-                        Toast.makeText(fragment.l(), "App Gallery application not found", Toast.LENGTH_LONG).show();
+                    if (!fragment.currentPackageName.equals(fragment.mainPackageName) && !fragment.currentPackageName.equals(fragment.freePackageName)) {
+                        Toast.makeText(fragment.getActivity(), "App Gallery application not found", Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(fragment.l(), fragment.s(2131886354), Toast.LENGTH_LONG).show();
+                        Toast.makeText(fragment.getActivity(), fragment.getString(2131886354), Toast.LENGTH_LONG).show();
                     }
                 }
                 return;
@@ -76,7 +76,7 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                 return;
             case 4:
                 // Cases 4 and 7 are identical, as are 6 and 8, and 2 and default.
-                new BackupListFragment().g0(fragment.m(), "LoadThemeBD_Dialog");
+                new BackupListFragment().show(fragment.getParentFragmentManager(), "LoadThemeBD_Dialog");
                 return;
             case 5:
                 try {
@@ -88,7 +88,7 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                     intent.setType("application/*");
                     fragment.startActivityForResult(intent, 321);
                 } catch (Exception e2) {
-                    Toast.makeText(fragment.activity, fragment.s(R.string.text_not_permission), Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.activity, fragment.getString(R.string.text_not_permission), Toast.LENGTH_LONG).show();
                 }
                 return;
             case 6:
@@ -103,7 +103,7 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                 }
                 return;
             case 7:
-                new BackupListFragment().g0(fragment.m(), "LoadThemeBD_Dialog");
+                new BackupListFragment().show(fragment.getParentFragmentManager(), "LoadThemeBD_Dialog");
                 return;
             case 8:
                 if (fragment.isDropboxLinked()) {
@@ -121,14 +121,14 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     intent.setType("application/*");
                     // The suggested name is the theme name, "_", the time as yy_MM_dd(HH_mm), then
-                    // "." and "vertical" when MyMethods.orientation is 1, otherwise "horizontal".
+                    // "." and "vertical" when MyMethods.screenOrientation is 1, otherwise "horizontal".
                     // A theme named Night gives Night_yy_MM_dd(HH_mm).horizontal with the digits
                     // filled in.
-                    intent.putExtra(Intent.EXTRA_TITLE, fragment.getThemeName() + "_" + new SimpleDateFormat("yy_MM_dd(HH_mm)").format(Calendar.getInstance().getTime()) + "." + (MyMethods.orientation == 1 ? "vertical" : "horizontal"));
+                    intent.putExtra(Intent.EXTRA_TITLE, fragment.getThemeName() + "_" + new SimpleDateFormat("yy_MM_dd(HH_mm)").format(Calendar.getInstance().getTime()) + "." + (MyMethods.screenOrientation == 1 ? "vertical" : "horizontal"));
                     // Result code 123 identifies the created document in the result callback.
                     fragment.startActivityForResult(intent, 123);
                 } catch (Exception e3) {
-                    Toast.makeText(fragment.activity, fragment.s(R.string.text_not_permission), Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.activity, fragment.getString(R.string.text_not_permission), Toast.LENGTH_LONG).show();
                 }
                 return;
             default:

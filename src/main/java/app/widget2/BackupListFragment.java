@@ -1,5 +1,6 @@
 package app.widget2;
 
+import androidx.fragment.app.DialogFragment;
 import app.service.tasks.ItemSelectedListener;
 import app.service.tasks.MultiViewAdapter;
 
@@ -24,7 +25,7 @@ import java.util.ArrayList;
  * Lists backup folder paths for the current theme and orientation, first from shared external
  * storage and then from the app's own external files directory.
  */
-public class BackupListFragment extends androidx.fragment.app.m_2 {
+public class BackupListFragment extends DialogFragment {
 
     public Speed_Activity speedActivity;
     public ArrayList<String> backupPaths;
@@ -34,8 +35,8 @@ public class BackupListFragment extends androidx.fragment.app.m_2 {
     }
 
     @Override
-    public void B(Context context) {
-        super.B(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // C uses speedActivity directly, so the host is expected to be a Speed_Activity as well as
         // an ItemSelectedListener.
         if (context instanceof Speed_Activity) {
@@ -52,13 +53,13 @@ public class BackupListFragment extends androidx.fragment.app.m_2 {
 
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         String orientation;
         // Only orientationMode 1 means "vertical"; any other value, 0 included, picks
         // "horizontal".
-        if (MyMethods.orientationMode == 1) {
+        if (MyMethods.screenOrientation == 1) {
             orientation = "vertical";
         } else {
             orientation = "horizontal";
@@ -71,7 +72,7 @@ public class BackupListFragment extends androidx.fragment.app.m_2 {
         String themeName;
         // The three built-in themes keep their names; any other theme uses its package name with
         // dots turned into underscores, e.g. "a.b.c" becomes "a_b_c".
-        switch (MyMethods.currentTheme) {
+        switch (MyMethods.themeFragmentName) {
             case "theme1":
                 themeName = "theme1";
                 break;
@@ -107,7 +108,7 @@ public class BackupListFragment extends androidx.fragment.app.m_2 {
         String pathDel = speedActivity.getExternalFilesDir(null).getAbsolutePath() + "/Car_Launcher_backup/";
 
 
-        switch (MyMethods.currentTheme) {
+        switch (MyMethods.themeFragmentName) {
             case "theme1":
                 themeName = "theme1";
                 break;
@@ -137,11 +138,12 @@ public class BackupListFragment extends androidx.fragment.app.m_2 {
     }
 
     @Override
-    public void Q() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(com.talvotro.motorcar.R.layout.fragment_backup_list, container, false);
 
@@ -150,8 +152,8 @@ public class BackupListFragment extends androidx.fragment.app.m_2 {
         RV.setHasFixedSize(true);
 
         LinearLayoutManager llm;
-        llm = new LinearLayoutManager(1);
-        llm.g1(1);
+        llm = new LinearLayoutManager(getContext());
+        llm.setOrientation(1);
         RV.setLayoutManager(llm);
 
         RV.setAdapter(new MultiViewAdapter(1, this));
@@ -160,18 +162,18 @@ public class BackupListFragment extends androidx.fragment.app.m_2 {
     }
 
     @Override
-    public void F() {
-        R = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void L() {
-        R = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void M() {
-        R = true;
+    public void onResume() {
+        super.onResume();
     }
 
 }

@@ -34,22 +34,22 @@ public final class ColorChangeHandler implements ColorChangeListener, SizeChange
                 // the new color.
                 MyMethods.nameColor = color;
                 dataIntent.putExtra("tip", "color_name");
-                picker.broadcaster.c(dataIntent);
+                picker.broadcaster.sendBroadcast(dataIntent);
                 break;
             case "color_title":
                 MyMethods.titleColor = color;
                 dataIntent.putExtra("tip", "color_title");
-                picker.broadcaster.c(dataIntent);
+                picker.broadcaster.sendBroadcast(dataIntent);
                 break;
             case "color_widget":
                 MyMethods.widgetColor = color;
                 dataIntent.putExtra("tip", "color_widget");
-                picker.broadcaster.c(dataIntent);
+                picker.broadcaster.sendBroadcast(dataIntent);
                 break;
             case "color_wallpaper":
                 MyMethods.wallpaperColor = color;
                 dataIntent.putExtra("tip", "color_wallpaper");
-                picker.broadcaster.c(dataIntent);
+                picker.broadcaster.sendBroadcast(dataIntent);
                 break;
         }
     }

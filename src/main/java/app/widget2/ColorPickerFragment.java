@@ -1,5 +1,6 @@
 package app.widget2;
 
+import helpers.IntentFactory;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
@@ -48,7 +49,7 @@ public class ColorPickerFragment extends Fragment implements Animator.AnimatorLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = this.mArguments;
+        Bundle args = getArguments();
         if (args != null) {
             // With no arguments, or no "tip" key, the wallpaper color is edited.
             this.tip = args.getString("tip", "color_wallpaper");
@@ -57,7 +58,7 @@ public class ColorPickerFragment extends Fragment implements Animator.AnimatorLi
     }
 
     @Override
-    public Animation D(boolean enter) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
             return AnimationUtils.loadAnimation(this.activity, R.anim.fadein);
         } else {
@@ -111,9 +112,7 @@ public class ColorPickerFragment extends Fragment implements Animator.AnimatorLi
 
     @Override
     public void onPause() {
-        // Setting mCalled meets the Fragment check that super was called without running the base
-        // method.
-        this.mCalled = true;
+        super.onPause();
         // Relies on onResume having built animatorSet first. Cancelling reaches the step
         // animators, whose cancel callback broadcasts the stored color again.
         animatorSet.cancel();
@@ -121,11 +120,11 @@ public class ColorPickerFragment extends Fragment implements Animator.AnimatorLi
 
     @Override
     public void onResume() {
-        this.mCalled = true;
+        super.onResume();
         animatorSet = new AnimatorSet();
         // Each of the five steps gets 300 ms divided by the speed: at 1.5 that is 200 ms, 1 s in
         // all. A speed of 0 gives infinity, which casts to Long.MAX_VALUE.
-        long duration = (long) (300.0F / MyMethods.animationSpeed);
+        long duration = (long) (300.0F / MyMethods.animatorScale);
         // Preview: cycle from the current color through red, green, blue and white back to it
         ValueAnimator anim1 = ValueAnimator.ofObject(new ArgbEvaluator(), color, Color.RED);
         anim1.setDuration(duration);
@@ -158,14 +157,14 @@ public class ColorPickerFragment extends Fragment implements Animator.AnimatorLi
 
     @Override
     public void onStart() {
-        this.mCalled = true;
+        super.onStart();
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
         // Fires at the end of each of the five steps, not only the last, each time sending the
         // stored color.
-        Intent intent = IntentFactory.createIntent("Color_Update","action","color_filter");
+        Intent intent = IntentFactory.create("Color_Update","action","color_filter");
         intent.putExtra("tip", this.tip);
         intent.putExtra("color", this.color);
         this.broadcaster.sendBroadcast(intent);
@@ -173,7 +172,7 @@ public class ColorPickerFragment extends Fragment implements Animator.AnimatorLi
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        Intent intent = IntentFactory.createIntent("Color_Update","action","color_filter");
+        Intent intent = IntentFactory.create("Color_Update","action","color_filter");
         intent.putExtra("tip", this.tip);
         intent.putExtra("color", this.color);
         this.broadcaster.sendBroadcast(intent);
@@ -187,7 +186,7 @@ public class ColorPickerFragment extends Fragment implements Animator.AnimatorLi
 
     @Override
     public void onAnimationUpdate(ValueAnimator animator) {
-        Intent intent = IntentFactory.createIntent("Color_Update","action","color_filter");
+        Intent intent = IntentFactory.create("Color_Update","action","color_filter");
         intent.putExtra("tip", this.tip);
         // ArgbEvaluator yields a boxed Integer, unboxed here.
         intent.putExtra("color", (int)animator.getAnimatedValue());

@@ -1,5 +1,6 @@
 package app.widget2;
 
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -20,7 +21,7 @@ import com.talvotro.motorcar.Speed_Activity;
  * Chooses which part is recolored: name, widget, title or wallpaper; exactly one button is
  * highlighted at a time.
  */
-public class ColorTargetFragment extends androidx.fragment.app.u_2 implements View.OnClickListener {
+public class ColorTargetFragment extends Fragment implements View.OnClickListener {
     public ItemSelectedListener listener;
     public Speed_Activity speedActivity;
 
@@ -42,8 +43,8 @@ public class ColorTargetFragment extends androidx.fragment.app.u_2 implements Vi
     }
 
     @Override
-    public void B(Context context) {
-        super.B(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Speed_Activity) {
             this.speedActivity = (Speed_Activity) context;
         }
@@ -56,7 +57,7 @@ public class ColorTargetFragment extends androidx.fragment.app.u_2 implements Vi
     }
 
     @Override
-    public Animation D(boolean enter) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
             return AnimationUtils.loadAnimation(this.speedActivity, com.talvotro.motorcar.R.anim.slide_in_right);
         } else {
@@ -65,7 +66,7 @@ public class ColorTargetFragment extends androidx.fragment.app.u_2 implements Vi
     }
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View view = inflater.inflate(com.talvotro.motorcar.R.layout.display_color_name, container, false);

@@ -28,13 +28,12 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.util.ArrayList;
 
-import imagecache.RequestDefaults;
-import imageoptions.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import listeners.LogoItem;
 import listeners.LogoViewHolder;
-import recycler.BaseViewHolder;
-import recycler.ListAdapterBase;
-import util.IntentFactory;
+import androidx.recyclerview.widget.RecyclerView;
+import helpers.IntentFactory;
 
 /**
  * Adapter shared by several image lists. {@link #kind} selects the list:
@@ -43,7 +42,7 @@ import util.IntentFactory;
  * 2 - wallpaper apps of {@link WallpaperListFragment},
  * any other value - logos of {@link Setting_Logo_Logo}.
  */
-public final class DesignAdapter extends ListAdapterBase {
+public final class DesignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Selects which list this adapter shows.
      */
@@ -106,9 +105,9 @@ public final class DesignAdapter extends ListAdapterBase {
      * for the design list, sets the click handlers and selection icons.
      */
     @Override
-    public final void onBindViewHolder(BaseViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Every Glide load of the design and wallpaper lists uses this one cache strategy.
-        RequestDefaults memoryCache = RequestDefaults.CACHE_STRATEGY;
+        DiskCacheStrategy memoryCache = DiskCacheStrategy.NONE;
         switch (this.kind) {
 
             case 0:
@@ -130,7 +129,7 @@ public final class DesignAdapter extends ListAdapterBase {
                     // carry them from a design item.
                     uncheckedIcon.setVisibility(View.GONE);
                     checkedIcon.setVisibility(View.GONE);
-                    Glide.with(designWidget).load(R.drawable.add_circle).apply(new ImageOptions().centerCrop().cacheStrategy(memoryCache)).into(image);
+                    Glide.with(designWidget).load(R.drawable.add_circle).apply(new RequestOptions().centerCrop().diskCacheStrategy(memoryCache)).into(image);
                     image.setOnClickListener(new ActionClickListener(this, 0));
                     image.setOnLongClickListener(null);
 
@@ -140,11 +139,11 @@ public final class DesignAdapter extends ListAdapterBase {
                     // Both branches show the same image. Only the action code differs: 1 in
                     // selection mode, 2 outside it.
                     if(design.selectionMode){
-                        Glide.with(designWidget).load(R.drawable.done).apply(new ImageOptions().centerCrop().cacheStrategy(memoryCache)).into(image);
+                        Glide.with(designWidget).load(R.drawable.done).apply(new RequestOptions().centerCrop().diskCacheStrategy(memoryCache)).into(image);
                         image.setOnClickListener(new ActionClickListener(this, 1));
                         image.setOnLongClickListener(null);
                     } else {
-                        Glide.with(designWidget).load(R.drawable.done).apply(new ImageOptions().centerCrop().cacheStrategy(memoryCache)).into(image);
+                        Glide.with(designWidget).load(R.drawable.done).apply(new RequestOptions().centerCrop().diskCacheStrategy(memoryCache)).into(image);
                         image.setOnClickListener(new ActionClickListener(this, 2));
                         image.setOnLongClickListener(null);
                     }
@@ -157,7 +156,7 @@ public final class DesignAdapter extends ListAdapterBase {
                     int first = itemKey.first;
 
                     if (first == 1) {
-                        Glide.with(designWidget).load(itemKey.second).apply(new ImageOptions().centerCrop().cacheStrategy(memoryCache)).into(image);
+                        Glide.with(designWidget).load(itemKey.second).apply(new RequestOptions().centerCrop().diskCacheStrategy(memoryCache)).into(image);
                         uncheckedIcon.setVisibility(View.GONE);
                         checkedIcon.setVisibility(View.GONE);
 
@@ -184,7 +183,7 @@ public final class DesignAdapter extends ListAdapterBase {
                                 .scheme("android.resource")
                                 .authority(MyMethods.themePackage)
                                 .path(icon).build();
-                        Glide.with(designWidget).load(resUri).apply(new ImageOptions().centerCrop().cacheStrategy(memoryCache)).into(image);
+                        Glide.with(designWidget).load(resUri).apply(new RequestOptions().centerCrop().diskCacheStrategy(memoryCache)).into(image);
                         uncheckedIcon.setVisibility(View.GONE);
                         checkedIcon.setVisibility(View.GONE);
 
@@ -200,7 +199,7 @@ public final class DesignAdapter extends ListAdapterBase {
                         }
 
                     } else if(first==3){
-                        Glide.with(designWidget).load(new File(design.items.get(position).label)).apply((new ImageOptions().centerCrop()).cacheStrategy(memoryCache)).into(image);
+                        Glide.with(designWidget).load(new File(design.items.get(position).label)).apply((new RequestOptions().centerCrop()).diskCacheStrategy(memoryCache)).into(image);
 
                         if (design.selectionMode) {
 
@@ -289,26 +288,26 @@ public final class DesignAdapter extends ListAdapterBase {
                 // For "color" items, resId is used as a color value; for other types, as a
                 // drawable id.
                 if (type.equals("gallery")) {
-                    Glide.with(wallpaperWall).load(R.drawable.gallery_wallluper_icon).apply(new ImageOptions().centerCrop().cacheStrategy(memoryCache)).into(imageView);
+                    Glide.with(wallpaperWall).load(R.drawable.gallery_wallluper_icon).apply(new RequestOptions().centerCrop().diskCacheStrategy(memoryCache)).into(imageView);
 
                 } else if (type.equals("color")) {
                     imageView.setImageDrawable(new ColorDrawable(item_design.resId));
 
                 } else {
-                    String o=wallpaper.r().getString(R.string.provider_nlmore);
+                    String o=wallpaper.getResources().getString(R.string.provider_nlmore);
 
                     // When the theme package equals the provider_nlmore string, resId is loaded
                     // directly. Otherwise it is resolved inside the theme package through an
                     // android.resource URI.
                     if (MyMethods.themePackage.equals(o)) {
-                        Glide.with(wallpaperWall).load(((WallpaperItem) wallpaper.items.get(position)).resId).apply(new ImageOptions().centerCrop().cacheStrategy(memoryCache)).into(imageView);
+                        Glide.with(wallpaperWall).load(((WallpaperItem) wallpaper.items.get(position)).resId).apply(new RequestOptions().centerCrop().diskCacheStrategy(memoryCache)).into(imageView);
 
                     } else {
                         Uri resourceUri = new Uri.Builder()
                                 .scheme("android.resource")
                                 .authority(MyMethods.themePackage)
                                 .path(String.valueOf(((WallpaperItem) wallpaper.items.get(position)).resId)).build();
-                        Glide.with(wallpaperWall).load(resourceUri).apply(new ImageOptions().centerCrop().cacheStrategy(memoryCache)).into(imageView);
+                        Glide.with(wallpaperWall).load(resourceUri).apply(new RequestOptions().centerCrop().diskCacheStrategy(memoryCache)).into(imageView);
                     }
                 }
                 break;
@@ -321,15 +320,15 @@ public final class DesignAdapter extends ListAdapterBase {
 
                 // The earlier request on the thumbnail is cleared first, so a recycled holder
                 // cannot show the banner of another entry.
-                Glide.with(questionFragment).clear(new com.bumptech.glide.m_2(holderGalleryList.thumbnail));
+                Glide.with(questionFragment).clear(holderGalleryList.thumbnail);
                 // The authority is the wallpaper app's package and the path is its banner resource
                 // id, so the banner is read from that app's resources.
                 Uri resourceUri = new Uri.Builder()
                         .scheme("android.resource")
                         .authority(((ResolveInfo) wallpaperGallery.wallpapers.get(position)).activityInfo.applicationInfo.packageName)
                         .path(String.valueOf(((ResolveInfo) wallpaperGallery.wallpapers.get(position)).activityInfo.getBannerResource())).build();
-                Glide.c(questionFragment.n()).d(questionFragment).load(resourceUri)
-                        .apply((new ImageOptions()).centerCrop().placeholder(R.drawable.progress_animation).cacheStrategy(memoryCache)
+                Glide.with(questionFragment).load(resourceUri)
+                        .apply((new RequestOptions()).centerCrop().placeholder(R.drawable.progress_animation).diskCacheStrategy(memoryCache)
                                 .dontAnimate()).into(holderGalleryList.thumbnail);
                 break;
 
@@ -342,12 +341,12 @@ public final class DesignAdapter extends ListAdapterBase {
                 // A null entry shows the default logo. Both branches fall back to the same logo if
                 // loading fails.
                 if (items.get(position)==null) {
-                    Glide.with((Setting_Logo_Logo) owner).load(R.drawable.logo_speedlooper).apply((new ImageOptions().centerCrop()).placeholder(R.drawable.border_apps)
+                    Glide.with((Setting_Logo_Logo) owner).load(R.drawable.logo_speedlooper).apply((new RequestOptions().centerCrop()).placeholder(R.drawable.border_apps)
                             .error(R.drawable.logo_speedlooper)).into(holderLogo.logoView);
 
                 } else {
                     logo= ((LogoItem) items.get(position)).label;
-                    Glide.with((Setting_Logo_Logo) owner).load(logo).apply((new ImageOptions().centerCrop()).placeholder(R.drawable.border_apps)
+                    Glide.with((Setting_Logo_Logo) owner).load(logo).apply((new RequestOptions().centerCrop()).placeholder(R.drawable.border_apps)
                             .error(R.drawable.logo_speedlooper)).into(holderLogo.logoView);
                 }
                 break;
@@ -355,12 +354,12 @@ public final class DesignAdapter extends ListAdapterBase {
     }
 
     @Override
-    public void onViewDetachedFromWindow(BaseViewHolder viewHolder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder viewHolder) {
         // Intentionally empty.
     }
 
     @Override
-    public void onViewAttachedToWindow(BaseViewHolder viewHolder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
         // Intentionally empty.
     }
 
@@ -368,7 +367,7 @@ public final class DesignAdapter extends ListAdapterBase {
      * Stops a running design animation when its holder is recycled.
      */
     @Override
-    public void onViewRecycled(BaseViewHolder viewHolder) {
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         // Only the design list binds animated drawables, so the other kinds need nothing on
         // recycling.
         switch (this.kind) {
@@ -389,7 +388,7 @@ public final class DesignAdapter extends ListAdapterBase {
      * Inflates the item layout of the current list and returns its holder.
      */
     @Override
-    public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The holder class for each kind must match the cast in onBindViewHolder for the same
         // kind.
         switch (this.kind) {

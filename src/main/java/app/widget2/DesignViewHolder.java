@@ -6,13 +6,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.talvotro.motorcar.R;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of one design item: the preview image and the two
  * selection icons.
  */
-public final class DesignViewHolder extends BaseViewHolder {
+public final class DesignViewHolder extends RecyclerView.ViewHolder {
     /**
      * Shows the design preview.
      */

@@ -1,6 +1,6 @@
 package app.widget2;
 
-import app.recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import app.service.tasks.MultiViewAdapter;
 
 import android.content.Intent;
@@ -16,7 +16,7 @@ import com.talvotro.motorcar.Speed_Activity;
 /**
  * Row in BackupListFragment's directory list. Tapping a row restores from that directory.
  */
-public final class DirectoryItemHolder extends ViewHolder implements View.OnClickListener {
+public final class DirectoryItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final MultiViewAdapter adapter;
     public final TextView nameText;
@@ -36,10 +36,10 @@ public final class DirectoryItemHolder extends ViewHolder implements View.OnClic
             .applyPanelActions(null, null, null, null, "clear", null, null);
 
         Intent intent = new Intent(((BackupListFragment)adapter.data).speedActivity, SaveLoad_Service.class);
-        // The entry at c() in backupPaths must be a String, or the cast throws.
-        intent.putExtra("directory", (String) ((BackupListFragment)adapter.data).backupPaths.get(c()));
+        // The entry at getAdapterPosition() in backupPaths must be a String, or the cast throws.
+        intent.putExtra("directory", (String) ((BackupListFragment)adapter.data).backupPaths.get(getAdapterPosition()));
         intent.putExtra("actionBD", 12);
         ((BackupListFragment)adapter.data).speedActivity.startService(intent);
-        ((BackupListFragment)adapter.data).e0(false,  false);
+        ((BackupListFragment)adapter.data).dismiss();
     }
 }

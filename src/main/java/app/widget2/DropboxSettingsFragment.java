@@ -1,19 +1,12 @@
 package app.widget2;
 
-import app.alert.AlertDialog2;
-import auth.oauth.AuthParameters;
-import app.broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callbacks.ShowcaseCallback;
-import app.config.ClientDefaults;
-import app.credential.Credential;
-import app.dialogs.AlertBuilder;
-import app.dropbox.DropboxConfig;
+import com.dropbox.core.oauth.DbxCredential;
 import app.filebrowser.ListFolderTask;
-import app.files.FileUtils;
-import app.fonts.FontLoader;
-import app.host.DefaultHost;
-import app.json.JsonReadException;
-import app.params.EmptyParams;
+import com.dropbox.core.android.Auth;
+import fonts.FontLoader;
+import com.dropbox.core.json.JsonReadException;
 import app.runnables.ShowKeyboardTask;
 import app.service.tasks.DialogDismissListener;
 import app.service.tasks.ItemSelectedListener;
@@ -50,7 +43,7 @@ import com.talvotro.motorcar.R;
 import com.talvotro.motorcar.SaveLoad_Service;
 import com.talvotro.motorcar.Speed_Activity;
 import com.dropbox.core.android.AuthActivity;
-import com.google.android.gms.internal.measurement.H1_2;
+import com.dropbox.core.DbxRequestConfig;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -156,7 +149,7 @@ public class DropboxSettingsFragment extends Fragment implements View.OnClickLis
         SharedPreferences preferences = activity.getSharedPreferences("dropbox-sample", Context.MODE_PRIVATE);
         String accessToken = preferences.getString("credential", null);
         if (accessToken == null) {
-            Credential cred = FileUtils.getCredential();
+            DbxCredential cred = Auth.getDbxCredential();
             if (cred != null) {
                 String accessToken2 = cred.toString();
                 // The credential is written before use, so the next resume takes the parsing
@@ -167,7 +160,7 @@ public class DropboxSettingsFragment extends Fragment implements View.OnClickLis
             }
         } else {
             try {
-                Credential cred = (Credential) Credential.READER.read(accessToken);
+                DbxCredential cred = DbxCredential.Reader.readFully(accessToken);
                 ThemeSync.setCredential(cred);
                 new ListFolderTask(ThemeSync.getClient(), new MainHelper(14), 0).execute();
 
@@ -182,9 +175,9 @@ public class DropboxSettingsFragment extends Fragment implements View.OnClickLis
         String storedUID = null;
 
         // AuthActivity.q is read only when a credential exists, and it must be non-null then.
-        Credential credential = FileUtils.getCredential();
+        DbxCredential credential = Auth.getDbxCredential();
         if (credential != null) {
-            Intent autent = AuthActivity.q;
+            Intent autent = AuthActivity.result;
             UID = autent.getStringExtra("UID");
             storedUID = preferences.getString("user-id", null);
         }
@@ -214,11 +207,11 @@ public class DropboxSettingsFragment extends Fragment implements View.OnClickLis
     }
 
     public void showConfirmDialog() {
-        AlertBuilder alert = new AlertBuilder(activity);
+        androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(activity);
         alert.setPositiveButton("Ok", new BackupDialogListener(this, 0));
         alert.setNegativeButton(R.string.options_cancel, new DialogDismissListener(9));
-        alert.setOnDismissListener(new BackupDialogListener(this, 3));
-        AlertDialog2 dialog = alert.create();
+        alert.setNeutralButton("Site", new BackupDialogListener(this, 3));
+        androidx.appcompat.app.AlertDialog dialog = alert.create();
 
         // Every build except the main and free packages gets the donate message.
         if (!currentPackageName.equals(mainPackageName) && !currentPackageName.equals(freePackageName)) {
@@ -235,7 +228,7 @@ public class DropboxSettingsFragment extends Fragment implements View.OnClickLis
      * null String throws NullPointerException.
      */
     public String getThemeName() {
-        String theme = MyMethods.themeName;
+        String theme = MyMethods.themeFragmentName;
         switch (theme) {
             case "theme1" -> {
                 return "theme1";
@@ -290,12 +283,12 @@ public class DropboxSettingsFragment extends Fragment implements View.OnClickLis
                 SaveLoad_Service.sharedCount = 0;
                 SaveLoad_Service.errorCount = 0;
 
-                getBroadcastManager().c(new Intent("ViewPager_Update").putExtra("action", "exit_edit_mode"));
-                getBroadcastManager().c(new Intent("Fragment_Update").putExtra("action", "exit_edit_mode"));
-                getBroadcastManager().c(new Intent("Widget_Update").putExtra("action", "exit_edit_mode"));
-                getBroadcastManager().c(new Intent("Element_Update").putExtra("action", "exit_edit_mode"));
-                getBroadcastManager().c(new Intent("Color_Update").putExtra("action", "exit_edit_mode"));
-                getBroadcastManager().c(new Intent("Update_Theme").putExtra("action", "exit_edit_mode"));
+                getBroadcastManager().sendBroadcast(new Intent("ViewPager_Update").putExtra("action", "exit_edit_mode"));
+                getBroadcastManager().sendBroadcast(new Intent("Fragment_Update").putExtra("action", "exit_edit_mode"));
+                getBroadcastManager().sendBroadcast(new Intent("Widget_Update").putExtra("action", "exit_edit_mode"));
+                getBroadcastManager().sendBroadcast(new Intent("Element_Update").putExtra("action", "exit_edit_mode"));
+                getBroadcastManager().sendBroadcast(new Intent("Color_Update").putExtra("action", "exit_edit_mode"));
+                getBroadcastManager().sendBroadcast(new Intent("Update_Theme").putExtra("action", "exit_edit_mode"));
 
                 Intent saveIntent = new Intent(activity, SaveLoad_Service.class);
                 saveIntent.putExtra("actionBD", 14);
@@ -306,10 +299,10 @@ public class DropboxSettingsFragment extends Fragment implements View.OnClickLis
             case R.id.apply_theme -> {
                 // && binds tighter than ||, so this reads (main && loaded) || (huawei && loaded).
                 // The free build always gets the dialog.
-                if (currentPackageName.equals(mainPackageName) && FontLoader.loaded || currentPackageName.equals(huaweiPackageName) && FontLoader.loaded) {
+                if (currentPackageName.equals(mainPackageName) && FontLoader.unlocked || currentPackageName.equals(huaweiPackageName) && FontLoader.unlocked) {
 
                     SaveLoad_Service.sharedCount = 0;
-                    getBroadcastManager().c(new Intent("Fragment_Update").putExtra("action", "clear"));
+                    getBroadcastManager().sendBroadcast(new Intent("Fragment_Update").putExtra("action", "clear"));
                     ((Speed_Activity)listener).applyPanelActions(null, null,
                         "tip_widget_cl", "cl_widget", null, null, null);
                 } else {
@@ -317,12 +310,12 @@ public class DropboxSettingsFragment extends Fragment implements View.OnClickLis
                 }
             }
             case R.id.apply_bg_col -> {
-                getBroadcastManager().c(new Intent("Fragment_Update").putExtra("action", "clear"));
+                getBroadcastManager().sendBroadcast(new Intent("Fragment_Update").putExtra("action", "clear"));
                 ((Speed_Activity)listener).applyPanelActions(null, null,
                     "base_color_choes", "choes_color_picker", null, null, null);
             }
             case R.id.apply_bg_wpr -> {
-                getBroadcastManager().c(new Intent("Fragment_Update").putExtra("action", "clear"));
+                getBroadcastManager().sendBroadcast(new Intent("Fragment_Update").putExtra("action", "clear"));
                 ((Speed_Activity)listener).applyPanelActions(null, null,
                     "base_walpaper_choes", "static_image_walpaper", null, null, null);
             }
@@ -359,14 +352,16 @@ public class DropboxSettingsFragment extends Fragment implements View.OnClickLis
      * "db-" + APP_KEY scheme. Zero handlers, or a foreign handler, throws. More than one handler
      * shows an alert and does not launch.
      */
+    public static DbxRequestConfig dropboxRequestConfig;
+
     public static void startDropboxAuth(Context context, List scopes) {
         // The request config is created once and kept in a static field for later calls.
-        if (DropboxConfig.requestConfig == null) {
-            ClientDefaults defaults = ClientDefaults.INSTANCE;
-            DropboxConfig.requestConfig = new H1_2(defaults);
+        if (dropboxRequestConfig == null) {
+            // The client identifier is the app's package name.
+            dropboxRequestConfig = new DbxRequestConfig(context.getPackageName());
         }
 
-        H1_2 requestConfig = DropboxConfig.requestConfig;
+        DbxRequestConfig requestConfig = dropboxRequestConfig;
 
         if (requestConfig == null) {
             throw new IllegalArgumentException("Invalid Dbx requestConfig for PKCE flow.");
@@ -430,18 +425,8 @@ public class DropboxSettingsFragment extends Fragment implements View.OnClickLis
                     stateStr  =  scopeBuilder.toString();
                 }
 
-                EmptyParams headers = EmptyParams.INSTANCE;
-                DefaultHost sessionUrl = DefaultHost.INSTANCE;
-
-                AuthParameters authParameters = new AuthParameters(headers, requestConfig, sessionUrl, stateStr);
-                // The parameters go to AuthActivity through a static field rather than intent
-                // extras, and they are set before the launch.
-                AuthActivity.r = authParameters;
-                Intent intent = new Intent(context, AuthActivity.class);
-                if (!(context instanceof Activity)) {
-                    intent.addFlags(268435456);
-                }
-                context.startActivity(intent);
+                // The SDK stores the PKCE parameters for AuthActivity and launches it.
+                Auth.startOAuth2PKCE(context, APP_KEY, requestConfig, (Collection<String>) scopes);
             }
         }
     }

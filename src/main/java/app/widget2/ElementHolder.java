@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import app.recyclerview.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import app.service.tasks.MultiViewAdapter;
 import app.widget3.ElementSettings;
 import app.widget3.ModuleElement;
@@ -21,7 +21,7 @@ import com.talvotro.motorcar.Speed_Activity;
  * View holder for one row of the element list. The adapter's data must be a WidgetEditFragment2,
  * because both the constructor and onClick cast it to one.
  */
-public final class ElementHolder extends BaseViewHolder implements View.OnClickListener {
+public final class ElementHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final FrameLayout frame;
     public final MultiViewAdapter adapter;
     public AppCompatImageButton deleteButton;
@@ -71,7 +71,7 @@ public final class ElementHolder extends BaseViewHolder implements View.OnClickL
                     // The item_id tag keys moduleElementMap. The element's cellRow becomes the
                     // shared selection read by onStart and by the refresh above.
                     int itemID = (Integer) ((View) fragment.items.get(getAbsoluteAdapterPosition())).getTag(R.id.item_id);
-                    moduleElement = (ModuleElement) SaveLoad_Service.moduleElementMap.get(itemID);
+                    moduleElement = (ModuleElement) SaveLoad_Service.secondMap.get(itemID);
                     SaveLoad_Service.errorCount = moduleElement.cellRow;
                     fragment.selectedPosition = getAbsoluteAdapterPosition();
 
@@ -94,7 +94,7 @@ public final class ElementHolder extends BaseViewHolder implements View.OnClickL
                     Intent addModuleElementIntent = new Intent(fragment.activity, SaveLoad_Service.class);
                     addModuleElementIntent.putExtra("actionBD", 7);
                     int id = (Integer) ((View) fragment.items.get(getAbsoluteAdapterPosition())).getTag(R.id.item_id);
-                    ModuleElement importedParcel = (ModuleElement) SaveLoad_Service.moduleElementMap.get(id);
+                    ModuleElement importedParcel = (ModuleElement) SaveLoad_Service.secondMap.get(id);
                     // getWidgetAt is looked up by the element's rotation field, which
                     // ReorderCallback fills from SaveLoad_Service.sharedCount.
                     ElementSettings addClockContainerParcel = ((Speed_Activity) fragment.listener).getWidgetAt(importedParcel.rotation);
@@ -105,7 +105,7 @@ public final class ElementHolder extends BaseViewHolder implements View.OnClickL
                     Intent deleteModuleIntent = new Intent(fragment.activity, SaveLoad_Service.class);
                     deleteModuleIntent.putExtra("actionBD", 5);
                     int id = (Integer) ((View) fragment.items.get(getAbsoluteAdapterPosition())).getTag(R.id.item_id);
-                    ModuleElement moduleElement2 = (ModuleElement) SaveLoad_Service.moduleElementMap.get(id);
+                    ModuleElement moduleElement2 = (ModuleElement) SaveLoad_Service.secondMap.get(id);
                     deleteModuleIntent.putExtra("SaveLoadModuleElement", moduleElement2);
                     fragment.activity.startService(deleteModuleIntent);
                 }

@@ -1,5 +1,6 @@
 package app.widget2;
 
+import helpers.IntentFactory;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;

@@ -3,7 +3,8 @@ package app.widget2;
 import app.service.tasks.ItemSelectedListener;
 import app.widget3.LayoutParcel;
 import clockwidget.DispatchRunnable;
-import anim.ViewAnimation;
+import android.animation.ObjectAnimator;
+import androidx.core.view.ViewCompat;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -49,6 +50,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
      * -1 means nothing shown yet. It is reset on every onStart.
      */
     public int currentPosition = -1;
+    public ObjectAnimator pulseAnimator;
     public final DispatchRunnable advanceRunnable = new DispatchRunnable(1, this);
 
     public void onAttach(Context context) {
@@ -83,14 +85,14 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
 
         textView.setAlpha(0.0f);
 
-        ViewAnimation viewPropertyAnimatorCompat = ViewAnimation.animate(this.textView);
-        viewPropertyAnimatorCompat.property(View.ALPHA, 1.0f);
+        ObjectAnimator viewPropertyAnimatorCompat = ObjectAnimator.ofFloat(this.textView, View.ALPHA, 1.0f);
+        pulseAnimator = viewPropertyAnimatorCompat;
         // Duration is inverse to animationSpeed: speed 2 gives 500 ms per half-cycle. Speed 0
         // yields an infinite float, which the long cast clamps to Long.MAX_VALUE.
-        viewPropertyAnimatorCompat.setDuration((long) (1000.0f / MyMethods.animationSpeed));
+        viewPropertyAnimatorCompat.setDuration((long) (1000.0f / MyMethods.animatorScale));
         // Repeat -1 with REVERSE pulses the alpha 0→1→0 forever, so onStop has to cancel it.
-        viewPropertyAnimatorCompat.getAnimator().setRepeatCount(-1);
-        viewPropertyAnimatorCompat.getAnimator().setRepeatMode(ValueAnimator.REVERSE);
+        viewPropertyAnimatorCompat.setRepeatCount(-1);
+        viewPropertyAnimatorCompat.setRepeatMode(ValueAnimator.REVERSE);
         viewPropertyAnimatorCompat.start();
 
 
@@ -117,18 +119,19 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
         Log.i("preview_fragmentggg", "onStop");
         // Stops the pending steps and the endless pulse once the fragment is no longer visible.
         handler.removeCallbacksAndMessages(null);
-        ViewAnimation.cancel(imageView);
-        ViewAnimation.cancel(textView);
+        ViewCompat.animate(imageView).cancel();
+        if (pulseAnimator != null) pulseAnimator.cancel();
         ((Speed_Activity)listener).applyPanelActions(null, null,null,null,"remove_preview",null,null);
     }
 
     @Override
-    public void Q() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     public String getPrefKey(){
         // Joins three values with underscores: "a", "b" and "c" give "a_b_c".
-        return MyMethods.resourcePackage + "_" + MyMethods.layoutPrefix + "_" + MyMethods.prefKeySuffix;
+        return MyMethods.themePackage + "_" + MyMethods.themeFragmentName + "_" + MyMethods.screenOrientation;
     }
 
     @Override

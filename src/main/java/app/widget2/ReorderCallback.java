@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.launcher.FavoritesFragment;
 import app.menu.StatsAdapter;
 import app.menu.TripFragment;
-import app.recyclerview.BaseViewHolder;
-import app.recyclerview.ItemTouchCallback;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import app.widget3.ModuleElement;
 
 import com.talvotro.motorcar.R;
@@ -28,7 +27,7 @@ import java.util.Collections;
  * One drag and swipe callback shared by four lists. mode picks the owner type to cast, and how
  * each move is stored.
  */
-public final class ReorderCallback extends ItemTouchCallback {
+public final class ReorderCallback extends ItemTouchHelper.Callback {
     // 0: WidgetEditFragment2, 1: WidgetEditFragment, 2: FavoritesFragment, otherwise StatsAdapter
     public final int mode;
     public final Object owner;
@@ -42,7 +41,7 @@ public final class ReorderCallback extends ItemTouchCallback {
     }
 
     @Override
-    public final boolean onMove(BaseViewHolder source, BaseViewHolder target) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         switch (mode) {
             case 0: {
                 // Rows move only over rows of the same view type.
@@ -59,7 +58,7 @@ public final class ReorderCallback extends ItemTouchCallback {
                 }
                 ArrayList<View> views = fragment2.items;
                 Collections.swap(views, sourceIndex, targetIndex);
-                fragment2.adapter.observable.notifyItemMoved(sourceIndex, targetIndex);
+                fragment2.adapter.notifyItemMoved(sourceIndex, targetIndex);
                 // After each swap every element row is written again, not just the two that moved.
                 // spanRow counts from the end: with 4 items, row 1 gets 2 and row 3 gets 0.
                 // ElementHolder maps spanRow back to a position the same way.
@@ -86,12 +85,12 @@ public final class ReorderCallback extends ItemTouchCallback {
                 int targetIndex = target.getAdapterPosition();
                 WidgetEditFragment fragment = (WidgetEditFragment) owner;
                 Collections.swap(fragment.widgetViews, sourceIndex, targetIndex);
-                fragment.widgetAdapter.observable.notifyItemMoved(sourceIndex, targetIndex);
+                fragment.widgetAdapter.notifyItemMoved(sourceIndex, targetIndex);
 
                 // Columns are exchanged in storage. Modules fetched for the source column get
                 // cellColumn set to the target, and modules fetched for the target column get the
                 // source. Each one is sent separately as action 2.
-                ArrayList<ModuleElement> moduleElements1 = ((Speed_Activity) fragment.listener).sortModules(fragment.widgetConfig.group, sourceIndex);
+                ArrayList<ModuleElement> moduleElements1 = ((Speed_Activity) fragment.listener).sortModules(fragment.widgetConfig.cellRow, sourceIndex);
                 if (moduleElements1.size() != 0) {
                     for (int i = 0; i < moduleElements1.size(); i++) {
                         ModuleElement moduleElement = (moduleElements1.get(i)).copy();
@@ -102,7 +101,7 @@ public final class ReorderCallback extends ItemTouchCallback {
                         fragment.activity.startService(updateModuleIntent2);
                     }
                 }
-                ArrayList<ModuleElement> moduleElements2 = ((Speed_Activity) fragment.listener).sortModules(fragment.widgetConfig.group, targetIndex);
+                ArrayList<ModuleElement> moduleElements2 = ((Speed_Activity) fragment.listener).sortModules(fragment.widgetConfig.cellRow, targetIndex);
                 if (moduleElements2.size() != 0) {
                     for (int i2 = 0; i2 < moduleElements2.size(); i2++) {
                         Intent intent;
@@ -132,7 +131,7 @@ public final class ReorderCallback extends ItemTouchCallback {
                     // The move is still reported as handled when it has none.
                     if (fragment.recyclerView.getAdapter() != null) {
                         Collections.swap(fragment.favoriteItems, fromPosition, targetIndex);
-                        fragment.recyclerView.getAdapter().observable.notifyItemMoved(fromPosition, targetIndex);
+                        fragment.recyclerView.getAdapter().notifyItemMoved(fromPosition, targetIndex);
                         fragment.saveFavoritesOrder();
                     }
                     return true;
@@ -152,14 +151,14 @@ public final class ReorderCallback extends ItemTouchCallback {
                 TripFragment.hasChanges = true;
                 ArrayList<Object> items = adapter.items;
                 Collections.swap(items, sourceIndex, targetIndex);
-                adapter.observable.notifyItemMoved(sourceIndex, targetIndex);
+                adapter.notifyItemMoved(sourceIndex, targetIndex);
                 return true;
             }
         }
     }
 
     @Override
-    public final void onSwiped(BaseViewHolder holder) {
+    public final void onSwiped(RecyclerView.ViewHolder holder, int direction) {
         // Only the stats list removes a row on swipe. Modes 0 to 2 ignore swipes.
         switch (mode) {
             case 0:
@@ -171,7 +170,7 @@ public final class ReorderCallback extends ItemTouchCallback {
                 StatsAdapter adapter = (StatsAdapter) owner;
                 TripFragment.hasChanges = true;
                 adapter.items.remove(adapterPosition);
-                adapter.observable.notifyItemRemoved(adapterPosition);
+                adapter.notifyItemRemoved(adapterPosition);
                 break;
             }
         }
@@ -183,7 +182,7 @@ public final class ReorderCallback extends ItemTouchCallback {
     }
 
     @Override
-    public final void clearView(RecyclerView recyclerView, BaseViewHolder holder) {
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
         switch (mode) {
             case 0: {
                 super.clearView(recyclerView, holder);
@@ -218,7 +217,7 @@ public final class ReorderCallback extends ItemTouchCallback {
     }
 
     @Override
-    public final int getMovementFlags(RecyclerView recyclerView) {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags;
 
         switch (mode) {
@@ -227,12 +226,12 @@ public final class ReorderCallback extends ItemTouchCallback {
                 // Drag flags follow the list axis: 3 for a vertical LinearLayoutManager, 12
                 // otherwise, including when the manager is null.
                 dragFlags = (layoutManager != null && layoutManager.getOrientation() == LinearLayoutManager.VERTICAL) ? 3 : 12;
-                return ItemTouchCallback.makeMovementFlags(dragFlags);
+                return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
 
             }
             case 1: {
                 dragFlags = 12;
-                return ItemTouchCallback.makeMovementFlags(dragFlags);
+                return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
             }
             case 2: {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -242,17 +241,17 @@ public final class ReorderCallback extends ItemTouchCallback {
                 if (((FavoritesFragment) owner).layoutLocked) {
                     Custom_Pager.r0 = true;
                 }
-                return ItemTouchCallback.makeMovementFlags(dragFlags);
+                return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
             }
             default: {
                 if (!(recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
                     // LinearLayoutManager uses 0 for horizontal and 1 for vertical. Any other
                     // value yields 0 and no drag direction. Grid layouts take 15 instead.
                     dragFlags = (((LinearLayoutManager) recyclerView.getLayoutManager()).getOrientation() == 0) ? 12 : (((LinearLayoutManager) recyclerView.getLayoutManager()).getOrientation() == 1) ? 3 : 0;
-                    return ItemTouchCallback.makeMovementFlags(dragFlags);
+                    return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
                 } else {
                     dragFlags = 15;
-                    return ItemTouchCallback.makeMovementFlags(dragFlags);
+                    return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
                 }
             }
         }
@@ -284,7 +283,7 @@ public final class ReorderCallback extends ItemTouchCallback {
     }
 
     @Override
-    public final void onChildDraw(Canvas canvas, RecyclerView recyclerView, BaseViewHolder holder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public final void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder holder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         switch (mode) {
             case 0: {
                 if (actionState == 1) {
@@ -332,14 +331,14 @@ public final class ReorderCallback extends ItemTouchCallback {
         }
     }
 
-    private void onItemReleased(BaseViewHolder baseViewHolder) {
+    private void onItemReleased(RecyclerView.ViewHolder baseViewHolder) {
     }
 
-    private void onItemDragged(BaseViewHolder holder) {
+    private void onItemDragged(RecyclerView.ViewHolder holder) {
 
     }
 
-    private void onItemIdle(BaseViewHolder baseViewHolder) {
+    private void onItemIdle(RecyclerView.ViewHolder baseViewHolder) {
 
     }
 }

@@ -18,7 +18,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -119,8 +119,8 @@ public class SpeedListFragment extends Fragment {
      * E also casts listener to Speed_Activity, so the context must be both.
      */
     @Override
-    public final void B(Context context) {
-        super.B(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Speed_Activity) {
             activity = (Speed_Activity) context;
         }
@@ -128,19 +128,19 @@ public class SpeedListFragment extends Fragment {
             throw new ClassCastException(context + " must implement MyListFragment.OnItemSelectedListener");
         }
         listener = (ItemSelectedListener) context;
-        fragmentManager = m();
+        fragmentManager = getParentFragmentManager();
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no arguments, or no "tip" key, tip stays 0 and the speed category is shown.
-        Bundle args = this.u;
+        Bundle args = getArguments();
         if (args != null) tip = args.getInt("tip", 0);
     }
 
     @Override
-    public final Animation D(boolean enter) {
+    public final Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Enter and exit use different animation resources, both loaded against activity.
         if (enter) {
             return AnimationUtils.loadAnimation(activity, 2130772033);
@@ -150,7 +150,7 @@ public class SpeedListFragment extends Fragment {
     }
 
     @Override
-    public final View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(2131492919, container, false);
         RecyclerView recyclerView = rootView.findViewById(2131296598);
         FrameLayout right = rootView.findViewById(2131296600);
@@ -169,16 +169,16 @@ public class SpeedListFragment extends Fragment {
             default: array = speedKeys;
         }
 
-        // For each key, numbered theme layouts named MyMethods.w + key + i are probed for i from 0
+        // For each key, numbered theme layouts named MyMethods.themeFragmentName + key + i are probed for i from 0
         // to 9. Probing stops at the first missing index, so a key has at most ten designs. If
         // designs 0, 1 and 3 exist, only 0 and 1 are listed.
         for (String name: array) {
             boolean isDesign = false;
             for (int i = 0; i < 10; i++) {
-                final String str = MyMethods.w + name + i;
+                final String str = MyMethods.themeFragmentName + name + i;
                 // getIdentifier returns 0 when the theme has no such layout, which ends the
                 // probing for this key.
-                if (((Speed_Activity) listener).getThemeResources().getIdentifier(str, "layout", MyMethods.v) == 0) break;
+                if (((Speed_Activity) listener).getThemeResources().getIdentifier(str, "layout", MyMethods.themePackage) == 0) break;
                 isDesign = true;
                 WidgetItem adaptery = new WidgetItem();
                 // Numbered entries are labelled with the label and the index, e.g. the "s_speed"
@@ -200,11 +200,11 @@ public class SpeedListFragment extends Fragment {
                 layout.setTag("maket");
                 right.addView(layout);
                 FragmentManager manager = getOrCreateManager();
-                BackStackRecord transaction = new BackStackRecord(manager);
+                FragmentTransaction transaction = manager.beginTransaction();
                 int frameId = layout.getId();
                 ModuleFactory factory1 = getOrCreateFactory();
-                transaction.e(frameId, fragment, factory1.buildTag(0, element), 1);
-                transaction.d(false);
+                transaction.add(frameId, fragment, factory1.buildTag(0, element));
+                transaction.commit();
                 adaptery.layout = layout;
                 items.add(adaptery);
             }
@@ -228,11 +228,11 @@ public class SpeedListFragment extends Fragment {
                 layout.setTag("maket");
                 right.addView(layout);
                 FragmentManager manager = getOrCreateManager();
-                BackStackRecord transaction = new BackStackRecord(manager);
+                FragmentTransaction transaction = manager.beginTransaction();
                 int frameId = layout.getId();
                 ModuleFactory factory1 = getOrCreateFactory();
-                transaction.e(frameId, fragment, factory1.buildTag(0, element), 1);
-                transaction.d(false);
+                transaction.add(frameId, fragment, factory1.buildTag(0, element));
+                transaction.commit();
                 adaptery.layout = layout;
                 items.add(adaptery);
             }
@@ -257,11 +257,11 @@ public class SpeedListFragment extends Fragment {
             layout.setTag("maket");
             right.addView(layout);
             FragmentManager manager = getOrCreateManager();
-            BackStackRecord transaction = new BackStackRecord(manager);
+            FragmentTransaction transaction = manager.beginTransaction();
             int frameId = layout.getId();
             ModuleFactory factory1 = getOrCreateFactory();
-            transaction.e(frameId, fragment, factory1.buildTag(0, element), 1);
-            transaction.d(false);
+            transaction.add(frameId, fragment, factory1.buildTag(0, element));
+            transaction.commit();
             adaptery.layout = layout;
             items.add(adaptery);
             // Each non-empty subfolder of the theme context's "Visualizer" assets becomes an entry
@@ -290,11 +290,11 @@ public class SpeedListFragment extends Fragment {
                             layout2.setTag("maket");
                             right.addView(layout2);
                             FragmentManager manager2 = getOrCreateManager();
-                            BackStackRecord transaction2 = new BackStackRecord(manager2);
+                            FragmentTransaction transaction2 = manager2.beginTransaction();
                             int frameId2 = layout2.getId();
                             ModuleFactory factory3 = getOrCreateFactory();
-                            transaction2.e(frameId2, fragment2, factory3.buildTag(0, element2), 1);
-                            transaction2.d(false);
+                            transaction2.add(frameId2, fragment2, factory3.buildTag(0, element2));
+                            transaction2.commit();
                             adaptery2.layout = layout2;
                             items.add(adaptery2);
                         }
@@ -322,11 +322,11 @@ public class SpeedListFragment extends Fragment {
             layout.setTag("maket");
             right.addView(layout);
             FragmentManager manager = getOrCreateManager();
-            BackStackRecord transaction = new BackStackRecord(manager);
+            FragmentTransaction transaction = manager.beginTransaction();
             int frameId = layout.getId();
             ModuleFactory factory1 = getOrCreateFactory();
-            transaction.e(frameId, fragment, factory1.buildTag(0, element), 1);
-            transaction.d(false);
+            transaction.add(frameId, fragment, factory1.buildTag(0, element));
+            transaction.commit();
             adaptery.layout = layout;
             items.add(adaptery);
         }
@@ -360,11 +360,11 @@ public class SpeedListFragment extends Fragment {
                 layout2.setTag("maket");
                 right.addView(layout2);
                 FragmentManager manager2 = getOrCreateManager();
-                BackStackRecord transaction2 = new BackStackRecord(manager2);
+                FragmentTransaction transaction2 = manager2.beginTransaction();
                 int frameId = layout2.getId();
                 ModuleFactory factory1 = getOrCreateFactory();
-                transaction2.e(frameId, fragment2, factory1.buildTag(0, element2), 1);
-                transaction2.d(false);
+                transaction2.add(frameId, fragment2, factory1.buildTag(0, element2));
+                transaction2.commit();
                 adaptery2.layout = layout2;
                 items.add(0, adaptery2);
             }
@@ -393,11 +393,11 @@ public class SpeedListFragment extends Fragment {
                             layout2.setTag("maket");
                             right.addView(layout2);
                             FragmentManager manager2 = getOrCreateManager();
-                            BackStackRecord transaction2 = new BackStackRecord(manager2);
+                            FragmentTransaction transaction2 = manager2.beginTransaction();
                             int frameId2 = layout2.getId();
                             ModuleFactory factory3 = getOrCreateFactory();
-                            transaction2.e(frameId2, fragment2, factory3.buildTag(0, element2), 1);
-                            transaction2.d(false);
+                            transaction2.add(frameId2, fragment2, factory3.buildTag(0, element2));
+                            transaction2.commit();
                             adaptery2.layout = layout2;
                             items.add(adaptery2);
                         }
@@ -429,11 +429,11 @@ public class SpeedListFragment extends Fragment {
                             layout2.setTag("maket");
                             right.addView(layout2);
                             FragmentManager manager2 = getOrCreateManager();
-                            BackStackRecord transaction2 = new BackStackRecord(manager2);
+                            FragmentTransaction transaction2 = manager2.beginTransaction();
                             int frameId2 = layout2.getId();
                             ModuleFactory factory3 = getOrCreateFactory();
-                            transaction2.e(frameId2, fragment2, factory3.buildTag(0, element2), 1);
-                            transaction2.d(false);
+                            transaction2.add(frameId2, fragment2, factory3.buildTag(0, element2));
+                            transaction2.commit();
                             adaptery2.layout = layout2;
                             items.add(adaptery2);
                         }
@@ -447,8 +447,8 @@ public class SpeedListFragment extends Fragment {
         //Добавляем значения в адаптер
         entries = items;
         MultiViewAdapter mAdapter = new MultiViewAdapter(2, this);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
-        mLayoutManager.g1(0);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
+        mLayoutManager.setOrientation(0);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(mAdapter);
 
@@ -456,37 +456,37 @@ public class SpeedListFragment extends Fragment {
     }
 
     @Override
-    public final void F() {
-        R = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void G() {
-        R = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void H() {
-        R = true;
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public final void O() {
-        R = true;
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void P() {
-        R = true;
+    public final void onStop() {
+        super.onStop();
     }
 
     /**
-     * B already sets fragmentManager, so m() is called here only while the field is still null.
+     * B already sets fragmentManager, so getParentFragmentManager() is called here only while the field is still null.
      */
     public final FragmentManager getOrCreateManager() {
         if (fragmentManager != null) return fragmentManager;
         else {
-            fragmentManager = m();
+            fragmentManager = getParentFragmentManager();
             return fragmentManager;
         }
     }
@@ -509,58 +509,58 @@ public class SpeedListFragment extends Fragment {
      */
     public final String getLabel(String key) {
         switch (key) {
-            case "s_analog_speed": return r().getString(2131886120);
-            case "s_speed": return r().getString(2131886172);
-            case "s_diagram": return r().getString(2131886288);
-            case "d_analog_clock": return r().getString(2131886121);
-            case "d_clock": return r().getString(2131886781);
-            case "d_data": return r().getString(2131886281);
+            case "s_analog_speed": return getResources().getString(2131886120);
+            case "s_speed": return getResources().getString(2131886172);
+            case "s_diagram": return getResources().getString(2131886288);
+            case "d_analog_clock": return getResources().getString(2131886121);
+            case "d_clock": return getResources().getString(2131886781);
+            case "d_data": return getResources().getString(2131886281);
             case "p_play": return "Play";
             case "p_prew": return "Previous";
             case "p_next": return "Next";
-            case "p_album": return r().getString(2131886272);
-            case "p_album_tv": return r().getString(2131886116);
-            case "p_song_tv": return r().getString(2131886748);
-            case "p_progress": return r().getString(2131886656);
-            case "p_time_start_tv": return r().getString(2131886783);
-            case "p_vol_min": return r().getString(2131886819);
-            case "p_vol_max": return r().getString(2131886818);
-            case "p_player": return r().getString(2131886635);
-            case "w_weather": return r().getString(2131886830);
-            case "n_altitude": return r().getString(2131886371);
-            case "n_yandex": return r().getString(2131886548);
-            case "n_address": return r().getString(2131886115);
-            case "n_compass": return r().getString(2131886270);
-            case "n_navi_help": return r().getString(2131886549);
-            case "n_radar_help": return r().getString(2131886660);
-            case "n_inclinometr": return r().getString(2131886397);
-            case "n_navigation": return r().getString(2131886548);
-            case "n_sputnik": return r().getString(2131886679);
-            case "c_0_100_time": return r().getString(2131886166);
-            case "c_0_150_time": return r().getString(2131886167);
-            case "c_0_60_time": return r().getString(2131886168);
-            case "c_1_4_time": return r().getString(2131886165);
-            case "c_average_speed": return r().getString(2131886169);
-            case "c_odometr": return r().getString(2131886170);
-            case "c_speed_max": return r().getString(2131886171);
-            case "c_time_all": return r().getString(2131886174);
-            case "c_time_stop": return r().getString(2131886173);
-            case "c_time_work": return r().getString(2131886175);
-            case "a_battery": return r().getString(2131886146);
+            case "p_album": return getResources().getString(2131886272);
+            case "p_album_tv": return getResources().getString(2131886116);
+            case "p_song_tv": return getResources().getString(2131886748);
+            case "p_progress": return getResources().getString(2131886656);
+            case "p_time_start_tv": return getResources().getString(2131886783);
+            case "p_vol_min": return getResources().getString(2131886819);
+            case "p_vol_max": return getResources().getString(2131886818);
+            case "p_player": return getResources().getString(2131886635);
+            case "w_weather": return getResources().getString(2131886830);
+            case "n_altitude": return getResources().getString(2131886371);
+            case "n_yandex": return getResources().getString(2131886548);
+            case "n_address": return getResources().getString(2131886115);
+            case "n_compass": return getResources().getString(2131886270);
+            case "n_navi_help": return getResources().getString(2131886549);
+            case "n_radar_help": return getResources().getString(2131886660);
+            case "n_inclinometr": return getResources().getString(2131886397);
+            case "n_navigation": return getResources().getString(2131886548);
+            case "n_sputnik": return getResources().getString(2131886679);
+            case "c_0_100_time": return getResources().getString(2131886166);
+            case "c_0_150_time": return getResources().getString(2131886167);
+            case "c_0_60_time": return getResources().getString(2131886168);
+            case "c_1_4_time": return getResources().getString(2131886165);
+            case "c_average_speed": return getResources().getString(2131886169);
+            case "c_odometr": return getResources().getString(2131886170);
+            case "c_speed_max": return getResources().getString(2131886171);
+            case "c_time_all": return getResources().getString(2131886174);
+            case "c_time_stop": return getResources().getString(2131886173);
+            case "c_time_work": return getResources().getString(2131886175);
+            case "a_battery": return getResources().getString(2131886146);
             case "a_bluetooth": return "Bluetooth";
-            case "a_cput": return r().getString(2131886273);
+            case "a_cput": return getResources().getString(2131886273);
             case "a_wi_fi": return "Wi-Fi";
-            case "o_app": return r().getString(2131886119);
-            case "o_app_icon": return r().getString(2131886832);
-            case "o_favorite": return r().getString(2131886320);
-            case "o_favorite_h": return r().getString(2131886320);
-            case "o_info": return r().getString(2131886567);
-            case "o_logo": return r().getString(2131886422);
-            case "o_mic": return r().getString(2131886813);
-            case "o_car": return r().getString(2131886544);
-            case "o_menu": return r().getString(2131886728);
+            case "o_app": return getResources().getString(2131886119);
+            case "o_app_icon": return getResources().getString(2131886832);
+            case "o_favorite": return getResources().getString(2131886320);
+            case "o_favorite_h": return getResources().getString(2131886320);
+            case "o_info": return getResources().getString(2131886567);
+            case "o_logo": return getResources().getString(2131886422);
+            case "o_mic": return getResources().getString(2131886813);
+            case "o_car": return getResources().getString(2131886544);
+            case "o_menu": return getResources().getString(2131886728);
             case "o_animation": return "Animation";
-            case "Equalizer": return r().getString(2131886306);
+            case "Equalizer": return getResources().getString(2131886306);
             default: return "";
         }
     }

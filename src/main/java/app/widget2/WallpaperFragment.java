@@ -47,8 +47,8 @@ public class WallpaperFragment extends Fragment {
     }
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Order is gallery, then theme drawables, then "color" and "none". Row positions index
         // this list directly.
         items = new ArrayList<>();
@@ -61,7 +61,7 @@ public class WallpaperFragment extends Fragment {
         // returns 0 for a missing name. With only backgraund0 to backgraund2 present the list
         // holds 6 entries; it never exceeds 13.
         for (int i = 0; i < 10; i++) {
-            String d = MyMethods.themePrefix + "backgraund" + i;
+            String d = MyMethods.themeFragmentName + "backgraund" + i;
             int resId = ((Speed_Activity) listener).getThemeResources().getIdentifier(d, "drawable", MyMethods.themePackage);
             if (resId == 0)
                 break;
@@ -90,7 +90,7 @@ public class WallpaperFragment extends Fragment {
     }
 
     @Override
-    public Animation D(boolean anim) {
+    public Animation onCreateAnimation(int transit, boolean anim, int nextAnim) {
         if (anim) {
             return AnimationUtils.loadAnimation(activity, com.talvotro.motorcar.R.anim.show);
         } else {
@@ -112,9 +112,10 @@ public class WallpaperFragment extends Fragment {
     }
 
     @Override
-    public void Q() {
-        LinearLayoutManager l = new LinearLayoutManager(1);
-        l.g1(0);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        LinearLayoutManager l = new LinearLayoutManager(getContext());
+        l.setOrientation(0);
         this.recyclerView.setLayoutManager(l);
         this.recyclerView.setHasFixedSize(true);
         DesignAdapter itemAdapter = new DesignAdapter(this, 1, this);

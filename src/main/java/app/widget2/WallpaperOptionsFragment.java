@@ -1,5 +1,6 @@
 package app.widget2;
 
+import androidx.fragment.app.Fragment;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import com.talvotro.motorcar.Speed_Activity;
  * Chooses the wallpaper mode: static image, live wallpaper or live widget; one button is
  * highlighted at a time.
  */
-public class WallpaperOptionsFragment extends androidx.fragment.app.u_2 implements View.OnClickListener {
+public class WallpaperOptionsFragment extends Fragment implements View.OnClickListener {
     public ItemSelectedListener listener;
     public Speed_Activity speedActivity;
 
@@ -40,8 +41,8 @@ public class WallpaperOptionsFragment extends androidx.fragment.app.u_2 implemen
     }
 
     @Override
-    public void B(Context context) {
-        super.B(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Speed_Activity) {
             this.speedActivity = (Speed_Activity) context;
         }
@@ -54,7 +55,7 @@ public class WallpaperOptionsFragment extends androidx.fragment.app.u_2 implemen
     }
 
     @Override
-    public Animation D(boolean enter) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
             return AnimationUtils.loadAnimation(this.speedActivity, com.talvotro.motorcar.R.anim.slide_in_right);
         } else {
@@ -63,7 +64,7 @@ public class WallpaperOptionsFragment extends androidx.fragment.app.u_2 implemen
     }
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View view = inflater.inflate(com.talvotro.motorcar.R.layout.display_wallpaper_options, container, false);

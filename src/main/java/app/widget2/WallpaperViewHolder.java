@@ -1,5 +1,6 @@
 package app.widget2;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,13 +14,13 @@ import com.talvotro.motorcar.R;
 import com.talvotro.motorcar.SaveLoad_Service;
 import com.talvotro.motorcar.color.Choes_Walpaper_Gallery;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One row of the wallpaper list. Every use casts adapter.source to WallpaperFragment, so the
  * adapter must be built with that fragment as its source.
  */
-public final class WallpaperViewHolder extends BaseViewHolder implements View.OnClickListener {
+public final class WallpaperViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final DesignAdapter adapter;
     public final ImageView imageView;
 
@@ -50,18 +51,18 @@ public final class WallpaperViewHolder extends BaseViewHolder implements View.On
             // Builds other than mainPackage and huaweiPackage get an install prompt here instead
             // of the picker.
             if (!((WallpaperFragment) adapter.source).ownPackage.equals(((WallpaperFragment) adapter.source).mainPackage) && !((WallpaperFragment) adapter.source).ownPackage.equals(((WallpaperFragment) adapter.source).huaweiPackage)) {
-                dialogs.AlertBuilder builder = new dialogs.AlertBuilder(((WallpaperFragment) adapter.source).activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(((WallpaperFragment) adapter.source).activity);
                 builder.setPositiveButton("Ok", new WallpaperDialogListener((WallpaperFragment) adapter.source, 0));
                 builder.setNegativeButton(R.string.cancel, new DialogDismissListener(9));
-                builder.setOnCancelListener(new WallpaperDialogListener((WallpaperFragment) adapter.source, 1));
-                alerts.AlertDialog2 alert = builder.create();
+                builder.setNeutralButton("Site", new WallpaperDialogListener((WallpaperFragment) adapter.source, 1));
+                AlertDialog alert = builder.create();
 
                 // Inside this branch only freePackage fails this test, so only it gets the second
                 // message.
                 if (!((WallpaperFragment) adapter.source).ownPackage.equals(((WallpaperFragment) adapter.source).mainPackage) && !((WallpaperFragment) adapter.source).ownPackage.equals(((WallpaperFragment) adapter.source).freePackage)) {
-                    alert.setMessage(((WallpaperFragment) adapter.source).s(R.string.gallery_install_dialog_title_google_play));
+                    alert.setMessage(((WallpaperFragment) adapter.source).getString(R.string.gallery_install_dialog_title_google_play));
                 } else {
-                    alert.setMessage(((WallpaperFragment) adapter.source).s(R.string.gallery_install_dialog_title));
+                    alert.setMessage(((WallpaperFragment) adapter.source).getString(R.string.gallery_install_dialog_title));
                 }
                 alert.show();
             } else if (SaveLoad_Service.retryCount != 0) {

@@ -10,16 +10,17 @@ import com.talvotro.motorcar.R;
 
 import java.util.List;
 
-import o0.B_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import util.IntentFactory;
-import H1.n_2;
-import W1.e_2;
+import helpers.IntentFactory;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Item count follows owner.providers, so providers must be loaded before this adapter is attached.
  */
-public final class WidgetAdapter extends B_2<WidgetViewHolder2> {
+public final class WidgetAdapter extends RecyclerView.Adapter<WidgetViewHolder2> {
     public final WidgetPickerFragment owner;
     public final int padding;
     public final WidgetPickerFragment fragment;
@@ -31,13 +32,13 @@ public final class WidgetAdapter extends B_2<WidgetViewHolder2> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return owner.providers.size();
     }
 
 
     @Override
-    public WidgetViewHolder2 g(ViewGroup parent, int viewType) {
+    public WidgetViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = IntentFactory.inflate(parent, R.layout.item_widget, parent, false);
         // The same padding on all four sides, as computed by the fragment.
         v.setPadding(padding, padding, padding, padding);
@@ -46,8 +47,8 @@ public final class WidgetAdapter extends B_2<WidgetViewHolder2> {
 
 
     @Override
-    public void f(WidgetViewHolder2 viewHolder, int p) {
-        com.bumptech.glide.c_2.h(fragment).n(new com.bumptech.glide.m_2(viewHolder.previewView));
+    public void onBindViewHolder(WidgetViewHolder2 viewHolder, int p) {
+        Glide.with(fragment).clear(viewHolder.previewView);
 
         AppWidgetProviderInfo info = ((AppWidgetProviderInfo) ((List)owner.providers).get(p));
         Uri previewImage;
@@ -68,7 +69,7 @@ public final class WidgetAdapter extends B_2<WidgetViewHolder2> {
                     .build();
         }
 
-        com.bumptech.glide.c_2.c(this.fragment.n()).d(this.fragment).q((previewImage)).I_3(((e_2) ((e_2) (new e_2()).c()).g(n_2.b)).f()).N(viewHolder.previewView);
+        Glide.with(this.fragment).load((previewImage)).apply(new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate()).into(viewHolder.previewView);
 
         // Concatenating with "" always yields a String; a null label shows as "null".
         String label = "" + ((AppWidgetProviderInfo) ((List)owner.providers).get(p)).label;
@@ -76,14 +77,14 @@ public final class WidgetAdapter extends B_2<WidgetViewHolder2> {
     }
 
     @Override
-    public void h(WidgetViewHolder2 viewHolder) {
+    public void onViewAttachedToWindow(WidgetViewHolder2 viewHolder) {
     }
 
     @Override
-    public void i(WidgetViewHolder2 viewHolder) {
+    public void onViewDetachedFromWindow(WidgetViewHolder2 viewHolder) {
     }
 
     @Override
-    public void j(WidgetViewHolder2 viewHolder) {
+    public void onViewRecycled(WidgetViewHolder2 viewHolder) {
     }
 }

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +20,7 @@ import app.service.tasks.ItemSelectedListener;
 import app.widget3.ElementSettings;
 import app.widget3.ModuleElement;
 
-import callbacks.FragmentResultCallback;
+import app.callbacks.CallbackDispatcher;
 
 import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.R;
@@ -54,7 +56,7 @@ public class WidgetDesignFragment extends Fragment {
     /**
      * Launcher registered for an activity result when the fragment is created.
      */
-    public final androidx.fragment.app.n_2 pickLauncher;
+    public final ActivityResultLauncher<Intent> pickLauncher;
 
     /**
      * Adapter of the design list.
@@ -74,15 +76,15 @@ public class WidgetDesignFragment extends Fragment {
     public WidgetDesignFragment() {
         // Registration happens in the constructor because AndroidX only accepts
         // registerForActivityResult before the fragment is created.
-        pickLauncher = (androidx.fragment.app.n_2) registerForActivityResult(new androidx.fragment.app.I_2(2),
-                new FragmentResultCallback(15, this));
+        pickLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                new CallbackDispatcher(15, this));
     }
 
     /**
      * Returns the fade-in animation on enter and the fade-out animation otherwise.
      */
     @Override
-    public final Animation D(boolean enter) {
+    public final Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
             return AnimationUtils.loadAnimation(activity, R.anim.slot_animation_fade_in);
         } else {
@@ -144,8 +146,8 @@ public class WidgetDesignFragment extends Fragment {
         loadDesignResources();
         loadCustomDesigns();
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.g1(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
 
         // The fragment is passed as both source and owner, as the design list of the adapter casts
@@ -156,23 +158,23 @@ public class WidgetDesignFragment extends Fragment {
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void P() {
-        super.P();
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override
-    public final void L() {
-        super.L();
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void O() {
-        super.O();
+    public final void onStart() {
+        super.onStart();
     }
 
     /**
@@ -185,27 +187,27 @@ public class WidgetDesignFragment extends Fragment {
         // tried, then "design3". Only the first one found is added, so each index gives at most
         // one item.
         for (int i = 0; i < 50; i++) {
-            String iconName = MyMethods.themePrefix+ "design" + i +"c"+1;
+            String iconName = MyMethods.themeFragmentName+ "design" + i +"c"+1;
             int iconResId = ((Speed_Activity) listener).getThemeResources().getIdentifier(iconName, "drawable", MyMethods.themePackage);
             if (iconResId != 0) {
                 addDesignResource(iconResId);
             } else {
-                iconName = MyMethods.themePrefix+ "design" + i +"c"+2;
+                iconName = MyMethods.themeFragmentName+ "design" + i +"c"+2;
                 iconResId = ((Speed_Activity) listener).getThemeResources().getIdentifier(iconName, "drawable", MyMethods.themePackage);
                 if (iconResId != 0) {
                     addDesignResource(iconResId);
                 } else {
-                    iconName = MyMethods.themePrefix+ "design" + i +"c"+3;
+                    iconName = MyMethods.themeFragmentName+ "design" + i +"c"+3;
                     iconResId = ((Speed_Activity) listener).getThemeResources().getIdentifier(iconName, "drawable", MyMethods.themePackage);
                     if (iconResId != 0) {
                         addDesignResource(iconResId);
                     } else {
-                        iconName = MyMethods.themePrefix+ "design" + i +"c"+4;
+                        iconName = MyMethods.themeFragmentName+ "design" + i +"c"+4;
                         iconResId = ((Speed_Activity) listener).getThemeResources().getIdentifier(iconName, "drawable", MyMethods.themePackage);
                         if (iconResId != 0) {
                             addDesignResource(iconResId);
                         } else {
-                            iconName = MyMethods.themePrefix+ "design" + i;
+                            iconName = MyMethods.themeFragmentName+ "design" + i;
                             iconResId = ((Speed_Activity) listener).getThemeResources().getIdentifier(iconName, "drawable", MyMethods.themePackage);
                             if (iconResId != 0) {
                                 addDesignResource(iconResId);

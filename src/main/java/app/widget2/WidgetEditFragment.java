@@ -1,7 +1,7 @@
 package app.widget2;
 
-import app.broadcast.LocalBroadcastManager;
-import app.recycler.ItemTouchHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import app.service.tasks.ItemSelectedListener;
 import app.service.tasks.MultiViewAdapter;
 import app.widget3.ElementSettings;
@@ -19,7 +19,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -77,7 +77,7 @@ public class WidgetEditFragment extends Fragment {
      * Enter and exit use different animation resources.
      */
     @Override
-    public Animation D(boolean enter) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
             return AnimationUtils.loadAnimation(activity, 2130772033);
         } else {
@@ -94,8 +94,8 @@ public class WidgetEditFragment extends Fragment {
 
         recyclerView = (RecyclerView) inflatedView.findViewById(R.id.widget_view);
         FrameLayout mainFrame = inflatedView.findViewById(R.id.widget_fragment);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.g1(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
 
         // The cell is picked by SaveLoad_Service.sharedCount, and the result must be non-null.
@@ -122,17 +122,17 @@ public class WidgetEditFragment extends Fragment {
             layout.setTag(R.id.widget_order_id, widgetConfigCopy.cellRow);
             mainFrame.addView(layout);
 
-            // The manager from m() is fetched once and cached for every later transaction.
+            // The manager from getParentFragmentManager() is fetched once and cached for every later transaction.
             FragmentManager fragmentManager = this.fragmentManager;
             if (fragmentManager == null) {
-                fragmentManager  =  m();
+                fragmentManager  =  getParentFragmentManager();
                 this.fragmentManager  =  fragmentManager;
             }
 
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The fragment tag is "widget" plus cellRow. The add tile uses "widget0".
-            transaction.doAddOp(layout.getId(), widgetFragment2, "widget" + widgetConfigCopy.cellRow, 1);
-            transaction.commitInternal(false);
+            transaction.add(layout.getId(), widgetFragment2, "widget" + widgetConfigCopy.cellRow);
+            transaction.commit();
             widgetViews.add(layout);
 
             arrayPosition++;
@@ -148,13 +148,13 @@ public class WidgetEditFragment extends Fragment {
 
         FragmentManager fragmentManager = this.fragmentManager;
         if (fragmentManager == null) {
-            fragmentManager  =  m();
+            fragmentManager  =  getParentFragmentManager();
             this.fragmentManager  =  fragmentManager;
         }
 
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.doAddOp(layout.getId(), addFragment, "widget" + 0, 1);
-        transaction.commitInternal(false);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(layout.getId(), addFragment, "widget" + 0);
+        transaction.commit();
         widgetViews.add(layout);
 
         widgetAdapter = new MultiViewAdapter(6, this);
@@ -172,18 +172,18 @@ public class WidgetEditFragment extends Fragment {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

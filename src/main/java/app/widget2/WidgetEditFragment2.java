@@ -1,5 +1,6 @@
 package app.widget2;
 
+import helpers.IntentFactory;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -23,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.receivers.MultiBroadcastReceiver;
-import app.recyclerview.ItemTouchHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import app.service.tasks.ItemSelectedListener;
 import app.service.tasks.MultiViewAdapter;
 import app.ui.ModuleFactory;
@@ -36,8 +37,7 @@ import com.talvotro.motorcar.Speed_Activity;
 
 import java.util.ArrayList;
 
-import strings.Messages;
-import util.AppSortComparator;
+import sorting.AppSortComparator;
 
 /**
  * Editor listing the elements of one widget. items holds one container view per row, with the
@@ -62,7 +62,7 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
 
 
     @Override
-    public final Animation onCreateAnimation(boolean enter) {
+    public final Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
             return AnimationUtils.loadAnimation(activity, R.anim.cycle_4);
         } else {
@@ -79,7 +79,7 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
         if (context instanceof ItemSelectedListener) {
             listener = (ItemSelectedListener) context;
         } else {
-            throw new ClassCastException(Messages.buildMessage(context, new StringBuilder(), " must implement MyListFragment.OnItemSelectedListener"));
+            throw new ClassCastException(IntentFactory.buildMessage(context, new StringBuilder(), " must implement MyListFragment.OnItemSelectedListener"));
         }
     }
 
@@ -94,7 +94,7 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
         // horizontally and leaves leftButton and rightButton null, because each row carries its
         // own buttons.
         int orientation = getResources().getConfiguration().orientation;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             leftButton = view.findViewById(R.id.btWidgetLeft);
@@ -120,7 +120,7 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
             ElementSettings importedParcel = ((Speed_Activity) listener).getWidgetAt(widgetID);
             this.fragmentManager = getFragmentManager();
             if (importedParcel != null) {
-                ArrayList<ModuleElement> moduleElements = ((Speed_Activity) listener).sortModules(SaveLoad_Service.sharedCount, importedParcel.position);
+                ArrayList<ModuleElement> moduleElements = ((Speed_Activity) listener).sortModules(SaveLoad_Service.sharedCount, importedParcel.bottomConstraint);
 
                 // Row 0 is always a placeholder tagged item_id 0, so clicks and drags can
                 // recognise it by position and tag.
@@ -172,7 +172,7 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
         // A nonzero selection is broadcast as a pick so listeners on Widget_Update show that
         // element.
         if (itemID != 0) {
-            Intent widgetPickerIntent = IntentFactory.createIntent("Widget_Update", "action", "pick");
+            Intent widgetPickerIntent = IntentFactory.create("Widget_Update", "action", "pick");
             ModuleElement moduleElement2 = ((Speed_Activity) listener).getModuleAt(SaveLoad_Service.errorCount);
             widgetPickerIntent.putExtra("SaveLoadModuleElement", moduleElement2);
             getBroadcastManager().sendBroadcast(widgetPickerIntent);
@@ -211,7 +211,7 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
             View selectedView = this.items.get(1);
             SaveLoad_Service.errorCount = (Integer) selectedView.getTag(R.id.item_id);
             if (SaveLoad_Service.errorCount != 0) {
-                Intent widgetPickerIntent = IntentFactory.createIntent("Widget_Update", "action", "pick");
+                Intent widgetPickerIntent = IntentFactory.create("Widget_Update", "action", "pick");
                 ModuleElement moduleElement2 = ((Speed_Activity) listener).getModuleAt(SaveLoad_Service.errorCount);
                 widgetPickerIntent.putExtra("SaveLoadModuleElement", moduleElement2);
                 getBroadcastManager().sendBroadcast(widgetPickerIntent);
@@ -251,7 +251,7 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
                     Intent addModuleElementIntent = new Intent(activity, SaveLoad_Service.class);
                     addModuleElementIntent.putExtra("actionBD", 7);
                     int id = (Integer) ((View) items.get(selectedPosition)).getTag(R.id.item_id);
-                    ModuleElement importedParcel = (ModuleElement) SaveLoad_Service.moduleElementMap.get(id);
+                    ModuleElement importedParcel = (ModuleElement) SaveLoad_Service.secondMap.get(id);
                     ElementSettings addClockContainerParcel = ((Speed_Activity) listener).getWidgetAt(importedParcel.rotation);
                     addModuleElementIntent.putExtra("pos", importedParcel.cellColumn);
                     addModuleElementIntent.putExtra("SaveLoadConteiner", addClockContainerParcel);
@@ -260,7 +260,7 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
                     Intent deleteModuleIntent = new Intent(activity, SaveLoad_Service.class);
                     deleteModuleIntent.putExtra("actionBD", 5);
                     int id = (Integer) ((View) items.get(selectedPosition)).getTag(R.id.item_id);
-                    ModuleElement moduleElement2 = (ModuleElement) SaveLoad_Service.moduleElementMap.get(id);
+                    ModuleElement moduleElement2 = (ModuleElement) SaveLoad_Service.secondMap.get(id);
                     deleteModuleIntent.putExtra("SaveLoadModuleElement", moduleElement2);
                     activity.startService(deleteModuleIntent);
                 }

@@ -1,6 +1,5 @@
 package app.widget2;
 
-import app.recycler.ViewHolder;
 import app.service.tasks.MultiViewAdapter;
 import app.widget3.ElementSettings;
 
@@ -22,7 +21,7 @@ import java.util.Objects;
  * Holder for one cell of WidgetEditFragment's list. adapter.data is always cast to
  * WidgetEditFragment.
  */
-public final class WidgetItemHolder extends ViewHolder implements View.OnClickListener {
+public final class WidgetItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final MultiViewAdapter adapter;
     public final AppCompatImageButton deleteButton;
@@ -52,15 +51,15 @@ public final class WidgetItemHolder extends ViewHolder implements View.OnClickLi
                 if (((WidgetEditFragment)adapter.data).widgetViews.size() == 2) {
                     intent.putExtra("pos",  -1);
                 } else {
-                    intent.putExtra("pos",  c());
+                    intent.putExtra("pos",  getAdapterPosition());
                 }
 
                 // Every widget cell carries this tag, set to cellRow. A missing tag throws
-                // NullPointerException. The value indexes SaveLoad_Service.widgetConfigs.
+                // NullPointerException. The value indexes SaveLoad_Service.firstMap.
                 int backupCellOrder = (int) Objects.requireNonNull(((ViewGroup) ((WidgetEditFragment)adapter.data)
-                    .widgetViews.get(c())).getTag(R.id.widget_order_id));
+                    .widgetViews.get(getAdapterPosition())).getTag(R.id.widget_order_id));
 
-                ElementSettings element = (ElementSettings) SaveLoad_Service.widgetConfigs.get(backupCellOrder);
+                ElementSettings element = (ElementSettings) SaveLoad_Service.firstMap.get(backupCellOrder);
                 intent.putExtra("SaveLoadConteiner", element);
                 ((WidgetEditFragment)adapter.data).activity.startService(intent);
 
@@ -70,24 +69,24 @@ public final class WidgetItemHolder extends ViewHolder implements View.OnClickLi
         // The last entry is the add tile, so clicking it opens the widget picker. Clicking another
         // cell that is already at bottomConstraint does nothing. Otherwise e() runs on the old
         // index, then on the new one.
-        if ((((WidgetEditFragment)adapter.data).widgetViews.size() - 1) == c()) {
+        if ((((WidgetEditFragment)adapter.data).widgetViews.size() - 1) == getAdapterPosition()) {
             ((WidgetEditFragment)adapter.data).widgetConfig.bottomConstraint =  ((WidgetEditFragment)adapter.data).widgetViews.size() - 1;
             Intent intent = new Intent("Widget_Update");
             intent.putExtra("action", "replace_widget");
             intent.putExtra("SaveLoadConteiner", ((WidgetEditFragment)adapter.data).widgetConfig);
-            ((WidgetEditFragment)adapter.data).broadcastManager.c(intent);
+            ((WidgetEditFragment)adapter.data).broadcastManager.sendBroadcast(intent);
             ((Speed_Activity)((WidgetEditFragment)adapter.data).listener)
                 .applyPanelActions(null, null, "tip_widget_cl", "cl_widget", null, null, null);
         }else
-            if(!( ((WidgetEditFragment)adapter.data).widgetConfig.bottomConstraint == c()) ) {
-                ((WidgetEditFragment)adapter.data).widgetAdapter.e(((WidgetEditFragment)adapter.data).widgetConfig.bottomConstraint);
-                ((WidgetEditFragment)adapter.data).widgetConfig.bottomConstraint = c();
-                ((WidgetEditFragment)adapter.data).widgetAdapter.e(c());
+            if(!( ((WidgetEditFragment)adapter.data).widgetConfig.bottomConstraint == getAdapterPosition()) ) {
+                ((WidgetEditFragment)adapter.data).widgetAdapter.notifyItemChanged(((WidgetEditFragment)adapter.data).widgetConfig.bottomConstraint);
+                ((WidgetEditFragment)adapter.data).widgetConfig.bottomConstraint = getAdapterPosition();
+                ((WidgetEditFragment)adapter.data).widgetAdapter.notifyItemChanged(getAdapterPosition());
 
                 Intent intent = new Intent("Widget_Update");
                 intent.putExtra("action", "replace_widget");
                 intent.putExtra("SaveLoadConteiner", ((WidgetEditFragment)adapter.data).widgetConfig);
-                ((WidgetEditFragment)adapter.data).broadcastManager.c(intent);
+                ((WidgetEditFragment)adapter.data).broadcastManager.sendBroadcast(intent);
 
                 RecyclerView recyclerView = ((WidgetEditFragment)adapter.data).recyclerView;
 
@@ -96,7 +95,7 @@ public final class WidgetItemHolder extends ViewHolder implements View.OnClickLi
                 if (recyclerView == null || recyclerView.getLayoutManager() == null) {
                     return;
                 }
-                recyclerView.getLayoutManager().C0(recyclerView, c());
+                recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, getAdapterPosition());
             }
     }
 }

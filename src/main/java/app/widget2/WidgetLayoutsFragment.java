@@ -54,7 +54,7 @@ public class WidgetLayoutsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragmentManager = m();
+        fragmentManager = getParentFragmentManager();
     }
 
     @Override
@@ -72,10 +72,10 @@ public class WidgetLayoutsFragment extends Fragment {
         // Because the loop stops at the first missing id, numbering must be contiguous: with
         // maket0, maket1 and maket3, only two previews appear.
         while (maketId < 10) {
-            String m = MyMethods.layoutPrefix+"maket"+maketId;
+            String m = MyMethods.themeFragmentName+"maket"+maketId;
             Log.i("mfhfdhdf", "m "+ m);
             int maketLyout = 0;
-            maketLyout = ((Speed_Activity)listener).getAppResources().getIdentifier(m, "layout", MyMethods.resourcePackage);
+            maketLyout = ((Speed_Activity)listener).getThemeResources().getIdentifier(m, "layout", MyMethods.themePackage);
             if(maketLyout == 0) break;
 
             WidgetFragment2 fr = new WidgetFragment2();
@@ -96,7 +96,7 @@ public class WidgetLayoutsFragment extends Fragment {
             frameLayout.addView(vl);
 
                 // If the onCreate assignment left fragmentManager null, it is fetched again here.
-                if(fragmentManager == null) fragmentManager = m();
+                if(fragmentManager == null) fragmentManager = getParentFragmentManager();
 
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // Every preview gets the same tag "widget"+cellRow, so the tag cannot single out
@@ -108,8 +108,8 @@ public class WidgetLayoutsFragment extends Fragment {
             maketId++;
         }
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.g1(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager (layoutManager);
         MultiViewAdapter adapter = new MultiViewAdapter(5, this);
         recyclerView.setAdapter(adapter);
@@ -138,7 +138,8 @@ public class WidgetLayoutsFragment extends Fragment {
     }
 
     @Override
-    public void Q() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
 

@@ -1,5 +1,6 @@
 package app.widget2;
 
+import androidx.fragment.app.Fragment;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * Lets the user pick an installed app widget provider.
  */
-public class WidgetPickerFragment extends androidx.fragment.app.u_2 implements View.OnDragListener {
+public class WidgetPickerFragment extends Fragment implements View.OnDragListener {
 
     public Speed_Activity speedActivity;
     public ItemSelectedListener listener;
@@ -35,8 +36,8 @@ public class WidgetPickerFragment extends androidx.fragment.app.u_2 implements V
 
 
     @Override
-    public void B(Context context) {
-        super.B(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Speed_Activity) {
             this.speedActivity = (Speed_Activity) context;
         }
@@ -50,15 +51,15 @@ public class WidgetPickerFragment extends androidx.fragment.app.u_2 implements V
     }
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Read once per creation; providers installed later appear only after the fragment is
         // created again.
         this.providers = appWidgetManager.getInstalledProviders();
     }
 
     @Override
-    public Animation D(boolean enter) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Enters and leaves by sliding to the left.
         if (enter) {
             return AnimationUtils.loadAnimation(this.speedActivity, com.talvotro.motorcar.R.anim.slide_in_left);
@@ -69,7 +70,7 @@ public class WidgetPickerFragment extends androidx.fragment.app.u_2 implements V
 
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(com.talvotro.motorcar.R.layout.widget_picker, container, false);
 
@@ -81,8 +82,8 @@ public class WidgetPickerFragment extends androidx.fragment.app.u_2 implements V
             padding = container.getHeight() / 10;
         }
         RecyclerView recyclerView = (RecyclerView) view.findViewById(com.talvotro.motorcar.R.id.list);
-        LinearLayoutManager llm = new LinearLayoutManager(1);
-        llm.g1(0);
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
+        llm.setOrientation(0);
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(new WidgetAdapter(this, padding, this));
 
@@ -92,42 +93,43 @@ public class WidgetPickerFragment extends androidx.fragment.app.u_2 implements V
 
 
     @Override
-    public void F() {
-        R = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void G() {
-        R = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void H() {
-        R = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void L() {
-        R = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void M() {
-        R = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void O() {
-        R = true;
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void P() {
-        R = true;
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void Q() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class WidgetTipsFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public Animation D(boolean anim) {
+    public Animation onCreateAnimation(int transit, boolean anim, int nextAnim) {
         if (anim) {
             return AnimationUtils.loadAnimation(activity, com.talvotro.motorcar.R.anim.show_for_left);
         } else {
@@ -67,18 +67,18 @@ public class WidgetTipsFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void F() {
-        R = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void G() {
-        R = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void H() {
-        R = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

@@ -11,13 +11,13 @@ import app.widget3.ElementSettings;
 import com.talvotro.motorcar.R;
 import com.talvotro.motorcar.SaveLoad_Service;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * onClick casts the adapter's data to WidgetLayoutsFragment, so this holder only works with that
  * fragment's adapter.
  */
-public final class WidgetViewHolder extends BaseViewHolder implements View.OnClickListener {
+public final class WidgetViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final FrameLayout frame;
     public final MultiViewAdapter adapter;
 

@@ -17,12 +17,12 @@ import com.talvotro.motorcar.R;
 import com.talvotro.motorcar.SaveLoad_Service;
 import com.talvotro.motorcar.Speed_Activity;
 
-import o0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One row of the widget picker; a tap or long press turns the row's provider into a ModuleElement.
  */
-public final class WidgetViewHolder2 extends Z_2 implements View.OnLongClickListener, View.OnClickListener {
+public final class WidgetViewHolder2 extends RecyclerView.ViewHolder implements View.OnLongClickListener, View.OnClickListener {
     public final WidgetAdapter adapter;
 
     public final ImageView previewView;
@@ -39,7 +39,7 @@ public final class WidgetViewHolder2 extends Z_2 implements View.OnLongClickList
         // Only one listener is set, chosen once here: with a nonzero containerId a tap adds the
         // widget directly; with zero a long press starts a drag. Later changes to containerId do
         // not affect holders already built.
-        if (SaveLoad_Service.containerId != 0) {
+        if (SaveLoad_Service.sharedCount != 0) {
             container.setOnClickListener(this);
         } else {
             container.setOnLongClickListener(this);
@@ -49,20 +49,20 @@ public final class WidgetViewHolder2 extends Z_2 implements View.OnLongClickList
     @Override
     public void onClick(View v) {
         WidgetPickerFragment widgetPickerFragment = adapter.owner;
-        int widgetNumber =c();
+        int widgetNumber =getAdapterPosition();
         AppWidgetProviderInfo info = (AppWidgetProviderInfo) widgetPickerFragment.providers.get(widgetNumber);
         // A nonzero elementId replaces that existing element; otherwise a new element is added to
         // the current container.
-        if (SaveLoad_Service.elementId != 0) {
+        if (SaveLoad_Service.errorCount != 0) {
 
-            ModuleElement element = ((Speed_Activity) widgetPickerFragment.listener).getModuleAt(SaveLoad_Service.elementId);
-            element.elementType = "SistemWidget";
+            ModuleElement element = ((Speed_Activity) widgetPickerFragment.listener).getModuleAt(SaveLoad_Service.errorCount);
+            element.title = "SistemWidget";
             // The replaced element keeps its position and size; only type, label and provider
             // fields change, and wallpaperName is cleared.
-            element.wallpaperName = null;
-            element.tag = ((AppWidgetProviderInfo) widgetPickerFragment.providers.get(widgetNumber)).label;
-            element.iconName = info.provider.getPackageName();
-            element.clickAction = info.provider.getClassName();
+            element.iconName = null;
+            element.label = ((AppWidgetProviderInfo) widgetPickerFragment.providers.get(widgetNumber)).label;
+            element.packageName = info.provider.getPackageName();
+            element.className = info.provider.getClassName();
 
             Intent saveService = new Intent(widgetPickerFragment.speedActivity, SaveLoad_Service.class);
             // actionBD 2 with "replace_element" overwrites an element; new elements below use
@@ -73,18 +73,18 @@ public final class WidgetViewHolder2 extends Z_2 implements View.OnLongClickList
             widgetPickerFragment.speedActivity.startService(saveService);
 
         } else {
-            int conteinerIdex = SaveLoad_Service.containerId;
+            int conteinerIdex = SaveLoad_Service.sharedCount;
             ElementSettings conteiner = ((Speed_Activity) widgetPickerFragment.listener).getWidgetAt(conteinerIdex);
             ModuleElement element = new ModuleElement();
-            element.containerId = SaveLoad_Service.containerId;
+            element.rotation = SaveLoad_Service.sharedCount;
             // spanRow is the number of modules already returned for this container and row, so the
             // new one goes after them; e.g. 3 existing gives 3.
-            element.spanRow = ((Speed_Activity) widgetPickerFragment.listener).sortModules(element.containerId, conteiner.bottomConstraint).size();
+            element.spanRow = ((Speed_Activity) widgetPickerFragment.listener).sortModules(element.rotation, conteiner.bottomConstraint).size();
             element.cellColumn = conteiner.bottomConstraint;
-            element.tag = ((AppWidgetProviderInfo) widgetPickerFragment.providers.get(widgetNumber)).label;
-            element.elementType = "SistemWidget";
-            element.iconName = info.provider.getPackageName();
-            element.clickAction = info.provider.getClassName();
+            element.label = ((AppWidgetProviderInfo) widgetPickerFragment.providers.get(widgetNumber)).label;
+            element.title = "SistemWidget";
+            element.packageName = info.provider.getPackageName();
+            element.className = info.provider.getClassName();
             element.weightX = 0;
             element.weightY = 0;
             element.weightWidth = 1;
@@ -105,16 +105,16 @@ public final class WidgetViewHolder2 extends Z_2 implements View.OnLongClickList
     @Override
     public boolean onLongClick(View v) {
         WidgetPickerFragment widgetPickerFragment = adapter.owner;
-        int widgetNumber =c();
+        int widgetNumber =getAdapterPosition();
         AppWidgetProviderInfo info = (AppWidgetProviderInfo) widgetPickerFragment.providers.get(widgetNumber);
 
         ModuleElement element = new ModuleElement();
         element.spanRow = 0;
         element.cellColumn = 0;
-        element.tag = ((AppWidgetProviderInfo) widgetPickerFragment.providers.get(widgetNumber)).label;
-        element.elementType = "SistemWidget";
-        element.iconName = info.provider.getPackageName();
-        element.clickAction = info.provider.getClassName();
+        element.label = ((AppWidgetProviderInfo) widgetPickerFragment.providers.get(widgetNumber)).label;
+        element.title = "SistemWidget";
+        element.packageName = info.provider.getPackageName();
+        element.className = info.provider.getClassName();
         element.weightX = 0;
         element.weightY = 0;
         element.weightWidth = 1;

@@ -19,12 +19,12 @@ import com.talvotro.motorcar.R;
 import com.talvotro.motorcar.SaveLoad_Service;
 import com.talvotro.motorcar.Speed_Activity;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row in the widget list: a tap adds or replaces a module, a long press starts a drag.
  */
-public final class WidgetViewHolder3 extends BaseViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public final class WidgetViewHolder3 extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     public final MultiViewAdapter adapter;
     public final TextView label;
@@ -46,7 +46,7 @@ public final class WidgetViewHolder3 extends BaseViewHolder implements View.OnCl
     @Override
     public void onClick(final View v) {
         MultiViewAdapter adapter = this.adapter;
-        WidgetItem item = ((SpeedListFragment) adapter.data).entries.get(this.getItemPosition());
+        WidgetItem item = ((SpeedListFragment) adapter.data).entries.get(this.getBindingAdapterPosition());
         final ModuleElement element = item.element;
         // A nonzero errorCount picks an existing module whose title, icon and label are
         // overwritten.
@@ -97,7 +97,7 @@ public final class WidgetViewHolder3 extends BaseViewHolder implements View.OnCl
     @Override
     public boolean onLongClick(final View v) {
         final SpeedListFragment fragment = (SpeedListFragment) adapter.data;
-        final int n = this.getItemPosition();
+        final int n = this.getBindingAdapterPosition();
         final ModuleElement element = ((WidgetItem) fragment.entries.get(n)).element;
         final ModuleElement item = new ModuleElement();
         item.spanRow = 0;

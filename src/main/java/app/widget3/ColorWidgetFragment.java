@@ -14,20 +14,19 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 
-import app.graphics.FontLoader;
-import app.helpers.IntentFactory;
+import fonts.FontLoader;
+import helpers.IntentFactory;
 import app.receivers.MultiBroadcastReceiver;
 import app.service.tasks.ItemSelectedListener;
-import app.text.StringConcat;
+import text.StringUtils;
 
 import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.SupportClass.preview_layout;
 
-import E.i_2;
-import E.o_2;
-import g0.b_2;
-import y.e_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Tinted drawable tile taken from the theme resources. Its colour preference key is chosen from
@@ -46,15 +45,15 @@ public class ColorWidgetFragment extends Fragment {
         if (context instanceof ItemSelectedListener) {
             listener = (ItemSelectedListener) context;
         } else {
-            throw new ClassCastException(IntentFactory.concat(context, new StringBuilder(),
+            throw new ClassCastException(IntentFactory.buildMessage(context, new StringBuilder(),
                     " must implement MyListFragment.OnItemSelectedListener"));
         }
     }
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = this.u;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             moduleId = bundle.getInt("id");
         }
@@ -63,12 +62,12 @@ public class ColorWidgetFragment extends Fragment {
 
     public Speed_Activity activity;
 
-    public boolean needsReload = false;
+    public boolean needsRefresh = false;
     /**
      * This is the preference key whose int holds the tint. It is only ever reassigned by the
      * marker checks, never reset to this default.
      */
-    public String color = "color_widget";
+    public String colorKey = "color_widget";
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,8 +78,8 @@ public class ColorWidgetFragment extends Fragment {
         if(moduleId != 0){
             moduleElement = ((Speed_Activity) listener).getModuleAt(moduleId);
         } else
-            if (u != null) {
-                moduleElement = u.getParcelable("SaveLoadModuleElement");
+            if (getArguments() != null) {
+                moduleElement = getArguments().getParcelable("SaveLoadModuleElement");
             }
         if(moduleElement != null) {
 
@@ -92,21 +91,21 @@ public class ColorWidgetFragment extends Fragment {
                     mdName = moduleElement.iconName.replace("com.talvotro.motorcar:drawable/", "");
                 }
                     resId = ((Speed_Activity) listener).getThemeResources().getIdentifier(mdName, "drawable",
-                            MyMethods.packageName);
+                            MyMethods.themePackage);
             } else {
                     resId = ((Speed_Activity) listener).getThemeResources().getIdentifier(
-                            StringConcat.concat(new StringBuilder().append(MyMethods.iconPrefix), moduleElement.title, "0"),
-                            "drawable", MyMethods.packageName);
+                            StringUtils.concat(new StringBuilder().append(MyMethods.themeFragmentName), moduleElement.title, "0"),
+                            "drawable", MyMethods.themePackage);
             }
             // Markers are tested in order c1, c3, c4, and the first match wins. A name holding
             // both c1 and c3 uses color_wallpaper. A name with none keeps the current key.
             if (moduleElement.iconName != null) {
                 if (moduleElement.iconName.contains("c1")) {
-                    color = "color_wallpaper";
+                    colorKey = "color_wallpaper";
                 } else if (moduleElement.iconName.contains("c3")) {
-                    color = "color_name";
+                    colorKey = "color_name";
                 } else if (moduleElement.iconName.contains("c4")) {
-                    color = "color_title";
+                    colorKey = "color_title";
                 }
             }
 
@@ -116,8 +115,7 @@ public class ColorWidgetFragment extends Fragment {
             // still tinted below.
             if (resId != 0) {
                 Resources resources = ((Speed_Activity) listener).getThemeResources();
-                ThreadLocal threadLocal = o_2.a;
-                imageView.setImageDrawable(i_2.a(resources, resId, null));
+                imageView.setImageDrawable(ResourcesCompat.getDrawable(resources, resId, null));
             }
 
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -126,32 +124,32 @@ public class ColorWidgetFragment extends Fragment {
 
             // An unset colour reads as 0.
             FontLoader.applyColor(imageView,
-                    preferences.getInt(color, 0),
+                    preferences.getInt(colorKey, 0),
                     ((Speed_Activity) listener).getThemeResources());
 
             imageView.setTag(com.talvotro.motorcar.R.id.default_tag, moduleElement.cellRow);
-            e_2 params = new e_2(0,0);
+            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0,0);
             // Layout rules match the click tile: guides in preview, element constraints otherwise,
-            // and a fresh view id outside a ModuleContainer.
+            // and a fresh view id outside a PreviewSlotLayout.
             if(container instanceof preview_layout){
-                params.e = com.talvotro.motorcar.R.id.row_guide_start;
-                params.i = com.talvotro.motorcar.R.id.row_guide_end;
-                params.h = com.talvotro.motorcar.R.id.row_guide_top;
-                params.l = com.talvotro.motorcar.R.id.row_guide_bottom;
+                params.leftToLeft = com.talvotro.motorcar.R.id.row_guide_start;
+                params.topToTop = com.talvotro.motorcar.R.id.row_guide_end;
+                params.rightToRight = com.talvotro.motorcar.R.id.row_guide_top;
+                params.bottomToBottom = com.talvotro.motorcar.R.id.row_guide_bottom;
             }else {
-                if (container instanceof ModuleContainer) {
-                    params.e = moduleElement.startConstraint;
-                    params.i = moduleElement.endConstraint;
-                    params.h = moduleElement.topConstraint;
-                    params.l = moduleElement.bottomConstraint;
+                if (container instanceof PreviewSlotLayout) {
+                    params.leftToLeft = moduleElement.startConstraint;
+                    params.topToTop = moduleElement.endConstraint;
+                    params.rightToRight = moduleElement.topConstraint;
+                    params.bottomToBottom = moduleElement.bottomConstraint;
                 } else {
                     boolean resumed = Speed_Activity.isResumed;
                     moduleElement.viewId = View.generateViewId();
                     imageView.setId(moduleElement.viewId);
-                    params.e = moduleElement.startConstraint;
-                    params.i = moduleElement.endConstraint;
-                    params.h = moduleElement.topConstraint;
-                    params.l = moduleElement.bottomConstraint;
+                    params.leftToLeft = moduleElement.startConstraint;
+                    params.topToTop = moduleElement.endConstraint;
+                    params.rightToRight = moduleElement.topConstraint;
+                    params.bottomToBottom = moduleElement.bottomConstraint;
                 }
             }
             imageView.setLayoutParams(params);
@@ -164,60 +162,60 @@ public class ColorWidgetFragment extends Fragment {
     public boolean visible = false;
 
     @Override
-    public final void F() {
-        R = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
     @Override
-    public final void G() {
-        R = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
     @Override
-    public final void H() {
-        R = true;
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public final void M() {
-        R = true;
+    public final void onResume() {
+        super.onResume();
         visible = true;
         // The flag is cleared before reapplying, so each request recolours once. The cast requires
         // the view to be an AppCompatImageView.
-        if(needsReload){
-            needsReload = false;
+        if(needsRefresh){
+            needsRefresh = false;
             SharedPreferences preferences = activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
-            FontLoader.reapplyColor(((AppCompatImageView) T), preferences.getInt(color, 0)
+            FontLoader.applyColor(((AppCompatImageView) getView()), preferences.getInt(colorKey, 0)
                     , ((Speed_Activity) listener).getThemeResources());
         }
     }
 
     @Override
-    public final void L() {
-        R = true;
+    public final void onPause() {
+        super.onPause();
         visible = false;
     }
 
-    public b_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     @Override
-    public final void O() {
-        R = true;
+    public final void onStart() {
+        super.onStart();
         // Colour updates are only registered while edit mode is on.
         if(MyMethods.editMode) {
             // register the color receiver
             if (broadcastManager == null) {
-                broadcastManager = b_2.a(activity);
+                broadcastManager = LocalBroadcastManager.getInstance(activity);
             }
             IntentFilter intentFilter = new IntentFilter("Color_Update");
-            broadcastManager.b(colorReceiver, intentFilter);
+            broadcastManager.registerReceiver(colorReceiver, intentFilter);
         }
     }
     @Override
-    public final void P() {
-        R = true;
+    public final void onStop() {
+        super.onStop();
         // Unregistering always runs, even when registration was skipped because edit mode was off.
         if(broadcastManager == null){
-            broadcastManager = b_2.a(activity);
+            broadcastManager = LocalBroadcastManager.getInstance(activity);
         }
-        broadcastManager.d(colorReceiver);
+        broadcastManager.unregisterReceiver(colorReceiver);
     }
     /**
      * A single final instance makes the registered receiver and the unregistered receiver the same

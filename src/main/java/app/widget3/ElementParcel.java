@@ -33,9 +33,26 @@ public final class ElementParcel implements Parcelable {
         parcel.writeString(this.extra);
     }
 
-    public static final Parcelable.Creator<ElementParcel> CREATOR = new android.support.v4.media.session.a_2(
-            19
-    );
+    public static final Parcelable.Creator<ElementParcel> CREATOR = new Parcelable.Creator<ElementParcel>() {
+        @Override
+        public ElementParcel createFromParcel(Parcel parcel) {
+            // Reads in the writeToParcel order.
+            ElementParcel elementParcel = new ElementParcel(0);
+            elementParcel.row = parcel.readInt();
+            elementParcel.column = parcel.readInt();
+            elementParcel.label = parcel.readString();
+            elementParcel.iconName = parcel.readString();
+            elementParcel.action = parcel.readString();
+            elementParcel.title = parcel.readString();
+            elementParcel.extra = parcel.readString();
+            return elementParcel;
+        }
+
+        @Override
+        public ElementParcel[] newArray(int size) {
+            return new ElementParcel[size];
+        }
+    };
     public String action;
     public int column;
     public String extra;

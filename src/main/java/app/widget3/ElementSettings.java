@@ -2,7 +2,6 @@ package app.widget3;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.session.a_2;
 
 import androidx.annotation.NonNull;
 
@@ -52,7 +51,43 @@ public final class ElementSettings implements Parcelable {
      * The creator must read fields in exactly the order writeToParcel writes them. Changing one
      * side alone shifts every later value.
      */
-    public static final Creator<ElementSettings> CREATOR = new a_2(21);
+    public static final Creator<ElementSettings> CREATOR = new Creator<ElementSettings>() {
+        @Override
+        public ElementSettings createFromParcel(Parcel parcel) {
+            // Every field is read back from the parcel, so the constructor without -1 markers is enough.
+            ElementSettings item = new ElementSettings(0);
+            item.viewId = parcel.readInt();
+            item.startConstraint = parcel.readInt();
+            item.endConstraint = parcel.readInt();
+            item.topConstraint = parcel.readInt();
+            item.visibility = parcel.readInt();
+            item.alpha = parcel.readInt();
+            item.rotation = parcel.readInt();
+            item.iconPackage = parcel.readString();
+            item.bottomConstraint = parcel.readInt();
+            item.cellRow = parcel.readInt();
+            item.cellColumn = parcel.readInt();
+            item.packageName = parcel.readString();
+            item.className = parcel.readString();
+            item.label = parcel.readString();
+            item.textColor = parcel.readInt();
+            item.gravity = parcel.readInt();
+            item.textSize = parcel.readInt();
+            item.maxLines = parcel.readInt();
+            item.iconName = parcel.readString();
+            item.weightX = parcel.readFloat();
+            item.weightY = parcel.readFloat();
+            item.weightHeight = parcel.readFloat();
+            item.weightWidth = parcel.readFloat();
+            item.iconResId = parcel.readInt();
+            return item;
+        }
+
+        @Override
+        public ElementSettings[] newArray(int size) {
+            return new ElementSettings[size];
+        }
+    };
 
     @Override
     public int describeContents() {

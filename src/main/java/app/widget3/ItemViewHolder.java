@@ -10,12 +10,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.Iterator;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row whose icon deletes the entry from the fragment list and the stored preference.
  */
-public final class ItemViewHolder extends BaseViewHolder implements View.OnClickListener {
+public final class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final MultiViewAdapter invokeTarget;
     public final AppCompatTextView titleView;
 
@@ -35,7 +35,7 @@ public final class ItemViewHolder extends BaseViewHolder implements View.OnClick
         MultiViewAdapter multiViewAdapter = this.invokeTarget;
         ((SettingsFragment) multiViewAdapter.data).items.remove(getPosition());
         SettingsFragment fragment = (SettingsFragment) multiViewAdapter.data;
-        fragment.adapter.observable.notifyItemRemoved(getPosition());
+        fragment.adapter.notifyItemRemoved(getPosition());
         // Each entry is followed by a comma, so [a, b] is stored as "a,b," and an empty list as an
         // empty string.
         StringBuilder sb = new StringBuilder();

@@ -15,7 +15,7 @@ import com.talvotro.motorcar.playerwidget.SeekArc;
 
 import app.widget5.WidgetBaseLayout;
 
-import app.theme.FontLoader;
+import fonts.FontLoader;
 
 // Swaps inflated views for the app's own subclasses, chosen by class name and tag
 public final class LayoutFactory implements LayoutInflater.Factory2 {
@@ -45,22 +45,22 @@ public final class LayoutFactory implements LayoutInflater.Factory2 {
                         case "color1":
                             image = new ClippedImageView(context, attrs);
                             view = image;
-                            FontLoader.apply(image, MyMethods.color1, context.getResources());
+                            FontLoader.applyColor(image, MyMethods.wallpaperColor, context.getResources());
                             break;
                         case "color2":
                             image = new ClippedImageView(context, attrs);
                             view = image;
-                            FontLoader.apply(image, MyMethods.color2, context.getResources());
+                            FontLoader.applyColor(image, MyMethods.widgetColor, context.getResources());
                             break;
                         case "color3":
                             image = new ClippedImageView(context, attrs);
                             view = image;
-                            FontLoader.apply(image, MyMethods.color3, context.getResources());
+                            FontLoader.applyColor(image, MyMethods.nameColor, context.getResources());
                             break;
                         case "color4":
                             image = new ClippedImageView(context, attrs);
                             view = image;
-                            FontLoader.apply(image, MyMethods.color4, context.getResources());
+                            FontLoader.applyColor(image, MyMethods.titleColor, context.getResources());
                             break;
                         case "diagram":
                             view = new SnakeView(context, attrs);

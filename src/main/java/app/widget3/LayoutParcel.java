@@ -33,9 +33,25 @@ public final class LayoutParcel implements Parcelable {
         parcel.writeInt(this.bottom);
     }
 
-    public static final Parcelable.Creator<LayoutParcel> CREATOR = new android.support.v4.media.session.a_2(
-            20
-    );
+    public static final Creator<LayoutParcel> CREATOR = new Creator<LayoutParcel>() {
+        @Override
+        public LayoutParcel createFromParcel(Parcel parcel) {
+            // Every field is read back from the parcel, so the constructor without -1 markers is enough.
+            LayoutParcel item = new LayoutParcel(0);
+            item.left = parcel.readInt();
+            item.top = parcel.readInt();
+            item.right = parcel.readInt();
+            item.name = parcel.readString();
+            item.value = parcel.readString();
+            item.bottom = parcel.readInt();
+            return item;
+        }
+
+        @Override
+        public LayoutParcel[] newArray(int size) {
+            return new LayoutParcel[size];
+        }
+    };
     public int bottom;
     public int left;
     public String name;

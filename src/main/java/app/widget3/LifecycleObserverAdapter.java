@@ -1,18 +1,16 @@
 package app.widget3;
 
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.r_2;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.talvotro.motorcar.SupportClass.AnimationImageView;
 
-import m.q_2;
-
 /**
- * Observer that either forwards lifecycle events to an AnimationImageView (kind 0) or tracks start
- * and stop on the host.
+ * Observer that forwards lifecycle events to an AnimationImageView (kind 0).
  */
-public final class LifecycleObserverAdapter implements p_2 {
+public final class LifecycleObserverAdapter implements LifecycleEventObserver {
     public final int kind;
     public final Object target;
 
@@ -22,21 +20,10 @@ public final class LifecycleObserverAdapter implements p_2 {
     }
 
     @Override
-    public final void c(r_2 lifecycleOwner, l_2 event) {
+    public final void onStateChanged(@NonNull LifecycleOwner lifecycleOwner, @NonNull Lifecycle.Event event) {
         switch (this.kind) {
             case 0:
                 AnimationImageView.onLifecycleEvent((AnimationImageView) this.target, event);
-                break;
-            default:
-                q_2 host = (q_2) this.target;
-                if (event == l_2.ON_START) {
-                    // Set between ON_START and ON_STOP. Other events leave it unchanged.
-                    host.e_3 = true;
-                    break;
-                } else if (event == l_2.ON_STOP) {
-                    host.e_3 = false;
-                    break;
-                }
                 break;
         }
     }

@@ -9,10 +9,6 @@ import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.applications_menu;
 import com.talvotro.motorcar.settingsactivity.Choes_icon_for_iconPack;
 
-import handlers.ClickHandler;
-import workers.Worker2;
-import workers.WorkerBase;
-
 /**
  * One click listener covering three cases chosen by kind. The types of owner and target depend on
  * kind.
@@ -32,8 +28,6 @@ public final class MenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        WorkerBase worker;
-
         ShortcutFragment listFragment;
         switch (this.kind){
             // For kind 1, owner is a ShortcutFragment and target is the AlertDialog to close. It
@@ -46,8 +40,8 @@ public final class MenuClickListener implements View.OnClickListener {
                 intent.putExtra("add_menu", 2);
                 intent.putExtra("fragment", listFragment.fragmentId);
 
-                MyMethods.pickMode = 0;
-                listFragment.pickResultLauncher.a(intent);
+                MyMethods.resultType = 0;
+                listFragment.pickResultLauncher.launch(intent);
                 ((AlertDialog) target).cancel();
                 break;
             // For kind 0, it opens the icon-pack chooser for the shortcut. The component is passed
@@ -58,19 +52,10 @@ public final class MenuClickListener implements View.OnClickListener {
                 Intent intent2 = new Intent(listFragment.activity, Choes_icon_for_iconPack.class);
                 intent2.putExtra("app", new ComponentName(listFragment.shortcutItem.packageName, listFragment.shortcutItem.versionName).toString());
 
-                MyMethods.pickMode = 2;
-                listFragment.iconResultLauncher.a(intent2);
+                MyMethods.resultType = 2;
+                listFragment.iconResultLauncher.launch(intent2);
 
                 ((AlertDialog) target).cancel();
-                break;
-            // For any other kind, owner is a Worker2 and target is a ClickHandler. The click is
-            // forwarded before worker.handleClick(1) runs.
-            default:
-                worker = ((Worker2) owner);
-
-                ClickHandler clickHandler = (ClickHandler) target;
-                clickHandler.onClick(view);
-                worker.handleClick(1);
                 break;
         }
     }

@@ -39,9 +39,9 @@ import com.talvotro.motorcar.Window_volume_control;
 import com.talvotro.motorcar.applications_menu;
 import com.talvotro.motorcar.settings.Setting_Activity;
 
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
-import app.layout.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.io.IOException;
 
@@ -138,7 +138,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener
                         MyMethods.themePackage
                 );
             } else {
-                String name = MyMethods.layoutPrefix +
+                String name = MyMethods.themeFragmentName +
                         element.title +
                         "0";
 
@@ -165,9 +165,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener
 
             imageView.setTag(R.id.tag_row, element.cellRow);
             View base = imageView;
-            ConstraintParams params = (ConstraintParams) base.getLayoutParams();
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) base.getLayoutParams();
             if (params == null) {
-                params = new ConstraintParams(
+                params = new ConstraintLayout.LayoutParams(
                         0,
                         0
                 );
@@ -204,7 +204,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener
 
             // Highlight the button while it has focus
             View var = imageView;
-            int color = ColorCompat.getColor(activity, R.color.white_5);
+            int color = ContextCompat.getColor(activity, R.color.white_5);
             StateListDrawable selected = new StateListDrawable();
             selected.addState(new int[]{android.R.attr.state_focused}, new ColorDrawable(color));
             var.setBackground(selected);
@@ -251,6 +251,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onLowMemory() {
+        super.onLowMemory();
     }
 
     public final void playVoiceAssistant() {

@@ -2,7 +2,6 @@ package app.widget3;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.session.a_2;
 
 import androidx.annotation.NonNull;
 
@@ -46,7 +45,48 @@ public final class ModuleElement implements Parcelable {
     /**
      * Reading must follow the same field order as writeToParcel.
      */
-    public static final Creator<ModuleElement> CREATOR = new a_2(22);
+    public static final Creator<ModuleElement> CREATOR = new Creator<ModuleElement>() {
+        @Override
+        public ModuleElement createFromParcel(Parcel parcel) {
+            // Every field is read back from the parcel, so the constructor without -1 markers is enough.
+            ModuleElement item = new ModuleElement(0);
+            item.weightX = parcel.readFloat();
+            item.weightY = parcel.readFloat();
+            item.weightWidth = parcel.readFloat();
+            item.weightHeight = parcel.readFloat();
+            item.viewId = parcel.readInt();
+            item.startConstraint = parcel.readInt();
+            item.endConstraint = parcel.readInt();
+            item.topConstraint = parcel.readInt();
+            item.bottomConstraint = parcel.readInt();
+            item.cellRow = parcel.readInt();
+            item.cellColumn = parcel.readInt();
+            item.spanRow = parcel.readInt();
+            item.spanColumn = parcel.readInt();
+            item.rotation = parcel.readInt();
+            item.title = parcel.readString();
+            item.iconName = parcel.readString();
+            item.gravity = parcel.readInt();
+            item.label = parcel.readString();
+            item.textSize = parcel.readInt();
+            item.packageName = parcel.readString();
+            item.className = parcel.readString();
+            item.iconPath = parcel.readString();
+            item.iconPackage = parcel.readString();
+            item.maxLines = parcel.readInt();
+            item.minWidth = parcel.readInt();
+            item.minHeight = parcel.readInt();
+            item.visibility = parcel.readInt();
+            item.latitude = parcel.readDouble();
+            item.longitude = parcel.readDouble();
+            return item;
+        }
+
+        @Override
+        public ModuleElement[] newArray(int size) {
+            return new ModuleElement[size];
+        }
+    };
 
     @Override
     public int describeContents() {

@@ -19,11 +19,11 @@ import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.SupportClass.preview_layout;
 
-import g0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
-import utils.StringUtils;
-import y.e_2;
+import text.StringUtils;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Shows one module as a GifImageView. The image comes from the theme package, or from the bundled
@@ -87,34 +87,34 @@ public class   ModuleItemFragment extends Fragment {
             gifView = new GifImageView(activity);
 
             gifView.setTag(2131296320, moduleElement.cellRow);
-            e_2 layoutParams = (e_2) gifView.getLayoutParams();
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) gifView.getLayoutParams();
 
             if (layoutParams == null) {
-                layoutParams = new e_2(0, 0);
+                layoutParams = new ConstraintLayout.LayoutParams(0, 0);
             }
             layoutParams.width = 0;
             layoutParams.height = 0;
-            // Inside a preview_layout the view gets fixed ids. Inside a ModuleContainer it gets
+            // Inside a preview_layout the view gets fixed ids. Inside a PreviewSlotLayout it gets
             // the element's stored constraints.
             if (parent instanceof preview_layout) {
-                layoutParams.e  = 2131297244;
-                layoutParams.i = 2131297246;
-                layoutParams.h  = 2131297245;
-                layoutParams.l  = 2131297241;
-            } else if (parent instanceof ModuleContainer) {
-                layoutParams.e  = moduleElement.startConstraint;
-                layoutParams.i = moduleElement.endConstraint;
-                layoutParams.h  = moduleElement.topConstraint;
-                layoutParams.l  = moduleElement.bottomConstraint;
+                layoutParams.leftToLeft  = 2131297244;
+                layoutParams.topToTop = 2131297246;
+                layoutParams.rightToRight  = 2131297245;
+                layoutParams.bottomToBottom  = 2131297241;
+            } else if (parent instanceof PreviewSlotLayout) {
+                layoutParams.leftToLeft  = moduleElement.startConstraint;
+                layoutParams.topToTop = moduleElement.endConstraint;
+                layoutParams.rightToRight  = moduleElement.topConstraint;
+                layoutParams.bottomToBottom  = moduleElement.bottomConstraint;
             } else {
                 // Only outside both containers does the view get a fresh id. That id is also
                 // written back into moduleElement.viewId.
                 gifView.setId(moduleElement.viewId = View.generateViewId());
 
-                layoutParams.e  = moduleElement.startConstraint;
-                layoutParams.i = moduleElement.endConstraint;
-                layoutParams.h  = moduleElement.topConstraint;
-                layoutParams.l  = moduleElement.bottomConstraint;
+                layoutParams.leftToLeft  = moduleElement.startConstraint;
+                layoutParams.topToTop = moduleElement.endConstraint;
+                layoutParams.rightToRight  = moduleElement.topConstraint;
+                layoutParams.bottomToBottom  = moduleElement.bottomConstraint;
             }
             gifView.setLayoutParams(layoutParams);
             return gifView;
@@ -135,24 +135,24 @@ public class   ModuleItemFragment extends Fragment {
     public void onPause() {
         super.onPause();
         if (broadcastManager == null) {
-            broadcastManager = b_2.a(activity);
+            broadcastManager = LocalBroadcastManager.getInstance(activity);
 
         }
-        broadcastManager.d(gpsReceiver);
+        broadcastManager.unregisterReceiver(gpsReceiver);
         GifDrawable drawable = (GifDrawable) gifView.getDrawable();
         if (drawable != null) drawable.stop();
     }
 
-    public b_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     @Override
     public void onResume() {
         super.onResume();
         if (broadcastManager == null) {
-            broadcastManager = b_2.a(activity);
+            broadcastManager = LocalBroadcastManager.getInstance(activity);
         }
 
         final IntentFilter intentFilter = new IntentFilter("BROADCAST_GPS_Update");
-        broadcastManager.b(gpsReceiver, intentFilter);
+        broadcastManager.registerReceiver(gpsReceiver, intentFilter);
 
         // The image is loaded only on the first resume. Later resumes restart the existing
         // drawable instead.
@@ -177,7 +177,7 @@ public class   ModuleItemFragment extends Fragment {
                 if(moduleElement.iconName!=null){
                     res_id = ((Speed_Activity) listener).getThemeResources().getIdentifier(moduleElement.iconName, "drawable", MyMethods.themePackage);
                 }else {
-                    res_id = ((Speed_Activity) listener).getThemeResources().getIdentifier(StringUtils.appendAndBuild(new StringBuilder().append(MyMethods.drawablePrefix), moduleElement.title, "0"), "drawable", MyMethods.themePackage);
+                    res_id = ((Speed_Activity) listener).getThemeResources().getIdentifier(StringUtils.concat(new StringBuilder().append(MyMethods.themeFragmentName), moduleElement.title, "0"), "drawable", MyMethods.themePackage);
                 }
                 // getIdentifier returns 0 when no such resource exists.
                 if (res_id == 0) {

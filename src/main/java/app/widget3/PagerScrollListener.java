@@ -4,16 +4,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvotro.motorcar.ViewPager.Custom_Pager;
 
-import recycler.ScrollListenerBase;
 
-public final class PagerScrollListener extends ScrollListenerBase {
+public final class PagerScrollListener extends RecyclerView.OnScrollListener {
     public final int mode;
 
     public PagerScrollListener(int mode) {
         this.mode = mode;
     }
 
-    @Override // recycler.ScrollListenerBase
+    @Override // RecyclerView.OnScrollListener
     public final void onScrollStateChanged(RecyclerView recyclerView, int state) {
         switch (this.mode) {
             case 0:

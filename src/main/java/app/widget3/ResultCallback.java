@@ -34,10 +34,10 @@ public final class ResultCallback implements ActivityResultCallback {
                 if (result.getResultCode() == -1) {
                     // Shared pick state is cleared only when the pick belonged to this fragment,
                     // so another fragment's pending pick survives.
-                    if(MyMethods.pickFragmentId == listFragment.fragmentId){
-                        MyMethods.pickMode = 0;
-                        MyMethods.pickFragmentId = -1;
-                        MyMethods.pickExtra = null;
+                    if(MyMethods.resultFragmentId == listFragment.fragmentId){
+                        MyMethods.resultType = 0;
+                        MyMethods.resultFragmentId = -1;
+                        MyMethods.resultIntent = null;
                     }
 
                     // A null Intent is ignored, but the pick state has already been cleared above.
@@ -51,10 +51,10 @@ public final class ResultCallback implements ActivityResultCallback {
             case 0:
                 listFragment = fragment;
                 if (result.getResultCode() == -1) {
-                    if(MyMethods.pickFragmentId == listFragment.fragmentId){
-                        MyMethods.pickMode = 0;
-                        MyMethods.pickFragmentId = -1;
-                        MyMethods.pickExtra = null;
+                    if(MyMethods.resultFragmentId == listFragment.fragmentId){
+                        MyMethods.resultType = 0;
+                        MyMethods.resultFragmentId = -1;
+                        MyMethods.resultIntent = null;
                     }
 
                     data = result.getData();

@@ -3,8 +3,8 @@ package app.widget3;
 import app.service.tasks.ItemSelectedListener;
 import app.service.tasks.MultiViewAdapter;
 import clockwidget.DispatchRunnable;
-import constraint.ConstraintParams;
-import util.IntentFactory;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import helpers.IntentFactory;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -53,9 +53,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        Bundle bundle = this.u;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Read only when bundle u is present; moduleId stays 0 otherwise.
             this.moduleId = bundle.getInt("id");
@@ -65,15 +65,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ModuleElement selectedModule;
-        ConstraintParams layout;
+        ConstraintLayout.LayoutParams layout;
         // Zero means no id was given, so the module comes from the "SaveLoadModuleElement"
         // parcelable instead.
         if (this.moduleId != 0) {
             // Assumes the listener is a Speed_Activity; any other listener type throws
             // ClassCastException here.
             selectedModule = ((Speed_Activity) this.listener).getModuleAt(this.moduleId);
-        } else if (this.u != null) {
-            selectedModule = (ModuleElement) this.u.getParcelable("SaveLoadModuleElement");
+        } else if (getArguments() != null) {
+            selectedModule = (ModuleElement) getArguments().getParcelable("SaveLoadModuleElement");
         } else {
             selectedModule = null;
         }
@@ -81,9 +81,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         if (selectedModule != null) {
             View moduleView = inflater.inflate(2131492953, container, false);
             RecyclerView recyclerView = (RecyclerView) moduleView.findViewById(2131297287);
-            ConstraintParams layout2 = (ConstraintParams) moduleView.getLayoutParams();
+            ConstraintLayout.LayoutParams layout2 = (ConstraintLayout.LayoutParams) moduleView.getLayoutParams();
             if (layout2 == null) {
-                layout = new ConstraintParams(0, 0);
+                layout = new ConstraintLayout.LayoutParams(0, 0);
             } else {
                 layout = layout2;
             }
@@ -93,31 +93,31 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             // Inside preview_layout the targets are fixed ids; the other containers take the
             // module's own constraints.
             if (container instanceof preview_layout) {
-                layout.startTarget = 2131297244;
-                layout.endTarget = 2131297246;
-                layout.topTarget = 2131297245;
-                layout.bottomTarget = 2131297241;
+                layout.leftToLeft = 2131297244;
+                layout.topToTop = 2131297246;
+                layout.rightToRight = 2131297245;
+                layout.bottomToBottom = 2131297241;
             } else if (container instanceof PreviewSlotLayout) {
-                layout.startTarget = selectedModule.startConstraint;
-                layout.endTarget = selectedModule.endConstraint;
-                layout.topTarget = selectedModule.topConstraint;
-                layout.bottomTarget = selectedModule.bottomConstraint;
+                layout.leftToLeft = selectedModule.startConstraint;
+                layout.topToTop = selectedModule.endConstraint;
+                layout.rightToRight = selectedModule.topConstraint;
+                layout.bottomToBottom = selectedModule.bottomConstraint;
             } else {
                 if (!Speed_Activity.isResumed) {
                 }
                 // Only outside both preview containers does the view get a fresh id, which is also
                 // written to selectedModule.viewId.
                 moduleView.setId(selectedModule.viewId = View.generateViewId());
-                layout.startTarget = selectedModule.startConstraint;
-                layout.endTarget = selectedModule.endConstraint;
-                layout.topTarget = selectedModule.topConstraint;
-                layout.bottomTarget = selectedModule.bottomConstraint;
+                layout.leftToLeft = selectedModule.startConstraint;
+                layout.topToTop = selectedModule.endConstraint;
+                layout.rightToRight = selectedModule.topConstraint;
+                layout.bottomToBottom = selectedModule.bottomConstraint;
             }
             moduleView.setLayoutParams(layout);
-            recyclerView.h(new PagerScrollListener(0));
+            recyclerView.addOnScrollListener(new PagerScrollListener(0));
             ((Button) moduleView.findViewById(2131297295)).setOnClickListener(this);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-            layoutManager.g1(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+            layoutManager.setOrientation(1);
             recyclerView.setLayoutManager(layoutManager);
             MultiViewAdapter multiViewAdapter = new MultiViewAdapter(7, this);
             this.adapter = multiViewAdapter;
@@ -128,22 +128,23 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void F() {
-        this.R = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void Q() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void G() {
-        this.R = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void H() {
-        this.R = true;
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override // android.view.View.OnClickListener
@@ -161,12 +162,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     @Override // androidx.fragment.app.Fragment
     public final void onLowMemory() {
-        this.R = true;
+        super.onLowMemory();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void L() {
-        this.R = true;
+    public final void onPause() {
+        super.onPause();
         this.paused = true;
         // A null token drops every pending callback and message on this handler, refreshTask
         // included.
@@ -174,24 +175,24 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void M() {
-        this.R = true;
+    public final void onResume() {
+        super.onResume();
         this.paused = false;
         // Posts refreshTask once per call.
         this.handler.post(this.refreshTask);
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void N(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void O() {
-        this.R = true;
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void P() {
-        this.R = true;
+    public final void onStop() {
+        super.onStop();
     }
 }

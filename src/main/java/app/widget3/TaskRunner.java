@@ -1,5 +1,6 @@
 package app.widget3;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -7,21 +8,17 @@ import android.media.AudioManager;
 import android.media.audiofx.Visualizer;
 import android.os.Handler;
 
-import app.monitor.ValueMonitor;
 import app.playerwidget.PlayerWidgetFragment;
 import app.service.tasks.PlaybackPoller;
-import app.util.IntentFactory;
-import app.visualizer.AudioVisualizer;
-import app.visualizer.CaptureListener;
+import helpers.IntentFactory;
+import visualizer.CaptureListener;
+import visualizer.VisualizerController;
 
 import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.SupportClass.timeline;
 import com.talvotro.motorcar.playerwidget.NotificationListener;
 import com.talvotro.motorcar.playerwidget.NotificationListener14;
 import com.talvotro.motorcar.playerwidget.acloud_stub_localmusic;
-import com.google.android.material.textfield.TextInputLayout;
-
-import java.util.concurrent.ScheduledFuture;
 
 /**
  * Runs one of several jobs chosen by taskId. target must have the type that the job casts to, or
@@ -42,116 +39,35 @@ public final class TaskRunner implements Runnable {
             case 0:
                 ((timeline) target).invalidate();
                 break;
-            case 1:
-                Throwable th = (Throwable) target;
-                // Out-of-memory errors stay errors, with the original attached as cause. Every
-                // other throwable is wrapped unchecked.
-                if (!(th instanceof OutOfMemoryError)) {
-                    throw new RuntimeException("Internal error in Cloud Firestore (24.10.2).", th);
-                }
-                OutOfMemoryError outOfMemoryError = new OutOfMemoryError("Firestore (24.10.2) ran out of memory. Check your queries to make sure they are not loading an excessive amount of data.");
-                outOfMemoryError.initCause(th);
-                throw outOfMemoryError;
-            case 2:
-                q5.h_2 task = (q5.h_2) target;
-                ((g5.f_2) task.q).R();
-                if (((ScheduledFuture) task.p) != null) {
-                    task.y();
-                    ((Runnable) task.o).run();
-                    break;
-                }
-                break;
-            case 3:
-                ((i4.d) target).t(true);
-                break;
-            case 4:
-                i4.j_2 delegate = (i4.j_2) target;
-                boolean isPopupShowing = delegate.h.isPopupShowing();
-                delegate.t(isPopupShowing);
-                // Stores the popup state that was just applied, so the next run can compare
-                // against it.
-                delegate.m = isPopupShowing;
-                break;
-            case 5:
-                ((TextInputLayout) target).r.requestLayout();
-                break;
             case 6:
-                AudioVisualizer audioVisualizer = (AudioVisualizer) target;
-                if (AudioVisualizer.available) {
+                VisualizerController visualizerController = (VisualizerController) target;
+                if (VisualizerController.available) {
                     try {
                         // The first run only creates and starts the visualizer and does not
                         // reschedule itself. Later runs refresh and repost themselves every
                         // second.
-                        if (((Visualizer) audioVisualizer.visualizer) == null) {
+                        if (((Visualizer) visualizerController.visualizer) == null) {
                             // Session 0 attaches to the global output mix.
                             Visualizer visualizer = new Visualizer(0);
-                            audioVisualizer.visualizer = visualizer;
+                            visualizerController.visualizer = visualizer;
                             visualizer.setEnabled(false);
                             // Capture size is capped at 512 but never exceeds the device maximum.
                             int min = Math.min(Visualizer.getCaptureSizeRange()[1], 512);
-                            ((Visualizer) audioVisualizer.visualizer).setCaptureSize(min);
-                            ((Visualizer) audioVisualizer.visualizer).setDataCaptureListener(new CaptureListener(audioVisualizer), Visualizer.getMaxCaptureRate() / 2, false, true);
-                            ((Visualizer) audioVisualizer.visualizer).setEnabled(true);
+                            ((Visualizer) visualizerController.visualizer).setCaptureSize(min);
+                            ((Visualizer) visualizerController.visualizer).setDataCaptureListener(new CaptureListener(visualizerController), Visualizer.getMaxCaptureRate() / 2, false, true);
+                            ((Visualizer) visualizerController.visualizer).setEnabled(true);
                             break;
                         }
-                        audioVisualizer.refresh();
-                        ((Handler) audioVisualizer.handler).postDelayed(new TaskRunner(6, audioVisualizer), 1000L);
+                        visualizerController.refresh();
+                        ((Handler) visualizerController.handler).postDelayed(new TaskRunner(6, visualizerController), 1000L);
                         break;
                     } catch (Exception unused) {
                         // Any failure turns the visualizer off for every later run, because the
                         // flag is static.
-                        AudioVisualizer.available = false;
+                        VisualizerController.available = false;
                         break;
                     }
                 }
-                break;
-            case 7:
-                ValueMonitor monitor = (ValueMonitor) target;
-                String str = monitor.activeKey;
-                long j = 0;
-                // Without an active key, the first candidate with a non-zero numeric value becomes
-                // the active key. Unparsable values are logged and skipped.
-                if (str == null) {
-                    float f = 0.0f;
-                    for (String str2 : monitor.candidateKeys) {
-                        String value = monitor.readValue(str2);
-                        if (value != null) {
-                            try {
-                                if (Long.parseLong(value) != 0) {
-                                    monitor.activeKey = str2;
-                                    f = (float) Long.parseLong(value);
-                                    break;
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
-                    j = (long) f;
-                } else {
-                    String value = monitor.readValue(str);
-                    if (value != null) {
-                        j = Long.parseLong(value);
-                    }
-                }
-                // Shows 0 when no candidate had a value.
-                monitor.showValue(j);
-                // Polling every 6 s continues while a key is active. Otherwise it stops after
-                // retriesLeft more polls. Example: 3 retries and no key means three more polls.
-                if (monitor.activeKey != null || monitor.retriesLeft > 0) {
-                    int retries = monitor.retriesLeft;
-                    if (retries != 0) {
-                        monitor.retriesLeft = retries - 1;
-                    }
-                    monitor.handler.postDelayed(monitor.pollRunnable, 6000L);
-                    break;
-                }
-                break;
-            case 8:
-                t5.o_2 state = (t5.o_2) target;
-                boolean z = state.p;
-                // Equivalent to p = p && !q, so p is cleared only when q is set.
-                state.p = (!z || !state.q) && z;
                 break;
             case 9:
                 int runCode = NotificationListener.DEFAULT_RUN_CODE;
@@ -164,9 +80,9 @@ public final class TaskRunner implements Runnable {
                 // even if no dispatcher is set.
                 if (audioManager != null && audioManager.isMusicActive() != PlayerWidgetFragment.playing) {
                     PlayerWidgetFragment.playing = notificationListener14.audioManager.isMusicActive();
-                    g0.b_2 dispatcher = notificationListener14.dispatcher;
+                    LocalBroadcastManager dispatcher = notificationListener14.dispatcher;
                     if (dispatcher != null) {
-                        dispatcher.c(new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
+                        dispatcher.sendBroadcast(new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
                         break;
                     }
                 }

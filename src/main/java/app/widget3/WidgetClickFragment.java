@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.helpers.IntentFactory;
+import helpers.IntentFactory;
 import app.service.tasks.ItemSelectedListener;
 import app.settings.WidgetSettingsFragment;
 import app.widget.ShortcutHelper;
@@ -36,9 +36,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import F1.a_2;
-import H1.n_2;
-import y.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Image tile for one module. A tap runs the action stored in "widget_pref" under the module's
@@ -65,14 +67,14 @@ public class WidgetClickFragment extends Fragment implements View.OnClickListene
         if (context instanceof ItemSelectedListener) {
             listener = (ItemSelectedListener) context;
         } else {
-            throw new ClassCastException(IntentFactory.concat(context, new StringBuilder(),
+            throw new ClassCastException(IntentFactory.buildMessage(context, new StringBuilder(),
                     " must implement MyListFragment.OnItemSelectedListener"));
         }
     }
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        Bundle bundle = this.u;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         // A missing "id" key reads as 0, which makes getElement fall back to the parcelled
         // element.
         if (bundle != null) {
@@ -88,30 +90,30 @@ public class WidgetClickFragment extends Fragment implements View.OnClickListene
             ClippedImageView imageView = new ClippedImageView(activity);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setTag(com.talvotro.motorcar.R.id.default_tag, moduleElement.cellRow);
-            e_2 params = new e_2(0,0);
+            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0,0);
             // Preview containers pin every tile to the row guides and ignore the element's own
             // constraints.
             if(container instanceof preview_layout){
-                params.e = com.talvotro.motorcar.R.id.row_guide_start;
-                params.i = com.talvotro.motorcar.R.id.row_guide_end;
-                params.h = com.talvotro.motorcar.R.id.row_guide_top;
-                params.l = com.talvotro.motorcar.R.id.row_guide_bottom;
+                params.leftToLeft = com.talvotro.motorcar.R.id.row_guide_start;
+                params.topToTop = com.talvotro.motorcar.R.id.row_guide_end;
+                params.rightToRight = com.talvotro.motorcar.R.id.row_guide_top;
+                params.bottomToBottom = com.talvotro.motorcar.R.id.row_guide_bottom;
             }else {
-                if (container instanceof ModuleContainer) {
-                    params.e = moduleElement.startConstraint;
-                    params.i = moduleElement.endConstraint;
-                    params.h = moduleElement.topConstraint;
-                    params.l = moduleElement.bottomConstraint;
+                if (container instanceof PreviewSlotLayout) {
+                    params.leftToLeft = moduleElement.startConstraint;
+                    params.topToTop = moduleElement.endConstraint;
+                    params.rightToRight = moduleElement.topConstraint;
+                    params.bottomToBottom = moduleElement.bottomConstraint;
                 } else {
                     // A new view id is generated on every view creation and written back into the
                     // element, replacing any earlier id.
                     boolean resumed = Speed_Activity.isResumed;
                     moduleElement.viewId = View.generateViewId();
                     imageView.setId(moduleElement.viewId);
-                    params.e = moduleElement.startConstraint;
-                    params.i = moduleElement.endConstraint;
-                    params.h = moduleElement.topConstraint;
-                    params.l = moduleElement.bottomConstraint;
+                    params.leftToLeft = moduleElement.startConstraint;
+                    params.topToTop = moduleElement.endConstraint;
+                    params.rightToRight = moduleElement.topConstraint;
+                    params.bottomToBottom = moduleElement.bottomConstraint;
                 }
             }
             imageView.setLayoutParams(params);
@@ -119,16 +121,16 @@ public class WidgetClickFragment extends Fragment implements View.OnClickListene
             imageView.setOnLongClickListener(this);
             // iconName serves here as the image source and in onClick as the preference key for
             // the tap action.
-            com.bumptech.glide.c_2
-                    .c(n()).d(this)
-                    .l()
-                    .S(moduleElement.iconName)
-                    .I_3(new W1.e_2()
-                            .j(a_2.PREFER_ARGB_8888)
-                            .g(n_2.b)
-                            .s(com.talvotro.motorcar.R.drawable.ic_baseline_no_img)
-                            .i(com.talvotro.motorcar.R.drawable.ic_baseline_no_img))
-                    .N(imageView);
+            Glide
+                    .with(this)
+                    .asBitmap()
+                    .load(moduleElement.iconName)
+                    .apply(new RequestOptions()
+                            .format(DecodeFormat.PREFER_ARGB_8888)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .placeholder(com.talvotro.motorcar.R.drawable.ic_baseline_no_img)
+                            .error(com.talvotro.motorcar.R.drawable.ic_baseline_no_img))
+                    .into(imageView);
             return imageView;
         }
         return null;
@@ -143,8 +145,8 @@ public class WidgetClickFragment extends Fragment implements View.OnClickListene
         if(moduleId != 0){
             moduleElement = ((Speed_Activity) listener).getModuleAt(moduleId);
         } else {
-            if (u != null) {
-                moduleElement = u.getParcelable("SaveLoadModuleElement");
+            if (getArguments() != null) {
+                moduleElement = getArguments().getParcelable("SaveLoadModuleElement");
             }
         }
         return moduleElement;
@@ -189,7 +191,7 @@ public class WidgetClickFragment extends Fragment implements View.OnClickListene
                         case "none":
                             break;
                         default:
-                            Intent intent = IntentFactory.createIntent(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+                            Intent intent = IntentFactory.create(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
 
                             // "package,activity" launches an app, "package,activity,label" a shortcut
                             List<String> stringList = new ArrayList<>(Arrays.asList(click.split(",")));
@@ -211,7 +213,7 @@ public class WidgetClickFragment extends Fragment implements View.OnClickListene
                                 LauncherApps launcher = (LauncherApps) activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                                 if (launcher != null) {
                                     LauncherApps.ShortcutQuery query = ShortcutHelper.createQuery();
-                                    ShortcutHelper.prepareQuery(query);
+                                    ShortcutHelper.setQueryFlags(query);
                                     ShortcutHelper.setActivity(query, new ComponentName(stringList.get(0), stringList.get(1)));
                                     // getShortcuts throws unless this app may read shortcuts. Any
                                     // failure is swallowed, so the tap simply does nothing.
@@ -243,15 +245,15 @@ public class WidgetClickFragment extends Fragment implements View.OnClickListene
                         return;
                     }
                     if (getElement() != null) {
-                        FragmentManager manager = m();
+                        FragmentManager manager = getParentFragmentManager();
                         WidgetSettingsFragment dialogFragment = new WidgetSettingsFragment();
                         Bundle bundle = new Bundle();
                         // The dialog receives the icon name as "Tip_Widget" and moduleId as
                         // "tm_id".
                         bundle.putString("Tip_Widget", element.iconName);
                         bundle.putInt("tm_id",moduleId);
-                        dialogFragment.Z(bundle);
-                        dialogFragment.g0(manager, "Dialog_Click_Widget");
+                        dialogFragment.setArguments(bundle);
+                        dialogFragment.show(manager, "Dialog_Click_Widget");
                     }
                 }
             }
@@ -264,12 +266,12 @@ public class WidgetClickFragment extends Fragment implements View.OnClickListene
             ModuleElement element = getElement();
             if (element != null) {
                 if(view == activity.getCurrentFocus()){
-                    WidgetFragment2 fragment = (WidgetFragment2) J;
+                    WidgetFragment2 fragment = (WidgetFragment2) getParentFragment();
                     // The current position comes from the parent view's default_tag2. Without that
                     // tag the long press does nothing.
-                    if(fragment != null && fragment.T != null && fragment.T.getTag(com.talvotro.motorcar.R.id.default_tag2) != null){
-                        int currentPos = (Integer) fragment.T.getTag(com.talvotro.motorcar.R.id.default_tag2);
-                        ModuleInfo info = SaveLoad_Service.firstMap.get(currentPos);
+                    if(fragment != null && fragment.getView() != null && fragment.getView().getTag(com.talvotro.motorcar.R.id.default_tag2) != null){
+                        int currentPos = (Integer) fragment.getView().getTag(com.talvotro.motorcar.R.id.default_tag2);
+                        ElementSettings info = SaveLoad_Service.firstMap.get(currentPos);
                         // Only the i == 1 pass can return. When set 1 of the row is empty there is
                         // nothing to cycle to.
                         for (int i = 0; i < 2; i++) {
@@ -295,17 +297,17 @@ public class WidgetClickFragment extends Fragment implements View.OnClickListene
                     // Unlike a tap, a locked tile explains itself with a toast. The speed lock
                     // still blocks silently, allowing 14 and blocking 15.
                     if (isLock) {
-                        Toast.makeText(activity, s(com.talvotro.motorcar.R.string.locks), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, getString(com.talvotro.motorcar.R.string.locks), Toast.LENGTH_LONG).show();
                         return true;
                     }
                     if (!locks || MyService.speed < 15) {
-                        FragmentManager manager = m();
+                        FragmentManager manager = getParentFragmentManager();
                         WidgetSettingsFragment dialogFragment = new WidgetSettingsFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("Tip_Widget", element.iconName);
                         bundle.putInt("tm_id",moduleId);
-                        dialogFragment.Z(bundle);
-                        dialogFragment.g0(manager, "Dialog_Click_Widget");
+                        dialogFragment.setArguments(bundle);
+                        dialogFragment.show(manager, "Dialog_Click_Widget");
                     }
                 }
             }

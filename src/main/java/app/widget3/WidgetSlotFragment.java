@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.service.tasks.ItemSelectedListener;
 import app.settings.WidgetSettingsFragment;
-import app.util.IntentFactory;
+import helpers.IntentFactory;
 import app.widget.ShortcutHelper;
 import app.widget5.WidgetFragment2;
 
@@ -60,10 +60,10 @@ public class WidgetSlotFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void C(Bundle bundle) {
-        super.C(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // An id of 0 means no module is set, and getSlot then falls back to the parcelled element.
-        if (u != null) this.tmId = u.getInt("id");
+        if (getArguments() != null) this.tmId = getArguments().getInt("id");
     }
 
     @Override
@@ -76,34 +76,34 @@ public class WidgetSlotFragment extends Fragment implements View.OnClickListener
         aniImage.setScaleType(ImageView.ScaleType.FIT_XY);
         aniImage.setFolderPath(slot.iconName);
         aniImage.setTag(R.id.tag_cellRow, slot.cellRow);
-        y.e_2 layoutParams = (y.e_2) aniImage.getLayoutParams();
+        androidx.constraintlayout.widget.ConstraintLayout.LayoutParams layoutParams = (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) aniImage.getLayoutParams();
         if (layoutParams == null)
-            layoutParams = new y.e_2(0, 0);
+            layoutParams = new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(0, 0);
         // Zero width and height, together with all four constraints set below, let the constraints
         // alone size the image.
         layoutParams.width = 0;
         layoutParams.height = 0;
         // Inside the preview, the image is pinned to the preview's fixed guide views.
         if (viewGroup instanceof preview_layout) {
-            layoutParams.e = R.id.viewStart;
-            layoutParams.i = R.id.viewEnd;
-            layoutParams.h = R.id.viewTop;
-            layoutParams.l = R.id.viewBottom;
+            layoutParams.leftToLeft = R.id.viewStart;
+            layoutParams.topToTop = R.id.viewEnd;
+            layoutParams.rightToRight = R.id.viewTop;
+            layoutParams.bottomToBottom = R.id.viewBottom;
         } else if (viewGroup instanceof PreviewSlotLayout) {
-            layoutParams.e = slot.startConstraint;
-            layoutParams.i = slot.endConstraint;
-            layoutParams.h = slot.topConstraint;
-            layoutParams.l = slot.bottomConstraint;
+            layoutParams.leftToLeft = slot.startConstraint;
+            layoutParams.topToTop = slot.endConstraint;
+            layoutParams.rightToRight = slot.topConstraint;
+            layoutParams.bottomToBottom = slot.bottomConstraint;
         } else {
             boolean isResumed = Speed_Activity.isResumed;
             // A new id is written back into slot.viewId so that other slots can constrain against
             // this view.
             aniImage.setId(slot.viewId = View.generateViewId());
 
-            layoutParams.e = slot.startConstraint;
-            layoutParams.i = slot.endConstraint;
-            layoutParams.h = slot.topConstraint;
-            layoutParams.l = slot.bottomConstraint;
+            layoutParams.leftToLeft = slot.startConstraint;
+            layoutParams.topToTop = slot.endConstraint;
+            layoutParams.rightToRight = slot.topConstraint;
+            layoutParams.bottomToBottom = slot.bottomConstraint;
         }
         aniImage.setLayoutParams(layoutParams);
         aniImage.setOnClickListener(this);
@@ -112,23 +112,23 @@ public class WidgetSlotFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void L() {
-        this.R = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void M() {
-        this.R = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void O() {
-        this.R = true;
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void P() {
-        this.R = true;
+    public final void onStop() {
+        super.onStop();
     }
 
     /**
@@ -136,7 +136,7 @@ public class WidgetSlotFragment extends Fragment implements View.OnClickListener
      */
     public final ModuleElement getSlot() {
         if (this.tmId != 0) return ((Speed_Activity) listener).getModuleAt(tmId);
-        else if (u != null) return u.getParcelable("SaveLoadModuleElement");
+        else if (getArguments() != null) return getArguments().getParcelable("SaveLoadModuleElement");
         return null;
     }
 
@@ -187,7 +187,7 @@ public class WidgetSlotFragment extends Fragment implements View.OnClickListener
                             LauncherApps launcherApps = (LauncherApps) this.activity.getSystemService("launcherapps");
                             if (launcherApps != null) {
                                 LauncherApps.ShortcutQuery shortcutQuery = ShortcutHelper.createQuery();
-                                ShortcutHelper.configureQuery(shortcutQuery);
+                                ShortcutHelper.setQueryFlags(shortcutQuery);
                                 ShortcutHelper.setActivity(shortcutQuery, new ComponentName((String) arrayList.get(0), (String) arrayList.get(1)));
                                 try {
                                     List shortcuts = launcherApps.getShortcuts(shortcutQuery, android.os.Process.myUserHandle());
@@ -216,14 +216,14 @@ public class WidgetSlotFragment extends Fragment implements View.OnClickListener
         // When locked, a click is ignored without the message that a long click shows.
         if (!z) {
             if ((!z2 || MyService.speed < 15) && getSlot() != null) {
-                FragmentManager m = m();
+                FragmentManager m = getParentFragmentManager();
                 WidgetSettingsFragment widgetSettingsFragment = new WidgetSettingsFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("Tip_Widget", slot.iconName);
                 // The settings dialog reads the widget type and the slot id from these keys.
                 bundle.putInt("tm_id", tmId);
-                widgetSettingsFragment.Z(bundle);
-                widgetSettingsFragment.g0(m, "Dialog_Click_Widget");
+                widgetSettingsFragment.setArguments(bundle);
+                widgetSettingsFragment.show(m, "Dialog_Click_Widget");
             }
         }
     }
@@ -239,12 +239,12 @@ public class WidgetSlotFragment extends Fragment implements View.OnClickListener
             // If the image has focus, the long click cycles the focused slot's bottomConstraint
             // instead of opening settings.
             if (view == this.activity.getCurrentFocus()) {
-                WidgetFragment2 widgetFragment2 = (WidgetFragment2) J;
-                if (widgetFragment2 != null && widgetFragment2.T != null && widgetFragment2.T.getTag(R.id.tag_slotId) != null) {
-                    View view2 = widgetFragment2.T;
+                WidgetFragment2 widgetFragment2 = (WidgetFragment2) getParentFragment();
+                if (widgetFragment2 != null && widgetFragment2.getView() != null && widgetFragment2.getView().getTag(R.id.tag_slotId) != null) {
+                    View view2 = widgetFragment2.getView();
                     Integer num = (Integer) view2.getTag(R.id.tag_slotId);
                     // The settings entry is found through the slot id tag of the focused view.
-                    ElementSettings moduleSettingsById = (ElementSettings) SaveLoad_Service.moduleSettings.get(num);
+                    ElementSettings moduleSettingsById = (ElementSettings) SaveLoad_Service.firstMap.get(num);
                     int i = 0;
                     while (true) {
                         if (i < 2) {
@@ -259,10 +259,10 @@ public class WidgetSlotFragment extends Fragment implements View.OnClickListener
                             // empty.
                             if (!((Speed_Activity) this.listener).sortModules(moduleSettingsById.cellRow, moduleSettingsById.bottomConstraint + 1).isEmpty()) {
                                 moduleSettingsById.bottomConstraint++;
-                                MyMethods.settingsChanged = true;
+                                MyMethods.layoutChanged = true;
                             } else {
                                 moduleSettingsById.bottomConstraint = 0;
-                                MyMethods.settingsChanged = true;
+                                MyMethods.layoutChanged = true;
                             }
                             // Saves and redraws only after settingsChanged is flagged.
                             widgetFragment2.saveAndRefresh();
@@ -277,16 +277,16 @@ public class WidgetSlotFragment extends Fragment implements View.OnClickListener
                 boolean z2 = widget_pref.getBoolean("lock_speed", true);
                 if (!z) {
                     if (!z2 || MyService.speed < 15) {
-                        FragmentManager m = m();
+                        FragmentManager m = getParentFragmentManager();
                         WidgetSettingsFragment widgetSettingsFragment = new WidgetSettingsFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("Tip_Widget", slot.iconName);
                         bundle.putInt("tm_id", this.tmId);
-                        widgetSettingsFragment.Z(bundle);
-                        widgetSettingsFragment.g0(m, "Dialog_Click_Widget");
+                        widgetSettingsFragment.setArguments(bundle);
+                        widgetSettingsFragment.show(m, "Dialog_Click_Widget");
                     }
                 } else
-                    Toast.makeText(this.activity, s(R.string.text_lock), 1).show();
+                    Toast.makeText(this.activity, getString(R.string.text_lock), 1).show();
             }
         }
         return true;

@@ -26,11 +26,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.fonts.FontLoader;
+import fonts.FontLoader;
 import app.receivers.MultiBroadcastReceiver;
 import app.service.tasks.ItemSelectedListener;
 import app.settings.WidgetSettingsFragment;
-import app.util.IntentFactory;
+import helpers.IntentFactory;
 import app.widget.ShortcutHelper;
 import app.widget3.ArgCallback;
 import app.widget3.ElementSettings;
@@ -125,7 +125,7 @@ public class ClockWidgetFragment extends Fragment implements View.OnClickListene
             // is either iconName or themePrefix + title + "0".
             layoutId = ((Speed_Activity) listener).getThemeResources().getIdentifier(element.iconName, "layout", MyMethods.themePackage);
          } else {
-            layoutId = ((Speed_Activity) listener).getThemeResources().getIdentifier(MyMethods.themePrefix + element.title + "0", "layout", MyMethods.themePackage);
+            layoutId = ((Speed_Activity) listener).getThemeResources().getIdentifier(MyMethods.themeFragmentName + element.title + "0", "layout", MyMethods.themePackage);
          }
 
          if (layoutId != DEFAULT_ID) {
@@ -143,7 +143,7 @@ public class ClockWidgetFragment extends Fragment implements View.OnClickListene
          itemLayout.setOnClickListener(this);
          itemLayout.setOnLongClickListener(this);
 
-         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) IntentFactory.layoutParamsOf(itemLayout, element.widgetTag, 2131296320);
+         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) IntentFactory.findLayoutParams(itemLayout, element.cellRow, 2131296320);
          if (layoutParams == null) {
             layoutParams = new ConstraintLayout.LayoutParams(0, 0);
          }
@@ -392,7 +392,7 @@ public class ClockWidgetFragment extends Fragment implements View.OnClickListene
                         LauncherApps launcher = (LauncherApps) activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                         if (launcher != null) {
 
-                           LauncherApps.ShortcutQuery query = ShortcutHelper.newQuery();
+                           LauncherApps.ShortcutQuery query = ShortcutHelper.createQuery();
                            ShortcutHelper.setQueryFlags(query);
 
                            ComponentName package1 = new ComponentName(data.get(0), data.get(1));
@@ -471,10 +471,10 @@ public class ClockWidgetFragment extends Fragment implements View.OnClickListene
 
                      // Moves to the next non-empty list and wraps to 0 after the last. For
                      // example, with lists 0–2 filled the sequence is 0, 1, 2, 0.
-                     if (!((Speed_Activity) listener).sortModules(elementSettings.cellRow, elementSettings.errorCount + 1).isEmpty()) {
-                        elementSettings.errorCount++;
+                     if (!((Speed_Activity) listener).sortModules(elementSettings.cellRow, elementSettings.bottomConstraint + 1).isEmpty()) {
+                        elementSettings.bottomConstraint++;
                      } else {
-                        elementSettings.errorCount = 0;
+                        elementSettings.bottomConstraint = 0;
                      }
                      MyMethods.layoutChanged = true;
                      fragment.saveAndRefresh();

@@ -35,7 +35,7 @@ import com.talvotro.motorcar.SupportClass.preview_layout;
 import com.talvotro.screensaver.Clock_Activity;
 
 import app.widget3.ElementSettings;
-import app.widget3.ModuleContainer;
+import app.widget3.PreviewSlotLayout;
 import app.widget3.ModuleElement;
 
 import app.widget5.WidgetFragment2;
@@ -44,11 +44,11 @@ import app.settings.WidgetSettingsFragment;
 
 import app.widget.ShortcutHelper;
 
-import app.util.FontLoader;
+import fonts.FontLoader;
 
-import g0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import y.e_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,7 +67,7 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
     public int period = 0, moduleId = 0;
     public boolean colorsDirty = false, resumed = false;
     public ItemSelectedListener itemListener;
-    public b_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public Speed_Activity activity;
 
     @Override
@@ -95,7 +95,7 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
             // falls back to the parcelable in the arguments.
             moduleId = arguments.getInt("id");
         }
-        broadcastManager = b_2.a(activity);
+        broadcastManager = LocalBroadcastManager.getInstance(activity);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
             layoutResId = ((Speed_Activity) itemListener).getThemeResources()
                     .getIdentifier(element.iconName, "layout", MyMethods.themePackage);
         } else {
-            String resName = MyMethods.themeLayoutPrefix + element.title + "0";
+            String resName = MyMethods.themeFragmentName + element.title + "0";
             layoutResId = ((Speed_Activity) itemListener).getThemeResources()
                     .getIdentifier(resName, "layout", MyMethods.themePackage);
         }
@@ -152,9 +152,9 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
         view.setOnLongClickListener(v -> onLongClick(v));
 
         view.setTag(2131296320, element.cellRow);
-        e_2 params = (e_2) view.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
         if (params == null) {
-            params = new e_2(0, 0);
+            params = new ConstraintLayout.LayoutParams(0, 0);
         }
 
         // Width and height are forced to 0 whatever the inflated layout declared, so size comes
@@ -165,15 +165,15 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
         // The preview container always gets the same fixed anchors. Real containers use the
         // module's stored constraints.
         if (container instanceof preview_layout) {
-            params.e = 2131297244;
-            params.i = 2131297246;
-            params.h = 2131297245;
-            params.l = 2131297241;
-        } else if (container instanceof ModuleContainer) {
-            params.e = element.startConstraint;
-            params.i = element.endConstraint;
-            params.h = element.topConstraint;
-            params.l = element.bottomConstraint;
+            params.leftToLeft = 2131297244;
+            params.topToTop = 2131297246;
+            params.rightToRight = 2131297245;
+            params.bottomToBottom = 2131297241;
+        } else if (container instanceof PreviewSlotLayout) {
+            params.leftToLeft = element.startConstraint;
+            params.topToTop = element.endConstraint;
+            params.rightToRight = element.topConstraint;
+            params.bottomToBottom = element.bottomConstraint;
         } else {
             boolean condition = Speed_Activity.isResumed;
 
@@ -181,10 +181,10 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
             // share the same id.
             view.setId(element.viewId = View.generateViewId());
 
-            params.e = element.startConstraint;
-            params.i = element.endConstraint;
-            params.h = element.topConstraint;
-            params.l = element.bottomConstraint;
+            params.leftToLeft = element.startConstraint;
+            params.topToTop = element.endConstraint;
+            params.rightToRight = element.topConstraint;
+            params.bottomToBottom = element.bottomConstraint;
         }
 
         view.setLayoutParams(params);
@@ -194,7 +194,7 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
         if (image != null) {
             // Colour preferences default to 0 when never saved.
             int color = activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0);
-            FontLoader.tintImage(image, color, ((Speed_Activity) itemListener).getThemeResources());
+            FontLoader.applyColor(image, color, ((Speed_Activity) itemListener).getThemeResources());
         }
 
         // Setup text + font
@@ -206,7 +206,7 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
             // Remembers which font was applied so onStart reloads the typeface only when the
             // font_widget setting has changed.
             valueView.setTag(R.id.Font_ID, fontId);
-            Typeface typeface = FontLoader.loadTypeface(activity, fontId);
+            Typeface typeface = FontLoader.getTypeface(activity, fontId);
             valueView.setTypeface(typeface);
             valueView.setTextColor(activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_name", 0));
             if (titleView != null) {
@@ -223,11 +223,11 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
      * Creates the manager lazily, because onResume/onStart can use it even when onCreate's value
      * is missing.
      */
-    public b_2 getBroadcastManager() {
+    public LocalBroadcastManager getBroadcastManager() {
         if (broadcastManager != null) {
             return broadcastManager;
         }
-        return broadcastManager = b_2.a(activity);
+        return broadcastManager = LocalBroadcastManager.getInstance(activity);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
         // Shows the current stored value before bestReceiver is passed to the manager, so the view
         // is filled even if no broadcast arrives.
         refreshValue();
-        getBroadcastManager().b(bestReceiver, new IntentFilter("BROADCAST_BEST_Update"));
+        getBroadcastManager().registerReceiver(bestReceiver, new IntentFilter("BROADCAST_BEST_Update"));
     }
 
 
@@ -257,7 +257,7 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
         super.onStart();
         // colorReceiver is only handed to the manager while edit mode is on.
         if (MyMethods.editMode) {
-            getBroadcastManager().b(colorReceiver, new IntentFilter("Color_Update"));
+            getBroadcastManager().registerReceiver(colorReceiver, new IntentFilter("Color_Update"));
         }
 
         int fontId = activity.getSharedPreferences("Setting", Context.MODE_PRIVATE).getInt("font_widget", 0);
@@ -266,7 +266,7 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
         if (valueView != null && valueView.getTag(R.id.Font_ID) != null && !valueView.getTag(R.id.Font_ID).equals(fontId)) {
             valueView.setTag(R.id.Font_ID, fontId);
 
-            Typeface typeface = FontLoader.loadTypeface(activity, fontId);
+            Typeface typeface = FontLoader.getTypeface(activity, fontId);
             valueView.setTypeface(typeface);
             if (titleView != null) {
                 titleView.setTypeface(typeface);
@@ -279,14 +279,14 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
     public void onStop() {
         super.onStop();
         // Paired with onStart: colorReceiver goes to d here, bestReceiver goes to d in onPause.
-        getBroadcastManager().d(colorReceiver);
+        getBroadcastManager().unregisterReceiver(colorReceiver);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         resumed = false;
-        getBroadcastManager().d(bestReceiver);
+        getBroadcastManager().unregisterReceiver(bestReceiver);
     }
 
     public ModuleElement getModuleElement() {
@@ -311,76 +311,76 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
                     case 0:
                         // Speed is scaled to the selected unit and rounded, e.g. 97.6 with a
                         // factor of 1.0 gives 98.
-                        setValueText(MyMethods.bestQuarterMileTimeCurrent, (int) Math.round(MyMethods.bestQuarterMileSpeedCurrent * SpeedUnits.speedFactors[MyService.speedUnitIndex]));
+                        setValueText(MyMethods.sessionMeter402Time, (int) Math.round(MyMethods.sessionMeter402Speed * SpeedUnits.speedFactors[MyService.speedUnitIndex]));
                         break;
                     case 1:
-                        setValueText(MyMethods.bestQuarterMileTimeDay, (int) Math.round(MyMethods.bestQuarterMileSpeedDay * SpeedUnits.speedFactors[MyService.speedUnitIndex]));
+                        setValueText(MyMethods.dayMeter402Time, (int) Math.round(MyMethods.dayMeter402Speed * SpeedUnits.speedFactors[MyService.speedUnitIndex]));
                         break;
                     case 7:
-                        setValueText(MyMethods.bestQuarterMileTimeWeek, (int) Math.round(MyMethods.bestQuarterMileSpeedWeek * SpeedUnits.speedFactors[MyService.speedUnitIndex]));
+                        setValueText(MyMethods.weekMeter402Time, (int) Math.round(MyMethods.weekMeter402Speed * SpeedUnits.speedFactors[MyService.speedUnitIndex]));
                         break;
                     case 30:
-                        setValueText(MyMethods.bestQuarterMileTimeMonth, (int) Math.round(MyMethods.bestQuarterMileSpeedMonth * SpeedUnits.speedFactors[MyService.speedUnitIndex]));
+                        setValueText(MyMethods.monthMeter402Time, (int) Math.round(MyMethods.monthMeter402Speed * SpeedUnits.speedFactors[MyService.speedUnitIndex]));
                         break;
                     case 999:
-                        setValueText(MyMethods.bestQuarterMileTimeAllTime, (int) Math.round(MyMethods.bestQuarterMileSpeedAllTime * SpeedUnits.speedFactors[MyService.speedUnitIndex]));
+                        setValueText(MyMethods.totalMeter402Time, (int) Math.round(MyMethods.totalMeter402Speed * SpeedUnits.speedFactors[MyService.speedUnitIndex]));
                         break;
                 }
                 break;
             case "c_0_60_time":
                 switch (period) {
                     case 0:
-                        setValueText(MyMethods.best0to60Current, 0);
+                        setValueText(MyMethods.sessionAccel60, 0);
                         break;
                     case 1:
-                        setValueText(MyMethods.best0to60Day, 0);
+                        setValueText(MyMethods.dayAccel60, 0);
                         break;
                     case 7:
-                        setValueText(MyMethods.best0to60Week, 0);
+                        setValueText(MyMethods.weekAccel60, 0);
                         break;
                     case 30:
-                        setValueText(MyMethods.best0to60Month, 0);
+                        setValueText(MyMethods.monthAccel60, 0);
                         break;
                     case 999:
-                        setValueText(MyMethods.best0to60AllTime, 0);
+                        setValueText(MyMethods.totalAccel60, 0);
                         break;
                 }
                 break;
             case "c_0_100_time":
                 switch (period) {
                     case 0:
-                        setValueText(MyMethods.best0to100Current, 0);
+                        setValueText(MyMethods.sessionAccel100, 0);
                         break;
                     case 1:
-                        setValueText(MyMethods.best0to100Day, 0);
+                        setValueText(MyMethods.dayAccel100, 0);
                         break;
                     case 7:
-                        setValueText(MyMethods.best0to100Week, 0);
+                        setValueText(MyMethods.weekAccel100, 0);
                         break;
                     case 30:
-                        setValueText(MyMethods.best0to100Month, 0);
+                        setValueText(MyMethods.monthAccel100, 0);
                         break;
                     case 999:
-                        setValueText(MyMethods.best0to100AllTime, 0);
+                        setValueText(MyMethods.totalAccel100, 0);
                         break;
                 }
                 break;
             case "c_0_150_time":
                 switch (period) {
                     case 0:
-                        setValueText(MyMethods.best0to150Current, 0);
+                        setValueText(MyMethods.sessionAccel150, 0);
                         break;
                     case 1:
-                        setValueText(MyMethods.best0to150Day, 0);
+                        setValueText(MyMethods.dayAccel150, 0);
                         break;
                     case 7:
-                        setValueText(MyMethods.best0to150Week, 0);
+                        setValueText(MyMethods.weekAccel150, 0);
                         break;
                     case 30:
-                        setValueText(MyMethods.best0to150Month, 0);
+                        setValueText(MyMethods.monthAccel150, 0);
                         break;
                     case 999:
-                        setValueText(MyMethods.best0to150AllTime, 0);
+                        setValueText(MyMethods.totalAccel150, 0);
                         break;
                 }
                 break;
@@ -401,15 +401,15 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
             } else {
                 // Example: 12.3 and 98 give "12.3" + time label + "-98" + speed label. The '-'
                 // char is appended as text because the left side is already a String.
-                String text = timeValue + MyMethods.timeUnitLabels[2] + '-' +
-                        maxSpeed + MyMethods.speedUnitLabels[MyService.speedUnitIndex];
+                String text = timeValue + MyMethods.timeLabels[2] + '-' +
+                        maxSpeed + MyMethods.unitLabels[MyService.speedUnitIndex];
                 valueView.setText(text);
             }
         } else {
             if (timeValue == 100.0 || timeValue == 200.0 || timeValue == 300.0) {
                 valueView.setText("---");
             } else {
-                String text = timeValue + MyMethods.timeUnitLabels[2];
+                String text = timeValue + MyMethods.timeLabels[2];
                 valueView.setText(text);
             }
         }
@@ -474,8 +474,8 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
                         if (parts.size() == 3 && parts.get(0) != null && parts.get(1) != null && parts.get(2) != null) {
                             LauncherApps launcher = (LauncherApps) activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                             if (launcher != null) {
-                                LauncherApps.ShortcutQuery shortcutQuery = ShortcutHelper.newShortcutQuery();
-                                ShortcutHelper.applyQueryFlags(shortcutQuery);
+                                LauncherApps.ShortcutQuery shortcutQuery = ShortcutHelper.createQuery();
+                                ShortcutHelper.setQueryFlags(shortcutQuery);
                                 ShortcutHelper.setActivity(shortcutQuery, new ComponentName(parts.get(0), parts.get(1)));
                                 try {
                                     List<ShortcutInfo> shortcuts = launcher.getShortcuts(shortcutQuery, Process.myUserHandle());
@@ -552,7 +552,7 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
 
             // Only column 1 matters: if the row has no modules there, nothing is cycled.
             for (int column = startColumn; column < endColumn; column++) {
-                if (((Speed_Activity) itemListener).getSortModules(newModuleElement.cellRow, column).isEmpty() && column == 1)
+                if (((Speed_Activity) itemListener).sortModules(newModuleElement.cellRow, column).isEmpty() && column == 1)
                     return true;
             }
 
@@ -561,14 +561,14 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
             // example, 1 becomes 2 if column 2 is filled, else 0.
             int targetColumn = newModuleElement.bottomConstraint + 1;
 
-            if (!((Speed_Activity) itemListener).getSortModules(targetRow, targetColumn).isEmpty()) {
+            if (!((Speed_Activity) itemListener).sortModules(targetRow, targetColumn).isEmpty()) {
                 newModuleElement.bottomConstraint = targetColumn;
             } else {
                 newModuleElement.bottomConstraint = 0;
             }
 
             // Flags the change before the parent saves and redraws.
-            MyMethods.modulesChanged = true;
+            MyMethods.layoutChanged = true;
             fragment2.saveAndRefresh();
 
         } else {

@@ -3,16 +3,16 @@ package app.widget4;
 import app.service.tasks.ItemSelectedListener;
 import app.service.tasks.SpeedUnits;
 import app.widget.ShortcutHelper;
-import app.widget2.IntentFactory;
+import helpers.IntentFactory;
 import app.widget3.ElementSettings;
 import app.widget3.ModuleElement;
 import app.widget3.PreviewSlotLayout;
 import app.widget5.WidgetFragment2;
 import app.settings.WidgetSettingsFragment;
-import app.font.FontLoader;
-import app.util.StringUtils;
+import fonts.FontLoader;
+import text.StringUtils;
 import app.text.TextBuilder;
-import app.layout.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -77,7 +77,7 @@ public class ModuleWidgetFragment extends Fragment implements View.OnClickListen
         if (context instanceof ItemSelectedListener) {
             listener = (ItemSelectedListener) context;
         } else {
-            throw new ClassCastException(IntentFactory.buildClassMessage(context, new StringBuilder(),
+            throw new ClassCastException(IntentFactory.buildMessage(context, new StringBuilder(),
                     " must implement MyListFragment.OnItemSelectedListener"));
         }
     }
@@ -170,7 +170,7 @@ public class ModuleWidgetFragment extends Fragment implements View.OnClickListen
             // inflated layout gave it.
             if (MyService.speedUnitIndex != this.lastIndex) {
                 this.lastIndex = MyService.speedUnitIndex;
-                titleView.setText(MyMethods.speedUnitNames[MyService.speedUnitIndex]);
+                titleView.setText(MyMethods.unitLabels[MyService.speedUnitIndex]);
             }
         }
 
@@ -191,7 +191,7 @@ public class ModuleWidgetFragment extends Fragment implements View.OnClickListen
         if (valueView != null && valueView.getTag(R.id.widget_font) != null && !valueView.getTag(R.id.widget_font).equals(fontRawId)) {
             valueView.setTag(R.id.widget_font,fontRawId);
 
-            Typeface tf = FontLoader.loadTypeface(this.activity, fontRawId);
+            Typeface tf = FontLoader.getTypeface(this.activity, fontRawId);
 
             valueView.setTypeface(tf);
 
@@ -239,7 +239,7 @@ public class ModuleWidgetFragment extends Fragment implements View.OnClickListen
             layoutId = ((Speed_Activity) this.listener).getThemeResources().getIdentifier(el.iconName, "layout", MyMethods.themePackage);
         } else {
             StringBuilder sb = new StringBuilder();
-            sb.append(MyMethods.layoutPrefix);
+            sb.append(MyMethods.themeFragmentName);
 
 
             String constructedName = TextBuilder.appendAll(sb, el.title, "0");
@@ -267,12 +267,12 @@ public class ModuleWidgetFragment extends Fragment implements View.OnClickListen
         view.setOnLongClickListener(this);
 
 
-        ConstraintParams params = (ConstraintParams) IntentFactory.findLayoutParams(
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) IntentFactory.findLayoutParams(
                 view, el.cellRow, 2131296320
         );
 
         if (params == null) {
-            params = new ConstraintParams(0, 0);
+            params = new ConstraintLayout.LayoutParams(0, 0);
         }
 
         // Width and height are forced to 0 whether the params were found or freshly made.
@@ -283,15 +283,15 @@ public class ModuleWidgetFragment extends Fragment implements View.OnClickListen
         // Preview containers pin the view to fixed parent ids. Slot previews use the element's own
         // constraints. Every other container gets a new view id.
         if (container instanceof preview_layout) {
-            params.idStart = R.id.parent_preview;
-            params.idEnd = R.id.parent_preview2;
-            params.idTop = R.id.parent_top_preview;
-            params.idBottom = R.id.parent_top_preview2;
+            params.leftToLeft = R.id.parent_preview;
+            params.topToTop = R.id.parent_preview2;
+            params.rightToRight = R.id.parent_top_preview;
+            params.bottomToBottom = R.id.parent_top_preview2;
         } else if (container instanceof PreviewSlotLayout) {
-            params.idStart = el.startConstraint;
-            params.idEnd = el.endConstraint;
-            params.idTop = el.topConstraint;
-            params.idBottom = el.bottomConstraint;
+            params.leftToLeft = el.startConstraint;
+            params.topToTop = el.endConstraint;
+            params.rightToRight = el.topConstraint;
+            params.bottomToBottom = el.bottomConstraint;
         } else {
             boolean isOnResume = Speed_Activity.isResumed;
 
@@ -299,10 +299,10 @@ public class ModuleWidgetFragment extends Fragment implements View.OnClickListen
             // The generated id is written back into el.viewId as well, so the element records
             // which view now stands for it.
             view.setId(el.viewId = View.generateViewId());
-            params.idStart = el.startConstraint;
-            params.idEnd = el.endConstraint;
-            params.idTop = el.topConstraint;
-            params.idBottom = el.bottomConstraint;
+            params.leftToLeft = el.startConstraint;
+            params.topToTop = el.endConstraint;
+            params.rightToRight = el.topConstraint;
+            params.bottomToBottom = el.bottomConstraint;
         }
 
 
@@ -315,7 +315,7 @@ public class ModuleWidgetFragment extends Fragment implements View.OnClickListen
             SharedPreferences tmp = this.activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
             int col = tmp.getInt("color_widget", 0);
 
-            FontLoader.tintIcon(img, col, ((Speed_Activity) this.listener).getThemeResources());
+            FontLoader.applyColor(img, col, ((Speed_Activity) this.listener).getThemeResources());
         }
 
         this.valueView = (AppCompatTextView) view.findViewWithTag("value");
@@ -329,7 +329,7 @@ public class ModuleWidgetFragment extends Fragment implements View.OnClickListen
             // This tag is what onStart compares against to decide whether the font must be
             // reloaded.
             valueView.setTag(R.id.widget_font, tmpFont);
-            Typeface tf = FontLoader.loadTypeface(this.activity, tmpFont);
+            Typeface tf = FontLoader.getTypeface(this.activity, tmpFont);
 
             valueView.setTypeface(tf);
 
@@ -374,15 +374,15 @@ public class ModuleWidgetFragment extends Fragment implements View.OnClickListen
         // or total figures to the current ones. Any other code leaves the text as it was. For
         // example, distances summing to 50 over times summing to 2 show round(25 × factor).
         if (this.period == 0) {
-            setValueText((int) Math.round(MyMethods.distanceCurrent / (MyMethods.timeCurrent + MyMethods.extraTimeCurrent) * SpeedUnits.speedFactors[MyService.speedUnitIndex]));
+            setValueText((int) Math.round(MyMethods.tripDistance / (MyMethods.movingSeconds + MyMethods.idleSeconds) * SpeedUnits.speedFactors[MyService.speedUnitIndex]));
         } else if (this.period == 1) {
-            setValueText((int) Math.round((MyMethods.distanceCurrent + MyMethods.distanceDay) / (MyMethods.timeCurrent + MyMethods.timeDay + MyMethods.extraTimeCurrent + MyMethods.extraTimeDay) * SpeedUnits.speedFactors[MyService.speedUnitIndex]));
+            setValueText((int) Math.round((MyMethods.tripDistance + MyMethods.dayMileage) / (MyMethods.movingSeconds + MyMethods.dayMovingTime + MyMethods.idleSeconds + MyMethods.dayIdleTime) * SpeedUnits.speedFactors[MyService.speedUnitIndex]));
         } else if (this.period == 7) {
-            setValueText((int) Math.round((MyMethods.distanceCurrent + MyMethods.distanceWeek) / (MyMethods.timeCurrent + MyMethods.timeWeek + MyMethods.extraTimeCurrent + MyMethods.extraTimeWeek) * SpeedUnits.speedFactors[MyService.speedUnitIndex]));
+            setValueText((int) Math.round((MyMethods.tripDistance + MyMethods.weekMileage) / (MyMethods.movingSeconds + MyMethods.weekMovingTime + MyMethods.idleSeconds + MyMethods.weekIdleTime) * SpeedUnits.speedFactors[MyService.speedUnitIndex]));
         } else if (this.period == 30) {
-            setValueText((int) Math.round((MyMethods.distanceCurrent + MyMethods.distanceMonth) / (MyMethods.timeCurrent + MyMethods.timeMonth + MyMethods.extraTimeCurrent + MyMethods.extraTimeMonth) * SpeedUnits.speedFactors[MyService.speedUnitIndex]));
+            setValueText((int) Math.round((MyMethods.tripDistance + MyMethods.monthMileage) / (MyMethods.movingSeconds + MyMethods.monthMovingTime + MyMethods.idleSeconds + MyMethods.monthIdleTime) * SpeedUnits.speedFactors[MyService.speedUnitIndex]));
         } else if (this.period == 999) {
-            setValueText((int) Math.round((MyMethods.distanceCurrent + MyMethods.distanceTotal) / (MyMethods.timeCurrent + MyMethods.timeTotal + MyMethods.extraTimeCurrent + MyMethods.extraTimeTotal) * SpeedUnits.speedFactors[MyService.speedUnitIndex]));
+            setValueText((int) Math.round((MyMethods.tripDistance + MyMethods.totalMileage) / (MyMethods.movingSeconds + MyMethods.totalMovingTime + MyMethods.idleSeconds + MyMethods.totalIdleTime) * SpeedUnits.speedFactors[MyService.speedUnitIndex]));
         }
     }
 
@@ -472,7 +472,7 @@ public class ModuleWidgetFragment extends Fragment implements View.OnClickListen
 
                 default:
 
-                    Intent intent = IntentFactory.createIntent(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+                    Intent intent = IntentFactory.create(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
                     // Two fields mean "package,activity". Three fields mean
                     // "package,activity,shortcut label".
                     ArrayList<String> data_app = new ArrayList<>(Arrays.asList(paneTip.split(",")));
@@ -537,8 +537,8 @@ public class ModuleWidgetFragment extends Fragment implements View.OnClickListen
         // opening settings.
         if (itemView == this.activity.getCurrentFocus()) {
             WidgetFragment2 parent = (WidgetFragment2) this.getParentFragment();
-            if (parent != null && parent.rootView != null && parent.rootView.getTag(R.id.guide_load_data) != null) {
-                Integer tmp = (Integer) parent.rootView.getTag(R.id.guide_load_data);
+            if (parent != null && parent.getView() != null && parent.getView().getTag(R.id.guide_load_data) != null) {
+                Integer tmp = (Integer) parent.getView().getTag(R.id.guide_load_data);
                 ElementSettings element = (ElementSettings) SaveLoad_Service.firstMap.get(tmp);
 
                 // Only an empty result for index 1 aborts; an empty result for index 0 alone does
@@ -557,7 +557,7 @@ public class ModuleWidgetFragment extends Fragment implements View.OnClickListen
                 } else {
                     element.bottomConstraint = 0;
                 }
-                MyMethods.sDrag = true;
+                MyMethods.layoutChanged = true;
                 parent.saveAndRefresh();
             }
 

@@ -18,21 +18,21 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.M_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import app.service.tasks.ItemSelectedListener;
 import app.settings.WidgetSettingsFragment;
 import app.widget.ShortcutHelper;
 import app.widget3.ElementSettings;
-import app.widget3.ModuleContainer;
+import app.widget3.PreviewSlotLayout;
 import app.widget3.ModuleElement;
 import app.widget5.WidgetFragment2;
 
-import app.utils.IntentFactory;
-import app.theme.FontLoader;
-import g0.b_2;
-import y.e_2;
+import helpers.IntentFactory;
+import fonts.FontLoader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.MyService;
@@ -52,7 +52,7 @@ import java.util.Objects;
  * Shows a distance total for the chosen period in km or miles, and opens the widget settings
  * dialog or a configured app, shortcut or screen on click.
  */
-public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, View.OnLongClickListener {
+public class ModuleWidgetFragment2 extends Fragment implements View.OnClickListener, View.OnLongClickListener {
 
     public Speed_Activity activity;
     public int moduleId = 0;
@@ -60,7 +60,7 @@ public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, 
     public int period = 0;
     public AppCompatTextView valueView;
     public AppCompatTextView parameterView;
-    public b_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public int lastMode;
     public boolean colorsPending = false;
     public boolean resumed = false;
@@ -68,10 +68,10 @@ public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, 
     public final WidgetReceiver colorReceiver = new WidgetReceiver(this, 1);
 
     @Override
-    public void B(Context context) {
+    public void onAttach(Context context) {
         // The context must be an ItemSelectedListener or this throws; elsewhere listener is also
         // cast to Speed_Activity, so the host has to be both.
-        super.B(context);
+        super.onAttach(context);
         if (context instanceof Speed_Activity)
             activity = (Speed_Activity) context;
         if (context instanceof ItemSelectedListener) {
@@ -82,19 +82,19 @@ public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, 
     }
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        Bundle args = u;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             // An id of 0 means the element comes as a parcelable in the arguments instead; see
             // getElement.
             moduleId = args.getInt("id");
         }
-        broadcastManager = b_2.a(activity);
+        broadcastManager = LocalBroadcastManager.getInstance(activity);
     }
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ModuleElement element = getElement();
         if (element != null) {
             int index = 0;
@@ -104,7 +104,7 @@ public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, 
             if (element.iconName != null) {
                 index = ((Speed_Activity) listener).getThemeResources().getIdentifier(element.iconName, "layout", MyMethods.themePackage);
             } else {
-                index = ((Speed_Activity) listener).getThemeResources().getIdentifier(MyMethods.layoutPrefix + element.title + "0", "layout", MyMethods.themePackage);
+                index = ((Speed_Activity) listener).getThemeResources().getIdentifier(MyMethods.themeFragmentName + element.title + "0", "layout", MyMethods.themePackage);
             }
             View root;
             if (index != 0) {
@@ -120,10 +120,10 @@ public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, 
 
             root.setOnClickListener(this);
             root.setOnLongClickListener(this);
-            e_2 params = (e_2) IntentFactory.findLayoutParams(root, element.cellRow, 2131296320);
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) IntentFactory.findLayoutParams(root, element.cellRow, 2131296320);
 
             if (params == null) {
-                params = new e_2(0, 0);
+                params = new ConstraintLayout.LayoutParams(0, 0);
             }
             // Width and height are zeroed even when existing params were found, and the four
             // anchors are set below.
@@ -133,25 +133,25 @@ public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, 
             // The preview container always uses the same four fixed anchor ids, ignoring the
             // element's own.
             if (container instanceof preview_layout) {
-                params.e = 2131297244;
-                params.i = 2131297246;
-                params.h = 2131297245;
-                params.l = 2131297241;
+                params.leftToLeft = 2131297244;
+                params.topToTop = 2131297246;
+                params.rightToRight = 2131297245;
+                params.bottomToBottom = 2131297241;
             } else {
-                if (container instanceof ModuleContainer) {
-                    params.e = element.startConstraint;
-                    params.i = element.endConstraint;
-                    params.h = element.topConstraint;
-                    params.l = element.bottomConstraint;
+                if (container instanceof PreviewSlotLayout) {
+                    params.leftToLeft = element.startConstraint;
+                    params.topToTop = element.endConstraint;
+                    params.rightToRight = element.topConstraint;
+                    params.bottomToBottom = element.bottomConstraint;
                 } else {
                     // Only outside both known containers does the element get a new generated id,
                     // stored back on it and set on the root.
                     element.viewId = View.generateViewId();
                     root.setId(element.viewId);
-                    params.e = element.startConstraint;
-                    params.i = element.endConstraint;
-                    params.h = element.topConstraint;
-                    params.l = element.bottomConstraint;
+                    params.leftToLeft = element.startConstraint;
+                    params.topToTop = element.endConstraint;
+                    params.rightToRight = element.topConstraint;
+                    params.bottomToBottom = element.bottomConstraint;
                 }
             }
 
@@ -159,7 +159,7 @@ public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, 
 
             AppCompatImageView icon = root.findViewWithTag("image");
             if (icon != null)
-                FontLoader.tintImage(icon, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0), ((Speed_Activity) listener).getThemeResources());
+                FontLoader.applyColor(icon, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0), ((Speed_Activity) listener).getThemeResources());
             valueView = root.findViewWithTag("value");
             parameterView = root.findViewWithTag("parameter");
 
@@ -168,7 +168,7 @@ public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, 
                 // The font index is kept on the view so O only reloads the typeface when the
                 // setting has changed.
                 valueView.setTag(2131296318, i);
-                Typeface tf = FontLoader.loadTypeface(activity, i);
+                Typeface tf = FontLoader.getTypeface(activity, i);
                 valueView.setTypeface(tf);
                 valueView.setTextColor(activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_name", 0));
                 if (parameterView != null) {
@@ -183,33 +183,33 @@ public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, 
     }
 
     @Override
-    public void F() {
-        R = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void G() {
-        R = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void H() {
-        R = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void L() {
-        R = true;
+    public void onPause() {
+        super.onPause();
         // While resumed is false, colour updates are meant to be deferred through colorsPending.
         resumed = false;
-        b_2 broadcastManager = getBroadcastManager();
+        LocalBroadcastManager broadcastManager = getBroadcastManager();
         // Pairs with the gpsReceiver call in M; keep the two matched.
-        broadcastManager.d(gpsReceiver);
+        broadcastManager.unregisterReceiver(gpsReceiver);
     }
 
     @Override
-    public void M() {
-        R = true;
+    public void onResume() {
+        super.onResume();
         Log.i("multiwidgetdfhdhd", "onResume " + period);
         resumed = true;
         // Colours that changed while this fragment was not showing are applied once here, then the
@@ -223,19 +223,19 @@ public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, 
         }
         // Refresh before waiting for the next GPS broadcast so the value is current straight away.
         refreshValue();
-        b_2 broadcastManager = getBroadcastManager();
+        LocalBroadcastManager broadcastManager = getBroadcastManager();
         IntentFilter gpsFilter = new IntentFilter("BROADCAST_GPS_Update");
-        broadcastManager.b(gpsReceiver, gpsFilter);
+        broadcastManager.registerReceiver(gpsReceiver, gpsFilter);
     }
 
     @Override
-    public void O() {
-        R = true;
+    public void onStart() {
+        super.onStart();
         // colorReceiver is only hooked up in edit mode; P always passes it to d.
         if (MyMethods.editMode) {
-            b_2 broadcastManager = getBroadcastManager();
+            LocalBroadcastManager broadcastManager = getBroadcastManager();
             IntentFilter colorFilter = new IntentFilter("Color_Update");
-            broadcastManager.b(colorReceiver, colorFilter);
+            broadcastManager.registerReceiver(colorReceiver, colorFilter);
         }
         if (parameterView != null) {
             // lastMode starts at 0, so the text is only set here once the unit index differs from
@@ -255,7 +255,7 @@ public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, 
             // The tag holds a boxed Integer, so equals(i) compares values.
             if (!valueView.getTag(2131296318).equals(i)) {
                 valueView.setTag(2131296318, i);
-                Typeface tf = FontLoader.loadTypeface(activity, i);
+                Typeface tf = FontLoader.getTypeface(activity, i);
                 valueView.setTypeface(tf);
                 if (parameterView != null)
                     parameterView.setTypeface(tf);
@@ -264,15 +264,15 @@ public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, 
     }
 
     @Override
-    public void P() {
-        R = true;
-        b_2 broadcastManager = getBroadcastManager();
-        broadcastManager.d(colorReceiver);
+    public void onStop() {
+        super.onStop();
+        LocalBroadcastManager broadcastManager = getBroadcastManager();
+        broadcastManager.unregisterReceiver(colorReceiver);
     }
 
-    public b_2 getBroadcastManager() {
+    public LocalBroadcastManager getBroadcastManager() {
         // Created lazily when C has not set it yet.
-        return (broadcastManager != null) ? broadcastManager : (broadcastManager = b_2.a(activity));
+        return (broadcastManager != null) ? broadcastManager : (broadcastManager = LocalBroadcastManager.getInstance(activity));
     }
 
     public ModuleElement getElement() {
@@ -280,7 +280,7 @@ public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, 
         // view.
         return (moduleId != 0) ?
                 ((Speed_Activity) listener).getModuleAt(moduleId) :
-                ((u != null) ? (ModuleElement) u.getParcelable("SaveLoadModuleElement") : null);
+                ((getArguments() != null) ? (ModuleElement) getArguments().getParcelable("SaveLoadModuleElement") : null);
     }
 
     public void refreshValue() {
@@ -289,13 +289,13 @@ public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, 
         if (period == 0) {
             showValue(MyMethods.tripDistance);
         } else if (period == 1) {
-            showValue(MyMethods.dayDistance + MyMethods.tripDistance);
+            showValue(MyMethods.dayMileage + MyMethods.tripDistance);
         } else if (period == 7) {
-            showValue(MyMethods.weekDistance + MyMethods.tripDistance);
+            showValue(MyMethods.weekMileage + MyMethods.tripDistance);
         } else if (period == 30) {
-            showValue(MyMethods.monthDistance + MyMethods.tripDistance);
+            showValue(MyMethods.monthMileage + MyMethods.tripDistance);
         } else if (period == 999) {
-            showValue(MyMethods.totalDistance + MyMethods.tripDistance);
+            showValue(MyMethods.totalMileage + MyMethods.tripDistance);
         }
     }
 
@@ -332,14 +332,14 @@ public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, 
                         if (!lockSpeed || MyService.currentSpeed < 15) {
                             ModuleElement current = getElement();
                             if (current != null) {
-                                M_2 ft = m();
+                                FragmentManager ft = getChildFragmentManager();
                                 WidgetSettingsFragment widgetSettingsFragment = new WidgetSettingsFragment();
                                 Bundle args = new Bundle();
                                 args.putString("Tip_Widget", current.title);
                                 args.putInt("period", period);
                                 args.putInt("tm_id", moduleId);
-                                widgetSettingsFragment.Z(args);
-                                widgetSettingsFragment.g0(ft, "Dialog_Click_Widget");
+                                widgetSettingsFragment.setArguments(args);
+                                widgetSettingsFragment.show(ft, "Dialog_Click_Widget");
                             }
                         }
                     }
@@ -356,19 +356,19 @@ public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, 
                             }
                             break;
                         case "screen":
-                            c0(new Intent(activity, Clock_Activity.class));
+                            startActivity(new Intent(activity, Clock_Activity.class));
                             break;
                         case "none":
                             break;
                         case "bat":
                             try {
-                                c0(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
+                                startActivity(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
                             } catch (Exception ex) {
                                 Toast.makeText(activity, "Statistics not found", Toast.LENGTH_LONG).show();
                             }
                             break;
                         default:
-                            Intent shortcutIntent = IntentFactory.newIntent(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+                            Intent shortcutIntent = IntentFactory.create(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
                             // Three parts are package, class and shortcut label; two parts are
                             // package and class only.
                             List<String> splited = new ArrayList(Arrays.asList(clickTip.split(",")));
@@ -378,7 +378,7 @@ public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, 
                                 if (splited.size() == 3 && splited.get(0) != null && splited.get(1) != null && splited.get(2) != null) {
                                     LauncherApps launcherApps = (LauncherApps) activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                                     if (launcherApps != null) {
-                                        LauncherApps.ShortcutQuery q = ShortcutHelper.newQuery();
+                                        LauncherApps.ShortcutQuery q = ShortcutHelper.createQuery();
                                         ShortcutHelper.setQueryFlags(q);
                                         ShortcutHelper.setActivity(q, new ComponentName(splited.get(0), splited.get(1)));
                                         List<ShortcutInfo> qResult = null;
@@ -407,7 +407,7 @@ public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, 
                                 if (splited.get(0) != null && splited.get(1) != null) {
                                     shortcutIntent.setComponent(new ComponentName(splited.get(0), splited.get(1)));
                                     shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                                    c0(shortcutIntent);
+                                    startActivity(shortcutIntent);
                                 }
                                 break;
                             }
@@ -424,30 +424,30 @@ public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, 
                 // A long press on the focused view pages the parent container; any other view
                 // opens the settings dialog.
                 if (v == activity.getCurrentFocus()) {
-                    WidgetFragment2 widgetFragment = (WidgetFragment2) J;
+                    WidgetFragment2 widgetFragment = (WidgetFragment2) getParentFragment();
                     if (widgetFragment != null) {
-                        if (widgetFragment.T != null && widgetFragment.T.getTag(2131296289) != null) {
+                        if (widgetFragment.getView() != null && widgetFragment.getView().getTag(2131296289) != null) {
                             // Switch the parent container to its next non-empty page
-                            int index = (int) widgetFragment.T.getTag(2131296289);
-                            ElementSettings settings = (ElementSettings) SaveLoad_Service.containerSettings.get(index);
+                            int index = (int) widgetFragment.getView().getTag(2131296289);
+                            ElementSettings settings = (ElementSettings) SaveLoad_Service.firstMap.get(index);
                             // If page 1 is empty the container has one page, so there is nothing
                             // to switch to and the press is consumed.
                             for (int i = 0; i < 2; i++) {
-                                List<ModuleElement> elementList = ((Speed_Activity) listener).sortModules(settings.containerId, i);
+                                List<ModuleElement> elementList = ((Speed_Activity) listener).sortModules(settings.cellRow, i);
                                 if (elementList.size() == 0 && i == 1) return true;
                             }
-                            List<ModuleElement> elementList = ((Speed_Activity) listener).sortModules(settings.containerId, settings.page + 1);
+                            List<ModuleElement> elementList = ((Speed_Activity) listener).sortModules(settings.cellRow, settings.bottomConstraint + 1);
                             // Advance while the next page has modules, otherwise wrap: with pages
                             // 0 to 2 filled, from page 2 the empty page 3 sends it back to 0.
                             if (elementList.size() != 0) {
-                                settings.page++;
+                                settings.bottomConstraint++;
                             } else {
-                                settings.page = 0;
+                                settings.bottomConstraint = 0;
                             }
                             // Set before reloading so the reload rebuilds the layout for the new
                             // page.
-                            MyMethods.refreshLayout = true;
-                            widgetFragment.reloadWidgets();
+                            MyMethods.layoutChanged = true;
+                            widgetFragment.saveAndRefresh();
                             return true;
                         }
                     }
@@ -457,18 +457,18 @@ public class ModuleWidgetFragment2 extends u_2 implements View.OnClickListener, 
                     boolean lockSpeed = prefs_global.getBoolean("lock_speed", true);
                     if (!lock) {
                         if (!lockSpeed || MyService.currentSpeed < 15) {
-                            M_2 ft = m();
+                            FragmentManager ft = getChildFragmentManager();
                             WidgetSettingsFragment widgetSettingsFragment = new WidgetSettingsFragment();
                             Bundle args = new Bundle();
                             args.putString("Tip_Widget", element.title);
                             args.putInt("period", period);
                             args.putInt("tm_id", moduleId);
-                            widgetSettingsFragment.Z(args);
-                            widgetSettingsFragment.g0(ft, "Dialog_Click_Widget");
+                            widgetSettingsFragment.setArguments(args);
+                            widgetSettingsFragment.show(ft, "Dialog_Click_Widget");
                         }
                     } else {
                         // Only the lock setting shows a message; a speed block stays silent.
-                        Toast.makeText(activity, s(2131886798), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, getString(2131886798), Toast.LENGTH_LONG).show();
                     }
                 }
             }

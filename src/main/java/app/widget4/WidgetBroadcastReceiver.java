@@ -39,7 +39,7 @@ public final class WidgetBroadcastReceiver extends BroadcastReceiver {
                 // Leaving edit mode detaches this colour receiver from its own host, so later
                 // colour intents stop arriving.
                 if (action != null && action.equals("exit_edit_mode")) {
-                    fragment.getBroadcastHub().d(fragment.colorReceiver);
+                    fragment.getBroadcastHub().unregisterReceiver(fragment.color_change);
                 } else if (color != null && color.equals("color_name") || color != null && color.equals("color_title")) {
                     // A hidden fragment only sets colorPending and does not keep the colour value.
                     if (fragment.visible) {

@@ -38,9 +38,9 @@ import app.widget5.WidgetFragment2;
 import app.settings.WidgetSettingsFragment;
 import app.widget.ShortcutHelper;
 import helpers.IntentFactory;
-import style.FontLoader;
+import fonts.FontLoader;
 import text.StringUtils;
-import layout.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,15 +75,15 @@ import java.util.Objects;
     // listener to Speed_Activity, so the host has to be both.
     if (context instanceof ItemSelectedListener) {
       listener = (ItemSelectedListener) context;
-    } else throw new ClassCastException(IntentFactory.concat(context, new StringBuilder(), " must implement MyListFragment.OnItemSelectedListener"));
+    } else throw new ClassCastException(IntentFactory.buildMessage(context, new StringBuilder(), " must implement MyListFragment.OnItemSelectedListener"));
   }
 
 // ********************************************************* C ***********************************************************
 
   @Override
   public final void C(final Bundle savedInstanceState) {
-    super.C(savedInstanceState);
-    final Bundle args = u;
+    super.onCreate(savedInstanceState);
+    final Bundle args = getArguments();
     if (args != null) {
       moduleId = args.getInt("id");
     }
@@ -111,7 +111,7 @@ import java.util.Objects;
         id = ((Speed_Activity) listener).getThemeResources().getIdentifier(module.iconName, "layout", MyMethods.themePackage);
       }
       else {
-        id = ((Speed_Activity) listener).getThemeResources().getIdentifier(StringUtils.concat(new StringBuilder().append(MyMethods.layoutPrefix), module.title, "0"), "layout", MyMethods.themePackage);
+        id = ((Speed_Activity) listener).getThemeResources().getIdentifier(StringUtils.concat(new StringBuilder().append(MyMethods.themeFragmentName), module.title, "0"), "layout", MyMethods.themePackage);
       }
       // getIdentifier returns 0 when the theme has no such layout. In that case a built-in layout
       // is chosen by displayType.
@@ -136,34 +136,34 @@ import java.util.Objects;
 
 //-------------------------------------------------Parameter------------------------------------------------------------
 
-      ConstraintParams params = (ConstraintParams) IntentFactory.getLayoutParams(root, module.cellRow, 2131296320);
+      ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) IntentFactory.findLayoutParams(root, module.cellRow, 2131296320);
       if (params == null) {
-        params = new ConstraintParams(0, 0);
+        params = new ConstraintLayout.LayoutParams(0, 0);
       }
       params.width = 0;
       params.height = 0;
       // Inside preview_layout the view is pinned to fixed anchors. In other containers it uses the
       // module's own four constraints.
       if (container instanceof preview_layout) {
-        params.startId = 2131297244;
-        params.endId = 2131297246;
-        params.topId = 2131297245;
-        params.bottomId = 2131297241;
+        params.leftToLeft = 2131297244;
+        params.topToTop = 2131297246;
+        params.rightToRight = 2131297245;
+        params.bottomToBottom = 2131297241;
       } else if (!(container instanceof PreviewSlotLayout)) {
         boolean resumed = Speed_Activity.isResumed;
         // Each time the view is created it gets a new id, which is written back to module.viewId.
         // That field therefore always holds the id of the latest view.
         module.viewId = View.generateViewId();
         root.setId(module.viewId);
-        params.startId = module.startConstraint;
-        params.endId = module.endConstraint;
-        params.topId = module.topConstraint;
-        params.bottomId = module.bottomConstraint;
+        params.leftToLeft = module.startConstraint;
+        params.topToTop = module.endConstraint;
+        params.rightToRight = module.topConstraint;
+        params.bottomToBottom = module.bottomConstraint;
       } else {
-        params.startId = module.startConstraint;
-        params.endId = module.endConstraint;
-        params.topId = module.topConstraint;
-        params.bottomId = module.bottomConstraint;
+        params.leftToLeft = module.startConstraint;
+        params.topToTop = module.endConstraint;
+        params.rightToRight = module.topConstraint;
+        params.bottomToBottom = module.bottomConstraint;
       }
       root.setLayoutParams(params);
 
@@ -171,7 +171,7 @@ import java.util.Objects;
 
       final AppCompatImageView icon = root.findViewWithTag("image");
       if (icon != null) {
-        FontLoader.tintImage(icon, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0), ((Speed_Activity) listener).getThemeResources());
+        FontLoader.applyColor(icon, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0), ((Speed_Activity) listener).getThemeResources());
       }
 //----------------------------------------------Set Font, color---------------------------------------------------------
       valueView = root.findViewWithTag("value");
@@ -196,29 +196,29 @@ import java.util.Objects;
 // ********************************************************* F ***********************************************************
 
   @Override
-  public final void F() {
-    super.F();
+  public final void onDestroyView() {
+    super.onDestroyView();
   }
 
 // ********************************************************* G ***********************************************************
 
   @Override
-  public final void G() {
-    super.G();
+  public final void onDestroy() {
+    super.onDestroy();
   }
 
 // ********************************************************* H ***********************************************************
 
   @Override
-  public final void H() {
-    super.H();
+  public final void onDetach() {
+    super.onDetach();
   }
 
 // ********************************************************* L ***********************************************************
 
   @Override
-  public final void L() {
-    super.L();
+  public final void onPause() {
+    super.onPause();
     resumed = false;
     // clockReceiver is registered in M and unregistered here, so it only receives ticks between
     // the two.
@@ -228,8 +228,8 @@ import java.util.Objects;
 // ********************************************************* M ***********************************************************
 
   @Override
-  public final void M() {
-    super.M();
+  public final void onResume() {
+    super.onResume();
     // The value is refreshed immediately so it does not wait for the next "ClockSec" tick.
     resumed = true;
     // When colorDirty is set, both colors are re-read from widget_pref here and the flag is
@@ -248,8 +248,8 @@ import java.util.Objects;
 // ********************************************************* O ***********************************************************
 
   @Override
-  public final void O() {
-    super.O();
+  public final void onStart() {
+    super.onStart();
     // The color receiver is registered before the font check, because that check can return early.
     if (MyMethods.editMode) {
       getBroadcastManager().registerReceiver(colorReceiver, new IntentFilter("Color_Update"));
@@ -273,8 +273,8 @@ import java.util.Objects;
 // ********************************************************* P ***********************************************************
 
   @Override
-  public final void P() {
-    super.P();
+  public final void onStop() {
+    super.onStop();
     getBroadcastManager().unregisterReceiver(colorReceiver);
   }
 
@@ -306,8 +306,8 @@ import java.util.Objects;
   public final ModuleElement getModuleElement() {
     // A non-zero moduleId is looked up through the activity, so 0 means "no id". Otherwise the
     // "SaveLoadModuleElement" parcelable in u is used, or null when u is null.
-    return moduleId != 0 ? ((Speed_Activity) listener).getModuleAt(moduleId) : u != null
-            ? u.getParcelable("SaveLoadModuleElement") : null;
+    return moduleId != 0 ? ((Speed_Activity) listener).getModuleAt(moduleId) : getArguments() != null
+            ? getArguments().getParcelable("SaveLoadModuleElement") : null;
   }
 
 // ************************************************* refreshTimeDisplay **************************************************
@@ -321,57 +321,57 @@ import java.util.Objects;
         // the matching Day, Week, Month or Total counter.
         switch (period) {
           case 0:
-            setDurationText(MyMethods.stopTime + MyMethods.workTime);
+            setDurationText(MyMethods.idleSeconds + MyMethods.movingSeconds);
             break;
           case 1:
-            setDurationText(MyMethods.stopTime + MyMethods.workTime + MyMethods.stopTimeDay + MyMethods.workTimeDay);
+            setDurationText(MyMethods.idleSeconds + MyMethods.movingSeconds + MyMethods.dayIdleTime + MyMethods.dayMovingTime);
             break;
           case 7:
-            setDurationText(MyMethods.stopTime + MyMethods.workTime + MyMethods.stopTimeWeek + MyMethods.workTimeWeek);
+            setDurationText(MyMethods.idleSeconds + MyMethods.movingSeconds + MyMethods.weekIdleTime + MyMethods.weekMovingTime);
             break;
           case 30:
-            setDurationText(MyMethods.stopTime + MyMethods.workTime + MyMethods.stopTimeMonth + MyMethods.workTimeMonth);
+            setDurationText(MyMethods.idleSeconds + MyMethods.movingSeconds + MyMethods.monthIdleTime + MyMethods.monthMovingTime);
             break;
           case 999:
-            setDurationText(MyMethods.stopTime + MyMethods.workTime + MyMethods.stopTimeTotal + MyMethods.workTimeTotal);
+            setDurationText(MyMethods.idleSeconds + MyMethods.movingSeconds + MyMethods.totalIdleTime + MyMethods.totalMovingTime);
             break;
         }
         break;
       case "c_time_work":
         switch (period) {
           case 0:
-            setDurationText(MyMethods.workTime);
+            setDurationText(MyMethods.movingSeconds);
             break;
           case 1:
-            setDurationText(MyMethods.workTime + MyMethods.workTimeDay);
+            setDurationText(MyMethods.movingSeconds + MyMethods.dayMovingTime);
             break;
           case 7:
-            setDurationText(MyMethods.workTime + MyMethods.workTimeWeek);
+            setDurationText(MyMethods.movingSeconds + MyMethods.weekMovingTime);
             break;
           case 30:
-            setDurationText(MyMethods.workTime + MyMethods.workTimeMonth);
+            setDurationText(MyMethods.movingSeconds + MyMethods.monthMovingTime);
             break;
           case 999:
-            setDurationText(MyMethods.workTime + MyMethods.workTimeTotal);
+            setDurationText(MyMethods.movingSeconds + MyMethods.totalMovingTime);
             break;
         }
         break;
       case "c_time_stop":
         switch (period) {
           case 0:
-            setDurationText(MyMethods.stopTime);
+            setDurationText(MyMethods.idleSeconds);
             break;
           case 1:
-            setDurationText(MyMethods.stopTime + MyMethods.stopTimeDay);
+            setDurationText(MyMethods.idleSeconds + MyMethods.dayIdleTime);
             break;
           case 7:
-            setDurationText(MyMethods.stopTime + MyMethods.stopTimeWeek);
+            setDurationText(MyMethods.idleSeconds + MyMethods.weekIdleTime);
             break;
           case 30:
-            setDurationText(MyMethods.stopTime + MyMethods.stopTimeMonth);
+            setDurationText(MyMethods.idleSeconds + MyMethods.monthIdleTime);
             break;
           case 999:
-            setDurationText(MyMethods.stopTime + MyMethods.stopTimeTotal);
+            setDurationText(MyMethods.idleSeconds + MyMethods.totalIdleTime);
             break;
         }
         break;
@@ -416,10 +416,10 @@ import java.util.Objects;
       }
       // timeUnits is indexed as 3 for days, 0 for hours, 1 for minutes and 2 for seconds. A
       // duration of 0 gives "0" + timeUnits[2], because y stays 0 rather than becoming -1.
-      String res = w != -1 ? w + MyMethods.timeUnits[3] + ":" + e + MyMethods.timeUnits[0] :
-              e != -1 ? e + MyMethods.timeUnits[0] + ":" + r + MyMethods.timeUnits[1] :
-                      r != -1 ? r + MyMethods.timeUnits[1] + ":" + y + MyMethods.timeUnits[2] :
-                              y != -1 ? y + MyMethods.timeUnits[2] : "----";
+      String res = w != -1 ? w + MyMethods.timeLabels[3] + ":" + e + MyMethods.timeLabels[0] :
+              e != -1 ? e + MyMethods.timeLabels[0] + ":" + r + MyMethods.timeLabels[1] :
+                      r != -1 ? r + MyMethods.timeLabels[1] + ":" + y + MyMethods.timeLabels[2] :
+                              y != -1 ? y + MyMethods.timeLabels[2] : "----";
       valueView.setText(res);
     }
   }
@@ -442,19 +442,19 @@ import java.util.Objects;
           // MyService.speed is 15 or more. "lock_speed" defaults to true.
           if (lock || (lock_speed && MyService.speed >= 15)) return;
           if (getModuleElement() == null) return;
-          FragmentManager fragmentManager = m();
+          FragmentManager fragmentManager = getChildFragmentManager();
           WidgetSettingsFragment fragment = new WidgetSettingsFragment();
           Bundle bundle = new Bundle();
           bundle.putString("Tip_Widget", module.title);
           bundle.putInt("period", period);
           bundle.putInt("tm_id", moduleId);
-          fragment.Z(bundle);
-          fragment.g0(fragmentManager, "Dialog_Click_Widget");
+          fragment.setArguments(bundle);
+          fragment.show(fragmentManager, "Dialog_Click_Widget");
         } else {
           switch (action) {
             case "bat":
               try {
-                c0(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
+                startActivity(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
               } catch (Exception e) {
                 // Devices without a power usage screen throw here, and the user sees a toast
                 // instead.
@@ -473,11 +473,11 @@ import java.util.Objects;
               }
               break;
             case "screen":
-              c0(new Intent(activity, Clock_Activity.class));
+              startActivity(new Intent(activity, Clock_Activity.class));
               break;
             default:
               if (!action.equals("none")) {
-                final Intent intent = IntentFactory.newIntent(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+                final Intent intent = IntentFactory.create(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
                 ArrayList<String> myArrayList = new ArrayList<>(Arrays.asList(action.split(",")));
                 // A three-part "package,activity,shortcut label" entry launches a shortcut only on
                 // N_MR1 and later. On older releases the entry falls to the branch below, which
@@ -486,7 +486,7 @@ import java.util.Objects;
                   if (myArrayList.size() == 3 && myArrayList.get(0)!=null && myArrayList.get(1)!=null && myArrayList.get(2)!=null) {
                     final LauncherApps launcherApps = (LauncherApps) activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                     if (launcherApps != null) {
-                      final LauncherApps.ShortcutQuery query = ShortcutHelper.newQuery();
+                      final LauncherApps.ShortcutQuery query = ShortcutHelper.createQuery();
                       ShortcutHelper.setQueryFlags(query);
                       ShortcutHelper.setActivity(query, new ComponentName(myArrayList.get(0), myArrayList.get(1)));
                       try {
@@ -512,7 +512,7 @@ import java.util.Objects;
                   if (myArrayList.get(0) != null && myArrayList.get(1) != null) {
                     intent.setComponent(new ComponentName(myArrayList.get(0), myArrayList.get(1)));
                     intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    c0(intent);
+                    startActivity(intent);
                   }
                 }
                 break;
@@ -535,13 +535,13 @@ import java.util.Objects;
       // The anchor cycling below runs only when the long-clicked view is the focused one. Any
       // other view opens the settings dialog.
       if (view == activity.getCurrentFocus()) {
-        final WidgetFragment2 fragment = (WidgetFragment2) J;
+        final WidgetFragment2 fragment = (WidgetFragment2) getParentFragment();
         if (fragment != null) {
-          final View active = fragment.T;
+          final View active = fragment.getView();
           if (active != null) {
             if (active.getTag(2131296289) != null) {
               final Integer dragId = (Integer) active.getTag(2131296289);
-              ElementSettings targetModule = (ElementSettings) SaveLoad_Service.elementSettings.get(dragId);
+              ElementSettings targetModule = (ElementSettings) SaveLoad_Service.firstMap.get(dragId);
               // Only an empty result for index 1 ends the gesture early. An empty result for index
               // 0 alone does not.
               for (int i = 0; i < 2; i++) {
@@ -559,8 +559,8 @@ import java.util.Objects;
               }
               // moduleChanged is raised before refreshModules so that the changed bottomConstraint
               // is treated as a modification.
-              MyMethods.moduleChanged = true;
-              fragment.refreshModules();
+              MyMethods.layoutChanged = true;
+              fragment.saveAndRefresh();
               return true;
             }
           }
@@ -571,18 +571,18 @@ import java.util.Objects;
         boolean lock_speed = sharedPreferences.getBoolean("lock_speed", true);
         // A long click under "lock" shows a message. Under the speed lock it is consumed silently.
         if (lock) {
-          Toast.makeText(activity, s(2131886798), Toast.LENGTH_LONG).show();
+          Toast.makeText(activity, getString(2131886798), Toast.LENGTH_LONG).show();
           return true;
         }
         if (lock_speed && MyService.speed >= 15) return true;
-        FragmentManager fragmentManager = m();
+        FragmentManager fragmentManager = getChildFragmentManager();
         WidgetSettingsFragment fragment = new WidgetSettingsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("Tip_Widget", module.title);
         bundle.putInt("period", period);
         bundle.putInt("tm_id", moduleId);
-        fragment.Z(bundle);
-        fragment.g0(fragmentManager, "Dialog_Click_Widget");
+        fragment.setArguments(bundle);
+        fragment.show(fragmentManager, "Dialog_Click_Widget");
         return true;
       }
     }

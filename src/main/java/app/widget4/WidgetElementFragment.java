@@ -2,17 +2,17 @@ package app.widget4;
 
 import app.service.tasks.ItemSelectedListener;
 import app.service.tasks.SpeedUnits;
-import app.style.FontLoader;
-import app.util.IntentFactory;
+import fonts.FontLoader;
+import helpers.IntentFactory;
 import app.util.TextFormat;
 import app.widget.ShortcutHelper;
 import app.widget3.ElementSettings;
 import app.widget3.ModuleElement;
 import app.widget3.PreviewSlotLayout;
 import app.settings.WidgetSettingsFragment;
-import app.widget5.ModuleGridFragment;
+import app.widget5.WidgetFragment2;
 
-import y.e_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -85,10 +85,10 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = u;
+        Bundle args = getArguments();
         // Without arguments tm_id stays 0, which getWidgetElement treats as "no id" and falls back
         // to the parcelled element.
         if (args != null) {
@@ -112,7 +112,7 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
         // nothing matches, which selects the bundled default layout.
         int layoutId = 0;
         if (element.iconName != null) layoutId = ((Speed_Activity) itemListener).getThemeResources().getIdentifier(element.iconName, "layout", MyMethods.themePackage);
-        else layoutId = ((Speed_Activity) itemListener).getThemeResources().getIdentifier(MyMethods.themePrefix + element.title + "0", "layout", MyMethods.themePackage);
+        else layoutId = ((Speed_Activity) itemListener).getThemeResources().getIdentifier(MyMethods.themeFragmentName + element.title + "0", "layout", MyMethods.themePackage);
 
         if (layoutId != 0) view = ((Speed_Activity) itemListener).getThemeInflater().inflate(layoutId, container, false);
         else view = inflater.inflate(R.layout.widget_default, container, false);
@@ -124,8 +124,8 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
 
-        e_2 params = (e_2) IntentFactory.getLayoutParams(view, element.cellRow, R.id.tmView);
-        if (params == null) params = new e_2(0, 0);
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) IntentFactory.findLayoutParams(view, element.cellRow, R.id.tmView);
+        if (params == null) params = new ConstraintLayout.LayoutParams(0, 0);
         params.width = 0;
         params.height = 0;
 
@@ -133,23 +133,23 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
         // constraints and keeps the view id. Any other container gets a fresh view id, which is
         // written back to element.viewId.
         if (container instanceof preview_layout) {
-            params.e = R.id.ps_start_item;
-            params.i = R.id.ps_end_item;
-            params.h = R.id.ps_top_item;
-            params.l = R.id.ps_bottom_item;
+            params.leftToLeft = R.id.ps_start_item;
+            params.topToTop = R.id.ps_end_item;
+            params.rightToRight = R.id.ps_top_item;
+            params.bottomToBottom = R.id.ps_bottom_item;
         } else if (container instanceof PreviewSlotLayout) {
-            params.e = element.startConstraint;
-            params.i = element.endConstraint;
-            params.h = element.topConstraint;
-            params.l = element.bottomConstraint;
+            params.leftToLeft = element.startConstraint;
+            params.topToTop = element.endConstraint;
+            params.rightToRight = element.topConstraint;
+            params.bottomToBottom = element.bottomConstraint;
         } else {
             element.viewId = View.generateViewId();
             view.setId(element.viewId);
 
-            params.e = element.startConstraint;
-            params.i = element.endConstraint;
-            params.h = element.topConstraint;
-            params.l = element.bottomConstraint;
+            params.leftToLeft = element.startConstraint;
+            params.topToTop = element.endConstraint;
+            params.rightToRight = element.topConstraint;
+            params.bottomToBottom = element.bottomConstraint;
         }
 
         view.setLayoutParams(params);
@@ -157,7 +157,7 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
         // Colours and font come from preferences at inflate time.
         AppCompatImageView imageView = view.findViewWithTag("image");
         if (imageView != null) {
-            FontLoader.tintImage(imageView, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0), ((Speed_Activity) itemListener).getThemeResources());
+            FontLoader.applyColor(imageView, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0), ((Speed_Activity) itemListener).getThemeResources());
         }
 
         valueView = view.findViewWithTag("value");
@@ -168,7 +168,7 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
             // The font index is tagged on valueView so a later start can tell whether the font
             // preference changed.
             valueView.setTag(R.id.tag_font_value, i);
-            Typeface font = FontLoader.loadTypeface(activity, i);
+            Typeface font = FontLoader.getTypeface(activity, i);
             valueView.setTypeface(font);
             valueView.setTextColor(activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_name", 0));
 
@@ -182,23 +182,23 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
 
         // Pairs with the registration of best_speed below; the same final receiver instance is
         // used for both.
@@ -209,8 +209,8 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
 
         visible = true;
 
@@ -229,8 +229,8 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onStart() {
+        super.onStart();
 
         // The colour receiver is registered only in edit mode but unregistered unconditionally.
         // LocalBroadcastManager ignores unregistering a receiver it does not hold.
@@ -245,7 +245,7 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
             if (valueView.getTag(R.id.tag_font_value) != null) {
                 if (!valueView.getTag(R.id.tag_font_value).equals(i)) {
                     valueView.setTag(R.id.tag_font_value, i);
-                    Typeface font = FontLoader.loadTypeface(activity, i);
+                    Typeface font = FontLoader.getTypeface(activity, i);
                     valueView.setTypeface(font);
                     if (parameterView != null) parameterView.setTypeface(font);
                 }
@@ -254,8 +254,8 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onStop() {
+        super.onStop();
 
         getBroadcastHub().unregisterReceiver(color_change);
 
@@ -273,7 +273,7 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
         // A non-zero tm_id is looked up in the host; otherwise the "SaveLoadModuleElement"
         // parcelable is used; null when neither exists.
         if (tm_id != 0) element = ((Speed_Activity) itemListener).getModuleAt(tm_id);
-        else if (u != null) element = (ModuleElement) u.getParcelable("SaveLoadModuleElement");
+        else if (getArguments() != null) element = (ModuleElement) getArguments().getParcelable("SaveLoadModuleElement");
         else element = null;
 
         return element;
@@ -283,11 +283,11 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
     public void updatePeriodValue() {
         // Period codes are 0 trip, 1 day, 7 week, 30 month and 999 total; any other code leaves
         // the text unchanged. Values are rounded to the nearest whole number.
-        if (period == 0) setValueText((int) Math.round(scaleSpeed(MyMethods.bestSpeedTrip)));
-        else if (period == 1) setValueText((int) Math.round(scaleSpeed(MyMethods.bestSpeedDay)));
-        else if (period == 7) setValueText((int) Math.round(scaleSpeed(MyMethods.bestSpeedWeek)));
-        else if (period == 30) setValueText((int) Math.round(scaleSpeed(MyMethods.bestSpeedMonth)));
-        else if (period == 999) setValueText((int) Math.round(scaleSpeed(MyMethods.bestSpeedTotal)));
+        if (period == 0) setValueText((int) Math.round(scaleSpeed(MyMethods.sessionMaxSpeed)));
+        else if (period == 1) setValueText((int) Math.round(scaleSpeed(MyMethods.dayMaxSpeed)));
+        else if (period == 7) setValueText((int) Math.round(scaleSpeed(MyMethods.weekMaxSpeed)));
+        else if (period == 30) setValueText((int) Math.round(scaleSpeed(MyMethods.monthMaxSpeed)));
+        else if (period == 999) setValueText((int) Math.round(scaleSpeed(MyMethods.totalMaxSpeed)));
     }
 
     public void setValueText(int value) {
@@ -322,14 +322,14 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
 
                 if (getWidgetElement() == null) return;
 
-                FragmentManager manager = m();
+                FragmentManager manager = getChildFragmentManager();
                 WidgetSettingsFragment dialog = new WidgetSettingsFragment();
                 Bundle args = new Bundle();
                 args.putString("Tip_Widget", element.title);
                 args.putInt("period", period);
                 args.putInt("tm_id", tm_id);
-                dialog.Z(args);
-                dialog.g0(manager, "Dialog_Click_Widget");
+                dialog.setArguments(args);
+                dialog.show(manager, "Dialog_Click_Widget");
             }
 
             return;
@@ -362,7 +362,7 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
             case "none":
                 break;
             default:
-                intent = IntentFactory.createIntent("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+                intent = IntentFactory.create("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
 
                 List<String> appName = new ArrayList<>(Arrays.asList(widget.split(",")));
                 // "package,activity" launches directly. "package,activity,label" starts the
@@ -375,7 +375,7 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
                         LauncherApps launcherApps = (LauncherApps) activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                         if (launcherApps != null) {
                             LauncherApps.ShortcutQuery shortcutQuery = ShortcutHelper.createQuery();
-                            ShortcutHelper.applyQueryFlags(shortcutQuery);
+                            ShortcutHelper.setQueryFlags(shortcutQuery);
                             ShortcutHelper.setActivity(shortcutQuery, new ComponentName(appName.get(0), appName.get(1)));
                             try {
                                 list = launcherApps.getShortcuts(shortcutQuery, Process.myUserHandle());
@@ -416,9 +416,9 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
         // On the focused tile, a long press cycles the grid cell's page index. With pages 0 and 1
         // filled, index 1 checks page 2, finds it empty and wraps to 0.
         if (v == activity.getCurrentFocus()) {
-            ModuleGridFragment fragment = (ModuleGridFragment) J;
+            WidgetFragment2 fragment = (WidgetFragment2) getParentFragment();
             if (fragment != null) {
-                View focus = fragment.T;
+                View focus = fragment.getView();
                 if (focus != null && (focus.getTag(R.id.gridView) != null)) {
 
                     Integer id = (Integer) focus.getTag(R.id.gridView);
@@ -448,17 +448,17 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
             if (!preLock) {
                 if (!lockSpeed || MyService.currentSpeed < 15) {
 
-                    FragmentManager manager = m();
+                    FragmentManager manager = getChildFragmentManager();
                     WidgetSettingsFragment dialog = new WidgetSettingsFragment();
                     Bundle args = new Bundle();
                     args.putString("Tip_Widget", element.title);
                     args.putInt("period", period);
                     args.putInt("tm_id", tm_id);
-                    dialog.Z(args);
-                    dialog.g0(manager, "Dialog_Click_Widget");
+                    dialog.setArguments(args);
+                    dialog.show(manager, "Dialog_Click_Widget");
                 }
             } else {
-                Toast.makeText(activity, s(R.string.dialog_lock), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, getString(R.string.dialog_lock), Toast.LENGTH_LONG).show();
             }
         }
         return true;
@@ -468,7 +468,7 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
      * Final fields keep one receiver instance each, so registration and unregistration always
      * match.
      */
-    public final WidgetElementReceiver best_speed = new WidgetElementReceiver(this, 0);
+    public final WidgetBroadcastReceiver best_speed = new WidgetBroadcastReceiver(this, 0);
 
-    public final WidgetElementReceiver color_change = new WidgetElementReceiver(this, 1);
+    public final WidgetBroadcastReceiver color_change = new WidgetBroadcastReceiver(this, 1);
 }

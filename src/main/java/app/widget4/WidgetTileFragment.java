@@ -1,5 +1,6 @@
 package app.widget4;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -34,9 +35,9 @@ import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.SupportClass.preview_layout;
 import com.talvotro.screensaver.Clock_Activity;
 
-import app.fonts.FontLoader;
-import app.intents.IntentFactory;
-import app.strings.StringUtils;
+import fonts.FontLoader;
+import helpers.IntentFactory;
+import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +52,7 @@ import java.util.Objects;
 public class WidgetTileFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener {
 
     public Speed_Activity activity;
-    public g0.b_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public int moduleId = 0;
     public ItemSelectedListener listener;
     public AppCompatTextView valueView, parameterView;
@@ -72,7 +73,7 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
         // Attaching to a context that does not implement ItemSelectedListener fails here with
         // ClassCastException.
         if (!(context instanceof ItemSelectedListener)) {
-            throw new ClassCastException(IntentFactory.appendToString(context, new StringBuilder(),
+            throw new ClassCastException(IntentFactory.buildMessage(context, new StringBuilder(),
                     " must implement MyListFragment.OnItemSelectedListener"));
         } else {
             this.listener = (ItemSelectedListener) context;
@@ -80,13 +81,13 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments or an "id" entry, moduleId stays 0 and getModuleElement falls back to
         // the parcelled element in the arguments.
-        if (u != null) {this.moduleId = u.getInt("id");}
+        if (getArguments() != null) {this.moduleId = getArguments().getInt("id");}
         // getBroadcastManager builds the manager again if this field is still null.
-        this.broadcastManager = g0.b_2.a(activity);
+        this.broadcastManager = LocalBroadcastManager.getInstance(activity);
     }
 
     @Override
@@ -99,25 +100,25 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
             // title "speed" that is the prefix followed by "speed0", looked up in the widget
             // package's resources.
             if (moduleElement.iconName != null) {
-                iconLayoutId = ((Speed_Activity) this.listener).getWidgetResources().getIdentifier(moduleElement.iconName, "layout", MyMethods.widgetPackage);
+                iconLayoutId = ((Speed_Activity) this.listener).getThemeResources().getIdentifier(moduleElement.iconName, "layout", MyMethods.themePackage);
             } else {
-                iconLayoutId = ((Speed_Activity) this.listener).getWidgetResources().getIdentifier(StringUtils.appendAll(new StringBuilder().append(MyMethods.widgetLayoutPrefix), moduleElement.title, "0"), "layout", MyMethods.widgetPackage);
+                iconLayoutId = ((Speed_Activity) this.listener).getThemeResources().getIdentifier(StringUtils.concat(new StringBuilder().append(MyMethods.themeFragmentName), moduleElement.title, "0"), "layout", MyMethods.themePackage);
             }
             View view;
             // getIdentifier returns 0 when no layout has that name, so this app's own fallback
             // layout is inflated instead.
             if (iconLayoutId != 0) {
-                view = ((Speed_Activity) this.listener).getWidgetInflater().inflate(iconLayoutId, container, false);
+                view = ((Speed_Activity) this.listener).getThemeInflater().inflate(iconLayoutId, container, false);
             } else {
                 view = inflater.inflate(2131493209, container, false);
             }
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
-            y.e_2 params = (y.e_2) IntentFactory.prepareLayoutParams((View) view, moduleElement.cellRow, 2131296320);
+            androidx.constraintlayout.widget.ConstraintLayout.LayoutParams params = (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) IntentFactory.findLayoutParams((View) view, moduleElement.cellRow, 2131296320);
             // A missing params object from the helper is replaced so the fields below can always
             // be set.
             if (params == null) {
-                params = new y.e_2(0, 0);
+                params = new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(0, 0);
             }
             params.width = 0;
             params.height = 0;
@@ -125,29 +126,29 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
             // generated id, which is also written into moduleElement.viewId so the element and its
             // view share it.
             if (container instanceof preview_layout) {
-                params.e = 2131297244;
-                params.i = 2131297246;
-                params.h = 2131297245;
-                params.l = 2131297241;
+                params.leftToLeft = 2131297244;
+                params.topToTop = 2131297246;
+                params.rightToRight = 2131297245;
+                params.bottomToBottom = 2131297241;
             } else if (container instanceof PreviewSlotLayout) {
-                params.e = moduleElement.startConstraint;
-                params.i = moduleElement.endConstraint;
-                params.h = moduleElement.topConstraint;
-                params.l = moduleElement.bottomConstraint;
+                params.leftToLeft = moduleElement.startConstraint;
+                params.topToTop = moduleElement.endConstraint;
+                params.rightToRight = moduleElement.topConstraint;
+                params.bottomToBottom = moduleElement.bottomConstraint;
             } else {
                 boolean activityResumed = Speed_Activity.isResumed;
                 view.setId(moduleElement.viewId = View.generateViewId());
-                params.e = moduleElement.startConstraint;
-                params.i = moduleElement.endConstraint;
-                params.h = moduleElement.topConstraint;
-                params.l = moduleElement.bottomConstraint;
+                params.leftToLeft = moduleElement.startConstraint;
+                params.topToTop = moduleElement.endConstraint;
+                params.rightToRight = moduleElement.topConstraint;
+                params.bottomToBottom = moduleElement.bottomConstraint;
             }
             view.setLayoutParams(params);
             // Children are found by the tags "image", "value" and "parameter". A layout lacking
             // one simply skips that styling.
             AppCompatImageView imageView = view.findViewWithTag("image");
             if (imageView != null) {
-                FontLoader.tintImage(imageView, activity.getSharedPreferences("widget_pref", 0).getInt("color_widget", 0), ((Speed_Activity) this.listener).getWidgetResources());
+                FontLoader.applyColor(imageView, activity.getSharedPreferences("widget_pref", 0).getInt("color_widget", 0), ((Speed_Activity) this.listener).getThemeResources());
             }
             valueView = view.findViewWithTag("value");
             parameterView = view.findViewWithTag("parameter");
@@ -171,18 +172,18 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void F() {
-        R = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void G() {
-        R = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void H() {
-        R = true;
+    public final void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -190,15 +191,15 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
      * when resumed is set.
      */
     @Override
-    public final void L() {
-        R = true;
+    public final void onPause() {
+        super.onPause();
         resumed = false;
-        getBroadcastManager().d(gpsReceiver);
+        getBroadcastManager().unregisterReceiver(gpsReceiver);
     }
 
     @Override
-    public final void M() {
-        R = true;
+    public final void onResume() {
+        super.onResume();
         resumed = true;
         // colorPending means colors changed while paused. They are re-read from "widget_pref"
         // rather than taken from any broadcast, then the flag is cleared.
@@ -211,24 +212,24 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
             }
             colorPending = false;
         }
-        g0.b_2 broadcastManager = getBroadcastManager();
+        LocalBroadcastManager broadcastManager = getBroadcastManager();
         // gpsReceiver is given only the "BROADCAST_GPS_Update" action.
         IntentFilter filter = new IntentFilter("BROADCAST_GPS_Update");
-        broadcastManager.b(gpsReceiver, filter);
+        broadcastManager.registerReceiver(gpsReceiver, filter);
     }
 
     @Override
-    public final void O() {
-        R = true;
+    public final void onStart() {
+        super.onStart();
         if (parameterView != null) {
             // MyService.speedUnitIndex must lie within speedUnitNames.
-            this.parameterView.setText(MyMethods.speedUnitNames[MyService.speedUnitIndex]);
+            this.parameterView.setText(MyMethods.unitLabels[MyService.speedUnitIndex]);
         }
         // colorReceiver is handed to b only in edit mode, but P passes it to d in every mode.
         if (MyMethods.editMode) {
-            g0.b_2 broadcastManager = getBroadcastManager();
+            LocalBroadcastManager broadcastManager = getBroadcastManager();
             IntentFilter filter = new IntentFilter("Color_Update");
-            broadcastManager.b(colorReceiver, filter);
+            broadcastManager.registerReceiver(colorReceiver, filter);
         }
         int newFontIndex = activity.getSharedPreferences("Setting", 0).getInt("font_widget", 0);
         // A value view without a stored font index is left untouched. The stored boxed Integer is
@@ -244,17 +245,17 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void P() {
-        R = true;
-        getBroadcastManager().d(colorReceiver);
+    public final void onStop() {
+        super.onStop();
+        getBroadcastManager().unregisterReceiver(colorReceiver);
     }
 
-    public final g0.b_2 getBroadcastManager() {
-        g0.b_2 localBroadcastManager = this.broadcastManager;
+    public final LocalBroadcastManager getBroadcastManager() {
+        LocalBroadcastManager localBroadcastManager = this.broadcastManager;
         if (localBroadcastManager != null) {
             return localBroadcastManager;
         }
-        return this.broadcastManager = g0.b_2.a(activity);
+        return this.broadcastManager = LocalBroadcastManager.getInstance(activity);
     }
 
     @Override
@@ -295,7 +296,7 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
                             startActivity(screenIntent);
                             break;
                         default:
-                            Intent intent = IntentFactory.createIntent("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+                            Intent intent = IntentFactory.create("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
                             // "a.b,a.b.Main" splits into two parts and launches that activity.
                             // "a.b,a.b.Main,Label" has three parts and is treated as a shortcut.
                             ArrayList<String> shortcutData = new ArrayList<>(Arrays.asList(action.split(",")));
@@ -312,8 +313,8 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
                             if (shortcutData.size() == 3 && shortcutData.get(0) != null && shortcutData.get(1) != null && shortcutData.get(2) != null) {
                                 LauncherApps launcherApps = (LauncherApps) activity.getSystemService("launcherapps");
                                 if (launcherApps != null) {
-                                    LauncherApps.ShortcutQuery query = ShortcutHelper.newShortcutQuery();
-                                    ShortcutHelper.applyQueryFlags(query);
+                                    LauncherApps.ShortcutQuery query = ShortcutHelper.createQuery();
+                                    ShortcutHelper.setQueryFlags(query);
                                     ShortcutHelper.setActivity(query, new ComponentName(shortcutData.get(0), shortcutData.get(1)));
                                     try {
                                         // Only the first shortcut whose short label equals the
@@ -342,13 +343,13 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
                     if (!blockWidget && (!blockWidgetAfterStartMoving || MyService.currentSpeed < 15)) {
                         ModuleElement module = getModuleElement();
                         if (module != null) {
-                            FragmentManager fragmentManager = m();
+                            FragmentManager fragmentManager = getChildFragmentManager();
                             WidgetSettingsFragment dialogFragment = new WidgetSettingsFragment();
                             Bundle args = new Bundle();
                             args.putString("Tip_Widget", module.title);
                             args.putInt("tm_id", this.moduleId);
-                            dialogFragment.Z(args);
-                            dialogFragment.g0(fragmentManager, "Dialog_Click_Widget");
+                            dialogFragment.setArguments(args);
+                            dialogFragment.show(fragmentManager, "Dialog_Click_Widget");
                         }
                     }
                 }
@@ -364,9 +365,9 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
                 // A long press on the focused view cycles the row's module page. On any other view
                 // it opens settings, under the same lock rules as a tap.
                 if (v == activity.getCurrentFocus()) {
-                    WidgetFragment2 widgetFragment2 = (WidgetFragment2) this.J;
+                    WidgetFragment2 widgetFragment2 = (WidgetFragment2) getParentFragment();
                     if (widgetFragment2 != null) {
-                        View selectedView = widgetFragment2.T;
+                        View selectedView = widgetFragment2.getView();
                         if (selectedView != null && selectedView.getTag(2131296289) != null) {
                             ItemSelectedListener sp_activity = this.listener;
                             // The row settings are found in SaveLoad_Service.firstMap by the
@@ -377,19 +378,19 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
                             // When page 1 of the row is empty the row has a single page, so the
                             // press is consumed without switching.
                             for (int i = 0; i < 2; i++) {
-                                int row = row_setting.row;
+                                int row = row_setting.cellRow;
                                 if (((Speed_Activity) this.listener).sortModules(row, i).isEmpty() && i == 1) {
                                     return true;
                                 }
                             }
                             // Switch to the next module set of this row, or wrap back to the first one
-                            if (!((Speed_Activity) this.listener).sortModules(row_setting.row, row_setting.currentPage + 1).isEmpty()) {
-                                row_setting.currentPage++;
+                            if (!((Speed_Activity) this.listener).sortModules(row_setting.cellRow, row_setting.bottomConstraint + 1).isEmpty()) {
+                                row_setting.bottomConstraint++;
                             } else {
-                                row_setting.currentPage = 0;
+                                row_setting.bottomConstraint = 0;
                             }
                             // The change flag is set before saveAndRefresh runs.
-                            MyMethods.widgetsChanged = true;
+                            MyMethods.layoutChanged = true;
                             widgetFragment2.saveAndRefresh();
                         }
                     }
@@ -399,15 +400,15 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
                     boolean blockWidgetAfterStartMoving = preferences.getBoolean("lock_speed", true);
                     if (!blockWidget) {
                         if (!blockWidgetAfterStartMoving || MyService.currentSpeed < 15) {
-                            FragmentManager fragmentManager = m();
+                            FragmentManager fragmentManager = getChildFragmentManager();
                             WidgetSettingsFragment dialogFragment = new WidgetSettingsFragment();
                             Bundle args = new Bundle();
                             args.putString("Tip_Widget", moduleElement.title);
                             args.putInt("tm_id", this.moduleId);
-                            dialogFragment.Z(args);
-                            dialogFragment.g0(fragmentManager, "Dialog_Click_Widget");
+                            dialogFragment.setArguments(args);
+                            dialogFragment.show(fragmentManager, "Dialog_Click_Widget");
                         }
-                    } else Toast.makeText(activity, s(2131886798), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(activity, getString(2131886798), Toast.LENGTH_LONG).show();
                 }
             }
             // Outside edit mode a long press is always consumed. In edit mode returning false lets
@@ -425,8 +426,8 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
         if (this.moduleId != 0) {
             return ((Speed_Activity) this.listener).getModuleAt(this.moduleId);
         } else {
-            if (u != null) {
-                return u.getParcelable("SaveLoadModuleElement");
+            if (getArguments() != null) {
+                return getArguments().getParcelable("SaveLoadModuleElement");
             }
         }
         return null;

@@ -52,7 +52,7 @@ public final class WidgetUpdateReceiver2 extends BroadcastReceiver {
                             }
                         }
                     } else {
-                        fragment.getBroadcastManager().d(fragment.colorReceiver);
+                        fragment.getBroadcastManager().unregisterReceiver(fragment.colorReceiver);
                     }
                 }
         }

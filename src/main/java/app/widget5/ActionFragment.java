@@ -33,12 +33,12 @@ public class ActionFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Without u, fragmentId keeps its default of 0.
-        if (u != null) {
-            fragmentId = u.getInt("Fragment_ID");
+        // Without arguments, fragmentId keeps its default of 0.
+        if (getArguments() != null) {
+            fragmentId = getArguments().getInt("Fragment_ID");
         }
     }
 

@@ -5,17 +5,16 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
 import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.Speed_Activity;
 
-import animation.ViewAnimation;
 
-import effects.FontLoader;
+import fonts.FontLoader;
 
 import sorting.AppSortComparator;
 
@@ -58,18 +57,18 @@ public final class AnimationEndListener implements Animator.AnimatorListener {
                 // Cleared at the end of every incoming animation, whether or not the steps below
                 // run.
                 WidgetFragment2.isAnimating = false;
-                Fragment fragment = widgetFragment.J;
-                // Runs only outside edit mode, when J is set and v() holds. Every fragment in that
+                Fragment fragment = widgetFragment.getParentFragment();
+                // Runs only outside edit mode, when the parent is set and the frame is added. Every fragment in that
                 // manager's list is raised to RESUMED in one transaction.
-                if (fragment != null && widgetFragment.v()) {
+                if (fragment != null && widgetFragment.isAdded()) {
                     if (!MyMethods.editMode) {
-                        FragmentManager fragmentManager = fragment.m();
-                        List<Fragment> fragments = fragmentManager.c.i();
-                        @SuppressLint({"RestrictedApi", "CommitTransaction"}) BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+                        FragmentManager fragmentManager = fragment.getChildFragmentManager();
+                        List<Fragment> fragments = fragmentManager.getFragments();
+                        @SuppressLint({"RestrictedApi", "CommitTransaction"}) FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         for (Fragment fragment1 : fragments) {
                             fragmentTransaction.setMaxLifecycle(fragment1, Lifecycle.State.RESUMED);
                         }
-                        fragmentTransaction.d(true);
+                        fragmentTransaction.commitAllowingStateLoss();
                     }
                 }
                 break;
@@ -93,9 +92,9 @@ public final class AnimationEndListener implements Animator.AnimatorListener {
                 }
                 // "set_animation" is 0 when unset. The new listener gets this instance as owner,
                 // so kind 0 reaches the fragment through owner.owner.
-                ViewAnimation animation1 = FontLoader.createAnimation(fragment.widgetFrame, fragment.activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("set_animation", 0), false);
+                Animator animation1 = FontLoader.createAnimation(fragment.widgetFrame, fragment.activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("set_animation", 0), false);
                 AnimationEndListener endListener = new AnimationEndListener(0, this);
-                animation1.getAnimator().addListener(endListener);
+                animation1.addListener(endListener);
                 animation1.start();
                 break;
             }

@@ -37,9 +37,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (host.currentPackage.equals(host.mainPackage) || host.currentPackage.equals(host.freePackage)) {
-                        Toast.makeText(host.l(), host.s(R.string.market_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(host.requireContext(), host.getString(R.string.market_error), Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(host.l(), "App Gallery application not found", Toast.LENGTH_LONG).show();
+                        Toast.makeText(host.requireContext(), "App Gallery application not found", Toast.LENGTH_LONG).show();
                     }
                 }
                 // Prevents falling through into the website branch.

@@ -10,10 +10,11 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
+import androidx.transition.TransitionManager;
 
 import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.R;
@@ -23,18 +24,16 @@ import com.talvotro.motorcar.SupportClass.Skin_Layout;
 import com.talvotro.motorcar.SupportClass.preview_layout;
 import com.talvotro.motorcar.ViewPager.Lifecycle_WidgetBase;
 
-import effects.FontLoader;
+import fonts.FontLoader;
 
 import sorting.AppSortComparator;
 
-import tags.WidgetTags;
+import app.ui.ModuleFactory;
 
 import app.widget3.ModuleElement;
 
 import java.util.ArrayList;
 import java.util.Collections;
-
-import y0.v_2;
 
 @SuppressWarnings("FieldCanBeLocal")
 public final class EditActionReceiver extends BroadcastReceiver {
@@ -66,25 +65,17 @@ public final class EditActionReceiver extends BroadcastReceiver {
                         } else if (action.equals("period")) {
                             Lifecycle_WidgetBase base = fragment.getLifecycleWidget();
                             int widgetId = fragment.widgetBase.getId();
-                            String oldTag = WidgetTags.buildTag(widgetId, updateModel);
+                            String oldTag = ModuleFactory.buildTag(widgetId, updateModel);
                             FragmentManager fragmentManager = base.fragmentManager;
-                            Fragment existing = fragmentManager.B(oldTag);
+                            Fragment existing = fragmentManager.findFragmentByTag(oldTag);
                             if (existing != null) {
                                 // Removes the fragment at once and adds it again under a fresh tag
-                                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                                // Precondition: the transaction's g flag must be false here, or
-                                // this throws IllegalStateException.
-                                fragmentTransaction.g(existing);
-                                if (fragmentTransaction.g) {
-                                    throw new IllegalStateException("This transaction is already being added to the back stack");
-                                }
-                                fragmentTransaction.h = false;
-                                fragmentTransaction.q.y(fragmentTransaction, false);
-                                // The same fragment is queued twice in one transaction: first
-                                // through g, then re-added with op 1 under the tag built from
-                                // widgetId and updateModel.
-                                fragmentTransaction.doAddOp(widgetId, existing, WidgetTags.buildTag(widgetId, updateModel), 1);
-                                fragmentTransaction.d(false);
+                                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                                fragmentTransaction.remove(existing);
+                                fragmentTransaction.commitNow();
+                                // The same fragment is then re-added in a second transaction under
+                                // the tag built from widgetId and updateModel.
+                                fragmentManager.beginTransaction().add(widgetId, existing, ModuleFactory.buildTag(widgetId, updateModel)).commit();
                             }
                         }
                     }
@@ -109,8 +100,8 @@ public final class EditActionReceiver extends BroadcastReceiver {
                     if (fragment.widgetId != 0) {
                         WidgetFragment2.updateZOrder(fragment);
                     }
-                    fragment.getBroadcastManager().d(fragment.widgetUpdateReceiver);
-                    fragment.getBroadcastManager().d(fragment.colorUpdateReceiver);
+                    fragment.getBroadcastManager().unregisterReceiver(fragment.widgetUpdateReceiver);
+                    fragment.getBroadcastManager().unregisterReceiver(fragment.colorUpdateReceiver);
                     // Exit returns here, so none of the action cases below run for it.
                     return;
                 }
@@ -137,37 +128,37 @@ public final class EditActionReceiver extends BroadcastReceiver {
                                 if (removeModel != null && (ConstraintLayout) fragment.widgetFrame.getParent() instanceof preview_layout) {
                                     Guideline startGuideline = fragment.widgetBase.findViewById(removeModel.startConstraint);
                                     if (startGuideline != null) {
-                                        y.e_2 startParams = (y.e_2) startGuideline.getLayoutParams();
+                                        ConstraintLayout.LayoutParams startParams = (ConstraintLayout.LayoutParams) startGuideline.getLayoutParams();
                                         if (startParams != null) {
                                             float startPosition = removeModel.weightX;
-                                            startParams.c = startPosition;
+                                            startParams.guidePercent = startPosition;
                                             startGuideline.setLayoutParams(startParams);
                                         }
                                     }
                                     Guideline endGuideline = fragment.widgetBase.findViewById(removeModel.endConstraint);
                                     if (endGuideline != null) {
-                                        y.e_2 endParams = (y.e_2) endGuideline.getLayoutParams();
+                                        ConstraintLayout.LayoutParams endParams = (ConstraintLayout.LayoutParams) endGuideline.getLayoutParams();
                                         if (endParams != null) {
                                             float endPosition = removeModel.weightY;
-                                            endParams.c = endPosition;
+                                            endParams.guidePercent = endPosition;
                                             endGuideline.setLayoutParams(endParams);
                                         }
                                     }
                                     Guideline topGuideline = fragment.widgetBase.findViewById(removeModel.topConstraint);
                                     if (topGuideline != null) {
-                                        y.e_2 topParams = (y.e_2) topGuideline.getLayoutParams();
+                                        ConstraintLayout.LayoutParams topParams = (ConstraintLayout.LayoutParams) topGuideline.getLayoutParams();
                                         if (topParams != null) {
                                             float topPosition = removeModel.weightWidth;
-                                            topParams.c = topPosition;
+                                            topParams.guidePercent = topPosition;
                                             topGuideline.setLayoutParams(topParams);
                                         }
                                     }
                                     Guideline bottomGuideline = fragment.widgetBase.findViewById(removeModel.bottomConstraint);
                                     if (bottomGuideline != null) {
-                                        y.e_2 bottomParams = (y.e_2) bottomGuideline.getLayoutParams();
+                                        ConstraintLayout.LayoutParams bottomParams = (ConstraintLayout.LayoutParams) bottomGuideline.getLayoutParams();
                                         if (bottomParams != null) {
                                             float bottomPosition = removeModel.weightHeight;
-                                            bottomParams.c = bottomPosition;
+                                            bottomParams.guidePercent = bottomPosition;
                                             bottomGuideline.setLayoutParams(bottomParams);
                                         }
                                     }
@@ -228,7 +219,7 @@ public final class EditActionReceiver extends BroadcastReceiver {
                             // The frame is inflated once and reused. Later picks only show and
                             // rebind it.
                             if (selectionLayout == null) {
-                                LayoutInflater layoutInflater = fragment.o();
+                                LayoutInflater layoutInflater = fragment.getLayoutInflater();
                                 selectionLayout = (Skin_Layout) layoutInflater.inflate(R.layout.widget_select_layout, fragment.widgetBase, false);
                                 fragment.widgetBase.addView(selectionLayout);
                             }
@@ -240,8 +231,8 @@ public final class EditActionReceiver extends BroadcastReceiver {
                             selectionLayout.setTag(R.id.delete_widget, Integer.valueOf(fragment.getWidgetId()));
                             ModuleElement model = ((Speed_Activity) fragment.listener).getModuleAt(rowId);
                             // When getModuleAt returns null, bind gets a null title.
-                            selectionLayout.bind(model != null ? model.title : null, leftConstraintId, rightConstraintId, topConstraintId, bottomConstraintId);
-                            v_2.a(fragment.widgetBase, null);
+                            selectionLayout.applyConstraints(model != null ? model.title : null, leftConstraintId, rightConstraintId, topConstraintId, bottomConstraintId);
+                            TransitionManager.beginDelayedTransition(fragment.widgetBase);
                             ((Speed_Activity) fragment.listener).desktopPanel.refresh();
                         }
                     }
@@ -253,11 +244,11 @@ public final class EditActionReceiver extends BroadcastReceiver {
                     String action = intent.getStringExtra("action");
                     String tip = intent.getStringExtra("tip");
                     if (action != null && action.equals("exit_edit_mode")) {
-                        fragment.getBroadcastManager().d(fragment.colorUpdateReceiver);
+                        fragment.getBroadcastManager().unregisterReceiver(fragment.colorUpdateReceiver);
                     } else if (tip != null && tip.equals("color_widget")) {
-                        // The color is applied only once the state read from lifecycle.c is at
+                        // The color is applied only once the lifecycle state is at
                         // least RESUMED. Until then needsColorRefresh is set instead.
-                        if (fragment.getLifecycleWidget().lifecycle.c.compareTo(Lifecycle.State.RESUMED) >= 0) {
+                        if (fragment.getLifecycleWidget().lifecycle.getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
                             AppCompatImageView imageview = (AppCompatImageView) fragment.widgetFrame.findViewWithTag("backgraund");
                             // A missing "color" extra gives 0.
                             int color = intent.getIntExtra("color", 0);

@@ -2,13 +2,12 @@ package app.widget5;
 
 import android.view.View;
 
-import transition.SceneTransition;
-import transition.SceneTransitionListener;
+import androidx.transition.Transition;
 
 /**
  * По окончании перехода передаёт view и tag в {@link WidgetFragment#showColorPicker}.
  */
-public final class FragmentTransitionListener implements SceneTransitionListener {
+public final class FragmentTransitionListener implements Transition.TransitionListener {
 
     /**
      * A reversed end is handled like a normal end. Start, cancel, pause and resume do nothing.
@@ -23,23 +22,21 @@ public final class FragmentTransitionListener implements SceneTransitionListener
         this.tag = tag;
     }
 
-    @Override public void onStart(SceneTransition transition) {}
-    @Override public void onCancel(SceneTransition transition) {}
-    @Override public void onPause() {}
-    @Override public void onResume() {}
+    @Override public void onTransitionStart(Transition transition) {}
+    @Override public void onTransitionCancel(Transition transition) {}
+    @Override public void onTransitionPause(Transition transition) {}
+    @Override public void onTransitionResume(Transition transition) {}
 
     @Override
-    public void onEnd(SceneTransition transition) {
+    public void onTransitionEnd(Transition transition) {
         WidgetFragment.showColorPicker(fragment, view, tag);
     }
 
-    @Override
-    public void onEndReversed(SceneTransition transition) {
-        onEnd(transition);
+    public void onEndReversed(Transition transition) {
+        onTransitionEnd(transition);
     }
 
-    @Override
-    public void onStartReversed(SceneTransition transition) {
+    public void onStartReversed(Transition transition) {
         // Throwing null raises a NullPointerException, so this listener cannot be used where a
         // transition starts reversed.
         throw null;

@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 
 import com.talvotro.motorcar.MyMethods;
 
-import effects.FontLoader;
+import fonts.FontLoader;
 
 /**
  * For kind 0, this keeps z-order updated while in edit mode. For any other kind, it plays the
@@ -40,7 +40,7 @@ public final class LayoutListener  implements ViewTreeObserver.OnGlobalLayoutLis
                 // Runs as soon as either dimension is non-zero, then removes itself so the
                 // animation plays once.
                 if (owner.widgetFrame.getHeight() != 0 || owner.widgetFrame.getWidth() != 0) {
-                    FontLoader.playStartAnimation(owner.widgetFrame, owner.activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("start_animation", 0));
+                    FontLoader.startAnimation(owner.widgetFrame, owner.activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("start_animation", 0));
                     owner.widgetFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
         }

@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.fragment.app.M_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import app.service.tasks.ItemSelectedListener;
 import app.widget3.ElementSettings;
@@ -22,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import sorting.AppSortComparator;
-import ui.FontLoader;
+import fonts.FontLoader;
 
 // Приёмник для WidgetFragment: mode 0 обрабатывает выход из режима правки и цвет обоев,
 // остальные значения — режим правки, фон страницы и изменения элементов.
@@ -44,7 +46,7 @@ public final class SkinBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // RESUMED is the threshold for most branches. Exit from edit mode uses the lower STARTED.
-        androidx.lifecycle.m_2 state = androidx.lifecycle.m_2.RESUMED;
+        Lifecycle.State state = Lifecycle.State.RESUMED;
         WidgetFragment frag = fragment;
         switch (mode) {
             case 0: {
@@ -54,12 +56,12 @@ public final class SkinBroadcastReceiver extends BroadcastReceiver {
                     // action is checked first, so if an intent carries both, the colour tip is
                     // ignored.
                     if (action != null && action.equals("exit_edit_mode")) {
-                        frag.getBroadcastManager().d(frag.wallpaperReceiver);
+                        frag.getBroadcastManager().unregisterReceiver(frag.colorReceiver);
                     } else if (tipe != null && tipe.equals("color_wallpaper")) {
                         // A missing colour extra becomes 0.
                         int wallpaper = intent.getIntExtra("color", 0);
                         // Below RESUMED, nothing is drawn; only needsColorUpdate is set.
-                        if ((frag.getLifecycleBase().q).c.compareTo(state) >= 0) {
+                        if (frag.getLifecycleBase().lifecycle.getCurrentState().compareTo(state) >= 0) {
                             AppCompatImageView wallpapers = frag.container.findViewById(R.id.offline_image);
                             if (wallpapers != null) {
                                 // itemListener must be a Speed_Activity here and in every cast
@@ -89,9 +91,9 @@ public final class SkinBroadcastReceiver extends BroadcastReceiver {
                             frag.container.removeView(buttonPanel);
                         Speed_Activity activity = (Speed_Activity) frag.itemListener;
                         activity.applyPanelActions("remove", null, "remove", "remove", null, null, null);
-                        frag.getBroadcastManager().d(frag.editModeReceiver);
+                        frag.getBroadcastManager().unregisterReceiver(frag.fragmentReceiver);
                         // Positions are saved only when at least STARTED.
-                        if ((frag.getLifecycleBase().q).c.compareTo(androidx.lifecycle.m_2.STARTED) >= 0) {
+                        if (frag.getLifecycleBase().lifecycle.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                             ItemSelectedListener listener = frag.itemListener;
                             int fragID = frag.fragmentId;
                             Speed_Activity mainActivity = (Speed_Activity) listener;
@@ -106,7 +108,7 @@ public final class SkinBroadcastReceiver extends BroadcastReceiver {
                                 ElementSettings factory = new ElementSettings();
                                 factory.iconResId = i;
                                 factory.cellRow = entry.cellRow;
-                                Intent pack = new Intent(frag.n(), SaveLoad_Service.class);
+                                Intent pack = new Intent(frag.getContext(), SaveLoad_Service.class);
                                 pack.putExtra("actionBD", 8);
                                 pack.putExtra("SaveLoadConteiner", factory);
                                 frag.activity.startService(pack);
@@ -114,26 +116,26 @@ public final class SkinBroadcastReceiver extends BroadcastReceiver {
                         }
                         Speed_Activity hostActivity = (Speed_Activity) frag.itemListener;
                         // Runs whatever the lifecycle state.
-                        hostActivity.desktopPanel.a();
+                        hostActivity.desktopPanel.refresh();
                     } else if (action != null && action.equals("backgraund")) {
                         // Below RESUMED, the background change is dropped, with no flag unlike the
                         // colour path.
-                        if ((frag.getLifecycleBase().q).c.compareTo(state) >= 0) {
+                        if (frag.getLifecycleBase().lifecycle.getCurrentState().compareTo(state) >= 0) {
                             ItemSelectedListener listener = frag.itemListener;
                             int fragID = frag.fragmentId;
                             Speed_Activity backHost = (Speed_Activity) listener;
-                            frag.setWallpaper(backHost.findBackgroundById(fragID).wallpaper);
+                            frag.setWallpaper(backHost.findBackgroundById(fragID).value);
                         }
                     } else if (action != null && action.equals("animation_backgraund")) {
-                        if ((frag.getLifecycleBase().q).c.compareTo(state) >= 0) {
+                        if (frag.getLifecycleBase().lifecycle.getCurrentState().compareTo(state) >= 0) {
                             ItemSelectedListener listener = frag.itemListener;
                             int fragID = frag.fragmentId;
                             Speed_Activity backHost = (Speed_Activity) listener;
-                            frag.setAnimationFolder(backHost.findBackgroundById(fragID).animationFolder);
+                            frag.setAnimationFolder(backHost.findBackgroundById(fragID).name);
                         }
                     } else if (action != null && action.equals("clear")) {
 
-                        if ((frag.getLifecycleBase().q).c.compareTo(state) >= 0) {
+                        if (frag.getLifecycleBase().lifecycle.getCurrentState().compareTo(state) >= 0) {
                             // The found view must be a Skin_Layout. It is removed from its own
                             // parent, which need not be container.
                             View button = (Skin_Layout) frag.container.findViewById(R.id.offline_button);
@@ -182,16 +184,16 @@ public final class SkinBroadcastReceiver extends BroadcastReceiver {
                                     }
                                     // The key is built from the container id and entry. Reload
                                     // happens only if that fragment exists.
-                                    ModuleGridFragment widFragment = (ModuleGridFragment) frag.getOwnerFragmentManager().B(WidgetFragment.widgetKey(frag, frag.container.getId(), entry));
+                                    WidgetFragment2 widFragment = (WidgetFragment2) frag.getOwnerFragmentManager().findFragmentByTag(WidgetFragment.widgetKey(frag, frag.container.getId(), entry));
                                     if (widFragment != null) {
-                                        widFragment.reload();
+                                        widFragment.saveAndRefresh();
                                     }
                                     Speed_Activity pendingWidget = (Speed_Activity) frag.itemListener;
                                     pendingWidget.applyPanelActions(null, null, null, "update", null, null, null);
                                     // Both delete paths break, so delete never falls into update.
                                     break;
                                 } else {
-                                    frag.getLifecycleBase().g(frag.container.getId(), message);
+                                    frag.getLifecycleBase().removeFragment(frag.container.getId(), message);
                                     VolumeSwipeLayout icon = frag.container;
                                     View iconBase = icon.findViewById(message.viewId);
                                     icon.removeView(iconBase);
@@ -219,18 +221,18 @@ public final class SkinBroadcastReceiver extends BroadcastReceiver {
                                 // If found, the fragment goes through two transactions in order,
                                 // the second placing it in the container under the same widgetKey
                                 // built from message.
-                                ModuleGridFragment widFragment = (ModuleGridFragment) frag.getOwnerFragmentManager().B(WidgetFragment.widgetKey(frag, frag.container.getId(), message));
+                                WidgetFragment2 widFragment = (WidgetFragment2) frag.getOwnerFragmentManager().findFragmentByTag(WidgetFragment.widgetKey(frag, frag.container.getId(), message));
                                 if (widFragment != null) {
-                                    M_2 wid = frag.m();
+                                    FragmentManager wid = frag.getChildFragmentManager();
                                     wid.getClass();
-                                    androidx.fragment.app.a_2 appFragmentTransaction = new androidx.fragment.app.a_2(wid);
-                                    appFragmentTransaction.g(widFragment);
-                                    appFragmentTransaction.d(false);
-                                    M_2 app = frag.m();
+                                    FragmentTransaction appFragmentTransaction = wid.beginTransaction();
+                                    appFragmentTransaction.remove(widFragment);
+                                    appFragmentTransaction.commit();
+                                    FragmentManager app = frag.getChildFragmentManager();
                                     app.getClass();
-                                    androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(app);
-                                    fragmentTransaction.e(frag.container.getId(), widFragment, WidgetFragment.widgetKey(frag, frag.container.getId(), message), 1);
-                                    fragmentTransaction.d(false);
+                                    FragmentTransaction fragmentTransaction = app.beginTransaction();
+                                    fragmentTransaction.add(frag.container.getId(), widFragment, WidgetFragment.widgetKey(frag, frag.container.getId(), message));
+                                    fragmentTransaction.commit();
 
                                 }
                                 Speed_Activity speed_activity = (Speed_Activity) frag.itemListener;

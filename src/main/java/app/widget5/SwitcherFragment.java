@@ -1,5 +1,6 @@
 package app.widget5;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -12,8 +13,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
-
-import animation.ViewAnimation;
 
 import app.receivers.MultiBroadcastReceiver;
 import app.service.tasks.ItemSelectedListener;
@@ -29,7 +28,7 @@ import java.util.ArrayList;
  * Hosts the page pager over the activity's background list. It keeps the selected page and scroll
  * state in static fields shared by all instances.
  */
-public class SwitcherFragment extends Fragment implements B0.h_2 {
+public class SwitcherFragment extends Fragment implements ViewPager.OnPageChangeListener {
     public ItemSelectedListener listener;
     public Speed_Activity activity;
     // Variables
@@ -42,7 +41,7 @@ public class SwitcherFragment extends Fragment implements B0.h_2 {
      * Loaded from "FragmentPosition" in C, set on every page selection and clamped in M.
      */
     public static int selectedPosition;
-    public g0.b_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
 
     //Class methods
     @Override
@@ -58,41 +57,40 @@ public class SwitcherFragment extends Fragment implements B0.h_2 {
         } else {
             throw new ClassCastException(context + " must implement MyListFragment.OnItemSelectedListener");
         }
-        fragmentManager = m();
+        fragmentManager = getChildFragmentManager();
     }
 
     @Override
-    public final void F() {
-        R = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void H() {
-        R = true;
+    public final void onDetach() {
+        super.onDetach();
         activity = null;
         listener = null;
     }
 
-    @Override
     public final void Q() {
     }
 
     @Override
-    public final void P() {
-        R = true;
+    public final void onStop() {
+        super.onStop();
         if (broadcastManager == null) {
             // The manager is created from activity in whichever of O or P runs first, so activity
             // must be set by then.
-            broadcastManager = g0.b_2.a(activity);
+            broadcastManager = LocalBroadcastManager.getInstance(activity);
         }
-        broadcastManager.d(updateReceiver);
-        ViewAnimation.release(viewPager);
+        broadcastManager.unregisterReceiver(updateReceiver);
+        viewPager.clearAnimation();
     }
 
     @SuppressLint("SuspiciousIndentation")
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
             SharedPreferences settings = activity.getSharedPreferences("Setting", Context.MODE_PRIVATE);
          // Falls back to 0 when no position has been saved.
          selectedPosition = settings.getInt("FragmentPosition", 0);
@@ -109,7 +107,7 @@ public class SwitcherFragment extends Fragment implements B0.h_2 {
             // Up to 10 pages on each side stay alive instead of being destroyed when scrolled
             // away.
             viewPager.setOffscreenPageLimit(10);
-            viewPager.b(this);
+            viewPager.addOnPageChangeListener(this);
             adapter = new PageFragmentAdapter(this, fragmentManager);
             viewPager.setAdapter(adapter);
           activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
@@ -121,8 +119,8 @@ public class SwitcherFragment extends Fragment implements B0.h_2 {
     public final MultiBroadcastReceiver updateReceiver = new MultiBroadcastReceiver(24,this);
 
     @Override
-    public final void O() {
-        R = true;
+    public final void onStart() {
+        super.onStart();
         // Each end item is added only when it is missing, so repeated calls never duplicate it.
         // Example: [A, B] becomes [MIN, A, B, MAX].
         if(MyMethods.editMode) {
@@ -149,24 +147,24 @@ public class SwitcherFragment extends Fragment implements B0.h_2 {
                 items.add(0, infinity);
             }
             if (NegativInfinity_ID || PositivInfinity_ID) {
-                adapter.g();
+                adapter.notifyDataSetChanged();
             }
         }
         if(broadcastManager == null) {
-            broadcastManager = g0.b_2.a(activity);
+            broadcastManager = LocalBroadcastManager.getInstance(activity);
         }
             IntentFilter updateFilter = new IntentFilter("ViewPager_Update");
-           broadcastManager.b(updateReceiver, updateFilter);
+           broadcastManager.registerReceiver(updateReceiver, updateFilter);
     }
 
     @Override
-    public final void G() {
-        R=true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void M() {
-        R=true;
+    public final void onResume() {
+        super.onResume();
             // In edit mode position 0 is the MIN_VALUE end page, so a saved 0 moves to the first
             // real page.
             if (MyMethods.editMode && selectedPosition == 0) {
@@ -183,16 +181,16 @@ public class SwitcherFragment extends Fragment implements B0.h_2 {
     }
 
     @Override
-    public final void L() {
-        R = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void g(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // An int left widened to long never equals Long.MIN_VALUE or Long.MAX_VALUE. retryCount is
         // therefore reset only for position 0 or positions past the end in edit mode.
         long pageID=0;
@@ -214,7 +212,7 @@ public class SwitcherFragment extends Fragment implements B0.h_2 {
     }
 
     @Override
-    public final void d(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // Only SCROLL_STATE_IDLE counts as not scrolling.
         if (state == ViewPager.SCROLL_STATE_IDLE) {
             userScrolling = false;

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.transition.TransitionManager;
 
 import app.widget3.BorderedConstraintLayout;
 import app.widget3.ElementSettings;
@@ -30,8 +31,6 @@ import com.talvotro.motorcar.settings.Setting_Activity;
 
 import java.util.ArrayList;
 
-import y.e_2;
-import y0.v_2;
 
 public final class VolumeSwipeLayout extends ConstraintLayout {
 
@@ -127,7 +126,7 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                 View view = host.fallbackView;
                 if (view != null) {
                     Integer module_id = (Integer) view.getTag(R.id.unic_id);
-                    ElementSettings element = (ElementSettings) SaveLoad_Service.widgetMap.get(module_id);
+                    ElementSettings element = (ElementSettings) SaveLoad_Service.firstMap.get(module_id);
                     // Only the i == 1 check matters. A cell row whose list at index 1 is empty has
                     // nothing to swipe to, so swiping is switched off for this touch.
                     for (int i = 0; i < 2; i++) {
@@ -178,20 +177,20 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                             }
                         }
 
-                        e_2 lp = (e_2) host.fallbackView.getLayoutParams();
+                        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) host.fallbackView.getLayoutParams();
 
                         if (!MyMethods.editMode && host.topWidgetView != null) {
-                            e_2 lp1 = (e_2) host.topWidgetView.getLayoutParams();
-                            lp1.e = lp.e;
-                            lp1.h = lp.h;
-                            lp1.l = lp.i;
+                            ConstraintLayout.LayoutParams lp1 = (ConstraintLayout.LayoutParams) host.topWidgetView.getLayoutParams();
+                            lp1.leftToLeft = lp.leftToLeft;
+                            lp1.rightToRight = lp.rightToRight;
+                            lp1.bottomToBottom = lp.topToTop;
                             host.topWidgetView.setLayoutParams(lp1);
                         }
                         if (!MyMethods.editMode && host.butWidgetView != null) {
-                            e_2 lp2 = (e_2) host.butWidgetView.getLayoutParams();
-                            lp2.e = lp.e;
-                            lp2.h = lp.h;
-                            lp2.i = lp.l;
+                            ConstraintLayout.LayoutParams lp2 = (ConstraintLayout.LayoutParams) host.butWidgetView.getLayoutParams();
+                            lp2.leftToLeft = lp.leftToLeft;
+                            lp2.rightToRight = lp.rightToRight;
+                            lp2.topToTop = lp.bottomToBottom;
                             host.butWidgetView.setLayoutParams(lp2);
                         }
                     }
@@ -284,7 +283,7 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                                 // 200 px widget, that means more than 30 px.
                                 if (percent <= swipeRatio && Math.abs(dy) > host.fallbackView.getHeight() * swipeRatio) {
                                     Integer module_id = (Integer) host.fallbackView.getTag(R.id.unic_id);
-                                    ElementSettings element = (ElementSettings) SaveLoad_Service.widgetMap.get(module_id);
+                                    ElementSettings element = (ElementSettings) SaveLoad_Service.firstMap.get(module_id);
 
                                     // Clearing fallbackView first means the rest of this gesture
                                     // skips the drag block, so one swipe moves at most one step,
@@ -311,7 +310,7 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                                 // still applies.
                                 if ((percent <= swipeRatio || y < f2.getTop() + swipeMargin) && Math.abs(dy) > host.fallbackView.getHeight() * swipeRatio) {
                                     Integer module_id = (Integer) host.fallbackView.getTag(R.id.unic_id);
-                                    ElementSettings element = (ElementSettings) SaveLoad_Service.widgetMap.get(module_id);
+                                    ElementSettings element = (ElementSettings) SaveLoad_Service.firstMap.get(module_id);
 
                                     host.fallbackView = null;
                                     if (!((Speed_Activity) host.itemListener).sortModules(element.cellRow, element.bottomConstraint + 1).isEmpty()) {
@@ -335,7 +334,7 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                                 host.fallbackView.setAlpha(0.5f + percent);
                                 if (percent <= swipeRatio && Math.abs(dy) > host.fallbackView.getHeight() * swipeRatio) {
                                     Integer module_id = (Integer) host.fallbackView.getTag(R.id.unic_id);
-                                    ElementSettings element = (ElementSettings) SaveLoad_Service.widgetMap.get(module_id);
+                                    ElementSettings element = (ElementSettings) SaveLoad_Service.firstMap.get(module_id);
 
                                     host.fallbackView = null;
                                     // Downward step from 0 wraps to the highest index in the
@@ -364,7 +363,7 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                                 host.fallbackView.setAlpha(0.5f + percent);
                                 if ((percent <= swipeRatio || y > (f2.getTop() + f2.getHeight()) - swipeMargin) && Math.abs(dy) > host.fallbackView.getHeight() * swipeRatio) {
                                     Integer module_id = (Integer) host.fallbackView.getTag(R.id.unic_id);
-                                    ElementSettings element = (ElementSettings) SaveLoad_Service.widgetMap.get(module_id);
+                                    ElementSettings element = (ElementSettings) SaveLoad_Service.firstMap.get(module_id);
 
                                     host.fallbackView = null;
                                     if (element.bottomConstraint <= 0) {
@@ -407,7 +406,7 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                     // Три й більше пальців — відкриваємо налаштування
                     gestureActive = true;
                     Intent intentSetting = new Intent(host.activity, Setting_Activity.class);
-                    host.c0(intentSetting);
+                    host.startActivity(intentSetting);
                     host.activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
                 break;
@@ -445,12 +444,12 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                         if (view1 == host.fallbackView) {
                             // The anchor ids are captured before the frame and button strip are
                             // attached.
-                            e_2 lp = (e_2) host.fallbackView.getLayoutParams();
+                            ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) host.fallbackView.getLayoutParams();
                             Integer module_id = (Integer) host.fallbackView.getTag(R.id.unic_id);
-                            int e = lp.e;
-                            int i = lp.i;
-                            int h = lp.h;
-                            int l = lp.l;
+                            int e = lp.leftToLeft;
+                            int i = lp.topToTop;
+                            int h = lp.rightToRight;
+                            int l = lp.bottomToBottom;
                             // The previously selected widget's canvas is invalidated so it redraws
                             // after sharedCount changes.
                             if (SaveLoad_Service.sharedCount != 0) {
@@ -489,59 +488,59 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                                     String type = "widget";
                                     sl1.setVisibility(View.VISIBLE);
                                     sl1.bringToFront();
-                                    sl1.setAnchors(type, e, i, h, l);
+                                    sl1.applyConstraints(type, e, i, h, l);
                                     ll1.setVisibility(View.VISIBLE);
                                     ll1.bringToFront();
 
-                                    e_2 lp3 = (e_2) ll1.getLayoutParams();
-                                    e_2 lp2E = (e_2) host.container.findViewById(e).getLayoutParams();
-                                    e_2 lp2I = (e_2) host.container.findViewById(i).getLayoutParams();
-                                    e_2 lp2H = (e_2) host.container.findViewById(h).getLayoutParams();
-                                    e_2 lp2L = (e_2) host.container.findViewById(l).getLayoutParams();
+                                    ConstraintLayout.LayoutParams lp3 = (ConstraintLayout.LayoutParams) ll1.getLayoutParams();
+                                    ConstraintLayout.LayoutParams lp2E = (ConstraintLayout.LayoutParams) host.container.findViewById(e).getLayoutParams();
+                                    ConstraintLayout.LayoutParams lp2I = (ConstraintLayout.LayoutParams) host.container.findViewById(i).getLayoutParams();
+                                    ConstraintLayout.LayoutParams lp2H = (ConstraintLayout.LayoutParams) host.container.findViewById(h).getLayoutParams();
+                                    ConstraintLayout.LayoutParams lp2L = (ConstraintLayout.LayoutParams) host.container.findViewById(l).getLayoutParams();
 
                                     // The strip's orientation and anchors come from comparing the
                                     // four anchor views' c values against 0.3 and 0.7. Every
                                     // branch keeps two of e, h, i and l and sets the other two to
                                     // -1.
-                                    if (lp2I.c > 0.3f && lp2E.c < 0.7f) {
+                                    if (lp2I.guidePercent > 0.3f && lp2E.guidePercent < 0.7f) {
                                         ll1.setOrientation(LinearLayout.HORIZONTAL);
-                                        lp3.e = e;
-                                        lp3.l = i;
-                                        lp3.h = -1;
-                                        lp3.i = -1;
-                                    } else if (lp2E.c > 0.3f) {
-                                        if (lp2I.c < 0.7f) {
+                                        lp3.leftToLeft = e;
+                                        lp3.bottomToBottom = i;
+                                        lp3.rightToRight = -1;
+                                        lp3.topToTop = -1;
+                                    } else if (lp2E.guidePercent > 0.3f) {
+                                        if (lp2I.guidePercent < 0.7f) {
                                             ll1.setOrientation(LinearLayout.VERTICAL);
-                                            lp3.h = e;
-                                            lp3.i = i;
-                                            lp3.e = -1;
-                                            lp3.l = -1;
+                                            lp3.rightToRight = e;
+                                            lp3.topToTop = i;
+                                            lp3.leftToLeft = -1;
+                                            lp3.bottomToBottom = -1;
                                         } else {
                                             ll1.setOrientation(LinearLayout.VERTICAL);
-                                            lp3.h = e;
-                                            lp3.i = -1;
-                                            lp3.e = -1;
-                                            lp3.l = l;
+                                            lp3.rightToRight = e;
+                                            lp3.topToTop = -1;
+                                            lp3.leftToLeft = -1;
+                                            lp3.bottomToBottom = l;
                                         }
                                     } else {
-                                        if (lp2H.c < 0.7f) {
+                                        if (lp2H.guidePercent < 0.7f) {
                                             ll1.setOrientation(LinearLayout.VERTICAL);
-                                            lp3.h = -1;
-                                            lp3.i = i;
-                                            lp3.e = h;
-                                            lp3.l = -1;
-                                        } else if (lp2L.c < 0.7f) {
+                                            lp3.rightToRight = -1;
+                                            lp3.topToTop = i;
+                                            lp3.leftToLeft = h;
+                                            lp3.bottomToBottom = -1;
+                                        } else if (lp2L.guidePercent < 0.7f) {
                                             ll1.setOrientation(LinearLayout.HORIZONTAL);
-                                            lp3.h = -1;
-                                            lp3.i = l;
-                                            lp3.e = e;
-                                            lp3.l = -1;
+                                            lp3.rightToRight = -1;
+                                            lp3.topToTop = l;
+                                            lp3.leftToLeft = e;
+                                            lp3.bottomToBottom = -1;
                                         } else {
                                             ll1.setOrientation(LinearLayout.HORIZONTAL);
-                                            lp3.h = -1;
-                                            lp3.i = i;
-                                            lp3.e = e;
-                                            lp3.l = -1;
+                                            lp3.rightToRight = -1;
+                                            lp3.topToTop = i;
+                                            lp3.leftToLeft = e;
+                                            lp3.bottomToBottom = -1;
                                         }
                                     }
                                     ll1.setLayoutParams(lp3);
@@ -550,16 +549,16 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                                     // at the edit button.
                                     int step = host.activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("setting_help_widget", 1);
                                     if (step == 5) {
-                                        v_2.a(host.container, null);
+                                        TransitionManager.beginDelayedTransition(host.container);
                                         ((Speed_Activity) host.itemListener).desktopPanel.refresh();
                                     } else if (step == 4) {
-                                        host.animateOnLayout(host.confirmButton, host.s(R.string.setting_help_11));
+                                        host.animateOnLayout(host.confirmButton, host.getString(R.string.setting_help_11));
                                     } else if (step == 3) {
-                                        host.animateOnLayout(host.removeButton, host.s(R.string.setting_help_6));
+                                        host.animateOnLayout(host.removeButton, host.getString(R.string.setting_help_6));
                                     } else if (step == 2) {
-                                        host.animateOnLayout(host.moveButton, host.s(R.string.setting_help_9));
+                                        host.animateOnLayout(host.moveButton, host.getString(R.string.setting_help_9));
                                     } else {
-                                        host.animateOnLayout(host.editButton, host.s(R.string.setting_help_7));
+                                        host.animateOnLayout(host.editButton, host.getString(R.string.setting_help_7));
                                     }
                                 }
                             } else {
@@ -574,14 +573,14 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                                 ElementSettings element = ((Speed_Activity) host.itemListener).getWidgetAt(v_id);
                                 // If the selected element's current list is empty, it is moved to
                                 // the next index or wrapped to 0, and then saved through
-                                // updateElement.
+                                // replaceFragment.
                                 if (element != null && ((Speed_Activity) host.itemListener).sortModules(element.cellRow, element.bottomConstraint).isEmpty()) {
                                     if (!((Speed_Activity) host.itemListener).sortModules(element.cellRow, element.bottomConstraint + 1).isEmpty()) {
                                         element.bottomConstraint += 1;
                                     } else {
                                         element.bottomConstraint = 0;
                                     }
-                                    host.getLifecycleBase().updateElement(host.container.getId(), element);
+                                    host.getLifecycleBase().replaceFragment(host.container.getId(), element);
                                 }
                                 SaveLoad_Service.sharedCount = 0;
                                 sl1.setVisibility(View.GONE);

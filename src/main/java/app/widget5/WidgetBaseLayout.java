@@ -20,7 +20,7 @@ import com.talvotro.motorcar.R;
 import com.talvotro.motorcar.SaveLoad_Service;
 import com.talvotro.motorcar.playerwidget.SeekArc;
 
-import D.h_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Holds a widget's modules, outlines them while that widget is being edited, and gives focusable
@@ -76,7 +76,7 @@ public final class WidgetBaseLayout extends ConstraintLayout {
    // color.
    if (!(view instanceof Guideline) && !(view instanceof TextureView) && !(view instanceof ClippedImageView) && !(view instanceof SeekBar) && !(view instanceof SeekArc)) {
      view.setFocusable(true);
-     int focusColor = h_2.c(view.getContext(), 2131099812);
+     int focusColor = ContextCompat.getColor(view.getContext(), 2131099812);
      StateListDrawable drawable = new StateListDrawable();
      drawable.addState(new int[]{16842908}, new ColorDrawable(focusColor));
      view.setBackground(drawable);

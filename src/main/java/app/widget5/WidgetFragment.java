@@ -1,5 +1,7 @@
 package app.widget5;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.app.AlertDialog;
 import app.service.tasks.DialogDismissListener;
 import app.service.tasks.ItemSelectedListener;
 
@@ -32,15 +34,25 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.M_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
-import heap.FontLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+
+import fonts.FontLoader;
 import app.widget3.BorderedConstraintLayout;
 import app.widget3.ElementSettings;
-import elements.ModuleElement;
+import app.widget3.ModuleElement;
 import app.widget3.NextButtonView;
-import elements.PageBackground;
-import sort.AppSortComparator;
+import app.widget3.LayoutParcel;
+import sorting.AppSortComparator;
 
 import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.R;
@@ -65,10 +77,10 @@ public class WidgetFragment extends Fragment
     public static ElementSettings dragWidget;
     public ItemSelectedListener itemListener;
     public VolumeSwipeLayout container;
-    public g0.b_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public String currentPackage, mainPackage, huaweiPackage, freePackage;
     public Lifecycle_FragmentBase lifecycleBase;
-    public M_2 ownerFragmentManager;
+    public FragmentManager ownerFragmentManager;
     public boolean needsColorUpdate = false;
     public final SkinBroadcastReceiver colorReceiver = new SkinBroadcastReceiver(this, 0);
     public final SkinBroadcastReceiver fragmentReceiver = new SkinBroadcastReceiver(this, 1);
@@ -77,9 +89,9 @@ public class WidgetFragment extends Fragment
     public View removeButton, editButton, moveButton, confirmButton, fallbackView;
 
     @Override
-    public final void B(Context context)
+    public final void onAttach(Context context)
     {
-        super.B(context);
+        super.onAttach(context);
 
         if(context instanceof Speed_Activity)
             activity = (Speed_Activity)context;
@@ -96,23 +108,23 @@ public class WidgetFragment extends Fragment
     }
 
     @Override
-    public final void C(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.C(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        // Without u, fragmentId keeps its default of 0.
-        if(u != null)
-            fragmentId = u.getInt("Fragment_ID");
+        // Without arguments, fragmentId keeps its default of 0.
+        if(getArguments() != null)
+            fragmentId = getArguments().getInt("Fragment_ID");
 
-        ownerFragmentManager = this.m();
+        ownerFragmentManager = this.getChildFragmentManager();
         lifecycleBase = new Lifecycle_FragmentBase(this.getOwnerFragmentManager(), this);
-        c0.a(lifecycleBase);
+        getLifecycle().addObserver(lifecycleBase);
     }
 
     @Override
-    public final View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // Every other method works on this container. F sets it to null, and nothing may use it
+        // Every other method works on this container. onDestroyView sets it to null, and nothing may use it
         // after that.
         this.container = new VolumeSwipeLayout(this, activity);
 
@@ -127,16 +139,16 @@ public class WidgetFragment extends Fragment
         // currentPackage is compared with these names in findWidgetAt to choose its behaviour.
         currentPackage = activity.getApplicationContext().getPackageName();
 
-        PageBackground wallPaper = ((Speed_Activity) itemListener).findBackgroundById(fragmentId);
+        LayoutParcel wallPaper = ((Speed_Activity) itemListener).findBackgroundById(fragmentId);
 
         AppCompatImageView baseBackground = new AppCompatImageView(activity);
         baseBackground.setId(R.id.base_background);
 
-        y.e_2 vp3 = new y.e_2(0, 0);
-        vp3.e = 0;
-        vp3.i = 0;
-        vp3.h = 0;
-        vp3.l = 0;
+        androidx.constraintlayout.widget.ConstraintLayout.LayoutParams vp3 = new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(0, 0);
+        vp3.leftToLeft = 0;
+        vp3.topToTop = 0;
+        vp3.rightToRight = 0;
+        vp3.bottomToBottom = 0;
 
         baseBackground.setScaleType(ImageView.ScaleType.FIT_XY);
         baseBackground.setLayoutParams(vp3);
@@ -145,11 +157,11 @@ public class WidgetFragment extends Fragment
         AnimationImageView animationBackground = new AnimationImageView(activity);
         animationBackground.setId(R.id.base_animation);
 
-        y.e_2 vp4 = new y.e_2(0, 0);
-        vp4.e = 0;
-        vp4.i = 0;
-        vp4.h = 0;
-        vp4.l = 0;
+        androidx.constraintlayout.widget.ConstraintLayout.LayoutParams vp4 = new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(0, 0);
+        vp4.leftToLeft = 0;
+        vp4.topToTop = 0;
+        vp4.rightToRight = 0;
+        vp4.bottomToBottom = 0;
 
         animationBackground.setScaleType(ImageView.ScaleType.FIT_XY);
         animationBackground.setLayoutParams(vp4);
@@ -163,23 +175,23 @@ public class WidgetFragment extends Fragment
             Display display = activity.getWindowManager().getDefaultDisplay();
             int rotation = display.getOrientation();
 
-            y.e_2 vp5 = new y.e_2(0, 0);
+            androidx.constraintlayout.widget.ConstraintLayout.LayoutParams vp5 = new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(0, 0);
             // Only rotation 0 gets 0.02; every other rotation gets 0.05.
             if(rotation == Surface.ROTATION_0)
-                vp5.S = 0.02f;
+                vp5.matchConstraintPercentHeight = 0.02f;
             else
-                vp5.S = 0.05f;
+                vp5.matchConstraintPercentHeight = 0.05f;
 
             topWidgetView = new NextButtonView(activity);
             topWidgetView.setLayoutParams(vp5);
             topWidgetView.setVisibility(View.INVISIBLE);
             topWidgetView.setTag("top");
 
-            y.e_2 vp6 = new y.e_2(0, 0);
+            androidx.constraintlayout.widget.ConstraintLayout.LayoutParams vp6 = new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(0, 0);
             if(rotation == Surface.ROTATION_0)
-                vp6.S = 0.02f;
+                vp6.matchConstraintPercentHeight = 0.02f;
             else
-                vp6.S = 0.05f;
+                vp6.matchConstraintPercentHeight = 0.05f;
 
             butWidgetView = new NextButtonView(activity);
             butWidgetView.setLayoutParams(vp6);
@@ -194,8 +206,8 @@ public class WidgetFragment extends Fragment
         // them by id in the container.
         if(wallPaper != null)
         {
-            setWallpaper(wallPaper.wallpaper);
-            setAnimationFolder(wallPaper.animationFolder);
+            setWallpaper(wallPaper.value);
+            setAnimationFolder(wallPaper.name);
         }
 
         ArrayList<ElementSettings> list = ((Speed_Activity) itemListener).getWidgetsByType(fragmentId);
@@ -217,19 +229,19 @@ public class WidgetFragment extends Fragment
         int ids0;
         // A value of -1 means the guideline has no id yet. The generated id is written back into
         // data, so adding the same settings again reuses the same ids.
-        if (data.leftConstraint != -1)
-            ids0 = data.leftConstraint;
+        if (data.viewId != -1)
+            ids0 = data.viewId;
         else
         {
             ids0 = View.generateViewId();
-            data.leftConstraint = ids0;
+            data.viewId = ids0;
         }
         startPoint.setId(ids0);
-        y.e_2 layoutParams = new y.e_2(-2, -2);
-        layoutParams.V = 1;
+        androidx.constraintlayout.widget.ConstraintLayout.LayoutParams layoutParams = new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(-2, -2);
+        layoutParams.orientation = 1;
         // The pairing is fixed: leftConstraint goes with weightX, startConstraint with weightY,
         // endConstraint with weightWidth and topConstraint with weightHeight.
-        layoutParams.c = data.weightX;
+        layoutParams.guidePercent = data.weightX;
         startPoint.setLayoutParams(layoutParams);
 
         Guideline topPoint = new Guideline(activity);
@@ -242,9 +254,9 @@ public class WidgetFragment extends Fragment
             data.startConstraint = ids1;
         }
         topPoint.setId(ids1);
-        y.e_2 layoutParams2 = new y.e_2(-2, -2);
-        layoutParams2.V = 0;
-        layoutParams2.c = data.weightY;
+        androidx.constraintlayout.widget.ConstraintLayout.LayoutParams layoutParams2 = new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(-2, -2);
+        layoutParams2.orientation = 0;
+        layoutParams2.guidePercent = data.weightY;
         topPoint.setLayoutParams(layoutParams2);
 
         Guideline endPoint = new Guideline(activity);
@@ -257,11 +269,11 @@ public class WidgetFragment extends Fragment
             data.endConstraint = ids2;
         }
         endPoint.setId(ids2);
-        y.e_2 layoutParams3 = new y.e_2(-2, -2);
-        layoutParams3.V = 1;
+        androidx.constraintlayout.widget.ConstraintLayout.LayoutParams layoutParams3 = new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(-2, -2);
+        layoutParams3.orientation = 1;
         // weightWidth and weightHeight hold the right and bottom edges as page fractions, not
         // sizes. The size is end minus start, as the drop handler computes it.
-        layoutParams3.c = data.weightWidth;
+        layoutParams3.guidePercent = data.weightWidth;
         endPoint.setLayoutParams(layoutParams3);
 
         Guideline bottomPoint = new Guideline(activity);
@@ -274,9 +286,9 @@ public class WidgetFragment extends Fragment
             data.topConstraint = ids3;
         }
         bottomPoint.setId(ids3);
-        y.e_2 layoutParams4 = new y.e_2(-2, -2);
-        layoutParams4.V = 0;
-        layoutParams4.c = data.weightHeight;
+        androidx.constraintlayout.widget.ConstraintLayout.LayoutParams layoutParams4 = new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(-2, -2);
+        layoutParams4.orientation = 0;
+        layoutParams4.guidePercent = data.weightHeight;
         bottomPoint.setLayoutParams(layoutParams4);
 
         container.addView(startPoint);
@@ -345,7 +357,7 @@ public class WidgetFragment extends Fragment
                         File directory = contextWrapper.getDir("imageDir", Context.MODE_PRIVATE);
                         File file = new File(directory, nameWallpaper);
 
-                        com.bumptech.glide.c_2.c(n()).d(this).r(file).I_3(new W1.e_2().t(wallpaper.getDrawable()).g(H1.n_2.b).j(F1.a_2.q)).N(wallpaper);
+                        Glide.with(this).load(file).apply(new RequestOptions().placeholder(wallpaper.getDrawable()).diskCacheStrategy(DiskCacheStrategy.NONE).format(DecodeFormat.PREFER_ARGB_8888)).into(wallpaper);
 
                     } else if (nameWallpaper.equals("color"))
                     {
@@ -353,25 +365,25 @@ public class WidgetFragment extends Fragment
                         colorDrawable.setColor(Color.GRAY);
                         wallpaper.setImageDrawable(colorDrawable);
                         // The colour setting is read with a default of 0 when it was never stored.
-                        FontLoader.applyColor(wallpaper, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_wallpaper", 0), ((Speed_Activity) itemListener).getSkinResources());
+                        FontLoader.applyColor(wallpaper, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_wallpaper", 0), ((Speed_Activity) itemListener).getThemeResources());
                     } else if (nameWallpaper.equals("none"))
                     {
                         wallpaper.setImageDrawable(null);
                     } else
                     {
-                        int id = ((Speed_Activity) itemListener).getSkinResources().getIdentifier(nameWallpaper, "drawable", MyMethods.skinPackage);
+                        int id = ((Speed_Activity) itemListener).getThemeResources().getIdentifier(nameWallpaper, "drawable", MyMethods.themePackage);
                         // getIdentifier returns 0 when the skin package has no drawable by that
                         // name.
                         if (id != 0)
                         {
-                            Drawable drawable = ((Speed_Activity) itemListener).getSkinResources().getDrawable(id);
+                            Drawable drawable = ((Speed_Activity) itemListener).getThemeResources().getDrawable(id);
                             if (drawable != null)
                             {
                                 wallpaper.setImageDrawable(drawable);
                                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
                                     wallpaper.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-                                FontLoader.applyColor(wallpaper, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_wallpaper", 0), ((Speed_Activity) itemListener).getSkinResources());
+                                FontLoader.applyColor(wallpaper, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_wallpaper", 0), ((Speed_Activity) itemListener).getThemeResources());
                             } else
                             {
                                 wallpaper.setImageDrawable(null);
@@ -520,7 +532,7 @@ public class WidgetFragment extends Fragment
                         dragWidget = null;
 
                         int id = intent.getIntExtra("id", 0);
-                        ElementSettings saveLoad = ((Speed_Activity) itemListener).findWidgetAt(id);
+                        ElementSettings saveLoad = ((Speed_Activity) itemListener).getWidgetAt(id);
 
                         saveLoad.cellColumn = fragmentId;
 
@@ -589,7 +601,7 @@ public class WidgetFragment extends Fragment
                         // is sent to the service.
                         addWidget(saveLoad);
 
-                        Intent serviceIntent2 = new Intent(n(), SaveLoad_Service.class);
+                        Intent serviceIntent2 = new Intent(getContext(), SaveLoad_Service.class);
                         serviceIntent2.putExtra("actionBD", 8);
                         serviceIntent2.putExtra("SaveLoadConteiner", saveLoad);
                         activity.startService(serviceIntent2);
@@ -631,33 +643,33 @@ public class WidgetFragment extends Fragment
     }
 
     @Override
-    public final void M()
+    public final void onResume()
     {
-        super.M();
+        super.onResume();
 
         SaveLoad_Service.retryCount = fragmentId;
 
         SharedPreferences.Editor editor = activity.getSharedPreferences("Setting", Context.MODE_PRIVATE).edit();
         // The page position of this fragment's background is stored under FragmentPosition.
-        editor.putInt("FragmentPosition", ((Speed_Activity) itemListener).findBackgroundById(fragmentId).position).apply();
+        editor.putInt("FragmentPosition", ((Speed_Activity) itemListener).findBackgroundById(fragmentId).top).apply();
 
         // A pending recolour is applied once and then cleared.
         if(needsColorUpdate)
         {
             AppCompatImageView baseBackground = container.findViewById(R.id.base_background);
             if(baseBackground != null)
-                FontLoader.refreshColor(baseBackground, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_wallpaper", 0), ((Speed_Activity) itemListener).getSkinResources());
+                FontLoader.applyColor(baseBackground, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_wallpaper", 0), ((Speed_Activity) itemListener).getThemeResources());
             needsColorUpdate = false;
         }
     }
 
     @Override
-    public final void L()
+    public final void onPause()
     {
-        super.L();
+        super.onPause();
 
         // In edit mode, the edit panel and button row are taken off the container.
-        if(MyMethods.editEnabled)
+        if(MyMethods.editMode)
         {
             Skin_Layout skinLayout = container.findViewById(R.id.Item_Edit);
             if (skinLayout != null)
@@ -669,16 +681,15 @@ public class WidgetFragment extends Fragment
         }
     }
 
-    @Override
     public final void Q()
     {
 
     }
 
     @Override
-    public final void O()
+    public final void onStart()
     {
-        super.O();
+        super.onStart();
 
         SharedPreferences pref = activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
         if(!pref.getBoolean("assistance_switching", true))
@@ -689,70 +700,70 @@ public class WidgetFragment extends Fragment
                 container.removeView(butWidgetView);
         }
 
-        if(MyMethods.editEnabled)
+        if(MyMethods.editMode)
         {
             IntentFilter filtff2 = new IntentFilter("Fragment_Update");
             // Fragment_Update is registered only in edit mode, while Color_Update is always
             // registered. P unregisters both.
-            getBroadcastManager().b(fragmentReceiver, filtff2);
+            getBroadcastManager().registerReceiver(fragmentReceiver, filtff2);
         }
 
         IntentFilter filtff3 = new IntentFilter("Color_Update");
-        getBroadcastManager().b(colorReceiver, filtff3);
+        getBroadcastManager().registerReceiver(colorReceiver, filtff3);
     }
 
     @Override
-    public final void P()
+    public final void onStop()
     {
-        super.P();
+        super.onStop();
 
-        getBroadcastManager().d(fragmentReceiver);
-        getBroadcastManager().d(colorReceiver);
+        getBroadcastManager().unregisterReceiver(fragmentReceiver);
+        getBroadcastManager().unregisterReceiver(colorReceiver);
         // This drops everything still posted to handler once the fragment stops.
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public final void N(Bundle b)
+    public final void onSaveInstanceState(Bundle b)
     {
     }
 
     @Override
-    public final void F()
+    public final void onDestroyView()
     {
-        super.F();
+        super.onDestroyView();
         container.setOnTouchListener(null);
         container = null;
     }
 
     @Override
-    public final void G()
+    public final void onDestroy()
     {
-        super.G();
+        super.onDestroy();
     }
 
     @Override
-    public final void H()
+    public final void onDetach()
     {
-        super.H();
+        super.onDetach();
         activity = null;
         itemListener = null;
         broadcastManager = null;
     }
 
-    public final g0.b_2 getBroadcastManager()
+    public final LocalBroadcastManager getBroadcastManager()
     {
         // The broadcast manager is created lazily from activity.
         if(broadcastManager == null)
-            broadcastManager = g0.b_2.a(activity);
+            broadcastManager = LocalBroadcastManager.getInstance(activity);
 
         return broadcastManager;
     }
 
-    public final M_2 getOwnerFragmentManager()
+    public final FragmentManager getOwnerFragmentManager()
     {
 		if(ownerFragmentManager == null)
-            ownerFragmentManager = m();
+            ownerFragmentManager = getChildFragmentManager();
         return ownerFragmentManager;
     }
 
@@ -762,7 +773,7 @@ public class WidgetFragment extends Fragment
     	if(lifecycleBase == null)
         {
     		lifecycleBase = new Lifecycle_FragmentBase(getOwnerFragmentManager(), this);
-    		c0.a(lifecycleBase);
+    		getLifecycle().addObserver(lifecycleBase);
         }
     	return lifecycleBase;
     }
@@ -776,27 +787,12 @@ public class WidgetFragment extends Fragment
 	// Starts a delayed transition on the container unless one is already pending for it.
 	public final void animateOnLayout(View target, String mod)
     {
-        y0.r_2 transition = new y0.e_2();
-        transition.a(new FragmentTransitionListener(this, target, mod));
+        Transition transition = new AutoTransition();
+        transition.addListener(new FragmentTransitionListener(this, target, mod));
 
         VolumeSwipeLayout sceneRoot = container;
-        y0.i_2 scene = new y0.i_2();
-        scene.a = sceneRoot;
-        ArrayList pendingTransitions = y0.v_2.c;
-        // While the container is already in pendingTransitions, a further call adds no transition.
-        if (!pendingTransitions.contains(sceneRoot))
-        {
-            y0.i_2 currentScene = (y0.i_2) sceneRoot.getTag(2131297605);
-            pendingTransitions.add(sceneRoot);
-            y0.r_2 transitionCopy = transition.clone();
-            y0.v_2.c(sceneRoot, transitionCopy);
-            scene.a.setTag(2131297605, scene);
-            y0.u_2 listener = new y0.u_2();
-            listener.o = transitionCopy;
-            listener.p = sceneRoot;
-            sceneRoot.addOnAttachStateChangeListener(listener);
-            sceneRoot.getViewTreeObserver().addOnPreDrawListener(listener);
-        }
+        // While the container already has a pending transition, a further call adds no transition.
+        TransitionManager.beginDelayedTransition(sceneRoot, transition);
     }
 
     /**
@@ -807,9 +803,9 @@ public class WidgetFragment extends Fragment
     {
         View selectedView = null;
 
-        // The full hit test runs only under the main or huawei package while FontLoader.activated
+        // The full hit test runs only under the main or huawei package while FontLoader.unlocked
         // is set.
-        if ((fragment.currentPackage.equals(fragment.mainPackage) && FontLoader.activated) || (fragment.currentPackage.equals(fragment.huaweiPackage) && FontLoader.activated))
+        if ((fragment.currentPackage.equals(fragment.mainPackage) && FontLoader.unlocked) || (fragment.currentPackage.equals(fragment.huaweiPackage) && FontLoader.unlocked))
         {
             // Children are scanned from last to first, so the widget drawn on top wins when
             // widgets overlap.
@@ -828,7 +824,7 @@ public class WidgetFragment extends Fragment
                         break;
                     }
                 }
-                else if (MyMethods.editEnabled && child instanceof LinearLayout)
+                else if (MyMethods.editMode && child instanceof LinearLayout)
                 {
                     Rect rect = new Rect();
                     child.getHitRect(rect);
@@ -844,22 +840,22 @@ public class WidgetFragment extends Fragment
         {
             // Otherwise, edit mode shows a dialog and returns null, and normal mode tests widgets
             // only.
-            if(MyMethods.editEnabled)
+            if(MyMethods.editMode)
             {
-                H1.j_2 builder = new H1.j_2(fragment.activity);
-                builder.h("Ok", new WarningDialogListener(fragment, 0));
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
+                builder.setPositiveButton("Ok", new DialogClickHandler(fragment, 0));
 
-                builder.d(R.string.Cansel, new DialogDismissListener(9));
+                builder.setNegativeButton(R.string.Cansel, new DialogDismissListener(9));
 
-                builder.f(new WarningDialogListener(fragment, 1));
+                builder.setNeutralButton("Site", new DialogClickHandler(fragment, 1));
 
-                f.g dialog = builder.b();
+                AlertDialog dialog = builder.create();
                 // uncorrected_widget is shown for any package other than main and free; those two
                 // get corrupted_widget.
                 if (!fragment.currentPackage.equals(fragment.mainPackage) && !fragment.currentPackage.equals(fragment.freePackage))
-                    dialog.h(fragment.s(R.string.uncorrected_widget));
+                    dialog.setMessage(fragment.getString(R.string.uncorrected_widget));
                 else
-                    dialog.h(fragment.s(R.string.corrupted_widget));
+                    dialog.setMessage(fragment.getString(R.string.corrupted_widget));
 
                 dialog.show();
             }
@@ -904,19 +900,19 @@ public class WidgetFragment extends Fragment
                         ((Speed_Activity) itemListener).applyPanelActions(null, "remove_panel", null, null, null, null, null);
                         Intent intention = new Intent();
                         intention.putExtra("TipWidget", "change_widget");
-                        // The edit panel's tag is the key into SaveLoad_Service.containers;
+                        // The edit panel's tag is the key into SaveLoad_Service.firstMap;
                         // clearEditMode sets it to data.cellRow.
                         intention.putExtra("id", (Integer)getSkinLayout().getTag());
 
                         ClipData intent = ClipData.newIntent("Widget", intention);
 
                         Integer tag = (Integer)getSkinLayout().getTag();
-                        ElementSettings data = (ElementSettings) SaveLoad_Service.containers.get(tag);
+                        ElementSettings data = (ElementSettings) SaveLoad_Service.firstMap.get(tag);
                         // A copy is kept so that a drag ending without a drop can put the widget
                         // back through its original settings.
                         dragWidget = data.copy();
 
-                        View draggedEgg = container.findViewById(data.viewId);
+                        View draggedEgg = container.findViewById(data.rotation);
 
                         // The drag starts before the widget and its guidelines are removed,
                         // because the shadow is built from the live view.
@@ -924,7 +920,7 @@ public class WidgetFragment extends Fragment
 
                         lifecycleBase.removeFragment(container.getId(), data);
                         container.removeView(container.findViewById(R.id.Item_Edit));
-                        container.removeView(container.findViewById(data.leftConstraint));
+                        container.removeView(container.findViewById(data.viewId));
                         container.removeView(container.findViewById(data.startConstraint));
                         container.removeView(container.findViewById(data.endConstraint));
                         container.removeView(container.findViewById(data.topConstraint));
@@ -952,7 +948,7 @@ public class WidgetFragment extends Fragment
                         intent.putExtra("actionBD", 7);
                         Integer id = (Integer)getSkinLayout().getTag();
 
-                        ElementSettings data = (ElementSettings) SaveLoad_Service.containers.get(id);
+                        ElementSettings data = (ElementSettings) SaveLoad_Service.firstMap.get(id);
 
                         intent.putExtra("SaveLoadConteiner", data);
                         activity.startService(intent);
@@ -993,7 +989,7 @@ public class WidgetFragment extends Fragment
         Skin_Layout editView = container.findViewById(R.id.Item_Edit);
         if (editView == null)
         {
-            editView = (Skin_Layout)o().inflate(R.layout.edit_panel, container, false);
+            editView = (Skin_Layout)getLayoutInflater().inflate(R.layout.edit_panel, container, false);
             container.addView(editView);
         }
         return editView;
@@ -1013,7 +1009,7 @@ public class WidgetFragment extends Fragment
             else
                 buttonSize = container.getWidth() / 9;
 
-            buttonLayout = (LinearLayout)o().inflate(R.layout.control_button_panel, container, false);
+            buttonLayout = (LinearLayout)getLayoutInflater().inflate(R.layout.control_button_panel, container, false);
 
             confirmButton = buttonLayout.findViewById(R.id.confirmButton);
             confirmButton.setOnTouchListener(this);
@@ -1053,8 +1049,8 @@ public class WidgetFragment extends Fragment
     {
         Skin_Layout itemEditView = fragment.container.findViewById(R.id.Item_Edit);
         Skin_Layout tempView = fragment.container.findViewById(R.id.temp_Item_Edit);
-        if ((!MyMethods.editEnabled || itemEditView == null || itemEditView.getVisibility() == View.GONE) &&
-                (!MyMethods.editEnabled || tempView == null || tempView.getVisibility() == View.GONE))
+        if ((!MyMethods.editMode || itemEditView == null || itemEditView.getVisibility() == View.GONE) &&
+                (!MyMethods.editMode || tempView == null || tempView.getVisibility() == View.GONE))
         {
             // A synthetic cancel is dispatched so that any touch in progress on the container ends
             // before the widget is replaced.
@@ -1066,7 +1062,7 @@ public class WidgetFragment extends Fragment
 
             fragment.getLifecycleBase().replaceFragment(fragment.container.getId(), data);
 
-            if (MyMethods.editEnabled)
+            if (MyMethods.editMode)
             {
                 Skin_Layout skinLayout = fragment.getSkinLayout();
                 // The panel's tag becomes the widget's cellRow so the edit buttons can find its
@@ -1087,22 +1083,22 @@ public class WidgetFragment extends Fragment
         // A null view shows nothing.
         if(view != null)
         {
-            G2.d builder = new G2.d(fragment.activity);
+            TapTargetSequence builder = new TapTargetSequence(fragment.activity);
 
-            G2.k_2 params = new G2.k_2(view, type);
-            params.k = true;
-            params.j = true;
-            params.e = android.R.color.holo_blue_light;
-            params.f = android.R.color.white;
-            params.g = android.R.color.white;
-            params.l = true;
-            params.b = 20;
-            params.i = view.getId();
+            TapTarget params = TapTarget.forView(view, type);
+            params.cancelable(true);
+            params.drawShadow(true);
+            params.outerCircleColor(android.R.color.holo_blue_light);
+            params.targetCircleColor(android.R.color.white);
+            params.textColor(android.R.color.white);
+            params.transparentTarget(true);
+            params.targetRadius(20);
+            params.id(view.getId());
 
-            G2.k_2[] targets = {params};
-            Collections.addAll((LinkedList) builder.c, targets);
-            builder.d = new androidx.fragment.app.k_2(21, fragment);
-            builder.f();
+            TapTarget[] targets = {params};
+            builder.targets(targets);
+            builder.listener(new HelpStepListener(fragment));
+            builder.start();
         }
     }
 }

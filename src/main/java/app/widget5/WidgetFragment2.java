@@ -1,5 +1,6 @@
 package app.widget5;
 
+import android.animation.Animator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,6 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
 import app.service.tasks.ItemSelectedListener;
@@ -34,11 +36,10 @@ import com.talvotro.motorcar.SupportClass.Skin_Layout;
 import com.talvotro.motorcar.SupportClass.preview_layout;
 import com.talvotro.motorcar.ViewPager.Lifecycle_WidgetBase;
 
-import P0.f_2;
-import g0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import sorting.AppSortComparator;
-import ui.FontLoader;
-import y.e_2;
+import fonts.FontLoader;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,26 +57,26 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
    public int widgetId = 0;
    public
    ItemSelectedListener listener;
-   public b_2 broadcastManager;
+   public LocalBroadcastManager broadcastManager;
    public FragmentManager fragmentManager;
    public Lifecycle_WidgetBase lifecycleWidget;
    /**
     * Static, so it is shared by every widget: while it is set, M starts no entry animation and
-    * saveAndRefresh passes the frame to f_2.y first.
+    * saveAndRefresh clears the frame's animation first.
     */
    public static boolean isAnimating = false;
    public boolean needsColorRefresh = false;
    public final Handler handler = new Handler(Looper.getMainLooper());
-   public final WidgetLayoutListener layoutListener = new WidgetLayoutListener(this, 0);
-   public final WidgetReceiver multiWidgetReceiver = new WidgetReceiver(this, 0);
-   public final WidgetReceiver widgetUpdateReceiver = new WidgetReceiver(this, 1);
+   public final LayoutListener layoutListener = new LayoutListener(this, 0);
+   public final EditActionReceiver multiWidgetReceiver = new EditActionReceiver(this, 0);
+   public final EditActionReceiver widgetUpdateReceiver = new EditActionReceiver(this, 1);
    public final WidgetZOrder zOrderTask = new WidgetZOrder(this, 0);
    public final WidgetZOrder zOrderEditTask = new WidgetZOrder(this, 1);
-   public final WidgetReceiver colorUpdateReceiver = new WidgetReceiver(this, 2);
+   public final EditActionReceiver colorUpdateReceiver = new EditActionReceiver(this, 2);
   
    // Brings the widget above the widgets it mostly covers and stores its resulting z position
    public static void updateZOrder(WidgetFragment2 fragment) {
-    WidgetsLayout zUpConst=(WidgetsLayout) fragment.widgetFrame.getParent();
+    VolumeSwipeLayout zUpConst=(VolumeSwipeLayout) fragment.widgetFrame.getParent();
       Skin_Layout zUpSlider =  zUpConst.findViewById(com.talvotro.motorcar.R.id.ztag_views_slider);
        // This widget is the one being edited and the slider is hidden. Children are scanned from
        // the top, so the first frame met is the topmost one, and this frame is raised only when it
@@ -170,21 +171,21 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
     }
 }
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        Bundle args = this.u;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
         widgetId = args.getInt("WidgetID");
         savedContainer = (ElementSettings) args.getParcelable("SaveLoadConteiner");
         } 
-        fragmentManager = m();
+        fragmentManager = getChildFragmentManager();
         if (fragmentManager == null) {
-          fragmentManager = m();
+          fragmentManager = getChildFragmentManager();
         }
         // Created here so that getLifecycleWidget returns this instance and does not build a
         // second one.
         lifecycleWidget = new Lifecycle_WidgetBase(fragmentManager, this);
-        c0.a(lifecycleWidget);
+        getLifecycle().addObserver(lifecycleWidget);
     }
     
     @Override
@@ -199,7 +200,7 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
       
        // Uses the layout named by config.iconName from the theme resources, or prefix + "maket0"
        // when no name is set.
-       int layoutId = config.iconName!=null? ((Speed_Activity) listener).getThemeResources().getIdentifier(config.iconName,"layout", MyMethods.packageName): ((Speed_Activity) listener).getThemeResources().getIdentifier(MyMethods.layoutPrefix+"maket0","layout", MyMethods.packageName) ;
+       int layoutId = config.iconName!=null? ((Speed_Activity) listener).getThemeResources().getIdentifier(config.iconName,"layout", MyMethods.themePackage): ((Speed_Activity) listener).getThemeResources().getIdentifier(MyMethods.themeFragmentName+"maket0","layout", MyMethods.themePackage) ;
 
 
       LayoutInflater localInflater = ((Speed_Activity) listener).getThemeInflater();
@@ -241,19 +242,19 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
        // constrained to the config's guidelines.
        if (container instanceof preview_layout) {
             widgetFrame.setId(config.rotation);
-            e_2 preParams=(e_2)widgetFrame.getLayoutParams();
+            ConstraintLayout.LayoutParams preParams=(ConstraintLayout.LayoutParams)widgetFrame.getLayoutParams();
             preParams.width=0;
             preParams.height=0; 
-            preParams.e=2131297244;
-            preParams.i=2131297246;
-            preParams.h=2131297245;
-            preParams.l=2131297241;
+            preParams.leftToLeft=2131297244;
+            preParams.topToTop=2131297246;
+            preParams.rightToRight=2131297245;
+            preParams.bottomToBottom=2131297241;
        
             if (backgroundImage!=null && backgroundImage.getDrawable() != null && backgroundImage.getScaleType() == ImageView.ScaleType.FIT_CENTER) {
             // The drawable's intrinsic size as "width:height", for example 400x200 gives
             // "400:200". It is only set for FIT_CENTER backgrounds with a drawable.
             String dimen = (backgroundImage.getDrawable().getIntrinsicWidth()) + ":" + (backgroundImage.getDrawable().getIntrinsicHeight());
-            preParams.G =dimen;
+            preParams.dimensionRatio =dimen;
             }
           
             widgetFrame.setLayoutParams(preParams);
@@ -269,17 +270,17 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
             widgetFrame.setAlpha(0.0F);
         }
           
-          e_2 p=(e_2)widgetFrame.getLayoutParams();
+          ConstraintLayout.LayoutParams p=(ConstraintLayout.LayoutParams)widgetFrame.getLayoutParams();
             p.width=0;
             p.height=0; 
-            p.e=config.viewId;
-            p.i=config.startConstraint;
-            p.h=config.endConstraint;
-            p.l=config.topConstraint;
+            p.leftToLeft=config.viewId;
+            p.topToTop=config.startConstraint;
+            p.rightToRight=config.endConstraint;
+            p.bottomToBottom=config.topConstraint;
        
             if (backgroundImage!=null && backgroundImage.getDrawable() != null && backgroundImage.getScaleType() == ImageView.ScaleType.FIT_CENTER) {
             String dimen = (backgroundImage.getDrawable().getIntrinsicWidth()) + ":" + (backgroundImage.getDrawable().getIntrinsicHeight());
-            p.G =dimen;
+            p.dimensionRatio =dimen;
             }
           
             widgetFrame.setLayoutParams(p);
@@ -288,15 +289,15 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
       
       // With no "widget" view, a created base gets 0x0 params with all four constraint fields set
       // to 0.
-      e_2 ip=new e_2(0,0);
+      ConstraintLayout.LayoutParams ip=new ConstraintLayout.LayoutParams(0,0);
        AppCompatImageView nav =  widgetFrame.findViewWithTag("widget");
        if(nav!=null){
-       ip=(e_2)nav.getLayoutParams();
+       ip=(ConstraintLayout.LayoutParams)nav.getLayoutParams();
            if(nav.getScaleType() == ImageView.ScaleType.FIT_CENTER && nav.getDrawable() != null){
            String dimen = (nav.getDrawable().getIntrinsicWidth()) + ":" + (nav.getDrawable().getIntrinsicHeight());
-           ip.G =dimen;
+           ip.dimensionRatio =dimen;
            }                
-       }else{ip.e=0;ip.i=0;ip.h=0;ip.l=0;}
+       }else{ip.leftToLeft=0;ip.topToTop=0;ip.rightToRight=0;ip.bottomToBottom=0;}
 
       // A base missing from the layout is created: PreviewSlotLayout for previews,
       // WidgetBaseLayout otherwise. Its id is fixed either way, because addGuidelines registers
@@ -327,18 +328,18 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
         return widgetFrame;
     }
     @Override
-    public void F() {
-      super.F();
+    public void onDestroyView() {
+      super.onDestroyView();
     }
 
     @Override
-    public void G() {
-      super.G();
+    public void onDestroy() {
+      super.onDestroy();
     }
 
     @Override
-    public void H() {
-      super.H();
+    public void onDetach() {
+      super.onDetach();
     }
     
     /**
@@ -350,33 +351,33 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
     Guideline left = new Guideline(activity);
     if(button.startConstraint==-1){button.startConstraint= View.generateViewId();}
     left.setId(button.startConstraint);
-    e_2 params = new e_2(-2, -2);
-    params.V = 1;
-    params.c = button.weightX;
+    ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-2, -2);
+    params.orientation = 1;
+    params.guidePercent = button.weightX;
    left.setLayoutParams(params);
 
     Guideline right = new Guideline(activity);
    if(button.endConstraint==-1){button.endConstraint= View.generateViewId();}
     right.setId(button.endConstraint);
-    params = new e_2(-2, -2);
-    params.V = 0;
-    params.c = button.weightY;
+    params = new ConstraintLayout.LayoutParams(-2, -2);
+    params.orientation = 0;
+    params.guidePercent = button.weightY;
     right.setLayoutParams(params);
     
     Guideline top = new Guideline(activity);
     if(button.topConstraint==-1){button.topConstraint= View.generateViewId();}
     top.setId(button.topConstraint);
-    params = new e_2(-2, -2);
-    params.V = 1;
-    params.c = button.weightWidth;
+    params = new ConstraintLayout.LayoutParams(-2, -2);
+    params.orientation = 1;
+    params.guidePercent = button.weightWidth;
     top.setLayoutParams(params);
 
     Guideline bottom = new Guideline(activity);
     if(button.bottomConstraint==-1){button.bottomConstraint= View.generateViewId();}
     bottom.setId(button.bottomConstraint);
-    params = new e_2(-2, -2);
-    params.V = 0;
-    params.c = button.weightHeight;
+    params = new ConstraintLayout.LayoutParams(-2, -2);
+    params.orientation = 0;
+    params.guidePercent = button.weightHeight;
     bottom.setLayoutParams(params);
 
     widgetBase.addView(left);
@@ -388,17 +389,16 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
 }
   
   
-    @Override 
     public void Q() {
     }
 
     @Override
-    public void L() {
-    super.L();
+    public void onPause() {
+    super.onPause();
       
     // Unregisters the receiver that M registers, and removes the edit slider in edit mode. Pending
     // handler callbacks are dropped.
-    getBroadcastManager().d(multiWidgetReceiver);
+    getBroadcastManager().unregisterReceiver(multiWidgetReceiver);
         if (MyMethods.editMode) {
             Skin_Layout ztag_slider =  widgetBase.findViewById(com.talvotro.motorcar.R.id.ztag_slider);
             if (ztag_slider != null) {
@@ -408,34 +408,34 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
     handler.removeCallbacksAndMessages(null);
   }
     @Override
-     public void M() {
-         super.M();
+     public void onResume() {
+         super.onResume();
       
-         getBroadcastManager().b(multiWidgetReceiver, new IntentFilter("Widget_multiwidget"));
+         getBroadcastManager().registerReceiver(multiWidgetReceiver, new IntentFilter("Widget_multiwidget"));
         // Animates only a frame that is not at rest. If the frame has no size yet, the animation
         // waits for a layout pass through the kind 1 listener.
         if(!isAnimating &&( widgetFrame.getAlpha() != 1.0 || widgetFrame.getTranslationX() != 0.0 || widgetFrame.getTranslationY() != 0.0) ){
         if(widgetFrame.getHeight() != 0 || widgetFrame.getWidth() != 0){
           int anim=activity.getSharedPreferences("widget_pref",0).getInt("start_animation",0);
           FontLoader.startAnimation(widgetFrame, anim);
-        } else {widgetFrame.getViewTreeObserver().addOnGlobalLayoutListener(new WidgetLayoutListener(this,1));}
+        } else {widgetFrame.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this,1));}
         }
         // This is a one-shot flag, cleared once the color has been refreshed.
         if(needsColorRefresh){
-        FontLoader.refreshColor((AppCompatImageView) widgetFrame.findViewWithTag("backgraund"), this.activity.getSharedPreferences("widget_pref",0).getInt("color_widget",0),((Speed_Activity) this.listener).getThemeResources());
+        FontLoader.applyColor((AppCompatImageView) widgetFrame.findViewWithTag("backgraund"), this.activity.getSharedPreferences("widget_pref",0).getInt("color_widget",0),((Speed_Activity) this.listener).getThemeResources());
         needsColorRefresh = false;
         }
     }
     @Override
-       public void O() {
-         super.O();
+       public void onStart() {
+         super.onStart();
          SharedPreferences pref=activity.getSharedPreferences("widget_pref",0);
        
       // These receivers are only registered in edit mode for settings with a non-zero cellRow, but
       // P unregisters them every time.
       if (MyMethods.editMode && getWidgetConfig() != null && getWidgetConfig().cellRow != 0) {
-                getBroadcastManager().b(widgetUpdateReceiver, new IntentFilter("Widget_Update"));
-             getBroadcastManager().b(colorUpdateReceiver, new IntentFilter("Color_Update"));
+                getBroadcastManager().registerReceiver(widgetUpdateReceiver, new IntentFilter("Widget_Update"));
+             getBroadcastManager().registerReceiver(colorUpdateReceiver, new IntentFilter("Color_Update"));
         }
       
      int paling=pref.getInt("swype_click",8);
@@ -459,22 +459,22 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
     }
   
   @Override
-  public void P() {
-    super.P();
+  public void onStop() {
+    super.onStop();
       
-    getBroadcastManager().d(widgetUpdateReceiver);
-    getBroadcastManager().d(colorUpdateReceiver);
+    getBroadcastManager().unregisterReceiver(widgetUpdateReceiver);
+    getBroadcastManager().unregisterReceiver(colorUpdateReceiver);
     
-    f_2.y(widgetFrame);
+    widgetFrame.clearAnimation();
 
       widgetFrame.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
   } 
       
-      public b_2 getBroadcastManager() {
+      public LocalBroadcastManager getBroadcastManager() {
         if(this.broadcastManager != null){
             return this.broadcastManager;
         } else {
-            this.broadcastManager = b_2.a(this.activity);
+            this.broadcastManager = LocalBroadcastManager.getInstance(this.activity);
             return this.broadcastManager;}
     }
     
@@ -502,28 +502,28 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
     
          public Lifecycle_WidgetBase getLifecycleWidget() {       
      if(this.lifecycleWidget == null) {
-        if(this.fragmentManager == null){ this.fragmentManager = m();}
+        if(this.fragmentManager == null){ this.fragmentManager = getChildFragmentManager();}
         this.lifecycleWidget = new Lifecycle_WidgetBase(this.fragmentManager, this);
-        c0.a(this.lifecycleWidget);
+        getLifecycle().addObserver(this.lifecycleWidget);
         }
         return this.lifecycleWidget;
     }
            // Saves the widget settings and replays the widget's change animation
            public void saveAndRefresh(){
-           if(WidgetFragment2.isAnimating){f_2.y(widgetFrame);}
+           if(WidgetFragment2.isAnimating){widgetFrame.clearAnimation();}
              if(widgetFrame != null){
-                // With no edit mode active, one BackStackRecord sets STARTED as the max lifecycle
+                // With no edit mode active, one transaction sets STARTED as the max lifecycle
                 // of every fragment the manager lists.
-                if (J != null && v() && !MyMethods.editMode) { 
-                FragmentManager manager = J.m();
-                List<Fragment> fragments = manager.c.i();
-                androidx.fragment.app.BackStackRecord ts = new androidx.fragment.app.BackStackRecord(manager);
+                if (getParentFragment() != null && isAdded() && !MyMethods.editMode) { 
+                FragmentManager manager = getParentFragment().getChildFragmentManager();
+                List<Fragment> fragments = manager.getFragments();
+                FragmentTransaction ts = manager.beginTransaction();
                 for (int i = 0; i < fragments.size(); i++) {
                   ts.setMaxLifecycle(fragments.get(i), Lifecycle.State.STARTED);
                 }
-                ts.d(true);
+                ts.commitAllowingStateLoss();
                 }
-            final Intent intent = new Intent(n(), SaveLoad_Service.class);         
+            final Intent intent = new Intent(getContext(), SaveLoad_Service.class);         
             // Action 8 is sent to the service together with the current settings, before the
             // change animation starts.
             intent.putExtra("actionBD", 8);
@@ -532,9 +532,9 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
                         
                       WidgetFragment2.isAnimating = true;
                   int set=activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("set_animation",0);         
-                  f_2 anim=FontLoader.createAnimation(widgetFrame,set,true);
-                  anim.z().addListener(new WidgetAnimationListener(1,this));
-                  anim.C();}
+                  Animator anim=FontLoader.createAnimation(widgetFrame,set,true);
+                  anim.addListener(new AnimationEndListener(1,this));
+                  anim.start();}
                   
           }
           

@@ -7,7 +7,7 @@ import app.service.tasks.ItemSelectedListener;
 import app.settings.WidgetSettingsFragment;
 
 import app.widget3.ElementSettings;
-import modules.ModuleElement;
+import app.widget3.ModuleElement;
 import app.widget3.PreviewSlotLayout;
 
 import app.widget5.WidgetFragment2;
@@ -43,13 +43,13 @@ import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.SupportClass.preview_layout;
 import com.talvotro.screensaver.Clock_Activity;
 
-import tinting.FontLoader;
+import fonts.FontLoader;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import strings.StringUtils;
+import text.StringUtils;
 
-import constraints.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,7 +61,7 @@ public class CarWidgetFragment extends Fragment implements View.OnClickListener,
 	public ItemSelectedListener listener;
 	public int widgetId = 0;
 	public AppCompatImageView flowerView;
-	public LocalBroadcaster broadcaster;
+	public LocalBroadcastManager broadcaster;
 	public int lastSpeed = 0;
 	/**
 	 * Both receivers share one class. Mode 0 handles day/night and mode 1 handles GPS speed.
@@ -82,20 +82,20 @@ public class CarWidgetFragment extends Fragment implements View.OnClickListener,
 		if (c instanceof ItemSelectedListener) {
 			this.listener = (ItemSelectedListener) c;
 		} else {
-			throw new ClassCastException(IntentFactory.concat(c, new StringBuilder(), " must implement MyListFragment.OnItemSelectedListener"));
+			throw new ClassCastException(IntentFactory.buildMessage(c, new StringBuilder(), " must implement MyListFragment.OnItemSelectedListener"));
 		}
 	}
 
 	@Override
-	public final void C(Bundle savedInstanceState) {
-		super.C(savedInstanceState);
-		BaseBundle argument = this.u;
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		BaseBundle argument = getArguments();
 		if (argument != null) {
 			// A missing "id" leaves 0, which makes getWidgetElement read the parcelable argument
 			// instead.
 			this.widgetId = argument.getInt("id");
 		}
-		this.broadcaster = LocalBroadcaster.getInstance(this.activity);
+		this.broadcaster = LocalBroadcastManager.getInstance(this.activity);
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -111,45 +111,45 @@ public class CarWidgetFragment extends Fragment implements View.OnClickListener,
 		if (element.iconName != null) {
 			resId = ((Speed_Activity) this.listener).getThemeResources().getIdentifier(element.iconName, "layout", MyMethods.themePackage);
 		} else {
-			resId = ((Speed_Activity) this.listener).getThemeResources().getIdentifier(StringUtils.appendAll(new StringBuilder().append(MyMethods.layoutPrefix), element.title, "0"), "layout", MyMethods.themePackage);
+			resId = ((Speed_Activity) this.listener).getThemeResources().getIdentifier(StringUtils.concat(new StringBuilder().append(MyMethods.themeFragmentName), element.title, "0"), "layout", MyMethods.themePackage);
 		}
 		@SuppressLint("ResourceType")
 		View view = resId != 0 ? ((Speed_Activity) this.listener).getThemeInflater().inflate(resId, container, false) : inflater.inflate(com.talvotro.motorcar.R.layout.car_base, container, false);
 		view.setOnClickListener(this);
 		view.setOnLongClickListener(this);
-		ConstraintParams layoutParams = (ConstraintParams) IntentFactory.findLayoutParams(view, element.cellRow, 2131296320);
+		ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) IntentFactory.findLayoutParams(view, element.cellRow, 2131296320);
 		if (layoutParams == null) {
-			layoutParams = new ConstraintParams(0, 0);
+			layoutParams = new ConstraintLayout.LayoutParams(0, 0);
 		}
 		// Width and height are reset even on found params, so the four targets set below decide
 		// the size.
 		layoutParams.width = 0;
 		layoutParams.height = 0;
 		if (container instanceof preview_layout) {
-			layoutParams.startTarget = com.talvotro.motorcar.R.id.start;
-			layoutParams.endTarget = com.talvotro.motorcar.R.id.end;
-			layoutParams.topTarget = com.talvotro.motorcar.R.id.top;
-			layoutParams.bottomTarget = com.talvotro.motorcar.R.id.bottom;
+			layoutParams.leftToLeft = com.talvotro.motorcar.R.id.start;
+			layoutParams.topToTop = com.talvotro.motorcar.R.id.end;
+			layoutParams.rightToRight = com.talvotro.motorcar.R.id.top;
+			layoutParams.bottomToBottom = com.talvotro.motorcar.R.id.bottom;
 		} else if (container instanceof PreviewSlotLayout) {
-			layoutParams.startTarget = element.startConstraint;
-			layoutParams.endTarget = element.endConstraint;
-			layoutParams.topTarget = element.topConstraint;
-			layoutParams.bottomTarget = element.bottomConstraint;
+			layoutParams.leftToLeft = element.startConstraint;
+			layoutParams.topToTop = element.endConstraint;
+			layoutParams.rightToRight = element.topConstraint;
+			layoutParams.bottomToBottom = element.bottomConstraint;
 		} else {
 			boolean resumed = Speed_Activity.isResumed;
 			// A fresh id is stored back into the element so other constraints can reference this
 			// view.
 			view.setId(element.viewId = View.generateViewId());
-			layoutParams.startTarget = element.startConstraint;
-			layoutParams.endTarget = element.endConstraint;
-			layoutParams.topTarget = element.topConstraint;
-			layoutParams.bottomTarget = element.bottomConstraint;
+			layoutParams.leftToLeft = element.startConstraint;
+			layoutParams.topToTop = element.endConstraint;
+			layoutParams.rightToRight = element.topConstraint;
+			layoutParams.bottomToBottom = element.bottomConstraint;
 		}
 		view.setLayoutParams(layoutParams);
 		this.flowerView = view.findViewWithTag("car_cvet");
 		if (this.flowerView != null) {
 			// Keeps the same night rule as the day_night receiver.
-			if (MyMethods.nightMode) {
+			if (!MyMethods.isDay) {
 				this.flowerView.setVisibility(View.INVISIBLE);
 			} else {
 				this.flowerView.setVisibility(View.VISIBLE);
@@ -165,20 +165,20 @@ public class CarWidgetFragment extends Fragment implements View.OnClickListener,
 				this.setStopVisible(true);
 			}
 		}
-		FontLoader.applyTint((AppCompatImageView) view.findViewWithTag("car_base"), this.activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_car", 0), ((Speed_Activity) this.listener).getThemeResources());
+		FontLoader.applyColor((AppCompatImageView) view.findViewWithTag("car_base"), this.activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_car", 0), ((Speed_Activity) this.listener).getThemeResources());
 		return view;
 	}
 
 	@Override
-	public final void H() {
-		this.R = true;
+	public final void onDetach() {
+		super.onDetach();
 		this.listener = null;
 		this.activity = null;
 	}
 
 	@Override
-	public final void L() {
-		this.R = true;
+	public final void onPause() {
+		super.onPause();
 		// Both receivers are unregistered here, even though M registers gpsReceiver only outside
 		// edit mode.
 		this.broadcaster.unregisterReceiver(this.gpsReceiver);
@@ -188,8 +188,8 @@ public class CarWidgetFragment extends Fragment implements View.OnClickListener,
 	@SuppressWarnings("deprecation")
 	@Override
 	@SuppressLint("WrongConstant")
-	public final void M() {
-		this.R = true;
+	public final void onResume() {
+		super.onResume();
 		if (!MyMethods.editMode) {
 			this.broadcaster.registerReceiver(this.gpsReceiver, new IntentFilter("BROADCAST_GPS_Update"));
 		}
@@ -197,16 +197,16 @@ public class CarWidgetFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public final void O() {
-		this.R = true;
-		if (this.T != null) {
-			FontLoader.applyTint((AppCompatImageView) this.T.findViewWithTag("car_base"), this.activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_car", 0), ((Speed_Activity) this.listener).getThemeResources());
+	public final void onStart() {
+		super.onStart();
+		if (getView() != null) {
+			FontLoader.applyColor((AppCompatImageView) getView().findViewWithTag("car_base"), this.activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_car", 0), ((Speed_Activity) this.listener).getThemeResources());
 		}
 	}
 
 	@Override
-	public final void P() {
-		this.R = true;
+	public final void onStop() {
+		super.onStop();
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class CarWidgetFragment extends Fragment implements View.OnClickListener,
 		if (this.widgetId != 0) {
 			element = ((Speed_Activity) this.listener).getModuleAt(this.widgetId);
 		} else {
-			Bundle args = this.u;
+			Bundle args = getArguments();
 			if (args != null) {
 				element = (ModuleElement) args.getParcelable("SaveLoadModuleElement");
 			}
@@ -287,7 +287,7 @@ public class CarWidgetFragment extends Fragment implements View.OnClickListener,
 						if (arrayList.size() == 3 && arrayList.get(0) != null && arrayList.get(1) != null && arrayList.get(2) != null) {
 							LauncherApps launcherApps = (LauncherApps) this.activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
 							if (launcherApps != null) {
-								final LauncherApps.ShortcutQuery query = ShortcutHelper.newQuery();
+								final LauncherApps.ShortcutQuery query = ShortcutHelper.createQuery();
 								ShortcutHelper.setQueryFlags(query);
 								ShortcutHelper.setActivity(query, new ComponentName(arrayList.get(0), arrayList.get(1)));
 								try {
@@ -323,13 +323,13 @@ public class CarWidgetFragment extends Fragment implements View.OnClickListener,
 			if (!lock && (!lockSpeed || (MyService.currentSpeed < 15))) {
 				element = this.getWidgetElement();
 				if (element != null) {
-					FragmentManager fm = this.m();
+					FragmentManager fm = getChildFragmentManager();
 					WidgetSettingsFragment fragment = new WidgetSettingsFragment();
 					Bundle args = new Bundle();
 					args.putString("Tip_Widget", element.title);
 					args.putInt("tm_id", this.widgetId);
-					fragment.Z(args);
-					fragment.g0(fm, "Dialog_Click_Widget");
+					fragment.setArguments(args);
+					fragment.show(fm, "Dialog_Click_Widget");
 				}
 			}
 		}
@@ -346,11 +346,11 @@ public class CarWidgetFragment extends Fragment implements View.OnClickListener,
 				// For the focused view, this cycles the settings' bottomConstraint through
 				// non-empty columns of its row.
 				if (v == this.activity.getCurrentFocus()) {
-					WidgetFragment2 fragment2 = (WidgetFragment2) this.J;
+					WidgetFragment2 fragment2 = (WidgetFragment2) getParentFragment();
 					if (fragment2 != null) {
-						View frgView = fragment2.T;
+						View frgView = fragment2.getView();
 						if (frgView != null && frgView.getTag(com.talvotro.motorcar.R.id.two_column) != null) {
-							ElementSettings settings = (ElementSettings) SaveLoad_Service.settingsById.get((int) frgView.getTag(com.talvotro.motorcar.R.id.two_column));
+							ElementSettings settings = (ElementSettings) SaveLoad_Service.firstMap.get((int) frgView.getTag(com.talvotro.motorcar.R.id.two_column));
 							// Leaves everything unchanged when column 1 of the row is empty,
 							// whatever column 0 holds.
 							for (int c = 0; c < 2; c++) {
@@ -369,7 +369,7 @@ public class CarWidgetFragment extends Fragment implements View.OnClickListener,
 							} else {
 								settings.bottomConstraint = 0;
 							}
-							MyMethods.pageChanged = true;
+							MyMethods.layoutChanged = true;
 							fragment2.saveAndRefresh();
 							return true;
 						}
@@ -382,16 +382,16 @@ public class CarWidgetFragment extends Fragment implements View.OnClickListener,
 						// Over the speed limit the press is ignored silently; only the lock shows
 						// a toast.
 						if (!lockSpeed || (MyService.currentSpeed < 15)) {
-							FragmentManager fm = this.m();
+							FragmentManager fm = getChildFragmentManager();
 							WidgetSettingsFragment fragment = new WidgetSettingsFragment();
 							Bundle args = new Bundle();
 							args.putString("Tip_Widget", element.title);
 							args.putInt("tm_id", this.widgetId);
-							fragment.Z(args);
-							fragment.g0(fm, "Dialog_Click_Widget");
+							fragment.setArguments(args);
+							fragment.show(fm, "Dialog_Click_Widget");
 						}
 					} else {
-						Toast.makeText(this.activity, this.s(com.talvotro.motorcar.R.string.lock_widget_on), Toast.LENGTH_LONG).show();
+						Toast.makeText(this.activity, getString(com.talvotro.motorcar.R.string.lock_widget_on), Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -39,7 +39,7 @@ public final class WidgetBroadcastReceiver extends BroadcastReceiver {
 
 			case 0:
 				if (this.fragment.flowerView != null) {
-					if (MyMethods.nightMode) {
+					if (!MyMethods.isDay) {
 						this.fragment.flowerView.setVisibility(View.INVISIBLE);
 					} else {
 						this.fragment.flowerView.setVisibility(View.VISIBLE);

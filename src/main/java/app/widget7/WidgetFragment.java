@@ -14,7 +14,7 @@ import app.widget5.WidgetFragment2;
 
 import app.settings.WidgetSettingsFragment;
 
-import constraints.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -84,7 +84,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
         }
     }
 
-    @Override
+    
     public final void Q() {
     }
 
@@ -111,7 +111,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                 //  кастомный вариант
                 layout=((Speed_Activity)listener).getThemeResources().getIdentifier(slotElement.iconName,"layout",MyMethods.themePackage);
             }else{
-                layout=((Speed_Activity)listener).getThemeResources().getIdentifier(MyMethods.layoutPrefix+slotElement.title + "0", "layout",  MyMethods.themePackage);
+                layout=((Speed_Activity)listener).getThemeResources().getIdentifier(MyMethods.themeFragmentName+slotElement.title + "0", "layout",  MyMethods.themePackage);
             }
             // getIdentifier returns 0 when the theme has no such layout, so the bundled tmp_layout
             // is used.
@@ -125,9 +125,9 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
 
             newView.setOnClickListener(this);
             newView.setOnLongClickListener(this);
-            ConstraintParams params=(ConstraintParams) IntentFactory.findLayoutParams(newView,slotElement.cellRow,R.id.detail_layout);
+            ConstraintLayout.LayoutParams params=(ConstraintLayout.LayoutParams) IntentFactory.findLayoutParams(newView,slotElement.cellRow,R.id.detail_layout);
             if(params == null){
-                params = new ConstraintParams(0,0);
+                params = new ConstraintLayout.LayoutParams(0,0);
             }
             // Width and height are zeroed so the size comes from the four constraints set below.
             params.width=0;
@@ -135,15 +135,15 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
             // The wizard preview uses fixed guidelines, a PreviewSlotLayout uses the element's
             // constraints, and the designer also gets a fresh view id.
             if(container instanceof preview_layout){// Если в мастере вызван
-                params.startConstraint=R.id.guideline_elements_widget_horiz2;
-                params.endConstraint=R.id.guideline_elements_widget_horiz4;
-                params.topConstraint=R.id.guideline_elements_widget_verti3;
-                params.bottomConstraint=R.id.guideline_elements_widget_verti1;
+                params.leftToLeft=R.id.guideline_elements_widget_horiz2;
+                params.topToTop=R.id.guideline_elements_widget_horiz4;
+                params.rightToRight=R.id.guideline_elements_widget_verti3;
+                params.bottomToBottom=R.id.guideline_elements_widget_verti1;
             }else if(container instanceof PreviewSlotLayout){
-                params.startConstraint=slotElement.startConstraint;
-                params.endConstraint=slotElement.endConstraint;
-                params.topConstraint=slotElement.topConstraint;
-                params.bottomConstraint=slotElement.bottomConstraint;
+                params.leftToLeft=slotElement.startConstraint;
+                params.topToTop=slotElement.endConstraint;
+                params.rightToRight=slotElement.topConstraint;
+                params.bottomToBottom=slotElement.bottomConstraint;
             }else{
                 //  Если в дизайнере вызван
                 boolean resumed = Speed_Activity.isResumed;
@@ -151,10 +151,10 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                 // share it.
                 slotElement.viewId=View.generateViewId();
                 newView.setId(slotElement.viewId);
-                params.startConstraint=slotElement.startConstraint;
-                params.endConstraint=slotElement.endConstraint;
-                params.topConstraint=slotElement.topConstraint;
-                params.bottomConstraint=slotElement.bottomConstraint;
+                params.leftToLeft=slotElement.startConstraint;
+                params.topToTop=slotElement.endConstraint;
+                params.rightToRight=slotElement.topConstraint;
+                params.bottomToBottom=slotElement.bottomConstraint;
             }
             newView.setLayoutParams(params);
             diagramView = newView.findViewWithTag("diagram");
@@ -287,7 +287,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                             // The value is a comma list: "package,activity" launches that
                             // activity, and "package,activity,label" starts the pinned shortcut
                             // with that label.
-                            Intent launch_intent = IntentFactory.createIntent("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+                            Intent launch_intent = IntentFactory.create("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
                             ArrayList<String> str = new ArrayList<>(Arrays.asList(valuesName.split(",")));
                             // Below N_MR1 the LauncherApps shortcut API does not exist, so the
                             // first two parts are always used as package and activity.
@@ -302,7 +302,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                                 LauncherApps launcherApps = (LauncherApps)activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                                 if(launcherApps != null){
                                     LauncherApps.ShortcutQuery query = ShortcutHelper.createQuery();
-                                    ShortcutHelper.configureQuery(query);
+                                    ShortcutHelper.setQueryFlags(query);
                                     ShortcutHelper.setActivity(query,new ComponentName(str.get(0),str.get(1)));
                                     // getShortcuts throws when this app lacks shortcut host
                                     // access; any failure is only logged.
@@ -368,7 +368,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                             if((holder).getTag(R.id.tag_assigned_task_id) != null){
                                 Speed_Activity ui = (Speed_Activity)listener;
                                 Integer fid = (Integer)(holder).getTag(R.id.tag_assigned_task_id);
-                                ElementSettings settings = (ElementSettings) SaveLoad_Service.settingsMap.get(fid);
+                                ElementSettings settings = (ElementSettings) SaveLoad_Service.firstMap.get(fid);
                                 // Only i == 1 can return early, so the press is consumed with no
                                 // move when slot 1 of the row is empty.
                                 for (int i=0;i<2;i++){
@@ -391,7 +391,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                                 // The layout is marked changed before the parent fragment
                                 // rebuilds.
                                 MyMethods.layoutChanged = true;
-                                widgetFragment.refresh();
+                                widgetFragment.saveAndRefresh();
                             }
                         }
                     }

@@ -39,7 +39,7 @@ import app.service.tasks.LauncherUtils;
 
 import app.signature.SignatureCertificates;
 
-import app.sorting.AppSortComparator;
+import sorting.AppSortComparator;
 
 import app.meldebex.FrameAnimationView;
 import app.meldebex.LoadTask;
@@ -363,7 +363,7 @@ public final class TaskRunnable implements Runnable {
                                 // Tint modes 1 to 4 pick tintColor1 to tintColor4. Any other
                                 // nonzero mode tints with 0, and mode 0 keeps the bitmap as
                                 // decoded.
-                                BitmapDrawable drawable = (mode != 0 ? new BitmapDrawable(themeContext.getResources(), FrameAnimationView.tintBitmap(mode != 1 ? mode != 2 ? mode != 3 ? mode != 4 ? 0 : MyMethods.tintColor4 : MyMethods.tintColor3 : MyMethods.tintColor2 : MyMethods.tintColor1, bitmap)) : new BitmapDrawable(themeContext.getResources(), bitmap));
+                                BitmapDrawable drawable = (mode != 0 ? new BitmapDrawable(themeContext.getResources(), FrameAnimationView.tintBitmap(mode != 1 ? mode != 2 ? mode != 3 ? mode != 4 ? 0 : MyMethods.titleColor : MyMethods.nameColor : MyMethods.widgetColor : MyMethods.wallpaperColor, bitmap)) : new BitmapDrawable(themeContext.getResources(), bitmap));
                                 // The first frame is posted on its own so the view shows something
                                 // before the remaining frames decode.
                                 if (first) {
@@ -432,7 +432,7 @@ public final class TaskRunnable implements Runnable {
                             try {
                                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                 int mode = view.tintMode;
-                                BitmapDrawable drawable = (mode != 0 ? new BitmapDrawable(themeContext.getResources(), UnitFrameAnimationView.tintBitmap(mode != 1 ? mode != 2 ? mode != 3 ? mode != 4 ? 0 : MyMethods.tintColor4 : MyMethods.tintColor3 : MyMethods.tintColor2 : MyMethods.tintColor1, bitmap)) : new BitmapDrawable(themeContext.getResources(), bitmap));
+                                BitmapDrawable drawable = (mode != 0 ? new BitmapDrawable(themeContext.getResources(), UnitFrameAnimationView.tintBitmap(mode != 1 ? mode != 2 ? mode != 3 ? mode != 4 ? 0 : MyMethods.titleColor : MyMethods.nameColor : MyMethods.widgetColor : MyMethods.wallpaperColor, bitmap)) : new BitmapDrawable(themeContext.getResources(), bitmap));
                                 if (first) {
                                     // Same loading scheme as kind 8, posted with LoadTask kinds 2
                                     // and 3.
@@ -548,7 +548,7 @@ public final class TaskRunnable implements Runnable {
                             try {
                                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                 int mode = colorWallpaperDrawable.mode;
-                                BitmapDrawable drawable = (mode != 0 ? new BitmapDrawable(themeContext.getResources(), ColorWallpaperDrawable.tintBitmap(mode != 1 ? mode != 2 ? mode != 3 ? mode != 4 ? 0 : MyMethods.tintColor4 : MyMethods.tintColor3 : MyMethods.tintColor2 : MyMethods.tintColor1, bitmap)) : new BitmapDrawable(themeContext.getResources(), bitmap));
+                                BitmapDrawable drawable = (mode != 0 ? new BitmapDrawable(themeContext.getResources(), ColorWallpaperDrawable.tintBitmap(mode != 1 ? mode != 2 ? mode != 3 ? mode != 4 ? 0 : MyMethods.titleColor : MyMethods.nameColor : MyMethods.widgetColor : MyMethods.wallpaperColor, bitmap)) : new BitmapDrawable(themeContext.getResources(), bitmap));
                                 if (first) {
                                     // Same scheme as kind 8, posted on mainHandler with LoadTask
                                     // kinds 4 and 5.
@@ -604,7 +604,7 @@ public final class TaskRunnable implements Runnable {
                             try {
                                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                 int mode = view.tintMode;
-                                BitmapDrawable drawable = (mode != 0 ? new BitmapDrawable(themeContext.getResources(), AnimationImageView.tintBitmap(mode != 1 ? mode != 2 ? mode != 3 ? mode != 4 ? 0 : MyMethods.tintColor4 : MyMethods.tintColor3 : MyMethods.tintColor2 : MyMethods.tintColor1, bitmap)) : new BitmapDrawable(themeContext.getResources(), bitmap));
+                                BitmapDrawable drawable = (mode != 0 ? new BitmapDrawable(themeContext.getResources(), AnimationImageView.tintBitmap(mode != 1 ? mode != 2 ? mode != 3 ? mode != 4 ? 0 : MyMethods.titleColor : MyMethods.nameColor : MyMethods.widgetColor : MyMethods.wallpaperColor, bitmap)) : new BitmapDrawable(themeContext.getResources(), bitmap));
                                 if (first) {
                                     view.handler.post(new LoadTask(view, drawable, frameDuration, 6));
                                     first = false;

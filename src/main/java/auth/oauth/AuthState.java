@@ -4,7 +4,7 @@ import app.factories.ErrorFactory;
 
 import collections.Lists;
 
-import app.widget2.IntentFactory;
+import helpers.IntentFactory;
 
 import authcore.AuthHost;
 import authcore.PkceManager;

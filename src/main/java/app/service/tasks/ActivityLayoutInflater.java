@@ -21,7 +21,7 @@ public final class ActivityLayoutInflater extends LayoutInflater {
      */
     @Override
     public View inflate(int layoutRes, ViewGroup root, boolean attachToRoot) {
-        return activity.inflaterHelper.inflateView(root, layoutRes);
+        return activity.inflaterHelper.inflateLayout(root, layoutRes);
     }
 
     @Override

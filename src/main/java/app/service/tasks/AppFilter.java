@@ -27,7 +27,7 @@ public final class AppFilter extends Filter {
             if (adapter.menu.filterVisible) {
                 adapter.items = applications_menu.appList;
             } else {
-                adapter.items = AppListAdapter.collectSelected();
+                adapter.items = AppListAdapter.visibleEntries();
             }
         } else {
             ArrayList<AppEntry2> filtered = new ArrayList<>();
@@ -49,6 +49,6 @@ public final class AppFilter extends Filter {
 
     @Override
     public void publishResults(CharSequence constraint, Filter.FilterResults results) {
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -7,10 +7,8 @@ import android.widget.Filter;
 import android.widget.Filterable;
 
 import com.talvotro.motorcar.applications_menu;
-import recycler.BaseViewHolder;
-import recycler.ItemLayoutParams;
-import recycler.ListAdapterBase;
-import views.ViewInflater;
+import androidx.recyclerview.widget.RecyclerView;
+import helpers.IntentFactory;
 
 import java.util.ArrayList;
 
@@ -18,7 +16,7 @@ import java.util.ArrayList;
  * Shows app entries in a grid. When the menu's filterVisible flag is set it lists every app so
  * visibility can be toggled; otherwise it lists only entries marked visible.
  */
-public final class AppListAdapter extends ListAdapterBase implements Filterable {
+public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     public ArrayList items;
     public final applications_menu menu;
 
@@ -55,52 +53,52 @@ public final class AppListAdapter extends ListAdapterBase implements Filterable 
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AppViewHolder holder1 = (AppViewHolder) holder;
         AppEntry2 entry = (AppEntry2) this.items.get(position);
         holder1.labelView.setText(entry.label);
         // Modes 4 and 5 are selection modes: red marks a selected entry and gray an unselected
         // one. Mode 4 matches on the package name alone; mode 5 matches on "package:version", e.g.
         // "a.b:1.2".
-        if (this.menu.menuMode == 4) {
-            holder1.selectionIcon.setVisibility(View.VISIBLE);
-            if (this.menu.selectedPackages.contains(entry.packageName)) {
-                holder1.selectionIcon.setColorFilter(Color.RED);
+        if (this.menu.mode == 4) {
+            holder1.badgeView.setVisibility(View.VISIBLE);
+            if (this.menu.checkboxApps.contains(entry.packageName)) {
+                holder1.badgeView.setColorFilter(Color.RED);
             } else {
-                holder1.selectionIcon.setColorFilter(Color.GRAY);
+                holder1.badgeView.setColorFilter(Color.GRAY);
             }
-        } else if (this.menu.menuMode == 5) {
-            holder1.selectionIcon.setVisibility(View.VISIBLE);
-            if (this.menu.selectedPackages.contains(entry.packageName + ":" + entry.versionName)) {
-                holder1.selectionIcon.setColorFilter(Color.RED);
+        } else if (this.menu.mode == 5) {
+            holder1.badgeView.setVisibility(View.VISIBLE);
+            if (this.menu.checkboxApps.contains(entry.packageName + ":" + entry.versionName)) {
+                holder1.badgeView.setColorFilter(Color.RED);
             } else {
-                holder1.selectionIcon.setColorFilter(Color.GRAY);
+                holder1.badgeView.setColorFilter(Color.GRAY);
             }
         } else {
-            holder1.selectionIcon.setVisibility(View.INVISIBLE);
+            holder1.badgeView.setVisibility(View.INVISIBLE);
         }
 
         holder1.iconView.setImageDrawable(entry.icon);
         // In filter view this icon shows the visible flag: gray when visible, blue when hidden.
         if (this.menu.filterVisible) {
-            holder1.visibilityIcon.setVisibility(View.VISIBLE);
+            holder1.actionView.setVisibility(View.VISIBLE);
             if (((AppEntry2) this.items.get(position)).visible) {
-                holder1.visibilityIcon.setColorFilter(Color.GRAY);
+                holder1.actionView.setColorFilter(Color.GRAY);
             } else {
-                holder1.visibilityIcon.setColorFilter(Color.BLUE);
+                holder1.actionView.setColorFilter(Color.BLUE);
             }
         } else {
-            holder1.visibilityIcon.setVisibility(View.INVISIBLE);
+            holder1.actionView.setVisibility(View.INVISIBLE);
         }
 
     }
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = ViewInflater.inflate(parent, 2131492902, parent, false);
-        // The cast assumes this child uses ItemLayoutParams. The menu's gridMargin is applied to
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View inflate = IntentFactory.inflate(parent, 2131492902, parent, false);
+        // The cast assumes this child uses RecyclerView.LayoutParams. The menu's gridMargin is applied to
         // all four sides.
-        ViewGroup.MarginLayoutParams layoutParams = (ItemLayoutParams) inflate.findViewById(2131296426).getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) inflate.findViewById(2131296426).getLayoutParams();
         int margin = this.menu.gridMargin;
         layoutParams.setMargins(margin, margin, margin, margin);
         return new AppViewHolder(this, inflate);

@@ -11,9 +11,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.icons.IconCache;
+import icons.IconCache;
 import app.odometer.DatabaseProvider;
-import app.sort.AppSortComparator;
+import sorting.AppSortComparator;
 import app.widget3.ElementInfo;
 import app.work.TaskRunnable;
 
@@ -113,7 +113,7 @@ public final class AppListTask implements Runnable {
                     appEntry2.className = resolveInfo.activityInfo.name;
                     ActivityInfo activityInfo2 = resolveInfo.activityInfo;
                     appEntry2.setComponentName(new ComponentName(activityInfo2.applicationInfo.packageName, activityInfo2.name));
-                    appEntry2.icon = IconCache.INSTANCE.getIcon(service, resolveInfo, packageManager);
+                    appEntry2.icon = IconCache.instance.getIcon(service, resolveInfo, packageManager);
                     appEntry2.packageName = str;
                     if (packageInfo != null) {
                         appEntry2.firstInstallTime = packageInfo.firstInstallTime;

@@ -24,7 +24,7 @@ import com.talvotro.motorcar.MyService;
 import com.talvotro.motorcar.R;
 import com.talvotro.motorcar.app_menu.dialog_shortcut;
 import com.talvotro.motorcar.applications_menu;
-import o0.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +34,7 @@ import java.util.List;
  * One app-menu row; clicks act by menu.mode: 1 hide/show or launch, 2 return a pick, 3 store a
  * widget app, 4 toggle selection, 5 autorun entries, 6 return package and class.
  */
-public final class AppViewHolder extends BaseViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public final class AppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final ImageView iconView;
     public final ImageView badgeView;
     public final TextView labelView;
@@ -129,7 +129,7 @@ public final class AppViewHolder extends BaseViewHolder implements View.OnClickL
                 try {
                     // With launchMode 4, opening com.android.vending first starts MyService with
                     // run 10.
-                    if (MyMethods.launchMode == 4 && entry.packageName.equals("com.android.vending")) {
+                    if (MyMethods.lightMode == 4 && entry.packageName.equals("com.android.vending")) {
                         menu.startService(new Intent(menu, MyService.class).putExtra("run", 10));
                     }
                     menu.startActivity(entry.launchIntent);
@@ -151,7 +151,7 @@ public final class AppViewHolder extends BaseViewHolder implements View.OnClickL
             result.putExtra("id", menu.id);
             // The result is also kept in MyMethods statics with the caller's fragment extra, -1
             // when absent, and returned as RESULT_OK (-1).
-            MyMethods.resultFragment = menu.getIntent().getIntExtra("fragment", -1);
+            MyMethods.resultFragmentId = menu.getIntent().getIntExtra("fragment", -1);
             MyMethods.resultIntent = result;
             menu.setResult(-1, result);
             menu.finish();
@@ -163,8 +163,8 @@ public final class AppViewHolder extends BaseViewHolder implements View.OnClickL
                 LauncherApps launcher = (LauncherApps) menu.getSystemService("launcherapps");
                 if (launcher != null) {
                     LauncherApps.ShortcutQuery query = ShortcutHelper.createQuery();
-                    ShortcutHelper.applyDefaultFlags(query);
-                    ShortcutHelper.setComponent(query, new ComponentName(entry.packageName, entry.versionName));
+                    ShortcutHelper.setQueryFlags(query);
+                    ShortcutHelper.setActivity(query, new ComponentName(entry.packageName, entry.versionName));
                     try {
                         // getShortcuts throws unless this app has shortcut host access, so the
                         // catch stores the app directly like the no-shortcut case.
@@ -185,7 +185,7 @@ public final class AppViewHolder extends BaseViewHolder implements View.OnClickL
                             // "com.example.app,com.example.app.Main"; a missing component gives
                             // the text "null" as class.
                             String value = entry.packageName + "," + className;
-                            prefs.edit().putString(menu.tipWidget, value).apply();
+                            prefs.edit().putString(menu.Tip_Widget, value).apply();
                             menu.finish();
                         }
                     } catch (Exception e) {
@@ -193,7 +193,7 @@ public final class AppViewHolder extends BaseViewHolder implements View.OnClickL
                         String className = component != null ? component.getClassName() : null;
                         SharedPreferences prefs = menu.getSharedPreferences("widget_pref", 0);
                         String value = entry.packageName + "," + className;
-                        prefs.edit().putString(menu.tipWidget, value).apply();
+                        prefs.edit().putString(menu.Tip_Widget, value).apply();
                         menu.finish();
                     }
                 }
@@ -202,23 +202,23 @@ public final class AppViewHolder extends BaseViewHolder implements View.OnClickL
                 String className = component != null ? component.getClassName() : null;
                 SharedPreferences prefs = menu.getSharedPreferences("widget_pref", 0);
                 String value = entry.packageName + "," + className;
-                prefs.edit().putString(menu.tipWidget, value).apply();
+                prefs.edit().putString(menu.Tip_Widget, value).apply();
                 menu.finish();
             }
 
         } else if (menu.mode == 4) {
             // Mode 4 toggles membership by package name alone and refreshes just this row.
-            if (menu.selectedPackages.contains(entry.packageName)) {
-                menu.selectedPackages.remove(entry.packageName);
+            if (menu.checkboxApps.contains(entry.packageName)) {
+                menu.checkboxApps.remove(entry.packageName);
             } else {
-                menu.selectedPackages.add(entry.packageName);
+                menu.checkboxApps.add(entry.packageName);
             }
             menu.adapter.notifyItemChanged(index);
 
         } else if (menu.mode == 5) {
             // Mode 5 keys selections as "package:class"; an unselected app opens dialog_shortcut
             // with request 2, a selected one is removed from autorun_app_new1.
-            if (!menu.selectedPackages.contains(entry.packageName + ":" + entry.versionName)) {
+            if (!menu.checkboxApps.contains(entry.packageName + ":" + entry.versionName)) {
                 Intent dialog = new Intent(menu, dialog_shortcut.class);
                 dialog.putExtra("packageapp", entry.packageName);
                 dialog.putExtra("classapp", entry.versionName);
@@ -253,7 +253,7 @@ public final class AppViewHolder extends BaseViewHolder implements View.OnClickL
                         }
                     }
                     prefs.edit().putString("autorun_app_new1", builder.toString()).apply();
-                    menu.selectedPackages.remove(entry.packageName + ":" + entry.versionName);
+                    menu.checkboxApps.remove(entry.packageName + ":" + entry.versionName);
                     menu.adapter.notifyItemChanged(index);
                 }
             }
@@ -266,8 +266,8 @@ public final class AppViewHolder extends BaseViewHolder implements View.OnClickL
                 LauncherApps launcher = (LauncherApps) menu.getSystemService("launcherapps");
                 if (launcher != null) {
                     LauncherApps.ShortcutQuery query = ShortcutHelper.createQuery();
-                    ShortcutHelper.applyDefaultFlags(query);
-                    ShortcutHelper.setComponent(query, new ComponentName(entry.packageName, entry.versionName));
+                    ShortcutHelper.setQueryFlags(query);
+                    ShortcutHelper.setActivity(query, new ComponentName(entry.packageName, entry.versionName));
                     try {
                         List<ShortcutInfo> shortcuts = launcher.getShortcuts(query, Process.myUserHandle());
                         if (shortcuts != null && !shortcuts.isEmpty()) {

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class AppViewHolder2 extends BaseViewHolder {
+public final class AppViewHolder2 extends RecyclerView.ViewHolder {
     public final ImageView iconView;
     public final Button selectButton;
     public final ImageView favoriteView;

@@ -1,5 +1,6 @@
 package app.service.tasks;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
 import android.widget.CalendarView;
 
@@ -23,19 +24,19 @@ public final class CalendarDateListener implements CalendarView.OnDateChangeList
       // Only mainPackage and the second package tested here open the day view. Any other package
       // gets a dialog instead.
       if (!activity.currentPackage.equals(activity.mainPackage) && !activity.currentPackage.equals(activity.huaweiPackage)) {
-         H1.j_2 builder = new H1.j_2(activity);
-         builder.h("Ok", new StoreLinkClickListener(activity, 0));
-         builder.d(2131886238, new DialogDismissListener(7));
-         builder.f(new StoreLinkClickListener(activity, 1));
-         f.g dialog = builder.b();
+         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+         builder.setPositiveButton("Ok", new StoreLinkClickListener(activity, 0));
+         builder.setNegativeButton(2131886238, new DialogDismissListener(7));
+         builder.setNeutralButton("Site", new StoreLinkClickListener(activity, 1));
+         AlertDialog dialog = builder.create();
          // Here currentPackage is neither of the two packages above. This check gives freePackage
          // message 2131886289 and every other package message 2131886290.
          if (!activity.currentPackage.equals(activity.mainPackage) && !activity.currentPackage.equals(activity.freePackage)) {
-            dialog.h(activity.getString(2131886290));
+            dialog.setMessage(activity.getString(2131886290));
             dialog.show();
             return;
          }
-         dialog.h(activity.getString(2131886289));
+         dialog.setMessage(activity.getString(2131886289));
          dialog.show();
       } else {
          Intent intent = new Intent(activity, statistics_day.class);

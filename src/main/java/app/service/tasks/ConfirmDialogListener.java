@@ -81,15 +81,15 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
 
       // Restores the static trip values to their defaults: limits 100, 200 and 300, angle 90, and
       // everything else zero.
-      MyMethods.savedTotal = 0.0D;
-      MyMethods.savedFloat = 0F;
-      MyMethods.savedCount = 0;
-      MyMethods.savedStep = 0;
-      MyMethods.firstLimit = 100.0D;
-      MyMethods.secondLimit = 200.0D;
-      MyMethods.thirdLimit = 300.0D;
-      MyMethods.angleLimit = 90.0D;
-      MyMethods.savedOffset = 0.0D;
+      MyMethods.sessionMaxSpeed = 0.0D;
+      MyMethods.pendingMileage = 0F;
+      MyMethods.pendingIdleTime = 0;
+      MyMethods.pendingMovingTime = 0;
+      MyMethods.sessionAccel60 = 100.0D;
+      MyMethods.sessionAccel100 = 200.0D;
+      MyMethods.sessionAccel150 = 300.0D;
+      MyMethods.sessionMeter402Time = 90.0D;
+      MyMethods.sessionMeter402Speed = 0.0D;
       Toast.makeText(mActivity.context, mActivity.getString(2131886667), 0).show();
 
 

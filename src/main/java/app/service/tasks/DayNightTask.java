@@ -42,7 +42,7 @@ public final class DayNightTask implements Runnable {
                 intent.putExtra("Lat", service.checkpointLatitudes[service.sessionCounter]);
                 intent.putExtra("Lon", service.checkpointLongitudes[service.sessionCounter]);
                 intent.putExtra("Speed", 30);
-                service.localBroadcaster.c(intent);
+                service.localBroadcaster.sendBroadcast(intent);
                 int i = service.sessionCounter + 1;
                 service.sessionCounter = i;
                 if (i >= service.checkpointLatitudes.length) {
@@ -57,7 +57,7 @@ public final class DayNightTask implements Runnable {
                 // Day of month. A statsDay of 0 means not yet set and triggers nothing. On a day
                 // change StatsWorker 2 is queued before 1.
                 int i3 = Calendar.getInstance().get(5);
-                int i4 = MyMethods.statsDay;
+                int i4 = MyMethods.dayOfMonth;
                 if (i4 != 0 && i3 != i4) {
                     service2.executor.execute(new StatsWorker(service2, 2));
                     service2.executor.execute(new StatsWorker(service2, 1));
@@ -188,15 +188,15 @@ public final class DayNightTask implements Runnable {
                         if (correctedElevation >= 0.0d) {
                             MyMethods.isDay = true;
                             Intent intent2 = new Intent("day_night");
-                            service3.localBroadcaster.c(intent2);
+                            service3.localBroadcaster.sendBroadcast(intent2);
                         } else {
                             MyMethods.isDay = false;
                             Intent intent3 = new Intent("day_night");
-                            service3.localBroadcaster.c(intent3);
+                            service3.localBroadcaster.sendBroadcast(intent3);
                         }
-                        MyMethods.autoBrightness = f;
+                        MyMethods.brightness = f;
                     }
-                    int i8 = MyMethods.brightnessMode;
+                    int i8 = MyMethods.lightMode;
                     // Modes 3 to 5 reapply brightness even without a fix.
                     if (i8 == 3 || i8 == 4 || i8 == 5) {
                         service3.applyBrightnessMode();

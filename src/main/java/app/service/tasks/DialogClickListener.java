@@ -40,11 +40,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             EditText nameInput = (EditText) this.dialogView.findViewById(2131296391);
             Intent result = new Intent();
             result.putExtra("action", 0);
-            result.putExtra("id", dialogActivity.elementId);
-            result.putExtra("app", dialogActivity.appName);
+            result.putExtra("id", dialogActivity.itemId);
+            result.putExtra("app", dialogActivity.appPackage);
             result.putExtra("pos", dialogActivity.position);
             result.putExtra("name", nameInput.getText().toString());
-            result.putExtra("fragment", dialogActivity.fragmentName);
+            result.putExtra("fragment", dialogActivity.fragmentTag);
             // -1 is Activity.RESULT_OK. The result is set before finish so it goes back with the
             // closing activity.
             dialogActivity.setResult(-1, result);
@@ -71,13 +71,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                      ModuleElement newElement = element.copy();
                      newElement.iconPath = s;
                      TextView am2 = null;
-                     if (fragment.T != null) {
-                        am2 = (AppCompatTextView) fragment.T.findViewWithTag("app");
+                     if (fragment.getView() != null) {
+                        am2 = (AppCompatTextView) fragment.getView().findViewWithTag("app");
                      }
                      if (am2 != null) {
                         am2.setText(newElement.iconPath);
                      }
-                     Intent booster1 = new Intent(fragment.n(), SaveLoad_Service.class);
+                     Intent booster1 = new Intent(fragment.getContext(), SaveLoad_Service.class);
                      booster1.putExtra("actionBD", 2);
                      booster1.putExtra("SaveLoadModuleElement", newElement);
                      fragment.activity.startService(booster1);

@@ -1,5 +1,6 @@
 package app.service.tasks;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -26,7 +27,7 @@ public final class FavoriteDeleteTask implements Runnable {
     /**
      * Both branches assign the same fields.
      */
-    public FavoriteDeleteTask(SaveLoad_Service service, SaveLoad_Service context, g0.b_2 callbackManager, ElementParcel fav, int variant) {
+    public FavoriteDeleteTask(SaveLoad_Service service, SaveLoad_Service context, LocalBroadcastManager callbackManager, ElementParcel fav, int variant) {
         this.variant = variant;
         switch (variant) {
             case 1:
@@ -49,7 +50,7 @@ public final class FavoriteDeleteTask implements Runnable {
         switch (this.variant) {
             case 0:
                 Context context = (Context) this.contextRef.get();
-                g0.b_2 callbackMgr = (g0.b_2) this.callbackRef.get();
+                LocalBroadcastManager callbackMgr = (LocalBroadcastManager) this.callbackRef.get();
                 if (context != null) {
                     if (callbackMgr != null && this.favorite != null) {
                         try {
@@ -92,7 +93,7 @@ public final class FavoriteDeleteTask implements Runnable {
                 return;
             default:
                 Context context2 = (Context) this.contextRef.get();
-                g0.b_2 mgr = (g0.b_2) this.callbackRef.get();
+                LocalBroadcastManager mgr = (LocalBroadcastManager) this.callbackRef.get();
                 if (context2 != null && mgr != null) {
                     // favorite must be non-null here even though its fields are not read.
                     if (this.favorite != null) {

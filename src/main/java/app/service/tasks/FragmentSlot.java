@@ -4,7 +4,7 @@ package app.service.tasks;
  * Holds a fragment with its index, tag and title.
  */
 public final class FragmentSlot {
-    public androidx.fragment.app.u_2 fragment;
+    public androidx.fragment.app.Fragment fragment;
     public int index;
     public String tag;
     public String title;

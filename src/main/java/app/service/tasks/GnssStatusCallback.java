@@ -45,7 +45,7 @@ public final class GnssStatusCallback extends GnssStatus.Callback {
                 }
             }
             if (totalSatellites != 0) {
-                IntentFactory serviceCallback = tracker.serviceCallback;
+                MyService serviceCallback = tracker.serviceCallback;
                 // This fires only on the drop from 4 or more usable satellites to fewer.
                 if (activeSatellites < 4 && tracker.satelliteCount >= 4) {
                     ((MyService) serviceCallback).resetSpeedAndBroadcast();

@@ -51,7 +51,7 @@ public final class GpsStatusListener implements GpsStatus.Listener {
             }
             // If no satellite reports any signal, nothing changes and nothing is broadcast.
             if (totalSatellites != 0) {
-                IntentFactory serviceCallback = tracker.serviceCallback;
+                MyService serviceCallback = tracker.serviceCallback;
                 // This fires only on the drop from 4 or more usable satellites to fewer. The
                 // initial -1 never triggers it.
                 if (activeSatellites < 4 && tracker.satelliteCount >= 4) {

@@ -27,7 +27,7 @@ public final class ItemClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       switch (this.type) {
          case 0:
-            AppEntry entry = (AppEntry)((choesPlayer) holder.adapter.data).entries.get(holder.getItemPosition());
+            AppEntry entry = (AppEntry)((choesPlayer) holder.adapter.data).entries.get(holder.getAdapterPosition());
             if (entry.enabled) {
                entry.enabled = false;
                ((ImageView)view).setColorFilter(Color.RED);
@@ -52,7 +52,7 @@ public final class ItemClickListener implements View.OnClickListener {
             return;
          default:
             // Result -1 is RESULT_OK. The extras carry the label, the package and the class.
-            AppEntry selected = (AppEntry) ((choesPlayer) holder.adapter.data).entries.get(holder.getItemPosition());
+            AppEntry selected = (AppEntry) ((choesPlayer) holder.adapter.data).entries.get(holder.getAdapterPosition());
             Intent intent = new Intent();
              intent.putExtra("Play_name", selected.label);
             intent.putExtra("Play_app", selected.packageName);

@@ -123,7 +123,7 @@ public final class LaunchTask implements Runnable {
                         } else if (current.packageName != null && current.className != null && Build.VERSION.SDK_INT >= 25) {
                             LauncherApps apps = (LauncherApps) service.getSystemService("launcherapps");
                             if (apps != null) {
-                                LauncherApps.ShortcutQuery query = ShortcutHelper.newQuery();
+                                LauncherApps.ShortcutQuery query = ShortcutHelper.createQuery();
                                 ShortcutHelper.setQueryFlags(query);
                                 ShortcutHelper.setActivity(query, new ComponentName(current.packageName, current.className));
                                 try {

@@ -18,12 +18,10 @@ import com.google.protobuf.B0_2;
 
 import app.signature.SignatureCertificates;
 import app.work.WorkLogger;
-import compat.ServiceStarter;
+import androidx.core.content.ContextCompat;
 import docmodel.DocumentPath;
 import docmodel.SegmentPath;
 import docmodel.ValueConstants;
-import edgecompat.EdgeEffectApi21;
-import edgecompat.EdgeEffectApi31;
 import errors.Exceptions;
 import firestoremodel.ArrayMessage;
 import firestoremodel.MapMessage;
@@ -32,13 +30,12 @@ import functions.Mapper;
 import geo.GeoPointMessage;
 import indexing.FileUtils;
 import indexing.OrderedWriter;
-import kotlinsupport.KotlinIntrinsics;
 import network.NetworkRequestWrapper;
 import streams.Source;
 import subscribers.Receiver;
 import subscriptions.EmptySignals;
 import subscriptions.ScalarSignal;
-import text.IntentFactory;
+import helpers.IntentFactory;
 import util.Ints;
 
 import java.io.Closeable;
@@ -86,7 +83,6 @@ public abstract class LauncherUtils {
             builder.addTransportType(i);
         }
         NetworkRequest builtRequest = builder.build();
-        KotlinIntrinsics.checkExpressionNotNull("networkRequest.build()", builtRequest);
         return new NetworkRequestWrapper(builtRequest);
     }
 
@@ -109,7 +105,7 @@ public abstract class LauncherUtils {
     public static float getEdgeEffectDistance(EdgeEffect edgeEffect) {
         // Distance is reported only on API 31+. Earlier versions always give 0.
         if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectApi31.getDistance(edgeEffect);
+            return edgeEffect.getDistance();
         }
         return 0.0f;
     }
@@ -128,15 +124,13 @@ public abstract class LauncherUtils {
                 // 64 is PackageManager.GET_SIGNATURES, needed for packageInfo.signatures to be
                 // filled.
                 PackageInfo packageInfo = packageManager.getPackageInfo(resolveInfo.activityInfo.packageName, 64);
-                KotlinIntrinsics.checkExpressionNotNull("{\n                    ma\u2026      )\n                }", packageInfo);
                 Signature[] signatures = packageInfo.signatures;
-                KotlinIntrinsics.checkExpressionNotNull("packageInfo.signatures", signatures);
                 for (Signature signature : signatures) {
                     String chars = signature.toCharsString();
                     // Returns when any signature of the package matches any listed certificate.
                     // Otherwise the method falls through to null.
                     for (String certificate : SignatureCertificates.certificates) {
-                        if (KotlinIntrinsics.areEqual(certificate, chars)) {
+                        if (java.util.Objects.equals(certificate, chars)) {
                             return packageInfo;
                         }
                     }
@@ -226,9 +220,9 @@ public abstract class LauncherUtils {
         // API 31+ returns the distance actually consumed. Earlier versions pull and report the
         // whole delta.
         if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectApi31.onPullDistance(edgeEffect, delta, displacement);
+            return edgeEffect.onPullDistance(delta, displacement);
         }
-        EdgeEffectApi21.onPull(edgeEffect, delta, displacement);
+        edgeEffect.onPull(delta, displacement);
         return delta;
     }
 
@@ -244,7 +238,7 @@ public abstract class LauncherUtils {
             // From API 26 a service started in the background must be started as a foreground
             // service.
             if (Build.VERSION.SDK_INT >= 26) {
-                ServiceStarter.startForegroundService(context, serviceIntent);
+                ContextCompat.startForegroundService(context, serviceIntent);
             } else {
                 context.startService(serviceIntent);
             }

@@ -21,7 +21,7 @@ public final class LocationTracker {
     public int satelliteCount = -1;
     public int averageSnr = -1;
     public final MyService service;
-    public final IntentFactory serviceCallback;
+    public final MyService serviceCallback;
     public GnssStatusCallback satelliteCallback;
 
     public LocationTracker(MyService context) {

@@ -53,7 +53,7 @@ public final class LocationUpdateTask implements Runnable {
                         address.setThoroughfare(service.getResources().getString(R.string.no_data_for_address));
                         Intent intent = new Intent("talvotro_Adress_Update");
                         intent.putExtra("Address", address);
-                        MyService.locationRequestEnabled = service.localBroadcaster.c(intent);
+                        MyService.locationRequestEnabled = service.localBroadcaster.sendBroadcast(intent);
                     }
                     usedFallback = true;
                     arrayList = reverseGeocode;
@@ -76,7 +76,7 @@ public final class LocationUpdateTask implements Runnable {
                             address2.setThoroughfare(service.getResources().getString(R.string.no_data_for_address));
                             Intent intent2 = new Intent("talvotro_Adress_Update");
                             intent2.putExtra("Address", address2);
-                            MyService.locationRequestEnabled = service.localBroadcaster.c(intent2);
+                            MyService.locationRequestEnabled = service.localBroadcaster.sendBroadcast(intent2);
                             return;
                         }
                         return;
@@ -108,7 +108,7 @@ public final class LocationUpdateTask implements Runnable {
                     // written as "null".
                     String str2 = MyService.lastAddress.getLocality() + "," + MyService.lastAddress.getAdminArea() + "," + MyService.lastAddress.getFeatureName() + "," + MyService.lastAddress.getThoroughfare();
                     service.weatherPrefs.edit().putString("resultUpdateAdress", str2).apply();
-                    MyService.locationRequestEnabled = service.localBroadcaster.c(intent3);
+                    MyService.locationRequestEnabled = service.localBroadcaster.sendBroadcast(intent3);
                     return;
                 }
                 service.unusedCount = 0;
@@ -139,7 +139,7 @@ public final class LocationUpdateTask implements Runnable {
                 intent4.putExtra("Address", MyService.lastAddress);
                 String str4 = MyService.lastAddress.getLocality() + "," + MyService.lastAddress.getAdminArea() + "," + MyService.lastAddress.getFeatureName() + "," + MyService.lastAddress.getThoroughfare();
                 service.weatherPrefs.edit().putString("resultUpdateAdress", str4).apply();
-                MyService.locationRequestEnabled = service.localBroadcaster.c(intent4);
+                MyService.locationRequestEnabled = service.localBroadcaster.sendBroadcast(intent4);
                 return;
             default:
                 MyService service2 = this.service;
@@ -153,14 +153,14 @@ public final class LocationUpdateTask implements Runnable {
                 // counters advances per tick.
                 if (service2.speedMs > 0.5d) {
                     MyMethods.movingSeconds++;
-                    MyMethods.totalMovingSeconds++;
+                    MyMethods.pendingMovingTime++;
                 }
                 if (service2.speedMs <= 0.5d) {
                     MyMethods.idleSeconds++;
-                    MyMethods.totalIdleSeconds++;
+                    MyMethods.pendingIdleTime++;
                 }
                 Intent intent5 = new Intent("ClockSec");
-                service2.localBroadcaster.c(intent5);
+                service2.localBroadcaster.sendBroadcast(intent5);
                 return;
         }
     }

@@ -1,5 +1,6 @@
 package app.service.tasks;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
@@ -32,28 +33,28 @@ public final class LockActionClickListener implements View.OnClickListener {
                 // scrollOffset records which map type is shown. 0 switches to type 2 and stores 1;
                 // otherwise it switches back to type 1 and stores 0.
                 if (activity.scrollOffset == 0) {
-                    activity.mapDelegate.setMapType(2);
+                    activity.mm.setMapType(2);
                     activity.scrollOffset = 1;
                 } else {
-                    activity.mapDelegate.setMapType(1);
+                    activity.mm.setMapType(1);
                     activity.scrollOffset = 0;
                 }
                 return;
             case 1:
                 int defaultInt = statistics_day.DEFAULT_INT;
-                H1.j_2 builder = new H1.j_2(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 // The listener with 1 opens the store page. The one passed to builder.f uses 0 and
                 // opens the homepage.
-                builder.h("Ok", new StoreLinkClickListener2(activity, 1));
-                builder.d((int) R.string.not_now, new DialogDismissListener(8));
-                builder.f(new StoreLinkClickListener2(activity, 0));
-                f.g dialog = builder.b();
+                builder.setPositiveButton("Ok", new StoreLinkClickListener2(activity, 1));
+                builder.setNegativeButton((int) R.string.not_now, new DialogDismissListener(8));
+                builder.setNeutralButton("Site", new StoreLinkClickListener2(activity, 0));
+                AlertDialog dialog = builder.create();
                 // This is the same package test StoreLinkClickListener2 uses, so the message
                 // matches the store link it opens.
                 if (activity.installedPackage.equals(activity.basePackage) || activity.installedPackage.equals(activity.freePackage)) {
-                    dialog.h(activity.getString(R.string.password_plus_message));
+                    dialog.setMessage(activity.getString(R.string.password_plus_message));
                 } else {
-                    dialog.h(activity.getString(R.string.pro_huawei_message));
+                    dialog.setMessage(activity.getString(R.string.pro_huawei_message));
                 }
                 dialog.show();
                 return;
@@ -72,7 +73,7 @@ public final class LockActionClickListener implements View.OnClickListener {
                     editor.apply();
                     return;
                 }
-                H1.j_2 builder2 = new H1.j_2(activity);
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
                 LinearLayout layout = new LinearLayout(activity);
                 // 1 is LinearLayout.VERTICAL.
                 layout.setOrientation(1);
@@ -86,22 +87,20 @@ public final class LockActionClickListener implements View.OnClickListener {
                 layout.addView(titleText);
                 // Both fields are kept on the activity so PasswordConfirmListener can read them.
                 // They are replaced each time the dialog opens.
-                activity.startEdit = new EditText(activity);
-                activity.startEdit.setHint(R.string.initial_password);
+                activity.editStartDate = new EditText(activity);
+                activity.editStartDate.setHint(R.string.initial_password);
                 // Input type 2 is InputType.TYPE_CLASS_NUMBER, so the password is digits only.
-                activity.startEdit.setInputType(2);
-                layout.addView(activity.startEdit);
-                activity.endEdit = new EditText(activity);
-                activity.endEdit.setHint(R.string.confirm_password);
-                activity.endEdit.setInputType(2);
-                layout.addView(activity.endEdit);
+                activity.editStartDate.setInputType(2);
+                layout.addView(activity.editStartDate);
+                activity.editEndDate = new EditText(activity);
+                activity.editEndDate.setHint(R.string.confirm_password);
+                activity.editEndDate.setInputType(2);
+                layout.addView(activity.editEndDate);
                 Button confirmButton = new Button(activity);
                 confirmButton.setText(R.string.confirm);
                 layout.addView(confirmButton);
-                f.g dialog2 = builder2.b();
-                f.f_2 controller = dialog2.t;
-                controller.g = layout;
-                controller.h = false;
+                AlertDialog dialog2 = builder2.create();
+                dialog2.setView(layout);
                 dialog2.show();
                 // The dialog is dismissed only by PasswordConfirmListener, and only when both
                 // fields match.

@@ -44,9 +44,9 @@ public final class MarketLinkClickListener implements DialogInterface.OnClickLis
                 try {
                     // Any exception from this call is reported with a long toast rather than
                     // propagating.
-                    fragment.c0(intent);
+                    fragment.startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(fragment.context.getApplicationContext(), fragment.s(2131886354),
+                    Toast.makeText(fragment.getContext().getApplicationContext(), fragment.getString(2131886354),
                             Toast.LENGTH_LONG).show();
                 }
             }
@@ -90,11 +90,11 @@ public final class MarketLinkClickListener implements DialogInterface.OnClickLis
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=com.talvotro.motorcar.clservice"));
                 try {
-                    fragment.c0(intent);
+                    fragment.startActivity(intent);
                 } catch (Exception e) {
                     // Unlike the other cases, the toast text here is fixed rather than a string
                     // resource.
-                    Toast.makeText(fragment.context, "Store is not installed", Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.getContext(), "Store is not installed", Toast.LENGTH_LONG).show();
                 }
             }
         }

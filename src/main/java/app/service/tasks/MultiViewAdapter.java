@@ -31,7 +31,7 @@ import app.launcher.AppItemHolder;
 import app.launcher.AppListFragment;
 import app.launcher.ListEntry;
 import app.shortcut.ShortcutViewHolder;
-import app.util.IntentFactory;
+import helpers.IntentFactory;
 import app.widget2.AnimationHolder;
 import app.widget2.BackgroundAnimationFragment;
 import app.widget2.BackupListFragment;
@@ -57,9 +57,11 @@ import com.talvotro.motorcar.SupportClass.AnimationImageView;
 import com.talvotro.motorcar.app_menu.dialog_shortcut;
 import com.talvotro.motorcar.choesPlayer;
 import com.talvotro.motorcar.settingsactivity.Choes_icon_for_iconPack;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.m_2;
-import com.bumptech.glide.o_2;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -68,7 +70,7 @@ import java.util.ArrayList;
  * owns its list. Every method switches on the same mode, so a new mode needs a case in a, f and g
  * together. Any value above 10 falls through to the IconPackDialogFragment branch.
  */
-public final class MultiViewAdapter extends o0.B_2 {
+public final class MultiViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
    public final Object data;
    public final int viewType;
@@ -89,7 +91,7 @@ public final class MultiViewAdapter extends o0.B_2 {
     * call, not cached here.
     */
    @Override
-   public final int a() {
+   public final int getItemCount() {
       switch (this.viewType) {
          case 0:
             return ((choesPlayer) data).entries.size();
@@ -124,7 +126,7 @@ public final class MultiViewAdapter extends o0.B_2 {
     * these values. isNew is unboxed, so it must not be null.
     */
    @Override
-   public int c(int position) {
+   public int getItemViewType(int position) {
       switch (this.viewType) {
          case 0:
             return ((choesPlayer) data).showInvisible ? 1 : 0;
@@ -132,7 +134,7 @@ public final class MultiViewAdapter extends o0.B_2 {
             Boolean mIsNew = ((ListEntry) ((AppListFragment) data).items.get(position)).isNew;
             return mIsNew ? 1 : 0;
       }
-      return super.c(position);
+      return super.getItemViewType(position);
    }
 
    /**
@@ -140,7 +142,7 @@ public final class MultiViewAdapter extends o0.B_2 {
     * bind first empties the frame and detaches the view from its earlier parent.
     */
    @Override
-   public final void f(o0.Z_2 holder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       switch (this.viewType) {
          // Disabled entries get a red icon filter. While controlActive is set, the "active_player"
          // entry is highlighted; otherwise the entry whose package equals playApp is. Every other
@@ -206,9 +208,9 @@ public final class MultiViewAdapter extends o0.B_2 {
             // G is copied only when the child has one; otherwise the frame keeps the value it
             // already had.
             if (positionTextView != null) {
-               y.e_2 params = (y.e_2) positionTextView.getLayoutParams();
-               if (params.G != null) {
-                  ((y.e_2) viewFrame.getLayoutParams()).G = params.G;
+               ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) positionTextView.getLayoutParams();
+               if (params.dimensionRatio != null) {
+                  ((ConstraintLayout.LayoutParams) viewFrame.getLayoutParams()).dimensionRatio = params.dimensionRatio;
                }
             }
             // A view can have only one parent, and addView throws IllegalStateException when it
@@ -225,7 +227,7 @@ public final class MultiViewAdapter extends o0.B_2 {
             nameText.setText(((WidgetItem) fragment.entries.get(position)).name);
             return;
          // Tag 2131296320 must hold an Integer. 0 means no module element; any other value is a
-         // key into SaveLoad_Service.moduleElements.
+         // key into SaveLoad_Service.secondMap.
          case 3:
             ElementHolder element_1 = (ElementHolder) holder;
             WidgetEditFragment2 fragment2 = (WidgetEditFragment2) this.data;
@@ -236,7 +238,7 @@ public final class MultiViewAdapter extends o0.B_2 {
             int setSelectedElement = (Integer) ((View) Items.get(position)).getTag(2131296320);
             // In portrait, the delete and tip buttons show only for the element whose tag equals
             // SaveLoad_Service.errorCount.
-            if (fragment2.r().getConfiguration().orientation == 1) {
+            if (fragment2.getResources().getConfiguration().orientation == 1) {
                int bolt_id = SaveLoad_Service.errorCount;
                View bolt = element_1.tipButton;
                if (bolt_id == setSelectedElement) {
@@ -250,35 +252,35 @@ public final class MultiViewAdapter extends o0.B_2 {
             Integer elementTag = (Integer) positionView.getTag(2131296320);
             if (elementTag != 0) {
                Integer mTag = (Integer) positionView.getTag(2131296320);
-               ModuleElement item2 = (ModuleElement) SaveLoad_Service.moduleElements.get(mTag);
+               ModuleElement item2 = (ModuleElement) SaveLoad_Service.secondMap.get(mTag);
                FrameLayout scrollFrame = (FrameLayout) fragment2.activity.findViewById(2131296670);
                // If the element's view is not found in the container, G is left unchanged.
                View v = (View) scrollFrame.findViewById(item2.viewId);
                if (v != null) {
-                  y.e_2 params = (y.e_2) Frame.getLayoutParams();
+                  ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) Frame.getLayoutParams();
                   int width = v.getWidth();
                   int height1 = v.getHeight();
                   // A view taller than wide gives "1:1", and one more than 1.5 times wider than
                   // tall gives "1.5:1". Anything in between keeps the measured size: 300x250 gives
                   // "300:250", and 400x200 gives "1.5:1".
                   if (width < height1) {
-                     params.G = "1:1";
+                     params.dimensionRatio = "1:1";
                   } else {
                      if (((double) width) > ((double) height1) * 1.5) {
-                        params.G = "1.5:1";
+                        params.dimensionRatio = "1.5:1";
                      } else {
-                        params.G = width + ":" + height1;
+                        params.dimensionRatio = width + ":" + height1;
                      }
                   }
                }
             } else {
                // Without an element, the frame uses "2:1" in landscape and "1:1" otherwise.
-               Configuration config = fragment2.r().getConfiguration();
-               y.e_2 params = (y.e_2) Frame.getLayoutParams();
+               Configuration config = fragment2.getResources().getConfiguration();
+               ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) Frame.getLayoutParams();
                if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                  params.G = "2:1";
+                  params.dimensionRatio = "2:1";
                } else {
-                  params.G = "1:1";
+                  params.dimensionRatio = "1:1";
                }
             }
 
@@ -326,13 +328,13 @@ public final class MultiViewAdapter extends o0.B_2 {
 
                if (view != null) {
                   Log.i("mfhfdhdf", "v != null");
-                  y.e_2 params = (y.e_2) view.getLayoutParams();
-                  y.e_2 frameParams = (y.e_2) widgetFrame.getLayoutParams();
+                  ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
+                  ConstraintLayout.LayoutParams frameParams = (ConstraintLayout.LayoutParams) widgetFrame.getLayoutParams();
                   // A G already set on the on-screen view is copied as is. Otherwise one is
                   // derived from the view's measured size.
-                  if (params == null || params.G == null) {
+                  if (params == null || params.dimensionRatio == null) {
                      Log.i("mfhfdhdf", "else");
-                     Configuration configuration = layoutsFragment.r().getConfiguration();
+                     Configuration configuration = layoutsFragment.getResources().getConfiguration();
                      int width = view.getWidth();
                      int height = view.getHeight();
                      // The derived value is clamped by orientation: landscape stays between 1:3
@@ -340,21 +342,21 @@ public final class MultiViewAdapter extends o0.B_2 {
                      // and 200x300 gives "200:300".
                      if (configuration.orientation == 2) {
                         if (width * 3 < height) {
-                           frameParams.G = "1:3";
+                           frameParams.dimensionRatio = "1:3";
                         } else {
                            if (((double) width) > ((double) height) * 3) {
-                              frameParams.G = "3:1";
+                              frameParams.dimensionRatio = "3:1";
                            } else {
-                              frameParams.G = width + ":" + height;
+                              frameParams.dimensionRatio = width + ":" + height;
                            }
                         }
                      } else if (width * 2 < height) {
-                        frameParams.G = "1:2";
+                        frameParams.dimensionRatio = "1:2";
                      } else {
                         if (((double) width) > ((double) height) * 2) {
-                           frameParams.G = "2:1";
+                           frameParams.dimensionRatio = "2:1";
                         } else {
-                           frameParams.G = width + ":" + height;
+                           frameParams.dimensionRatio = width + ":" + height;
                         }
                      }
                      // The first non-guideline child gets the unclamped measured size, unlike the
@@ -362,19 +364,19 @@ public final class MultiViewAdapter extends o0.B_2 {
                      for (int i = 0; i < widgetView.getChildCount(); i++) {
                         if (!(widgetView.getChildAt(i) instanceof Guideline)) {
                            View child = widgetView.getChildAt(i);
-                           y.e_2 chPar = (y.e_2) child.getLayoutParams();
-                           chPar.G = width + ":" + height;
+                           ConstraintLayout.LayoutParams chPar = (ConstraintLayout.LayoutParams) child.getLayoutParams();
+                           chPar.dimensionRatio = width + ":" + height;
                            break;
                         }
                      }
                   } else {
                      Log.i("mfhfdhdf", "base!=null");
-                     frameParams.G = params.G;
+                     frameParams.dimensionRatio = params.dimensionRatio;
                   }
 
                }
             }else{
-               ((y.e_2) widgetFrame.getLayoutParams()).G = "1:1";
+               ((ConstraintLayout.LayoutParams) widgetFrame.getLayoutParams()).dimensionRatio = "1:1";
             }
 
             if (widgetView.getParent() != null) {
@@ -383,7 +385,7 @@ public final class MultiViewAdapter extends o0.B_2 {
             widgetFrame.addView(widgetView);
             return;
          // Tag 2131296289 must hold an Integer. 0 gives the frame "1:1"; any other value is a key
-         // into SaveLoad_Service.elementSettings.
+         // into SaveLoad_Service.firstMap.
          case 6:
             WidgetItemHolder widgetItem_holder = (WidgetItemHolder) holder;
             WidgetEditFragment widget_Edit = (WidgetEditFragment) this.data;
@@ -393,7 +395,7 @@ public final class MultiViewAdapter extends o0.B_2 {
             Integer widgetTag = (Integer) widgetElement.getTag(2131296289);
             if (widgetTag != 0) {
                Integer id_ = (Integer) widgetElement.getTag(2131296289);
-               ElementSettings element_3 = (ElementSettings) SaveLoad_Service.elementSettings.get(id_);
+               ElementSettings element_3 = (ElementSettings) SaveLoad_Service.firstMap.get(id_);
                Integer selectedPosition = element_3.bottomConstraint;
                View deleteButton = (View) widgetItem_holder.deleteButton;
                // Comparing an Integer with an int unboxes it, so this compares values. The delete
@@ -408,35 +410,35 @@ public final class MultiViewAdapter extends o0.B_2 {
                FrameLayout v3 = (FrameLayout)widget_Edit.activity.findViewById(2131296670);
                View viev = (View)v3.findViewById(rotatio);
                if (viev != null) {
-                  y.e_2 param = (y.e_2) viev.getLayoutParams();
-                  y.e_2 parm = (y.e_2) frameitem.getLayoutParams();
+                  ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) viev.getLayoutParams();
+                  ConstraintLayout.LayoutParams parm = (ConstraintLayout.LayoutParams) frameitem.getLayoutParams();
                   // Without an existing G, a view more than twice as tall as wide still gets
                   // "1:1", and one more than twice as wide gets "2:1". For example, 100x300 gives
                   // "1:1" and 150x200 gives "150:200".
-                  if (param != null && param.G != null) {
-                     parm.G = param.G;
+                  if (param != null && param.dimensionRatio != null) {
+                     parm.dimensionRatio = param.dimensionRatio;
                   } else {
                      int width2 = viev.getWidth();
                      int height2 = viev.getHeight();
                      if ((width2 * 2) < height2) {
-                        parm.G = "1:1";
+                        parm.dimensionRatio = "1:1";
                      } else if (((double)width2) > ((double)height2) * 2) {
-                        parm.G = "2:1";
+                        parm.dimensionRatio = "2:1";
                      } else {
-                        parm.G = width2 + ":" + height2;
+                        parm.dimensionRatio = width2 + ":" + height2;
                      }
                      for (int i = 0; i < widgetElement.getChildCount(); i++) {
                         if (!(widgetElement.getChildAt(i) instanceof Guideline)) {
                            View child = widgetElement.getChildAt(i);
-                           y.e_2 chPar = (y.e_2) child.getLayoutParams();
-                           chPar.G = width2 + ":" + height2;
+                           ConstraintLayout.LayoutParams chPar = (ConstraintLayout.LayoutParams) child.getLayoutParams();
+                           chPar.dimensionRatio = width2 + ":" + height2;
                            break;
                         }
                      }
                   }
                }
             } else {
-               ((y.e_2) frameitem.getLayoutParams()).G = "1:1";
+               ((ConstraintLayout.LayoutParams) frameitem.getLayoutParams()).dimensionRatio = "1:1";
             }
             if (widgetElement.getParent() != null) {
                ((ViewGroup) widgetElement.getParent()).removeView(widgetElement);
@@ -489,15 +491,14 @@ public final class MultiViewAdapter extends o0.B_2 {
          case 10:
             IconSelectViewHolder aHolder3 = (IconSelectViewHolder) holder;
             Choes_icon_for_iconPack fragiconpack = (Choes_icon_for_iconPack) this.data;
-            o_2 requestManager = c_2.c(fragiconpack).e(fragiconpack);
+            RequestManager requestManager = Glide.with(fragiconpack);
             ImageView subImageView = (ImageView) aHolder3.iconView;
-            m_2 clearTarget = new m_2(subImageView);
-            requestManager.n(clearTarget);
+            requestManager.clear(subImageView);
             if (position != 0) {
-               Uri iconPackResource = new Uri.Builder().scheme("android.resource").authority(fragiconpack.packName).path(((IconEntry) fragiconpack.icons.get(position)).resId).build();
-               W1.e_2 options = (W1.e_2) new W1.e_2().c();
-               options = (W1.e_2) options.s(2131231239);
-               c_2.c(fragiconpack).e(fragiconpack).q(iconPackResource).I_3(options.g(H1.n_2.b)).N(subImageView);
+               Uri iconPackResource = new Uri.Builder().scheme("android.resource").authority(fragiconpack.iconPackPackage).path(((IconEntry) fragiconpack.icons.get(position)).resId).build();
+               RequestOptions options = new RequestOptions().centerCrop();
+               options = options.placeholder(2131231239);
+               Glide.with(fragiconpack).load(iconPackResource).apply(options.diskCacheStrategy(DiskCacheStrategy.NONE)).into(subImageView);
             } else {
                // The first entry shows the target app's own launcher icon
                PackageManager pm = fragiconpack.getPackageManager();
@@ -505,7 +506,7 @@ public final class MultiViewAdapter extends o0.B_2 {
                // the wrapper and splitting on "/" gives the package and the class. The string must
                // contain a slash, and the component must resolve, because resolveActivity returns
                // null when nothing matches.
-               Intent intent = IntentFactory.createIntent(Intent.ACTION_MAIN, "android.intent.category.LAUNCHER");
+               Intent intent = IntentFactory.create(Intent.ACTION_MAIN, "android.intent.category.LAUNCHER");
                String mIconPack = fragiconpack.targetPackage.replace("ComponentInfo{", "").replace("}", "");
                String[] icon2Pack = mIconPack.split("/");
                intent.setComponent(new ComponentName(icon2Pack[0], icon2Pack[1]));
@@ -536,7 +537,7 @@ public final class MultiViewAdapter extends o0.B_2 {
     * the mode.
     */
    @Override
-   public final o0.Z_2 g(ViewGroup parent, int viewType) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       switch (this.viewType) {
          case 0: {
             View view = IntentFactory.inflate(parent, 2131493091, parent, false);
@@ -605,7 +606,7 @@ public final class MultiViewAdapter extends o0.B_2 {
    }
 
    @Override
-   public void h(o0.Z_2 holder) {
+   public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
       switch (this.viewType) {
          case 10:
             IconSelectViewHolder iconHolder = (IconSelectViewHolder) holder;
@@ -616,7 +617,7 @@ public final class MultiViewAdapter extends o0.B_2 {
    }
 
    @Override
-   public void i(o0.Z_2 holder) {
+   public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
       switch (this.viewType) {
          case 10:
             IconSelectViewHolder iconHolder = (IconSelectViewHolder) holder;

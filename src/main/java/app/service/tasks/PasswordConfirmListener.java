@@ -1,6 +1,7 @@
 package app.service.tasks;
 
 import android.content.SharedPreferences;
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.widget.Toast;
 
@@ -13,9 +14,9 @@ import com.talvotro.motorcar.statistics_day;
 public final class PasswordConfirmListener implements View.OnClickListener {
     public final statistics_day activity;
     public final SharedPreferences prefs;
-    public final f.g dialog;
+    public final AlertDialog dialog;
 
-    public PasswordConfirmListener(statistics_day activity, SharedPreferences prefs, f.g dialog) {
+    public PasswordConfirmListener(statistics_day activity, SharedPreferences prefs, AlertDialog dialog) {
         this.activity = activity;
         this.prefs = prefs;
         this.dialog = dialog;
@@ -25,9 +26,9 @@ public final class PasswordConfirmListener implements View.OnClickListener {
     public final void onClick(View view) {
         statistics_day activity = this.activity;
         // Two empty fields also match, and then an empty string is stored.
-        if (activity.startEdit.getText().toString().equals(activity.endEdit.getText().toString())) {
+        if (activity.editStartDate.getText().toString().equals(activity.editEndDate.getText().toString())) {
             SharedPreferences.Editor editor = this.prefs.edit();
-            editor.putString("Password", activity.startEdit.getText().toString());
+            editor.putString("Password", activity.editStartDate.getText().toString());
             editor.apply();
             Toast.makeText(activity, (int) R.string.password_created_message, 0).show();
             this.dialog.dismiss();

@@ -50,19 +50,19 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                   // Choosing the current mode again does nothing. From API 23, mode 3 needs
                   // permission to write system settings. Without it, that settings screen opens
                   // with request code 1 and the mode stays unchanged.
-                  if (MyMethods.selectedMode != 3) {
+                  if (MyMethods.lightMode != 3) {
                      if (Build.VERSION.SDK_INT >= 23) {
                         if (Settings.System.canWrite(mActivity0.getApplicationContext())) {
                            // The order matters: save, stop mode 4 if active (run 10), start mode 3
                            // (run 9), then run 11. selectedMode changes only after the old-mode
                            // check, so that check still sees the previous mode.
                            mActivity0.prefsEditor.putInt("selected_mode", 3).apply();
-                           if (MyMethods.selectedMode == 4) {
+                           if (MyMethods.lightMode == 4) {
                               mActivity0.startService((new Intent(mActivity0, MyService.class)).putExtra("run", 10).putExtra("mode", 4));
                            }
 
                            mActivity0.startService((new Intent(mActivity0, MyService.class)).putExtra("run", 9).putExtra("mode", 3));
-                           MyMethods.selectedMode = 3;
+                           MyMethods.lightMode = 3;
                            mActivity0.startService((new Intent(mActivity0, MyService.class)).putExtra("run", 11));
                         } else {
                            Intent settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
@@ -72,51 +72,51 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                      } else {
                         // Below API 23 there is no runtime check, and the same steps run at once.
                         mActivity0.prefsEditor.putInt("selected_mode", 3).apply();
-                        if (MyMethods.selectedMode == 4) {
+                        if (MyMethods.lightMode == 4) {
                            mActivity0.startService((new Intent(mActivity0, MyService.class)).putExtra("run", 10).putExtra("mode", 4));
                         }
 
                         mActivity0.startService((new Intent(mActivity0, MyService.class)).putExtra("run", 9).putExtra("mode", 3));
-                        MyMethods.selectedMode = 3;
+                        MyMethods.lightMode = 3;
                         mActivity0.startService((new Intent(mActivity0, MyService.class)).putExtra("run", 11));
                      }
                   }
                   break;
                case 2131297273:
-                  if (MyMethods.selectedMode != 4) {
+                  if (MyMethods.lightMode != 4) {
                      // This mirrors mode 3 but needs the overlay permission. Without it, the
                      // overlay settings screen opens with request code 2.
                      if (Build.VERSION.SDK_INT >= 23) {
                         if (Settings.canDrawOverlays(mActivity0)) {
                            mActivity0.prefsEditor.putInt("selected_mode", 4).apply();
-                           if (MyMethods.selectedMode == 3) {
+                           if (MyMethods.lightMode == 3) {
                               mActivity0.startService((new Intent(mActivity0, MyService.class)).putExtra("run", 10).putExtra("mode", 3));
                            }
 
                            mActivity0.startService((new Intent(mActivity0, MyService.class)).putExtra("run", 9).putExtra("mode", 4));
-                           MyMethods.selectedMode = 4;
+                           MyMethods.lightMode = 4;
                            mActivity0.startService((new Intent(mActivity0, MyService.class)).putExtra("run", 11));
                         } else {
                            mActivity0.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + mActivity0.getPackageName())), 2);
                         }
                      } else {
                         mActivity0.prefsEditor.putInt("selected_mode", 4).apply();
-                        if (MyMethods.selectedMode == 3) {
+                        if (MyMethods.lightMode == 3) {
                            mActivity0.startService((new Intent(mActivity0, MyService.class)).putExtra("run", 10).putExtra("mode", 3));
                         }
 
                         mActivity0.startService((new Intent(mActivity0, MyService.class)).putExtra("run", 9).putExtra("mode", 4));
-                        MyMethods.selectedMode = 4;
+                        MyMethods.lightMode = 4;
                         mActivity0.startService((new Intent(mActivity0, MyService.class)).putExtra("run", 11));
                      }
                   }
                   break;
                case 2131297274:
                   // Mode 5 needs no permission. Run 10 is sent without a mode extra.
-                  if (MyMethods.selectedMode != 5) {
+                  if (MyMethods.lightMode != 5) {
                      mActivity0.prefsEditor.putInt("selected_mode", 5).apply();
                      mActivity0.startService((new Intent(mActivity0, MyService.class)).putExtra("run", 10));
-                     MyMethods.selectedMode = 5;
+                     MyMethods.lightMode = 5;
                      mActivity0.startService((new Intent(mActivity0, MyService.class)).putExtra("run", 11));
                   }
             }

@@ -19,9 +19,9 @@ public final class ResetLockListener implements View.OnLongClickListener {
    public final boolean onLongClick(View view) {
       // The lock flag and the stored password are cleared together and written in one apply.
       // Returning true consumes the long press.
-      this.about.isLocked = false;
+      this.about.locked = false;
       SharedPreferences.Editor editor = this.prefs.edit();
-      editor.putBoolean("IsLocked", this.about.isLocked);
+      editor.putBoolean("IsLocked", this.about.locked);
       editor.putString("Password", "");
       editor.apply();
       return true;

@@ -126,7 +126,7 @@ public final class ServiceReceiver extends BroadcastReceiver {
                 }
                 // The same intent keeps its extras under a new action.
                 intent.setAction("ray_antiradar_brodcast");
-                service.localBroadcaster.c(intent);
+                service.localBroadcaster.sendBroadcast(intent);
                 boolean booleanExtra = intent.getBooleanExtra("active_alert", false);
                 // auto_switching_service is started only when active_alert changes.
                 if (booleanExtra != MyService.trackingPaused) {
@@ -184,10 +184,10 @@ public final class ServiceReceiver extends BroadcastReceiver {
                     }
                 }
                 intent.setAction("Contra_Cam_brodcast");
-                service.localBroadcaster.c(intent);
+                service.localBroadcaster.sendBroadcast(intent);
                 return;
             default:
-                service.localBroadcaster.c(new Intent("closeSpeedActivity"));
+                service.localBroadcaster.sendBroadcast(new Intent("closeSpeedActivity"));
                 service.stopSelf();
                 return;
         }

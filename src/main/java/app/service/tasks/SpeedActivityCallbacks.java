@@ -14,23 +14,26 @@ import com.talvotro.motorcar.Speed_Activity;
 
 import java.util.Iterator;
 
-import app.theme.RecordCursor;
-import compat.ColorCompat;
-import data.DataListener;
-import data.DataResult;
-import menu.LifecycleHook;
-import menu.ViewHook;
-import records.RecordFieldKey;
-import records.RecordIterable;
-import records.RecordIterator;
-import records.RecordRow;
-import text.Strings;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
+import text.StringUtils;
 
 /**
  * One class serves several callbacks. The variant chosen at construction selects how c handles a
  * result: 0, 4 and all others.
  */
-public final class SpeedActivityCallbacks implements androidx.activity.result.b_2, LifecycleHook, ViewHook, DataListener {
+public final class SpeedActivityCallbacks implements ActivityResultCallback<ActivityResult>, SlidingMenu.OnOpenedListener, SlidingMenu.OnClosedListener, OnCompleteListener<QuerySnapshot> {
     public final int variant;
     public final Speed_Activity activity;
 
@@ -45,13 +48,11 @@ public final class SpeedActivityCallbacks implements androidx.activity.result.b_
         activity.fragmentHelper.showFragment();
         // The slide_menu_fragment is only given a new state while lifecycle.c is at or past
         // STARTED. It gets RESUMED on open and STARTED on close.
-        if (activity.fragmentHelper.lifecycle.c.compareTo(androidx.lifecycle.m_2.STARTED) >= 0) {
-            androidx.fragment.app.M_2 fm = activity.fragmentHelper.fragmentManager;
-            androidx.fragment.app.u_2 slideMenuFragment = fm.B("slide_menu_fragment");
+        if (activity.fragmentHelper.lifecycle.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
+            FragmentManager fm = activity.fragmentHelper.fragmentManager;
+            Fragment slideMenuFragment = fm.findFragmentByTag("slide_menu_fragment");
             if (slideMenuFragment != null) {
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-                transaction.h(slideMenuFragment, androidx.lifecycle.m_2.RESUMED);
-                transaction.d(true);
+                fm.beginTransaction().setMaxLifecycle(slideMenuFragment, Lifecycle.State.RESUMED).commitAllowingStateLoss();
             }
         }
         activity.slideButton.setBackgroundResource(2131231284);
@@ -61,20 +62,18 @@ public final class SpeedActivityCallbacks implements androidx.activity.result.b_
     public void onClosed() {
         Speed_Activity activity = this.activity;
         activity.fragmentHelper.resumeFragment();
-        if (activity.fragmentHelper.lifecycle.c.compareTo(androidx.lifecycle.m_2.STARTED) >= 0) {
-            androidx.fragment.app.M_2 fm = activity.fragmentHelper.fragmentManager;
-            androidx.fragment.app.u_2 slideMenuFragment = fm.B("slide_menu_fragment");
+        if (activity.fragmentHelper.lifecycle.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
+            FragmentManager fm = activity.fragmentHelper.fragmentManager;
+            Fragment slideMenuFragment = fm.findFragmentByTag("slide_menu_fragment");
             if (slideMenuFragment != null) {
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-                transaction.h(slideMenuFragment, androidx.lifecycle.m_2.STARTED);
-                transaction.d(true);
+                fm.beginTransaction().setMaxLifecycle(slideMenuFragment, Lifecycle.State.STARTED).commitAllowingStateLoss();
             }
         }
         activity.slideButton.setBackgroundResource(2131231012);
     }
 
     @Override
-    public void c(Object result) {
+    public void onActivityResult(ActivityResult result) {
         // The flag starts at 1 and is cleared unless "action_red" is 1. It picks which pair of
         // images the buttons get.
         int i = 1;
@@ -83,10 +82,10 @@ public final class SpeedActivityCallbacks implements androidx.activity.result.b_
             case 0: {
                 boolean z = Speed_Activity.isResumed;
                 activity.getClass();
-                androidx.activity.result.a_2 val = (androidx.activity.result.a_2) result;
+                ActivityResult val = result;
                 // A result without an intent in p is ignored.
-                if (val.p != null) {
-                    if (val.p.getIntExtra("action_red", 0) != 1) {
+                if (val.getData() != null) {
+                    if (val.getData().getIntExtra("action_red", 0) != 1) {
                         i = 0;
                     }
                     AppCompatImageButton btn_slide = (AppCompatImageButton) activity.findViewById(2131297411);
@@ -121,15 +120,15 @@ public final class SpeedActivityCallbacks implements androidx.activity.result.b_
             default: {
                 boolean z = Speed_Activity.isResumed;
                 activity.getClass();
-                androidx.activity.result.a_2 val = (androidx.activity.result.a_2) result;
-                if (val.p != null) {
+                ActivityResult val = result;
+                if (val.getData() != null) {
                     // "action_to" and "action_red" are checked separately, so one result can both
                     // open the dialog and change the buttons.
-                    int velMow = val.p.getIntExtra("action_to", 0);
+                    int velMow = val.getData().getIntExtra("action_to", 0);
                     if (velMow == 1) {
                         activity.showMaintenanceDialog();
                     }
-                    int heightMow = val.p.getIntExtra("action_red", 0);
+                    int heightMow = val.getData().getIntExtra("action_red", 0);
                     if (heightMow == 1) {
                         AppCompatImageButton btn_slide_router2 = (AppCompatImageButton) activity.findViewById(2131296597);
                         // A missing view ends the handler without changing either button.
@@ -149,19 +148,18 @@ public final class SpeedActivityCallbacks implements androidx.activity.result.b_
     }
 
     @Override
-    public void onComplete(DataResult dataEventListener) {
+    public void onComplete(Task<QuerySnapshot> dataEventListener) {
         boolean started = Speed_Activity.isResumed;
         Speed_Activity activity = this.activity;
         if (dataEventListener.isSuccessful()) {
-            Iterator iterator = ((RecordIterable) dataEventListener.getResult()).iterator();
+            Iterator<QueryDocumentSnapshot> iterator = dataEventListener.getResult().iterator();
             while (true) {
-                RecordIterator recordIterator = (RecordIterator) iterator;
-                // The loop ends when the underlying cursor has no more rows.
-                if (!((RecordCursor) recordIterator.source).iterator.hasNext()) {
+                // The loop ends when the query result has no more rows.
+                if (!iterator.hasNext()) {
                     return;
                 }
-                RecordRow row = (RecordRow) recordIterator.next();
-                Object discount = row.get(RecordFieldKey.of("discount_percent"));
+                QueryDocumentSnapshot row = iterator.next();
+                Object discount = row.get("discount_percent");
                 Long salePercent = null;
                 Object number;
                 if (discount == null) {
@@ -185,7 +183,7 @@ public final class SpeedActivityCallbacks implements androidx.activity.result.b_
                     salePercentInt = 0;
                 }
                 if (salePercentInt != 0) {
-                    String title = Strings.concat("Sale ", salePercentInt, "% OFF");
+                    String title = StringUtils.concat("Sale ", String.valueOf(salePercentInt), "% OFF");
                     String percentage = salePercentInt + "%. ";
                     SpannableString boldTitle = new SpannableString(title);
                     boldTitle.setSpan(new RelativeSizeSpan(2.0F), 0, title.length(), 33);
@@ -199,8 +197,8 @@ public final class SpeedActivityCallbacks implements androidx.activity.result.b_
                     dialog.show();
                     // Button colors are set after show(), because the buttons only exist once the
                     // dialog is shown.
-                    dialog.getButton(-1).setTextColor(ColorCompat.getColor(activity, 2131099814));
-                    dialog.getButton(-2).setTextColor(ColorCompat.getColor(activity, 2131099735));
+                    dialog.getButton(-1).setTextColor(ContextCompat.getColor(activity, 2131099814));
+                    dialog.getButton(-2).setTextColor(ContextCompat.getColor(activity, 2131099735));
                 }
             }
         }

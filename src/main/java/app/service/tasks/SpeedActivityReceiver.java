@@ -9,9 +9,8 @@ import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.SaveLoad_Service;
 import com.talvotro.motorcar.Speed_Activity;
 
-import constraints.LayoutSnapshot;
-import dialogs.AlertBuilder;
-import params.DialogParams;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Action 0 reacts only to "closeSpeedActivity". Any other action handles panel updates keyed by
@@ -46,16 +45,16 @@ public final class SpeedActivityReceiver extends BroadcastReceiver {
                         // would be meaningless, so nothing is applied. Otherwise the ratio is
                         // pinned to the current size, e.g. 1280 by 720 gives "1280:720".
                         if (activity.baseLayout.getWidth()==0 || activity.baseLayout.getHeight() == 0) return;
-                        LayoutSnapshot cs = new LayoutSnapshot();
-                        cs.copyFrom(activity.baseLayout);
-                        cs.setRatio(activity.baseLayout.getWidth()+ ":" + activity.baseLayout.getHeight());
+                        ConstraintSet cs = new ConstraintSet();
+                        cs.clone(activity.baseLayout);
+                        cs.setDimensionRatio(activity.desktopPanel.getId(), activity.baseLayout.getWidth()+ ":" + activity.baseLayout.getHeight());
                         cs.applyTo(activity.baseLayout);
                     }else {
-                        LayoutSnapshot cs = new LayoutSnapshot();
-                        cs.copyFrom(activity.baseLayout);
+                        ConstraintSet cs = new ConstraintSet();
+                        cs.clone(activity.baseLayout);
                         // Outside edit mode the ratio is cleared, so the layout is no longer held
                         // to a fixed shape.
-                        cs.setRatio(null);
+                        cs.setDimensionRatio(activity.desktopPanel.getId(), null);
                         cs.applyTo(activity.baseLayout);
                     }
 
@@ -73,23 +72,22 @@ public final class SpeedActivityReceiver extends BroadcastReceiver {
                     activity.loadPanelFragment();
                     if (MyMethods.editMode){
                         if (activity.baseLayout.getWidth()!=0 && activity.baseLayout.getHeight() != 0) {
-                            LayoutSnapshot cs = new LayoutSnapshot();
-                            cs.copyFrom(activity.baseLayout);
-                            cs.setRatio(activity.baseLayout.getWidth()+ ":" + activity.baseLayout.getHeight());
+                            ConstraintSet cs = new ConstraintSet();
+                            cs.clone(activity.baseLayout);
+                            cs.setDimensionRatio(activity.desktopPanel.getId(), activity.baseLayout.getWidth()+ ":" + activity.baseLayout.getHeight());
                             cs.applyTo(activity.baseLayout);
                         }
                     }else {
-                        LayoutSnapshot cs = new LayoutSnapshot();
-                        cs.copyFrom(activity.baseLayout);
-                        cs.setRatio(null);
+                        ConstraintSet cs = new ConstraintSet();
+                        cs.clone(activity.baseLayout);
+                        cs.setDimensionRatio(activity.desktopPanel.getId(), null);
                         cs.applyTo(activity.baseLayout);
                     }
-                    AlertBuilder alert = new AlertBuilder(activity);
+                    AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 
                     alert.setTitle(2131886826);
-                    DialogParams params = (DialogParams) alert.params;
-                    params.message = params.context.getText(2131886310);
-                    alert.setButton(activity.getString(2131886238),
+                    alert.setMessage(2131886310);
+                    alert.setNegativeButton(activity.getString(2131886238),
                             new DialogDismissListener(0));
                     alert.create().show();
                 }else {
@@ -100,9 +98,9 @@ public final class SpeedActivityReceiver extends BroadcastReceiver {
 
                     activity.handler.postDelayed(activity.permissionRunnable, 1000);
 
-                    LayoutSnapshot cs = new LayoutSnapshot();
-                    cs.copyFrom(activity.baseLayout);
-                    cs.setRatio(null);
+                    ConstraintSet cs = new ConstraintSet();
+                    cs.clone(activity.baseLayout);
+                    cs.setDimensionRatio(activity.desktopPanel.getId(), null);
                     cs.applyTo(activity.baseLayout);
                     if (activity.slidingMenu != null) {
                         // The slide button stays visible unless "checked_slide" was set to false.

@@ -15,7 +15,7 @@ import com.talvotro.motorcar.Speed_Activity;
 
 import java.util.List;
 
-import compat.ServiceStarter;
+import androidx.core.content.ContextCompat;
 
 /**
  * Runs one startup step per action. 2 shows a notice, 3 checks location, 1 offers to uninstall
@@ -106,7 +106,7 @@ public final class SpeedActivityStartupTask implements Runnable {
                 // From API 26, a plain startService is restricted while the app is in the
                 // background, so newer versions go through ServiceStarter.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    ServiceStarter.start(this.activity, intent);
+                    ContextCompat.startForegroundService(this.activity, intent);
                 }else {
                     this.activity.startService(intent);
                 }

@@ -11,33 +11,23 @@ import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.SpeedBaseLayout;
 import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.screensaver.Clock_Activity;
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.measurement.H1_2;
+import android.content.IntentSender;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.firestore.FirebaseFirestore;
 
-import java.util.HashMap;
-import java.util.Locale;
-
-import androidx.emoji2.text.n_2;
-import app.inflate.ActivityCallback;
-import app.inflate.ReviewFlow;
-import app.inflate.UpdateRequest;
 import app.odometer.DatabaseHelper;
 import app.widget5.WidgetFragment2;
-import app.work.CompletionHandler;
-import async.AsyncResult;
-import async.ResultExecutors;
-import async.ResultSource;
-import connection.ServiceConnector;
-import install.StatusException;
-import review.ReviewClient;
-import review.ReviewRunnable;
-import reviewerrors.ErrorCodes;
-import update.AppUpdateTask;
-import update.UpdateFailureListener;
-import update.UpdateMode;
-import update.UpdateSuccessListener;
-import update.UpdateTaskWrapper;
 
 /**
  * The action picks one timed job: 1 is one-time startup, 2 the periodic refresh, 3 the fragment
@@ -75,17 +65,22 @@ public final class SpeedActivityTimerTask implements Runnable {
                     if (installerPackageName.startsWith("com.android.vending")) {
                         int reviewInfo;
                         // flexible in-app update check
-                        UpdateRequest updateRequest = new UpdateRequest(1);
-                        updateRequest.host = this.activity;
-                        updateRequest.mode = UpdateMode.FLEXIBLE;
-                        AppUpdateTask updateTask = new AppUpdateTask(updateRequest);
-                        updateTask.callback = new ActivityCallback(this.activity, 6, updateTask);
-                        UpdateTaskWrapper wrapper = new UpdateTaskWrapper(0, updateTask);
-                        UpdateSuccessListener successListener = new UpdateSuccessListener(0, wrapper);
-                        AsyncResult updateResult = (AsyncResult) updateTask.task;
-                        var executor = ResultExecutors.DEFAULT;
-                        updateResult.addSuccessListener(executor, successListener);
-                        updateResult.addFailureListener(executor, new UpdateFailureListener(updateTask));
+                        final AppUpdateManager updateManager = AppUpdateManagerFactory.create(this.activity);
+                        updateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
+                            @Override
+                            public void onSuccess(AppUpdateInfo info) {
+                                // The flexible flow starts only when Play reports an update that
+                                // allows it.
+                                if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                                        && info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+                                    try {
+                                        updateManager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, activity, 1);
+                                    } catch (IntentSender.SendIntentException e) {
+                                        Log.e("PlayCore", "startUpdateFlowForResult", e);
+                                    }
+                                }
+                            }
+                        });
                         // The counter rises by one per run until it reads 5, then stays there, so
                         // every later run asks for a review. Starting from 0, runs one to five
                         // write 1 to 5, and the sixth run asks.
@@ -99,59 +94,17 @@ public final class SpeedActivityTimerTask implements Runnable {
                                 context = activity;
                             }
 
-                            ReviewClient reviewClient = new ReviewClient(context);
-                            ReviewFlow reviewFlow = new ReviewFlow(reviewClient);
-                            ReviewClient manager = (ReviewClient) reviewFlow.manager;
-                            n_2 log = ReviewClient.LOG;
-                            log.f("requestInAppReview (%s)", manager.packageName);
-                            AsyncResult reviewResult;
-                            // Without a service connection, the review result is already failed
-                            // with code -1. The message is "Review Error(-1): " followed by the
-                            // known text and anchor for -1, or nothing if -1 has no entry.
-                            if (manager.connection == null) {
-                                Object[] args = new Object[0];
-                                if (Log.isLoggable("PlayCore", Log.ERROR)) {
-                                    Log.e("PlayCore", n_2.j(log.p,
-                                            "Play Store app is either not installed or not the official version", args));
-                                }
-                                HashMap messages = ErrorCodes.messages;
-                                String message = String.format(Locale.getDefault(), "Review Error(%d): %s", -1,
-                                        !messages.containsKey(-1) ? ""
-                                        : (String) messages.get(-1)
-                                        + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#"
-                                        + (String) ErrorCodes.anchors.get(-1) + ")");
-                                Status status = new Status(-1, message, null, null);
-                                reviewResult = android.support.v4.media.session.b_2.j(new StatusException(status));
-                            } else {
-                                ResultSource source = new ResultSource();
-                                ServiceConnector connector = manager.connection;
-                                ReviewRunnable reviewRequest = new ReviewRunnable(manager, source, source, 0);
-                                // The source is registered in pendingSources under the lock before
-                                // the connect runnable is posted, so it is tracked before any
-                                // result can come back.
-                                synchronized (connector.lock) {
-                                    connector.pendingSources.add(source);
-                                    source.result.addCompleteListener(new H1_2(21, connector, source, false));
-                                }
-                                synchronized (connector.lock) {
-                                    // A count above zero before the increment only produces the
-                                    // debug log.
-                                    if (connector.connectCount.getAndIncrement() > 0) {
-                                        n_2 connectorLog = connector.log;
-                                        Object[] args = new Object[0];
-                                        if (Log.isLoggable("PlayCore", Log.DEBUG)) {
-                                            Log.d("PlayCore", n_2.j(connectorLog.p,
-                                                    "Already connected to the service.", args));
-                                        }
+                            final ReviewManager manager = ReviewManagerFactory.create(context);
+                            // A failed request (for example no Play Store) ends here without a
+                            // review flow.
+                            manager.requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
+                                @Override
+                                public void onComplete(Task<ReviewInfo> task) {
+                                    if (task.isSuccessful()) {
+                                        manager.launchReviewFlow(activity, task.getResult());
                                     }
                                 }
-                                ReviewRunnable connect = new ReviewRunnable(connector, source, reviewRequest, 1);
-                                connector.handler().post(connect);
-                                reviewResult = source.result;
-                            }
-                            // Added to both the failed and the live result, so completion is
-                            // handled the same way.
-                            reviewResult.addCompleteListener(new CompletionHandler(this.activity, 7, reviewFlow));
+                            });
                         } else {
                                 activity.prefs.edit().putInt("first_ReviewInfo", ++reviewInfo).apply();
                         }
@@ -163,7 +116,7 @@ public final class SpeedActivityTimerTask implements Runnable {
                 if (this.activity.getPackageManager()
                         .getLaunchIntentForPackage("com.talvotro.motorcar.clservice") != null) {
                     try {
-                        activity.startClService();
+                        activity.checkMaintenance();
                     } catch (Exception e) {
                         // If the direct start fails, the companion's InvisibleActivity is launched
                         // with this package and activity class, plus the distance divided by 1000
@@ -178,12 +131,12 @@ public final class SpeedActivityTimerTask implements Runnable {
                                 this.activity.getPackageName());
                         intent.putExtra("class_name",
                                 "com.talvotro.motorcar.Speed_Activity");
-                        if (MyMethods.savedDistance != 0) {
-                            int ProbegAll = (int) (MyMethods.savedDistance + MyMethods.tripDistance) / 1000;
+                        if (MyMethods.totalMileage != 0) {
+                            int ProbegAll = (int) (MyMethods.totalMileage + MyMethods.tripDistance) / 1000;
                             intent.putExtra("ProbegAll", ProbegAll);
                         } else {
-                            DatabaseHelper dbh = DatabaseHelper.open(this.activity);
-                            int ProbegAll = (int) dbh.totalDistance() / 1000;
+                            DatabaseHelper dbh = DatabaseHelper.getInstance(this.activity);
+                            int ProbegAll = (int) dbh.getTotalDistance() / 1000;
                             intent.putExtra("ProbegAll", ProbegAll);
                         }
                         try {
@@ -197,8 +150,8 @@ public final class SpeedActivityTimerTask implements Runnable {
                 String pName = this.activity.getPackageName();
                 // The Firestore "sale" chain runs only for package names other than these two.
                 if (!pName.equals("com.talvotro.motorcar") && !pName.equals("com.talvotro.motorcar.huawei")) {
-                    FirebaseFirestore db = FirebaseFirestore.b();
-                    db.a("sale").a().a(new SpeedActivityCallbacks(this.activity, 3));
+                    FirebaseFirestore db = FirebaseFirestore.getInstance();
+                    db.collection("sale").get().addOnCompleteListener(new SpeedActivityCallbacks(this.activity, 3));
                 }
             }
             case 2 -> {
@@ -228,7 +181,7 @@ public final class SpeedActivityTimerTask implements Runnable {
                 long screenTimeout = sharedPreferences.getInt("screen_time", 0) * 60000L;
                 long currentTime = SystemClock.uptimeMillis();
                 // lastTouchTime must come from the uptimeMillis clock for this difference to hold.
-                long timeDiff = currentTime - SpeedBaseLayout.lastTouchTime;
+                long timeDiff = currentTime - SpeedBaseLayout.intervalX;
 
                 if (timeDiff >= screenTimeout) {
                     Context context = this.activity.getApplicationContext();

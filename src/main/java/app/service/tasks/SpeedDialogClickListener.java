@@ -68,13 +68,13 @@ public final class SpeedDialogClickListener implements DialogInterface.OnClickLi
                     // A nonzero savedDistance is added to tripDistance; otherwise the total comes
                     // from the database. The int cast comes before the division, so integer
                     // division truncates: 15999.9 becomes 15999, then 15.
-                    if (MyMethods.savedDistance != 0) {
-                        int l = (int) (MyMethods.savedDistance + MyMethods.tripDistance) / 1000;
+                    if (MyMethods.totalMileage != 0) {
+                        int l = (int) (MyMethods.totalMileage + MyMethods.tripDistance) / 1000;
                         intent2.putExtra("cl_odo", l);
 
                     } else {
-                        DatabaseHelper dbh = DatabaseHelper.open(this.activity);
-                        int l = (int) dbh.totalDistance() / 1000;
+                        DatabaseHelper dbh = DatabaseHelper.getInstance(this.activity);
+                        int l = (int) dbh.getTotalDistance() / 1000;
                         intent2.putExtra("cl_odo", l);
 
                     }

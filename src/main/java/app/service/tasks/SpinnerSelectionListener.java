@@ -1,5 +1,6 @@
 package app.service.tasks;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -15,8 +16,10 @@ import com.talvotro.motorcar.applications_menu;
 
 import java.util.Collections;
 
-import F7.FontLoader;
-import L.AppSortComparator;
+import fonts.FontLoader;
+import sorting.AppSortComparator;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import m.n0_2;
 import m.x0_2;
 
@@ -40,9 +43,9 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 SharedPreferences sharedPreferences = menu.getSharedPreferences("widget_pref", 0);
                 // The saved order is reread each time, so a callback for the position already
                 // stored, such as the one Spinner fires when first laid out, does nothing.
-                menu.sortOrder = sharedPreferences.getInt("layout_sort_app", 0);
-                if (menu.sortOrder != pos) {
-                    menu.sortOrder = pos;
+                menu.sortMode = sharedPreferences.getInt("layout_sort_app", 0);
+                if (menu.sortMode != pos) {
+                    menu.sortMode = pos;
                     // Positions 0 to 2 map to comparator modes 7, 8 and 9; the empty filter then
                     // reloads adapter items from the re-sorted list. Other positions are saved
                     // without sorting.
@@ -72,9 +75,9 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                     // && binds tighter than ||, so this reads as (main package and enabled) or
                     // (Huawei package and enabled); any other case falls to showConfirmDialog.
                     if (fragment.currentPackageName.equals(fragment.mainPackageName)
-                            && FontLoader.enabled
+                            && FontLoader.unlocked
                             || fragment.currentPackageName.equals(fragment.huaweiPackageName)
-                            && FontLoader.enabled) {
+                            && FontLoader.unlocked) {
 
                         boolean needsPermission = false;
                         Speed_Activity act = fragment.activity;
@@ -87,8 +90,8 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                                 for (String permission : permissions) {
                                     // The first permission with a non-zero result passes the whole
                                     // array and 1 to C.h_2.e once and stops the loop.
-                                    if (D.h_2.a(act, permission) != 0) {
-                                        C.h_2.e(fragment.activity, permissions, 1);
+                                    if (ContextCompat.checkSelfPermission(act, permission) != 0) {
+                                        ActivityCompat.requestPermissions(fragment.activity, permissions, 1);
                                         needsPermission = true;
                                         break;
                                     }
@@ -102,33 +105,31 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                             // appears per selection.
                             int sdk = Build.VERSION.SDK_INT;
                             if (sdk >= Build.VERSION_CODES.Q) {
-                                H1.j_2 builder = new H1.j_2(fragment.activity);
-                                builder.i(R.string.action_settings);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
+                                builder.setTitle(R.string.action_settings);
                                 String message = fragment.getString(R.string.hint_162)
                                         + "\n\n"
                                         + fragment.getString(R.string.hint_189)
                                         + "\n\n"
                                         + fragment.getString(R.string.hint_217);
-                                f.d params = (f.d) builder.q;
-                                params.f = message;
+                                builder.setMessage(message);
                                 String negativeText = fragment.getString(R.string.backup_button);
                                 // Each button gets its own BackupDialogListener code: 9 and 10
                                 // here, 1 and 2 on P and below, 4 to 8 for position 2.
                                 BackupDialogListener negativeListener = new BackupDialogListener(fragment, 9);
-                                params.k = negativeText;
-                                params.l = negativeListener;
-                                builder.e(fragment.getString(R.string.restore) + " Dropbox", new BackupDialogListener(fragment, 10));
-                                builder.b().show();
+                                builder.setNeutralButton(negativeText, negativeListener);
+                                builder.setNegativeButton(fragment.getString(R.string.restore) + " Dropbox", new BackupDialogListener(fragment, 10));
+                                builder.create().show();
                             }
 
                             if (sdk <= Build.VERSION_CODES.P) {
-                                H1.j_2 builder = new H1.j_2(fragment.activity);
-                                builder.i(R.string.backup_button);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
+                                builder.setTitle(R.string.backup_button);
                                 String message = fragment.getString(R.string.hint_217);
-                                ((f.d) builder.q).f = message;
-                                builder.h(fragment.getString(R.string.backup_button), new BackupDialogListener(fragment, 1));
-                                builder.e(fragment.getString(R.string.restore) + " Dropbox", new BackupDialogListener(fragment, 2));
-                                builder.b().show();
+                                builder.setMessage(message);
+                                builder.setPositiveButton(fragment.getString(R.string.backup_button), new BackupDialogListener(fragment, 1));
+                                builder.setNegativeButton(fragment.getString(R.string.restore) + " Dropbox", new BackupDialogListener(fragment, 2));
+                                builder.create().show();
                             }
                         }
                     } else {
@@ -136,34 +137,31 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                     }
                 } else if (pos == 2) {
                     if (fragment.currentPackageName.equals(fragment.mainPackageName)
-                            && FontLoader.enabled
+                            && FontLoader.unlocked
                             || fragment.currentPackageName.equals(fragment.huaweiPackageName)
-                            && FontLoader.enabled) {
+                            && FontLoader.unlocked) {
                         int sdk = Build.VERSION.SDK_INT;
                         if (sdk >= Build.VERSION_CODES.Q) {
-                            H1.j_2 builder = new H1.j_2(fragment.activity);
-                            builder.i(R.string.action_settings);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
+                            builder.setTitle(R.string.action_settings);
                             String message = fragment.getString(R.string.hint_162)
                                     + "\n\n"
                                     + fragment.getString(R.string.hint_217);
-                            f.d params = (f.d) builder.q;
-                            params.f = message;
-                            builder.g(R.string.hint_164, new BackupDialogListener(fragment, 4));
+                            builder.setMessage(message);
+                            builder.setPositiveButton(R.string.hint_164, new BackupDialogListener(fragment, 4));
                             String negativeText = fragment.getString(R.string.launcher_theme);
                             BackupDialogListener negativeListener = new BackupDialogListener(fragment, 5);
-                            params.k = negativeText;
-                            params.l = negativeListener;
-                            builder.e(fragment.getString(R.string.upload) + " Dropbox", new BackupDialogListener(fragment, 6));
-                            builder.b().show();
+                            builder.setNeutralButton(negativeText, negativeListener);
+                            builder.setNegativeButton(fragment.getString(R.string.upload) + " Dropbox", new BackupDialogListener(fragment, 6));
+                            builder.create().show();
                         }
                         if (sdk <= Build.VERSION_CODES.P) {
-                            H1.j_2 builder = new H1.j_2(fragment.activity);
-                            builder.i(R.string.action_settings);
-                            f.d params = (f.d) builder.q;
-                            params.f = params.a.getText(R.string.hint_217);
-                            builder.g(R.string.hint_164, new BackupDialogListener(fragment, 7));
-                            builder.e(fragment.getString(R.string.upload) + " Dropbox", new BackupDialogListener(fragment, 8));
-                            builder.b().show();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
+                            builder.setTitle(R.string.action_settings);
+                            builder.setMessage(R.string.hint_217);
+                            builder.setPositiveButton(R.string.hint_164, new BackupDialogListener(fragment, 7));
+                            builder.setNegativeButton(fragment.getString(R.string.upload) + " Dropbox", new BackupDialogListener(fragment, 8));
+                            builder.create().show();
                         }
                     } else {
                         fragment.showConfirmDialog();

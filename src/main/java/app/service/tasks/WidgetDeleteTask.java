@@ -1,5 +1,6 @@
 package app.service.tasks;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -8,9 +9,9 @@ import com.talvotro.motorcar.SaveLoad_Service;
 import app.sensors.AppWidgetHostCompat;
 import app.odometer.FragmentDao;
 import app.odometer.ModuleElementDao;
-import intents.IntentFactory;
+import helpers.IntentFactory;
 import app.widget3.ElementSettings;
-import model.ModuleElement;
+import app.widget3.ModuleElement;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public final class WidgetDeleteTask implements Runnable {
     public final ElementSettings widget;
     public int position;
 
-    public WidgetDeleteTask(SaveLoad_Service service, SaveLoad_Service context, g0.b_2 callbackManager, ElementSettings widget, int position) {
+    public WidgetDeleteTask(SaveLoad_Service service, SaveLoad_Service context, LocalBroadcastManager callbackManager, ElementSettings widget, int position) {
         this.service = service;
         this.contextRef = new WeakReference(context);
         this.callbackRef = new WeakReference(callbackManager);
@@ -44,7 +45,7 @@ public final class WidgetDeleteTask implements Runnable {
     @Override
     public final void run() {
         Context context = (Context) this.contextRef.get();
-        g0.b_2 lbm = (g0.b_2) this.callbackRef.get();
+        LocalBroadcastManager lbm = (LocalBroadcastManager) this.callbackRef.get();
         if (context != null) {
             if (lbm != null) {
                 ElementSettings elementSettings = this.widget;
@@ -132,7 +133,7 @@ public final class WidgetDeleteTask implements Runnable {
                     Intent intent = IntentFactory.create("Fragment_Update", "action", "delete");
                     intent.putExtra("pos", this.position);
                     intent.putExtra("SaveLoadConteiner", elementSettings);
-                    lbm.c(intent);
+                    lbm.sendBroadcast(intent);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package app.service.tasks;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
@@ -8,9 +9,9 @@ import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.SaveLoad_Service;
 
 import app.odometer.ModuleElementDao;
-import intents.IntentFactory;
-import model.ModuleElement;
-import theme.ThemeFiles;
+import helpers.IntentFactory;
+import app.widget3.ModuleElement;
+import storage.ThemeFiles;
 
 import java.lang.ref.WeakReference;
 
@@ -27,7 +28,7 @@ public final class WidgetUpdateTask implements Runnable {
     public final ModuleElement widget;
     public final SaveLoad_Service service;
 
-    public WidgetUpdateTask(SaveLoad_Service service, SaveLoad_Service context, g0.b_2 callbackManager, ModuleElement widget, String action, int variant) {
+    public WidgetUpdateTask(SaveLoad_Service service, SaveLoad_Service context, LocalBroadcastManager callbackManager, ModuleElement widget, String action, int variant) {
         this.variant = variant;
         // Both branches assign the same fields. The variant only matters in run.
         switch (variant) {
@@ -57,7 +58,7 @@ public final class WidgetUpdateTask implements Runnable {
         switch (variant) {
             case 0:
                 Context context2 = (Context) this.contextRef.get();
-                g0.b_2 callbackMgr = (g0.b_2) this.callbackRef.get();
+                LocalBroadcastManager callbackMgr = (LocalBroadcastManager) this.callbackRef.get();
                 if (context2 != null) {
                     if (callbackMgr != null) {
                         ModuleElement moduleElement = this.widget;
@@ -83,7 +84,7 @@ public final class WidgetUpdateTask implements Runnable {
                                 // The entry sent is the one in secondMap for this cellRow, not
                                 // this.widget itself.
                                 i.putExtra("SaveLoadModuleElement", (Parcelable) SaveLoad_Service.secondMap.get(Integer.valueOf(this.widget.cellRow)));
-                                callbackMgr.c(i);
+                                callbackMgr.sendBroadcast(i);
                             }
                         }
                     }
@@ -93,7 +94,7 @@ public final class WidgetUpdateTask implements Runnable {
                 return;
             default:
                 context = (Context) this.contextRef.get();
-                g0.b_2 callbackMgr2 = (g0.b_2) this.callbackRef.get();
+                LocalBroadcastManager callbackMgr2 = (LocalBroadcastManager) this.callbackRef.get();
                 if (context != null) {
                     if (callbackMgr2 != null) {
                         ModuleElement moduleElement = this.widget;
@@ -107,7 +108,7 @@ public final class WidgetUpdateTask implements Runnable {
                             if (this.action != null) {
                                 Intent intent = IntentFactory.create("Element_Update", "action", this.action);
                                 intent.putExtra("SaveLoadModuleElement", (Parcelable) SaveLoad_Service.secondMap.get(Integer.valueOf(this.widget.cellRow)));
-                                callbackMgr2.c(intent);
+                                callbackMgr2.sendBroadcast(intent);
                             }
                         }
                     }

@@ -24,12 +24,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * About screen showing version, device and display details, with license and about dialogs.
  */
-public class About extends BaseActivity {
+public class About extends AppCompatActivity {
     /**
      * Static, and set in onCreate; Privacy reads it.
      */

@@ -7,12 +7,12 @@ import android.view.View;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.SVBar;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Lets the user pick the theme color stored as "color" in "widget_pref".
  */
-public class ColorTheme extends BaseActivity {
+public class ColorTheme extends AppCompatActivity {
     public ColorPicker picker;
     public SharedPreferences.Editor editor;
     public void Ok(View paramView) {

@@ -6,14 +6,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import dialog.AlertBuilder;
-import ui.AlertDialog2;
-import ui.BaseActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Turns on "wChecked_startclock", then shows the crash buffer dialog with buy and close buttons.
  */
-public class CrashBufferFinish extends BaseActivity {
+public class CrashBufferFinish extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -22,10 +21,10 @@ public class CrashBufferFinish extends BaseActivity {
         // The flag is saved before the dialog opens, so it stays set whichever button is pressed.
         sedit.putBoolean("wChecked_startclock", true);
         sedit.apply();
-        AlertBuilder builder = new AlertBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setPositiveButton(getString(R.string.buy), new StoreLinkListener(this, 0));
         builder.setNegativeButton(getString(R.string.close), new StoreLinkListener(this, 1));
-        AlertDialog2 dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.setTitle(R.string.crash_buffer);
         dialog.setMessage(getString(R.string.crash_buffer_text));
         dialog.show();

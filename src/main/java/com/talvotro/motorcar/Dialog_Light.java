@@ -4,7 +4,6 @@ import app.service.tasks.RadioCheckListener;
 import common.RangeSeekBar;
 import app.service.tasks.TouchClickListener;
 
-import listeners.RangeChangeListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,13 +26,13 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Settings dialog for the light feature. The chosen mode is kept in MyMethods.selectedMode and in
+ * Settings dialog for the light feature. The chosen mode is kept in MyMethods.lightMode and in
  * "Light_SP" under "selected_mode". 3, 4 and 5 are the radio choices and 10 means switched off.
  */
-public class Dialog_Light extends j_2 
+public class Dialog_Light extends AppCompatActivity 
   implements CompoundButton.OnCheckedChangeListener {
     
     public RadioButton radioMode3;
@@ -61,10 +60,10 @@ public class Dialog_Light extends j_2
                 // Without write permission, mode 3 cannot stay selected. The switch goes to mode
                 // 4, and run 10 is sent for the old mode before run 9 starts the new one.
                 if(!canWrite) {
-                    if(MyMethods.selectedMode==3) {
+                    if(MyMethods.lightMode==3) {
                         startService(new Intent(this, MyService.class).putExtra("run", 10).putExtra("mode", 3));
                     }
-                    MyMethods.selectedMode=4;
+                    MyMethods.lightMode=4;
                     getSharedPreferences("Light_SP", MODE_PRIVATE).edit()
                        .putInt("selected_mode", 4).apply();
                     radioMode3.setEnabled(true);
@@ -76,10 +75,10 @@ public class Dialog_Light extends j_2
                     // switched off entirely instead of falling back.
                     boolean canDraw = Settings.canDrawOverlays(this);
                     if(canDraw) {
-                        if(MyMethods.selectedMode==4) {
+                        if(MyMethods.lightMode==4) {
                             startService(new Intent(this, MyService.class).putExtra("run", 10).putExtra("mode", 4));
                         }
-                        MyMethods.selectedMode=3;
+                        MyMethods.lightMode=3;
                         getSharedPreferences("Light_SP", MODE_PRIVATE).edit()
                           .putInt("selected_mode", 3).apply();
                         radioMode3.setEnabled(true);
@@ -87,7 +86,7 @@ public class Dialog_Light extends j_2
                         radioMode3.setChecked(true);
                         startService(new Intent(this, MyService.class).putExtra("run", 9).putExtra("mode", 3));
                     } else {
-                        MyMethods.selectedMode=10;
+                        MyMethods.lightMode=10;
                         radioMode3.setEnabled(false);
                         radioMode4.setEnabled(false);
                         getSharedPreferences("Light_SP", MODE_PRIVATE).edit()
@@ -105,10 +104,10 @@ public class Dialog_Light extends j_2
             if(Build.VERSION.SDK_INT >= 23) {
                 boolean canDraw = Settings.canDrawOverlays(this);
                 if(canDraw) {
-                    if(MyMethods.selectedMode==4) {
+                    if(MyMethods.lightMode==4) {
                         startService(new Intent(this, MyService.class).putExtra("run", 10).putExtra("mode", 4));
                     }
-                    MyMethods.selectedMode=3;
+                    MyMethods.lightMode=3;
                     getSharedPreferences("Light_SP", MODE_PRIVATE).edit()
                       .putInt("selected_mode", 3).apply();
                     radioMode3.setEnabled(true);
@@ -116,7 +115,7 @@ public class Dialog_Light extends j_2
                     radioMode3.setChecked(true);
                     startService(new Intent(this, MyService.class).putExtra("run", 9).putExtra("mode", 3));
                 } else {
-                    MyMethods.selectedMode=10;
+                    MyMethods.lightMode=10;
                     radioMode3.setEnabled(false);
                     radioMode4.setEnabled(false);
                     getSharedPreferences("Light_SP", MODE_PRIVATE).edit()
@@ -141,7 +140,7 @@ public class Dialog_Light extends j_2
             // A stored mode 3 without write permission is demoted to 4 before the UI is built.
             // apply() updates the in-memory prefs at once, so the reads below already see 4.
             if(!Settings.System.canWrite(getApplicationContext()) && chosenMode==3) {
-                MyMethods.selectedMode=4;
+                MyMethods.lightMode=4;
                 getSharedPreferences("Light_SP", MODE_PRIVATE).edit().putInt("selected_mode", 4).apply();
                 chosenMode = 4;
                 Intent intent = new Intent( Settings.ACTION_MANAGE_WRITE_SETTINGS );
@@ -186,7 +185,14 @@ public class Dialog_Light extends j_2
         currentText.setText((int)thres + " %");
         seekBar.setProgress((int)thres);
         RangeSeekBar rangeBar = new RangeSeekBar(this);
-        rangeBar.setOnRangeSeekBarChangeListener(new RangeChangeListener(7, this));
+        rangeBar.setOnRangeSeekBarChangeListener((bar, minValue, maxValue) -> {
+            // Saves the new range and shows it with the threshold it gives.
+            prefsEditor.putInt("selected_min", minValue).putInt("selected_max", maxValue).apply();
+            minText.setText(minValue + " %");
+            maxText.setText(maxValue + " %");
+            float threshold = ((float) (maxValue - minValue) / 100 * MyService.defaultThreshold) + minValue;
+            currentText.setText((int) threshold + " %");
+        });
         rangeBar.setSelectedMinValue(low);
         rangeBar.setSelectedMaxValue(high);
         rangeBar.setLayoutParams(new FrameLayout.LayoutParams(
@@ -221,7 +227,7 @@ public class Dialog_Light extends j_2
                     boolean canWrite = Settings.System.canWrite(getApplicationContext());
                     if(canWrite) {
                         Log.i("stop_lightghgdgd", "onCheckedChanged "+canWrite);
-                        MyMethods.selectedMode=3;
+                        MyMethods.lightMode=3;
                         getSharedPreferences("Light_SP", MODE_PRIVATE).edit()
                           .putInt("selected_mode", 3).apply();
                         radioMode3.setEnabled(true);
@@ -237,7 +243,7 @@ public class Dialog_Light extends j_2
                         startActivityForResult( intent, 1 );
                     }
                 } else {
-                    MyMethods.selectedMode=3;
+                    MyMethods.lightMode=3;
                     getSharedPreferences("Light_SP", MODE_PRIVATE).edit()
                       .putInt("selected_mode", 3).apply();
                     radioMode3.setEnabled(true);
@@ -254,8 +260,8 @@ public class Dialog_Light extends j_2
                 // overwritten with 10.
                 startService(new Intent(Dialog_Light.this
                   , MyService.class )
-                  .putExtra("run", 10).putExtra("mode", MyMethods.selectedMode));
-                MyMethods.selectedMode=10;
+                  .putExtra("run", 10).putExtra("mode", MyMethods.lightMode));
+                MyMethods.lightMode=10;
                 radioMode3.setEnabled(false);
                 radioMode4.setEnabled(false);
                 radioMode5.setEnabled(false);

@@ -1,34 +1,35 @@
 package com.talvotro.motorcar;
 
-import F1.a_2;
+import com.bumptech.glide.load.DecodeFormat;
 
-import H1.n_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import I1.g;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 
-import W1.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 
-import androidx.fragment.app.k_2;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 
-import com.bumptech.glide.d;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.GlideBuilder;
 
-public class GlideConfiguration extends d {
+public class GlideConfiguration extends AppGlideModule {
 	
 	@Override
-	public final void a(Context context , f_2 builder) {
+	public final void applyOptions(Context context , GlideBuilder builder) {
 		
-		e_2 requestOptions = new e_2();
-		requestOptions = (e_2) requestOptions.g(n_2.b);
-		requestOptions = (e_2) requestOptions.j(a_2.PREFER_RGB_565);
-		builder.m = new k_2(9, requestOptions);
+		RequestOptions requestOptions = new RequestOptions();
+		requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
+		requestOptions = requestOptions.format(DecodeFormat.PREFER_RGB_565);
+		builder.setDefaultRequestOptions(requestOptions);
 		//Increase memory cache
-		J1.e_2 cal = new J1.e_2(context);
-		J1.f_2 calc = new J1.f_2(cal);
+		MemorySizeCalculator.Builder cal = new MemorySizeCalculator.Builder(context);
+		MemorySizeCalculator calc = cal.build();
 		// Both the memory cache and the bitmap pool get three times the size the calculator gives.
-		builder.f = new J1.d(calc.b * 3L);
-		builder.d = new g(calc.a * 3L);
+		builder.setMemoryCache(new LruResourceCache(calc.getMemoryCacheSize() * 3L));
+		builder.setBitmapPool(new LruBitmapPool(calc.getBitmapPoolSize() * 3L));
 	}
 }

@@ -2,14 +2,12 @@ package com.talvotro.motorcar;
 
 import app.service.tasks.FragmentSlot;
 
-import androidx.fragment.app.M_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.u_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.t_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import java.util.ArrayList;
 
@@ -18,35 +16,35 @@ import java.util.ArrayList;
  * in pendingOps and replayed on ON_START.
  */
 public class Lifecycle_SpeedActiviti 
-  implements q_2 {
+  implements LifecycleObserver {
     
-    public final M_2 fragmentManager;
-    public final t_2 lifecycle;
+    public final FragmentManager fragmentManager;
+    public final Lifecycle lifecycle;
     public final ArrayList pendingOps = new ArrayList();
     
-    public Lifecycle_SpeedActiviti(M_2 fm, 
+    public Lifecycle_SpeedActiviti(FragmentManager fm, 
       Speed_Activity ctx) {
         fragmentManager= fm;
-        lifecycle=ctx.r;
+        lifecycle=ctx.getLifecycle();
     }
     
-    @z_2(l_2.ON_CREATE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void init() {
     }
     
-    @z_2(l_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void cleanup() {
     }
     
-    @z_2(l_2.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void LibOnStart() {
     }
     
-    @z_2(l_2.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void LibOnStop() {
     }
     
-    @z_2(l_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void LibOnResume() {
         //Run the operations queued while the lifecycle was below STARTED
         if(!pendingOps.isEmpty()) {
@@ -55,7 +53,7 @@ public class Lifecycle_SpeedActiviti
             for(int a=pendingOps.size()-1;a >=0;a--) {
                 // Checked for each op. An op whose tag matches no case is never removed and stays
                 // queued.
-                if(lifecycle.c.compareTo(m_2.STARTED) >= 0) {
+                if(lifecycle.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                     //Handling task by instruction
                     FragmentSlot action = (FragmentSlot)pendingOps.get(a);
                     switch(action.tag) {
@@ -77,19 +75,19 @@ public class Lifecycle_SpeedActiviti
         }
     }
     
-    @z_2(l_2.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void LibOnPause() {
     }
     
-    public final void addPreviewFragment(int index, u_2 f) {
+    public final void addPreviewFragment(int index, Fragment f) {
         //PREVIEW FRAGMENT
-        if(lifecycle.c.compareTo(m_2.STARTED) >= 0) {
-            M_2 fm = fragmentManager;
+        if(lifecycle.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
+            FragmentManager fm = fragmentManager;
             // Added only once. A second preview under the same tag is dropped.
-            if(fm.B("preview_fragment") == null) {
-                a_2 ft = new a_2(fm);
-                ft.e(index, f, "preview_fragment", 1);
-                ft.d(false);
+            if(fm.findFragmentByTag("preview_fragment") == null) {
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.add(index, f, "preview_fragment");
+                ft.commit();
             }
         } else {
             FragmentSlot data = new FragmentSlot();
@@ -104,13 +102,13 @@ public class Lifecycle_SpeedActiviti
     }
     
     public final void removeFragment(String clName) {
-        if(lifecycle.c.compareTo(m_2.STARTED) >= 0) {
-            M_2 fm = fragmentManager;
-            u_2 pvFr = fm.B(clName);
+        if(lifecycle.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
+            FragmentManager fm = fragmentManager;
+            Fragment pvFr = fm.findFragmentByTag(clName);
             if(pvFr != null) {
-                a_2  ftm = new a_2(fm);
-                ftm.g(pvFr);
-                ftm.d(false);
+                FragmentTransaction  ftm = fm.beginTransaction();
+                ftm.remove(pvFr);
+                ftm.commit();
             }
         } else {
             FragmentSlot data = new FragmentSlot();
@@ -120,8 +118,8 @@ public class Lifecycle_SpeedActiviti
         }
     }
     
-    public final void replaceFragment(int id, u_2 fr, String clName) {
-        if(lifecycle.c.compareTo(m_2.STARTED) >= 0) {
+    public final void replaceFragment(int id, Fragment fr, String clName) {
+        if(lifecycle.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
             commitReplace(id, fr, clName);
         } else {
             FragmentSlot data = new FragmentSlot();
@@ -137,20 +135,20 @@ public class Lifecycle_SpeedActiviti
      * Does no lifecycle check itself. Callers must ensure the state is STARTED or above. A zero id
      * throws before anything is committed.
      */
-    public final void commitReplace(int id, u_2 fr, String clName) {
-        M_2 fm = fragmentManager;
-        a_2 ft = new a_2(fm);
+    public final void commitReplace(int id, Fragment fr, String clName) {
+        FragmentManager fm = fragmentManager;
+        FragmentTransaction ft = fm.beginTransaction();
         if(id==0) throw new IllegalArgumentException( "Must use non-zero containerViewId" );
-        ft.e(id, fr, clName, 2);
+        ft.replace(id, fr, clName);
         // Only these four tags are given STARTED here. The others are left for showFragment or
         // resumeFragment to move by their built key.
         if(clName.equals("elements_edit") ||
           clName.equals("cl_widget")||
           clName.equals("widgets_edit") ||
           clName.equals("slide_menu_fragment")) {
-            ft.h(fr, m_2.STARTED);
+            ft.setMaxLifecycle(fr, Lifecycle.State.STARTED);
         }
-        ft.d( false );
+        ft.commit();
     }
     
     /**
@@ -160,24 +158,24 @@ public class Lifecycle_SpeedActiviti
     public final void showFragment() {
         //SHOW
         String name= buildKey();
-        M_2 fm=fragmentManager;
-        u_2 pvFr = fm.B(name);
+        FragmentManager fm=fragmentManager;
+        Fragment pvFr = fm.findFragmentByTag(name);
         if(pvFr != null) {
-            a_2  ftm = new a_2(fm);
-            ftm.h(pvFr, m_2.STARTED);
-            ftm.d(true);
+            FragmentTransaction  ftm = fm.beginTransaction();
+            ftm.setMaxLifecycle(pvFr, Lifecycle.State.STARTED);
+            ftm.commitAllowingStateLoss();
         }
     }
     
     public final void resumeFragment() {
         //RESUME
         String attrib= buildKey();
-        M_2 fm=fragmentManager;
-        u_2 pvFr = fm.B(attrib);
+        FragmentManager fm=fragmentManager;
+        Fragment pvFr = fm.findFragmentByTag(attrib);
         if(pvFr != null) {
-            a_2  ftm = new a_2(fm);
-            ftm.h(pvFr, m_2.RESUMED);
-            ftm.d(true);
+            FragmentTransaction  ftm = fm.beginTransaction();
+            ftm.setMaxLifecycle(pvFr, Lifecycle.State.RESUMED);
+            ftm.commitAllowingStateLoss();
         }
     }
     
@@ -185,6 +183,6 @@ public class Lifecycle_SpeedActiviti
      * Prefix "a", middle "b" and suffix "c" give "a_b_c". A null part appears as "null".
      */
     public static String buildKey() {
-        return MyMethods.keyPrefix + "_" + MyMethods.keyMiddle + "_" + MyMethods.keySuffix;
+        return MyMethods.themePackage + "_" + MyMethods.themeFragmentName + "_" + MyMethods.screenOrientation;
 	}
 }

@@ -1,9 +1,9 @@
 package com.talvotro.motorcar;
 
-import android.arch.lifecycle.GeneratedAdapter;
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.MethodCallsLogger;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Forwards lifecycle events of the owner to the matching methods of the target.
@@ -31,8 +31,8 @@ public class Lifecycle_SpeedActiviti_LifecycleAdapter implements GeneratedAdapte
       return;
     }
     if (event == Lifecycle.Event.ON_START) {
-      if (!hasLogger || methodCallsLogger.approveCall("LibOnStart", 1)) {
-        target.LibOnStart();
+      if (!hasLogger || methodCallsLogger.approveCall("LibOnResume", 1)) {
+        target.LibOnResume();
       }
       return;
     }
@@ -43,8 +43,8 @@ public class Lifecycle_SpeedActiviti_LifecycleAdapter implements GeneratedAdapte
       return;
     }
     if (event == Lifecycle.Event.ON_RESUME) {
-      if (!hasLogger || methodCallsLogger.approveCall("LibOnResume", 1)) {
-        target.LibOnResume();
+      if (!hasLogger || methodCallsLogger.approveCall("LibOnStart", 1)) {
+        target.LibOnStart();
       }
       return;
     }

@@ -14,7 +14,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
 
-import g0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import java.util.HashMap;
 public class Load_App_Service extends Service {
     
     public static final int DEFAULT_FLAG = 0;
-    public b_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public final MultiBroadcastReceiver packageReceiver= new MultiBroadcastReceiver(6,Load_App_Service.this);
     public final Handler handler= new Handler();
     public HashMap appMap;
@@ -53,7 +53,7 @@ public class Load_App_Service extends Service {
     @Override
     public final void onCreate() {
         super.onCreate();
-        broadcastManager= b_2.a(this);
+        broadcastManager= LocalBroadcastManager.getInstance(this);
     }
 
     @Override
@@ -81,8 +81,8 @@ public class Load_App_Service extends Service {
                     case "Reset":
                         // The icon cache is reset and the reset broadcast is sent before the list
                         // reload begins.
-                        IconCache.instance.reset(this, getPackageManager());
-                        broadcastManager.c(new Intent("com.talvotro.BROADCAST_RESET_ICON"));
+                        IconCache.instance.reload(this, getPackageManager());
+                        broadcastManager.sendBroadcast(new Intent("com.talvotro.BROADCAST_RESET_ICON"));
                         reloadApps();
                         break;
                     case "Load":

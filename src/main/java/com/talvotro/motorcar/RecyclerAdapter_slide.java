@@ -146,12 +146,12 @@ public class RecyclerAdapter_slide extends RecyclerView.Adapter<RecyclerAdapter_
             case 1:
                 value1 = map_slide.get("value1");
                 holder.item_slide_name1.setText(name_slide[value1]);
-                holder.item_slide_value1.setText(Methods.value(value1));
+                holder.item_slide_value1.setText(Methods.formatValue(value1));
                 // A ColorTheme of 0 keeps the layout's own colours. The accent line is coloured
                 // only alongside the first value.
-                if (MyMethods.ColorTheme != 0) {
-                    holder.item_slide_value1.setTextColor(MyMethods.ColorTheme);
-                    holder.line_color.setBackgroundColor(MyMethods.ColorTheme);
+                if (MyMethods.color != 0) {
+                    holder.item_slide_value1.setTextColor(MyMethods.color);
+                    holder.line_color.setBackgroundColor(MyMethods.color);
                 }
                 break;
             case 2:
@@ -160,34 +160,34 @@ public class RecyclerAdapter_slide extends RecyclerView.Adapter<RecyclerAdapter_
                 value1 = map_slide.get("value1");
                 value2 = map_slide.get("value2");
                 holder.item_slide_name1.setText(name_slide[value1]);
-                holder.item_slide_value1.setText(Methods.value(value1));
-                if (MyMethods.ColorTheme != 0) {
-                    holder.item_slide_value1.setTextColor(MyMethods.ColorTheme);
-                    holder.line_color.setBackgroundColor(MyMethods.ColorTheme);
+                holder.item_slide_value1.setText(Methods.formatValue(value1));
+                if (MyMethods.color != 0) {
+                    holder.item_slide_value1.setTextColor(MyMethods.color);
+                    holder.line_color.setBackgroundColor(MyMethods.color);
                 }
                 holder.item_slide_name2.setText(name_slide[value2]);
-                holder.item_slide_value2.setText(Methods.value(value2));
-                if (MyMethods.ColorTheme != 0)
-                    holder.item_slide_value2.setTextColor(MyMethods.ColorTheme);
+                holder.item_slide_value2.setText(Methods.formatValue(value2));
+                if (MyMethods.color != 0)
+                    holder.item_slide_value2.setTextColor(MyMethods.color);
                 break;
             case 3:
                 value1 = map_slide.get("value1");
                 value2 = map_slide.get("value2");
                 value3 = map_slide.get("value3");
                 holder.item_slide_name1.setText(name_slide[value1]);
-                holder.item_slide_value1.setText(Methods.value(value1));
-                if (MyMethods.ColorTheme != 0) {
-                    holder.item_slide_value1.setTextColor(MyMethods.ColorTheme);
-                    holder.line_color.setBackgroundColor(MyMethods.ColorTheme);
+                holder.item_slide_value1.setText(Methods.formatValue(value1));
+                if (MyMethods.color != 0) {
+                    holder.item_slide_value1.setTextColor(MyMethods.color);
+                    holder.line_color.setBackgroundColor(MyMethods.color);
                 }
                 holder.item_slide_name2.setText(name_slide[value2]);
-                holder.item_slide_value2.setText(Methods.value(value2));
-                if (MyMethods.ColorTheme != 0)
-                    holder.item_slide_value2.setTextColor(MyMethods.ColorTheme);
+                holder.item_slide_value2.setText(Methods.formatValue(value2));
+                if (MyMethods.color != 0)
+                    holder.item_slide_value2.setTextColor(MyMethods.color);
                 holder.item_slide_name3.setText(name_slide[value3]);
-                holder.item_slide_value3.setText(Methods.value(value3));
-                if (MyMethods.ColorTheme != 0)
-                    holder.item_slide_value3.setTextColor(MyMethods.ColorTheme);
+                holder.item_slide_value3.setText(Methods.formatValue(value3));
+                if (MyMethods.color != 0)
+                    holder.item_slide_value3.setTextColor(MyMethods.color);
                 break;
             case 4:
                 value1 = map_slide.get("value1");
@@ -195,23 +195,23 @@ public class RecyclerAdapter_slide extends RecyclerView.Adapter<RecyclerAdapter_
                 value3 = map_slide.get("value3");
                 value4 = map_slide.get("value4");
                 holder.item_slide_name1.setText(name_slide[value1]);
-                holder.item_slide_value1.setText(Methods.value(value1));
-                if (MyMethods.ColorTheme != 0) {
-                    holder.item_slide_value1.setTextColor(MyMethods.ColorTheme);
-                    holder.line_color.setBackgroundColor(MyMethods.ColorTheme);
+                holder.item_slide_value1.setText(Methods.formatValue(value1));
+                if (MyMethods.color != 0) {
+                    holder.item_slide_value1.setTextColor(MyMethods.color);
+                    holder.line_color.setBackgroundColor(MyMethods.color);
                 }
                 holder.item_slide_name2.setText(name_slide[value2]);
-                holder.item_slide_value2.setText(Methods.value(value2));
-                if (MyMethods.ColorTheme != 0)
-                    holder.item_slide_value2.setTextColor(MyMethods.ColorTheme);
+                holder.item_slide_value2.setText(Methods.formatValue(value2));
+                if (MyMethods.color != 0)
+                    holder.item_slide_value2.setTextColor(MyMethods.color);
                 holder.item_slide_name3.setText(name_slide[value3]);
-                holder.item_slide_value3.setText(Methods.value(value3));
-                if (MyMethods.ColorTheme != 0)
-                    holder.item_slide_value3.setTextColor(MyMethods.ColorTheme);
+                holder.item_slide_value3.setText(Methods.formatValue(value3));
+                if (MyMethods.color != 0)
+                    holder.item_slide_value3.setTextColor(MyMethods.color);
                 holder.item_slide_name4.setText(name_slide[value4]);
-                holder.item_slide_value4.setText(Methods.value(value4));
-                if (MyMethods.ColorTheme != 0)
-                    holder.item_slide_value4.setTextColor(MyMethods.ColorTheme);
+                holder.item_slide_value4.setText(Methods.formatValue(value4));
+                if (MyMethods.color != 0)
+                    holder.item_slide_value4.setTextColor(MyMethods.color);
                 break;
             case 5:
                 value1 = map_slide.get("value1");
@@ -220,36 +220,36 @@ public class RecyclerAdapter_slide extends RecyclerView.Adapter<RecyclerAdapter_
                 value4 = map_slide.get("value4");
                 value5 = map_slide.get("value5");
                 holder.item_slide_name1.setText(name_slide[value1]);
-                holder.item_slide_value1.setText(Methods.value(value1));
-                if (MyMethods.ColorTheme != 0) {
-                    holder.item_slide_value1.setTextColor(MyMethods.ColorTheme);
-                    holder.line_color.setBackgroundColor(MyMethods.ColorTheme);
+                holder.item_slide_value1.setText(Methods.formatValue(value1));
+                if (MyMethods.color != 0) {
+                    holder.item_slide_value1.setTextColor(MyMethods.color);
+                    holder.line_color.setBackgroundColor(MyMethods.color);
                 }
                 holder.item_slide_name2.setText(name_slide[value2]);
-                holder.item_slide_value2.setText(Methods.value(value2));
-                if (MyMethods.ColorTheme != 0)
-                    holder.item_slide_value2.setTextColor(MyMethods.ColorTheme);
+                holder.item_slide_value2.setText(Methods.formatValue(value2));
+                if (MyMethods.color != 0)
+                    holder.item_slide_value2.setTextColor(MyMethods.color);
                 holder.item_slide_name3.setText(name_slide[value3]);
-                holder.item_slide_value3.setText(Methods.value(value3));
-                if (MyMethods.ColorTheme != 0)
-                    holder.item_slide_value3.setTextColor(MyMethods.ColorTheme);
+                holder.item_slide_value3.setText(Methods.formatValue(value3));
+                if (MyMethods.color != 0)
+                    holder.item_slide_value3.setTextColor(MyMethods.color);
                 holder.item_slide_name4.setText(name_slide[value4]);
-                holder.item_slide_value4.setText(Methods.value(value4));
-                if (MyMethods.ColorTheme != 0)
-                    holder.item_slide_value4.setTextColor(MyMethods.ColorTheme);
+                holder.item_slide_value4.setText(Methods.formatValue(value4));
+                if (MyMethods.color != 0)
+                    holder.item_slide_value4.setTextColor(MyMethods.color);
                 holder.item_slide_name5.setText(name_slide[value5]);
-                holder.item_slide_value5.setText(Methods.value(value5));
-                if (MyMethods.ColorTheme != 0)
-                    holder.item_slide_value5.setTextColor(MyMethods.ColorTheme);
+                holder.item_slide_value5.setText(Methods.formatValue(value5));
+                if (MyMethods.color != 0)
+                    holder.item_slide_value5.setTextColor(MyMethods.color);
                 break;
             // In editing mode every item uses this layout and shows only its first value.
             case 6: {
                 value1 = map_slide.get("value1");
                 holder.item_slide_name1.setText(name_slide[value1]);
-                holder.item_slide_value1.setText(Methods.value(value1));
-                if (MyMethods.ColorTheme != 0) {
-                    holder.item_slide_value1.setTextColor(MyMethods.ColorTheme);
-                    holder.line_color.setBackgroundColor(MyMethods.ColorTheme);
+                holder.item_slide_value1.setText(Methods.formatValue(value1));
+                if (MyMethods.color != 0) {
+                    holder.item_slide_value1.setTextColor(MyMethods.color);
+                    holder.line_color.setBackgroundColor(MyMethods.color);
                 }
                 break;
             }

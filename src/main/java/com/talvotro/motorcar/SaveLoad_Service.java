@@ -1,13 +1,10 @@
 package com.talvotro.motorcar;
 
-import C.F_2;
-import C.G_2;
+import androidx.core.app.NotificationCompat;
 
 import app.theme.FragmentTask;
 import app.theme.ThemeLoadTask;
 import app.theme.TaskRunnable;
-
-import util.SystemServices;
 
 import fonts.FontLoader;
 
@@ -38,7 +35,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 
-import g0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.widget3.ElementParcel;
 import app.widget3.LayoutParcel;
@@ -70,14 +67,16 @@ public class SaveLoad_Service extends Service {
     // Static state
     // =========================================================================
 
-    public static final HashMap AGameStateMiniTaskProgram = new HashMap<>(), FSet = new HashMap<>(), CToast = new HashMap<>();
-    public static int S_Timer = 0, SStatick = 0, SIds = 0;
+    public static final HashMap<Integer, ElementSettings> firstMap = new HashMap<>();
+    public static final HashMap<Integer, ModuleElement> secondMap = new HashMap<>();
+    public static final HashMap<Integer, ElementParcel> thirdMap = new HashMap<>();
+    public static int sharedCount = 0, errorCount = 0, retryCount = 0;
     public static boolean layoutActive = false;
     // Set when a theme load starts; while set, other save/load requests are ignored
     public static boolean busy = false;
     // Apps queued for automatic start
     public static final ArrayList<LaunchEntry> shortcuts = new ArrayList<>();
-    public b_2 storage;
+    public LocalBroadcastManager storage;
     public ThemeFiles cache;
     /**
      * Starts as "none", which buildKey can never return because its keys always hold two '_'. So
@@ -101,13 +100,13 @@ public class SaveLoad_Service extends Service {
      * Main-thread handler for LaunchTask posts. removeCallbacksAndMessages(null) on it drops every
      * pending launch step, not just one.
      */
-    public final Handler AGameStateCreateTree = new Handler(Looper.getMainLooper());
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public SharedPreferences widgetPrefs;
 
     // =========================================================================
     // Brings the home screen forward, or Speed_Activity when another app is the launcher
     // =========================================================================
-    public static void setNavigationStateBackup(SaveLoad_Service service) {
+    public static void launchHome(SaveLoad_Service service) {
         Intent homeIntent = new Intent("android.intent.action.MAIN");
         homeIntent.addCategory("android.intent.category.HOME");
         // A null result falls through to the plain HOME intent below.
@@ -127,7 +126,7 @@ public class SaveLoad_Service extends Service {
     /**
      * Creates the ThemeFiles cache on first use and returns the same instance after that.
      */
-    public static ThemeFiles getThemeFiles(SaveLoad_Service service) {
+    public static ThemeFiles getCache(SaveLoad_Service service) {
         ThemeFiles files = service.cache;
         if (files == null) {
             files = new ThemeFiles(9);
@@ -149,14 +148,14 @@ public class SaveLoad_Service extends Service {
         }
     }
 
-    public static ArrayList SSetups;
+    public static ArrayList<LayoutParcel> pendingItems;
 
     @Override
     public final void onCreate() {
         super.onCreate();
         startForegroundNotification();
         widgetPrefs = getSharedPreferences("widget_pref", 0);
-        storage = b_2.a(this);
+        storage = LocalBroadcastManager.getInstance(this);
         this.executor = Executors.newFixedThreadPool(1);
     }
 
@@ -168,7 +167,7 @@ public class SaveLoad_Service extends Service {
             timer = null;
         }
         layoutActive = false;
-        AGameStateCreateTree.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(null);
         // Interrupts the running task and drops the queued ones.
         executor.shutdownNow();
     }
@@ -207,7 +206,7 @@ public class SaveLoad_Service extends Service {
                         executor.execute(new WeatherUpdateTask(this, this, storage, 0));
                     } else {
                         Intent themeIntent = new Intent("Update_Theme");
-                        storage.c(themeIntent);
+                        storage.sendBroadcast(themeIntent);
                     }
                     break;
                 }
@@ -444,7 +443,7 @@ public class SaveLoad_Service extends Service {
                                 entry.packageName = parts.get(0);
                                 entry.className = parts.get(1);
                                 entry.shortcutLabel = parts.get(2);
-                                entry.order = Integer.parseInt(parts.get(3));
+                                entry.position = Integer.parseInt(parts.get(3));
                                 shortcuts.add(entry);
                             }
                             // Sorted before the anti-radar and player entries go in. Those are
@@ -489,8 +488,8 @@ public class SaveLoad_Service extends Service {
                     first.shortcutLabel = null;
                     shortcuts.add(0, first);
                     // Cancels any LaunchTask still waiting, so only this one runs, 6000 ms later.
-                    AGameStateCreateTree.removeCallbacksAndMessages(null);
-                    AGameStateCreateTree.postDelayed(new LaunchTask(this, this, 0), 6000L);
+                    mainHandler.removeCallbacksAndMessages(null);
+                    mainHandler.postDelayed(new LaunchTask(this, this, 0), 6000L);
                     break;
                 }
 
@@ -499,7 +498,7 @@ public class SaveLoad_Service extends Service {
                     // restartPending.
                     if (!LauncherUtils.restartPending) {
                         final int interval2 = 0;
-                        AGameStateCreateTree.post(new LaunchTask(
+                        mainHandler.post(new LaunchTask(
                                 this,
                                 this,interval2));
                     }
@@ -516,7 +515,7 @@ public class SaveLoad_Service extends Service {
                         LauncherUtils.refreshPending = false;
                         addStartPlayerEntries();
                         if (!LauncherUtils.restartPending) {
-                            AGameStateCreateTree.post(new LaunchTask(this, this, 0 /*interval2*/));
+                            mainHandler.post(new LaunchTask(this, this, 0 /*interval2*/));
                         }
                     }
                     break;
@@ -536,7 +535,7 @@ public class SaveLoad_Service extends Service {
                             shortcuts.add(0, ard);
                         }
 
-                        AGameStateCreateTree.post(new LaunchTask(this, this, 0/*interval2*/));
+                        mainHandler.post(new LaunchTask(this, this, 0/*interval2*/));
                     }
                     break;
                 }
@@ -562,30 +561,22 @@ public class SaveLoad_Service extends Service {
                     .build();
             ServiceStarter.applyAudioAttributes(low, attrLow);
 
-            ((NotificationManager) SystemServices.notificationService(this)).createNotificationChannel(low);
+            getSystemService(NotificationManager.class).createNotificationChannel(low);
         }
-        G_2 mdata = new G_2(this,"cl_service_app1");
-        mdata.t.icon = 2131689472;
-        mdata.e = G_2.b(getString(2131886774));
-        mdata.f = G_2.b("Service updates");
-        mdata.j = 0;
+        NotificationCompat.Builder mdata = new NotificationCompat.Builder(this,"cl_service_app1");
+        mdata.setSmallIcon(2131689472);
+        mdata.setContentTitle(getString(2131886774));
+        mdata.setContentText("Service updates");
+        mdata.setPriority(0);
 
-        mdata.t.sound = null;
-        mdata.t.audioStreamType = -1;
-        mdata.t.audioAttributes = F_2.a(
-                F_2.e(
-                        F_2.c(
-                                F_2.b(),
-                                4
-                        ),
-                        5
-                )
-        );
+        // No sound: setSound(null) also sets the default stream and the sonification/notification
+        // audio attributes.
+        mdata.setSound(null);
 
         // startForeground can throw, for example when a foreground start is not allowed. The
         // failure is swallowed and the service carries on without being in the foreground.
         try {
-            startForeground(notificationId, mdata.a());
+            startForeground(notificationId, mdata.build());
         } catch (Exception x) {
             // ignore
         }
@@ -597,7 +588,7 @@ public class SaveLoad_Service extends Service {
     public static String buildKey() {
         // e.g. name "Night", style 2, layout 1 gives "Night_2_1". A change in any part makes case
         // 1 reload.
-        return MyMethods.themeName + "_" + MyMethods.themeStyle + "_" + MyMethods.themeLayout;
+        return MyMethods.themePackage + "_" + MyMethods.themeFragmentName + "_" + MyMethods.screenOrientation;
     }
 
     /**

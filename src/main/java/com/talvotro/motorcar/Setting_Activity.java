@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -112,7 +112,7 @@ public class Setting_Activity extends AppCompatActivity {
         if (currentPackage.equals(motorcarPackage)) {
             // Only sets the static flag and closes this screen. This screen acts on the flag
             // nowhere else.
-            MyMethods.editThemeRequested = true;
+            MyMethods.editMode = true;
             finish();
 
         } else {

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /*
 // =========================
@@ -17,7 +17,7 @@ import f.j_2;
 */
 
 
-public class Setting_Fonts_Widget extends j_2 {
+public class Setting_Fonts_Widget extends AppCompatActivity {
     /**
      * Loaded on each onCreate. createFromAsset throws if a file under fonts/ is missing, so every
      * file named below must ship in assets.

@@ -1,6 +1,6 @@
 package com.talvotro.motorcar;
 
-import app.sort.AppSortComparator;
+import sorting.AppSortComparator;
 
 import app.inflate.LayoutInflaterHelper;
 
@@ -60,10 +60,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.I_2;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -92,19 +92,18 @@ import app.playerwidget.PlayerWidgetFragment;
 
 import app.menu.TripFragment;
 
-import app.layout.LayoutSnapshot;
+import androidx.constraintlayout.widget.ConstraintSet;
 
-import app.intents.IntentFactory;
+import helpers.IntentFactory;
 
 import app.theme2.MainHelper;
 
 import app.wallpaper.ColorSchemeFragment;
 
-import app.files.FileTransferHelper;
+import androidx.core.app.ActivityCompat;
 
-import app.color.ColorCompat;
+import androidx.core.content.ContextCompat;
 
-import app.start.ServiceStarter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,14 +141,14 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
     public final SpeedActivityReceiver themeReceiver = new SpeedActivityReceiver(this, 1);
     public String lastKey;
     public final SpeedActivityTimerTask screensaverRunnable = new SpeedActivityTimerTask(this, 0);    public final SpeedActivityStartupTask previewRunnable = new SpeedActivityStartupTask(this, 2);    public final SpeedActivityStartupTask startupRunnable = new SpeedActivityStartupTask(this, 3);
-    public final d writeSettingsLauncher = (d) m(
-            new I_2(2),
+    public final ActivityResultLauncher<Intent> writeSettingsLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             new SpeedActivityCallbacks(this, 4)
     );
     public  boolean initialized = false;
 
-    public final ArrayList<Parcelable> getBackgroundList() {
-        ArrayList<Parcelable> out = new ArrayList<>();
+    public final ArrayList<LayoutParcel> getBackgroundList() {
+        ArrayList<LayoutParcel> out = new ArrayList<>();
         ArrayList<LayoutParcel> db = SaveLoad_Service.pendingItems;
         if (db != null) {
             out.addAll(db);
@@ -264,9 +263,9 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
     public final void checkMaintenance() {
         Uri mileageUri = Uri.parse("content://com.talvotro.motorcar.TO/ProbegAll");
         ContentValues values = new ContentValues();
-        float savedMileage = MyMethods.savedMileage;
+        float savedMileage = MyMethods.totalMileage;
         if (savedMileage != 0.0F) {
-            values.put("ProbegAll", Integer.valueOf((int) (savedMileage + MyMethods.tripMileage) / 1000));
+            values.put("ProbegAll", Integer.valueOf((int) (savedMileage + MyMethods.tripDistance) / 1000));
         } else {
             values.put("ProbegAll", Integer.valueOf((int) DatabaseHelper.getInstance(this).getTotalDistance() / 1000));
         }
@@ -309,7 +308,7 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
         } else if (first.equals("color_theme") || first.equals("welcome_window") || !prefs.getBoolean(first, true)) {
             getThemeHelper().requestPermissions(first, pendingPermissions, PackageManager.PERMISSION_GRANTED, prefs);
         } else {
-            FileTransferHelper.requestPermissions(this, permissions, 1);
+            ActivityCompat.requestPermissions(this, permissions, 1);
         }
         if (pendingPermissions.isEmpty()) {
             handler.post(checkStateRunnable);
@@ -337,12 +336,12 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
     };
     public final ArrayList<String> pendingPermissions = new ArrayList<>();
     private static final AtomicInteger ID = new AtomicInteger(1);
-    public final d locationLauncher = (d) m(
-            new I_2(2),
+    public final ActivityResultLauncher<Intent> locationLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             new SpeedActivityCallbacks(this, 5)
     );
-    public final d storageLauncher = (d) m(
-            new I_2(2),
+    public final ActivityResultLauncher<Intent> storageLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             new SpeedActivityCallbacks(this, 0)
     );
     public final SpeedActivityTimerTask refreshRunnable = new SpeedActivityTimerTask(this, 2);
@@ -431,7 +430,7 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
         }
         fragmentManager = getSupportFragmentManager();
         fragmentHelper = new Lifecycle_SpeedActiviti(fragmentManager, this);
-        r.a(fragmentHelper);
+        getLifecycle().addObserver(fragmentHelper);
         handler.postDelayed(startupRunnable, 10000);
         fullscreen = prefs.getBoolean("wChecked", false);
         if (fullscreen) {
@@ -505,7 +504,7 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
             boolean allowed = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && requiredPermissions != null) {
                 for (String p : requiredPermissions) {
-                    boolean isDenied = ColorCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED;
+                    boolean isDenied = ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         boolean iswrite_storage = p.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (isDenied && !iswrite_storage) {
@@ -617,9 +616,9 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
         broadcastHub.registerReceiver(themeReceiver, filter);
         if (MyMethods.editMode) {
             if (baseLayout.getWidth() != 0 && baseLayout.getHeight() != 0) {
-                LayoutSnapshot oldsl = new LayoutSnapshot();
-                oldsl.capture(baseLayout);
-                oldsl.setRatio(baseLayout.getWidth() + ":" + baseLayout.getHeight());
+                ConstraintSet oldsl = new ConstraintSet();
+                oldsl.clone(baseLayout);
+                oldsl.setDimensionRatio(R.id.desktop_panel, baseLayout.getWidth() + ":" + baseLayout.getHeight());
                 oldsl.applyTo(baseLayout);
             }
             applyPanelActions(null, "top_edit_mode", null, null, null, null, null);
@@ -628,9 +627,9 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
                 slidingMenu.setTouchModeAbove(2);
             }
         } else {
-            LayoutSnapshot oldsl = new LayoutSnapshot();
-            oldsl.capture(baseLayout);
-            oldsl.setRatio(null);
+            ConstraintSet oldsl = new ConstraintSet();
+            oldsl.clone(baseLayout);
+            oldsl.setDimensionRatio(R.id.desktop_panel, null);
             oldsl.applyTo(baseLayout);
             applyPanelActions(null, "remove", null, null, null, null, null);
             if (slidingMenu != null) {
@@ -647,7 +646,7 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
                 if (!Settings.System.canWrite(getApplicationContext())) {
                     Intent ssss = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     ssss.setData(Uri.parse("package:" + getPackageName()));
-                    writeSettingsLauncher.a(ssss);
+                    writeSettingsLauncher.launch(ssss);
                 }
             }
         }
@@ -775,12 +774,12 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
     public final void onBackPressed() {
         if (slidingMenu != null && slidingMenu.b()) {
             slidingMenu.o.h(1, 0, false);
-        } else if (MyMethods.favoritesMode) {
+        } else if (MyMethods.red_Favorites) {
             Intent Favorites = new Intent("BROADCAST_RED_Favorites");
-            broadcastHub.c(Favorites);
+            broadcastHub.sendBroadcast(Favorites);
         } else {
             if (prefs.getBoolean("wChecked_exit", true)) {
-                Intent launcherIntent = IntentFactory.createIntent(Intent.ACTION_MAIN, Intent.CATEGORY_HOME);
+                Intent launcherIntent = IntentFactory.create(Intent.ACTION_MAIN, Intent.CATEGORY_HOME);
                 ResolveInfo resolveInfo = getPackageManager().resolveActivity(launcherIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 String currentHomePackage = "";
                 if (resolveInfo != null) {
@@ -854,7 +853,7 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
         }
         if (rightButtons_chose != null) {
             MainHelper mainHelper = getThemeHelper();
-            mainHelper.clearFragmentAction(leftPanel, fragmentHelper, rightButtons_chose);
+            mainHelper.handleElementsAction(leftPanel, fragmentHelper, rightButtons_chose);
         }
         if (action_RecentActivity != null) {
             MainHelper mainHelper = getThemeHelper();
@@ -973,7 +972,7 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
                 pendingIntent.putExtras(data.getExtras());
             }
             pendingIntent.putExtra("resultCode", resultCode);
-            broadcastHub.c(pendingIntent);
+            broadcastHub.sendBroadcast(pendingIntent);
         }
     }
 
@@ -1085,14 +1084,14 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
                             Intent saveLoadService = new Intent(this, SaveLoad_Service.class);
                             saveLoadService.putExtra("actionBD", 1);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                ServiceStarter.startForegroundService(this, saveLoadService);
+                                ContextCompat.startForegroundService(this, saveLoadService);
                             } else {
                                 startService(saveLoadService);
                             }
                         }
                     } else {
                         if (tag.equals(SaveLoad_Service.currentKey)) {
-                            if (!permissionFragment.v()) {
+                            if (!permissionFragment.isAdded()) {
                                 fragmentHelper.replaceFragment(R.id.desktop_panel, permissionFragment, tag);
                                 desktopPanel.setTag(tag);
                             }
@@ -1104,7 +1103,7 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
                             Intent saveLoadService = new Intent(this, SaveLoad_Service.class);
                             saveLoadService.putExtra("actionBD", 1);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                ServiceStarter.startForegroundService(this, saveLoadService);
+                                ContextCompat.startForegroundService(this, saveLoadService);
                             } else {
                                 startService(saveLoadService);
                             }
@@ -1119,7 +1118,7 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
                 Intent saveLoadService = new Intent(this, SaveLoad_Service.class);
                 saveLoadService.putExtra("actionBD", 1);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    ServiceStarter.startForegroundService(this, saveLoadService);
+                    ContextCompat.startForegroundService(this, saveLoadService);
                 } else {
                     startService(saveLoadService);
                 }
@@ -1186,8 +1185,8 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
         dialog.show();
 
         // 设置按钮颜色
-        int posColor = ColorCompat.getColor(this,R.color.light_blue);
-        int negColor = ColorCompat.getColor(this,R.color.white);
+        int posColor = ContextCompat.getColor(this,R.color.light_blue);
+        int negColor = ContextCompat.getColor(this,R.color.white);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(posColor);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(negColor);
     }

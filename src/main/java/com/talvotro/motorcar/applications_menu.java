@@ -2,7 +2,7 @@ package com.talvotro.motorcar;
 
 import app.receivers.MultiBroadcastReceiver;
 
-import app.fonts.FontLoader;
+import fonts.FontLoader;
 
 import app.ui.HelpSequence;
 import app.ui.HelpTarget;
@@ -40,12 +40,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvotro.motorcar.app_menu.DialogGridApps;
 import com.github.clans.fab.FloatingActionMenu;
 
-import app.compat.AlertDialog2;
-import app.compat.BaseActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.dialogs.AlertBuilder;
 
-import app.util.StringUtils;
+import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,7 +54,7 @@ import java.util.Collections;
  * App picker whose behaviour depends on the "add_menu" mode it was started with: 1 by default, 2,
  * 3, 4 for a widget checklist, and 5 for autorun selection.
  */
-public class applications_menu extends BaseActivity {
+public class applications_menu extends AppCompatActivity {
     /**
      * Static, so a list loaded earlier outlives this activity and lets onCreate skip reloading.
      */
@@ -137,9 +136,9 @@ public class applications_menu extends BaseActivity {
 
     public void autorun(View v) {
         menu.close(true);
-        // Autorun is only offered in the main or huawei package with FontLoader.bind set;
+        // Autorun is only offered in the main or huawei package with FontLoader.unlocked set;
         // otherwise a dialog is shown instead.
-        if ((currentPackage.equals(mainPackage) && FontLoader.bind) || (currentPackage.equals(huaweiPackage) && FontLoader.bind)) {
+        if ((currentPackage.equals(mainPackage) && FontLoader.unlocked) || (currentPackage.equals(huaweiPackage) && FontLoader.unlocked)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // On API 23 and up, overlay permission is required first. The request uses code
                 // 11, and autorun_click is not called on that path.
@@ -153,14 +152,14 @@ public class applications_menu extends BaseActivity {
                 autorun_click();
             }
         } else {
-            AlertBuilder builder = new AlertBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setPositiveButton("Ok", new MarketDialogListener(this, 0));
 
             builder.setNegativeButton(R.string.dialog_action_cancel, new DialogDismissListener(6));
 
-            builder.setOnDismissListener(new MarketDialogListener(this, 1));
+            builder.setNeutralButton("Site", new MarketDialogListener(this, 1));
 
-            AlertDialog2 dialog = builder.create();
+            AlertDialog dialog = builder.create();
             // The main and free packages get a different message from the others.
             if (currentPackage.equals(mainPackage) || currentPackage.equals(freePackage)) {
                 dialog.setMessage(getString(R.string.gps_app_msg));

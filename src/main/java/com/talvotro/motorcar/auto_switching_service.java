@@ -2,9 +2,9 @@ package com.talvotro.motorcar;
 
 import app.tasks.TaskRunnable;
 
-import app.widget2.IntentFactory;
+import helpers.IntentFactory;
 
-import app.sort.AppSortComparator;
+import sorting.AppSortComparator;
 
 import android.app.Service;
 import android.content.Intent;

@@ -30,7 +30,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ import java.util.Map;
  * Lets the user pick media player apps. The list is rebuilt from the player table, then
  * media-button receivers found on the device are added to it.
  */
-public class choesPlayer extends BaseActivity {
+public class choesPlayer extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX = 0;
     public PackageManager packageManager;

@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.CalendarView;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Calendar screen. Date changes are handled by CalendarDateListener, which is given this activity.
  */
-public class statistics extends BaseActivity {
+public class statistics extends AppCompatActivity {
     public SharedPreferences prefs;
     public static final int DEFAULT_VALUE = 0;
     public String mainPackage;

@@ -6,13 +6,13 @@ import checks.Checks;
 
 import common.BearingRunnable;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.odometer.DatabaseHelper;
 import database.TrackDatabase;
 
 import helpers.AppUtils;
-import helpers.FontLoader;
+import fonts.FontLoader;
 
 import hints.HintSequence;
 import hints.HintTarget;
@@ -31,7 +31,7 @@ import mapproxy.MapDelegateProxy;
 import mapproxy.UiSettingsProxy;
 
 import mapsupport.BinderStub;
-import mapsupport.IntentFactory;
+import helpers.IntentFactory;
 import mapsupport.MapFragmentDelegate;
 import mapsupport.MapReadyCallback;
 import mapsupport.StatsFragment;
@@ -99,7 +99,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class statistics_day extends BaseActivity implements MapReadyCallback, CompoundButton.OnCheckedChangeListener {
+public class statistics_day extends AppCompatActivity implements MapReadyCallback, CompoundButton.OnCheckedChangeListener {
     public SharedPreferences prefs;
     public static final int DEFAULT_INT = 0;
     /**

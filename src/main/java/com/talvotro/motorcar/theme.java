@@ -1,9 +1,9 @@
 package com.talvotro.motorcar;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Has no behaviour of its own. Everything comes from BaseActivity.
+ * Has no behaviour of its own. Everything comes from AppCompatActivity.
  */
-public class theme extends BaseActivity {
+public class theme extends AppCompatActivity {
 }

@@ -4,22 +4,21 @@ import app.service.tasks.ConfirmDialogListener;
 
 import android.os.Bundle;
 
-import compat.AlertDialog2;
-import compat.BaseActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import dialogs.AlertBuilder;
 
 /**
  * Shows only a trial notice on creation and sets no layout. Its OK button goes to
  * ConfirmDialogListener with code 1.
  */
-public class trial_dialog extends BaseActivity {
+public class trial_dialog extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AlertBuilder builder = new AlertBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setPositiveButton("Ok", new ConfirmDialogListener(1, this));
-        AlertDialog2 alertDialog = builder.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.setTitle(R.string.market);
         alertDialog.setMessage(getString(R.string.trial_message));
         alertDialog.show();

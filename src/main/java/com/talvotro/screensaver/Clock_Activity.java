@@ -1,15 +1,14 @@
 package com.talvotro.screensaver;
 
+import com.talvotro.motorcar.R;
 import app.tasks.TaskRunnable;
 
 import app.widget4.ClockWidget;
 
-import app.receivers.ClockReceiver;
-
 import app.service.tasks.LauncherUtils;
 
-import app.units.SpeedUnits;
-
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -32,13 +31,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.graphics.drawable.DrawableCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.tomerrosenfeld.customanalogclockview.CustomAnalogClock;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -47,7 +46,7 @@ import java.util.Calendar;
  * Full-screen clock screensaver. All look settings come from the "Setting" prefs once, in
  * onCreate, so changes made elsewhere show only after the activity is recreated.
  */
-public class Clock_Activity extends BaseActivity {
+public class Clock_Activity extends AppCompatActivity {
     /**
      * Main-thread handler. onPause clears everything posted on it and onResume posts clockTicker
      * again.
@@ -56,19 +55,35 @@ public class Clock_Activity extends BaseActivity {
 
     public IntentFilter gpsFilter;
     public LocalBroadcastManager gpsManager;
-    public ClockReceiver gpsListener;
+    public BroadcastReceiver gpsListener;
     /**
      * These are final so the instances registered in onCreate are the same ones unregistered in
      * onDestroy. Unregistering an unknown instance throws IllegalArgumentException.
      */
-    public final ClockReceiver timeTickReceiver = new ClockReceiver(this, 0);
-    public final ClockReceiver batteryReceiver = new ClockReceiver(this, 1);
+    public final BroadcastReceiver timeTickReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Once a minute: the date line follows the day.
+            updateDate();
+        }
+    };
+    public final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int level = intent.getIntExtra("level", 0);
+            int scale = intent.getIntExtra("scale", 100);
+            batteryText.setText((scale > 0 ? level * 100 / scale : level) + "%");
+        }
+    };
 
     public CustomAnalogClock analogClock;
 
-    public FrameLayout.LayoutParams centerParams;
+    public FrameLayout.LayoutParams clockLayoutParams;
 
     public final TaskRunnable clockTicker = new TaskRunnable(1, this);
+
+    /** Posted by clockTicker (TaskRunnable 1) every 2 s while the theme is still loading. */
+    public final TaskRunnable loadCheckRunnable = new TaskRunnable(1, this);
 
     public LinearLayout batteryLayout;
 
@@ -186,7 +201,7 @@ public class Clock_Activity extends BaseActivity {
         speedText = (TextView) findViewById(R.id.speedText);
         speedUnitText = (TextView) findViewById(R.id.SpeedUnitText);
         // Unit 0 shows the km label, and any other value shows the miles label.
-        if (SpeedUnits.getSpeedUnit(this) == 0) {
+        if (getSharedPreferences("Speed_SP", 0).getInt("MeasureUnit", 0) == 0) {
             speedUnitText.setText(getString(R.string.Speed_Km));
         } else {
             speedUnitText.setText(getString(R.string.Speed_Mi));
@@ -304,7 +319,7 @@ public class Clock_Activity extends BaseActivity {
         if (layoutPosition == 1) {
             analogClock.setVisibility(View.VISIBLE);
             timeText.setVisibility(View.GONE);
-            analogClock.a(this, R.drawable.clock_hours_hour1, R.drawable.clock_hours_minute1,
+            analogClock.init(this, R.drawable.clock_hours_hour1, R.drawable.clock_hours_minute1,
                     R.drawable.clock_hours_second1);
 
             timeText1.setVisibility(View.GONE);
@@ -317,7 +332,7 @@ public class Clock_Activity extends BaseActivity {
         if (layoutPosition == 2) {
             analogClock.setVisibility(View.VISIBLE);
             timeText.setVisibility(View.GONE);
-            analogClock.a(this, R.drawable.clock_hours_hour2, R.drawable.clock_hours_minute2,
+            analogClock.init(this, R.drawable.clock_hours_hour2, R.drawable.clock_hours_minute2,
                     R.drawable.clock_hours_second2);
 
             timeText1.setVisibility(View.GONE);
@@ -351,7 +366,7 @@ public class Clock_Activity extends BaseActivity {
         if (layoutPosition == 5) {
             analogClock.setVisibility(View.VISIBLE);
             timeText.setVisibility(View.GONE);
-            analogClock.a(this, R.drawable.clock_hours_hour3, R.drawable.clock_hours_minute3,
+            analogClock.init(this, R.drawable.clock_hours_hour3, R.drawable.clock_hours_minute3,
                     R.drawable.clock_hours_second3);
 
             timeText1.setVisibility(View.GONE);
@@ -581,7 +596,12 @@ public class Clock_Activity extends BaseActivity {
         gpsManager = LocalBroadcastManager.getInstance(this);
         // The listener is created here and registered in onStart, which always runs after
         // onCreate.
-        gpsListener = new ClockReceiver(this, 2);
+        gpsListener = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                speedText.setText(String.valueOf(intent.getIntExtra("Speed", 0)));
+            }
+        };
     }
 
     @Override
@@ -635,16 +655,21 @@ public class Clock_Activity extends BaseActivity {
      * Centers slideLayoutImage and, when "Anim" is on (the default), posts ClockWidget after
      * 240000 ms, which is 4 minutes. This uses a new Handler, so onPause does not cancel it.
      */
+    /** Called by the last step of the clock move cycle (TaskRunnable 2): starts it over. */
+    public final void restartClockCycle() {
+        setupAnimation();
+    }
+
     public final void setupAnimation() {
         LinearLayout imageView = (LinearLayout) findViewById(R.id.slideLayoutImage);
 
-        centerParams = new FrameLayout.LayoutParams(
+        clockLayoutParams = new FrameLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
         if (prefs.getBoolean("Anim", true)) {
-            centerParams.gravity = Gravity.CENTER;
-            imageView.setLayoutParams(centerParams);
+            clockLayoutParams.gravity = Gravity.CENTER;
+            imageView.setLayoutParams(clockLayoutParams);
             boolean bw = false;
             new Handler().postDelayed(new ClockWidget(4, this, imageView,
                     bw), 240000);

@@ -1,5 +1,6 @@
 package com.talvotro.screensaver;
 
+import com.talvotro.motorcar.R;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -8,13 +9,13 @@ import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SVBar;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Color picker for the date text, stored under "color_data" in "Setting". Clock_Activity reads it
  * only in onCreate.
  */
-public class ColorData extends BaseActivity {
+public class ColorData extends AppCompatActivity {
     public ColorPicker colorpicker;
     public SharedPreferences prefs;
     /**

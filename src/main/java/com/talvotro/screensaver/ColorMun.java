@@ -1,5 +1,6 @@
 package com.talvotro.screensaver;
 
+import com.talvotro.motorcar.R;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -8,13 +9,13 @@ import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SVBar;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Color picker for munText1 and munText2, stored under "color_mun" in "Setting". Clock_Activity
  * reads it only in onCreate.
  */
-public class ColorMun extends BaseActivity {
+public class ColorMun extends AppCompatActivity {
     public ColorPicker colorpicker;
     public SharedPreferences prefs;
     /**

@@ -1,5 +1,6 @@
 package com.talvotro.screensaver;
 
+import com.talvotro.motorcar.R;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -8,13 +9,13 @@ import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SVBar;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Color picker for the time texts and the hour, minute and second hand tint, stored under
  * "color_time" in "Setting". Clock_Activity reads it only in onCreate.
  */
-public class ColorTime extends BaseActivity {
+public class ColorTime extends AppCompatActivity {
     public ColorPicker colorpicker;
     public SharedPreferences prefs;
     /**

@@ -1,9 +1,9 @@
 package com.talvotro.screensaver;
 
-import app.receivers.SettingsObserver;
 import app.tasks.TaskRunnable;
 
 import android.content.Context;
+import android.database.ContentObserver;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.AttributeSet;
@@ -17,24 +17,29 @@ import java.util.Calendar;
  */
 public class CustomDigitalClock extends AppCompatTextView {
     public Calendar calendar;
-    public final SettingsObserver SettingsObserver;
+    public final ContentObserver SettingsObserver;
 
-    public boolean detached;
+    public boolean mTickerStopped;
 
-    public String timeFormat;
+    public String m24;
 
     public Handler handler;
-    public TaskRunnable clockUpdater;
+    public TaskRunnable mTicker;
 
     public CustomDigitalClock(Context context, AttributeSet attrs) {
         super(context, attrs);
-        detached = false;
+        mTickerStopped = false;
         context.getResources();
 
         if (calendar == null)
             calendar = Calendar.getInstance();
 
-        SettingsObserver = new SettingsObserver(this);
+        SettingsObserver = new ContentObserver(new Handler()) {
+            @Override
+            public void onChange(boolean selfChange) {
+                updateFormat();
+            }
+        };
 
         // Notified for any change under Settings.System, descendants included, not only the time
         // format.
@@ -58,9 +63,9 @@ public class CustomDigitalClock extends AppCompatTextView {
         final boolean format24 = get24HourMode();
 
         if (format24)
-            timeFormat = "k:mm";
+            m24 = "k:mm";
         else {
-            timeFormat = "h:mm";
+            m24 = "h:mm";
 
         }
 
@@ -68,19 +73,19 @@ public class CustomDigitalClock extends AppCompatTextView {
 
     @Override
     public final void onAttachedToWindow() {
-        detached = false;
+        mTickerStopped = false;
         super.onAttachedToWindow();
         // A new Handler is made on every attach, on the UI thread. The updater is run at once
         // rather than waiting for a first post.
         handler = new Handler();
-        clockUpdater = new TaskRunnable(7, this);
-        clockUpdater.run();
+        mTicker = new TaskRunnable(7, this);
+        mTicker.run();
     }
 
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        detached = true;
+        mTickerStopped = true;
     }
 
 

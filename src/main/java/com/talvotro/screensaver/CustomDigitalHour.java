@@ -1,9 +1,9 @@
 package com.talvotro.screensaver;
 
-import app.receivers.SettingsObserver;
 import app.tasks.TaskRunnable;
 
 import android.content.Context;
+import android.database.ContentObserver;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.AttributeSet;
@@ -16,25 +16,30 @@ import java.util.Calendar;
  * Shows only the hour, in a 24-hour or 12-hour pattern chosen from the system setting.
  */
 public class CustomDigitalHour extends AppCompatTextView {
-    public final SettingsObserver SettingsObserver;
+    public final ContentObserver SettingsObserver;
     public Calendar calendar;
-    public boolean detached;
+    public boolean mTickerStopped;
 
-    public String timeFormat;
+    public String m24;
 
     public Handler handler;
-    public TaskRunnable hourUpdater;
+    public TaskRunnable mTicker;
 
     public CustomDigitalHour(Context context, AttributeSet attrs) {
         super(context, attrs);
-        detached = false;
+        mTickerStopped = false;
         context.getResources();
 
 
         if (calendar == null)
             calendar = Calendar.getInstance();
 
-        SettingsObserver = new SettingsObserver(this);
+        SettingsObserver = new ContentObserver(new Handler()) {
+            @Override
+            public void onChange(boolean selfChange) {
+                updateFormat();
+            }
+        };
 
         // Notified for any change under Settings.System, descendants included, not only the time
         // format.
@@ -59,9 +64,9 @@ public class CustomDigitalHour extends AppCompatTextView {
         final boolean format24 = get24HourMode();
 
         if (format24)
-            timeFormat = "k";
+            m24 = "k";
         else {
-            timeFormat = "hh";
+            m24 = "hh";
 
         }
 
@@ -72,17 +77,17 @@ public class CustomDigitalHour extends AppCompatTextView {
     public final void onAttachedToWindow() {
         // Cleared before super so a view re-attached after detaching is live again. The handler
         // and updater are replaced on each attach.
-        detached = false;
+        mTickerStopped = false;
         super.onAttachedToWindow();
         handler = new Handler();
-        hourUpdater = new TaskRunnable(8, this);
-        hourUpdater.run();
+        mTicker = new TaskRunnable(8, this);
+        mTicker.run();
     }
 
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        detached = true;
+        mTickerStopped = true;
     }
 
 

@@ -1,9 +1,9 @@
 package com.talvotro.screensaver;
 
-import app.receivers.SettingsObserver;
 import app.tasks.TaskRunnable;
 
 import android.content.Context;
+import android.database.ContentObserver;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.AttributeSet;
@@ -17,31 +17,36 @@ import java.util.Calendar;
  * setting.
  */
 public class CustomDigitalMinutes extends AppCompatTextView {
-    public final SettingsObserver SettingsObserver;
+    public final ContentObserver SettingsObserver;
     public Calendar calendar;
-    public boolean detached;
+    public boolean mTickerStopped;
 
-    public String timeFormat;
+    public String m24;
 
     public Handler handler;
-    public TaskRunnable minutesUpdater;
+    public TaskRunnable mTicker;
 
     public CustomDigitalMinutes(Context context, AttributeSet attrs) {
         super(context, attrs);
-        detached = false;
+        mTickerStopped = false;
         context.getResources();
 
 
         if (calendar == null)
             calendar = Calendar.getInstance();
 
-        SettingsObserver = new SettingsObserver(this);
+        SettingsObserver = new ContentObserver(new Handler()) {
+            @Override
+            public void onChange(boolean selfChange) {
+                // Minutes read "mm" in both 12- and 24-hour mode, so there is nothing to update.
+            }
+        };
 
         getContext().getContentResolver().registerContentObserver(
                 Settings.System.CONTENT_URI, true,SettingsObserver);
         // Always two-digit minutes, so 14:05 shows "05". It is set here directly because this
         // class has no updateFormat.
-        timeFormat="mm";
+        m24="mm";
 
     }
 
@@ -50,17 +55,17 @@ public class CustomDigitalMinutes extends AppCompatTextView {
     public final void onAttachedToWindow() {
         // Reset before super so a re-attached view is live again. The handler and updater are
         // recreated on each attach.
-        detached = false;
+        mTickerStopped = false;
         super.onAttachedToWindow();
         handler = new Handler();
-        minutesUpdater = new TaskRunnable(9, this);
-        minutesUpdater.run();
+        mTicker = new TaskRunnable(9, this);
+        mTicker.run();
     }
 
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        detached = true;
+        mTickerStopped = true;
     }
 
 

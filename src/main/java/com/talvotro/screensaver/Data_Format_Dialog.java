@@ -1,13 +1,12 @@
 package com.talvotro.screensaver;
 
-import app.receivers.AnimationListener;
-
+import com.talvotro.motorcar.R;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -16,7 +15,7 @@ import java.util.Calendar;
  * Picker for the date format, saved as "data_format" in the "Setting" preferences as an index from
  * 0 to 11.
  */
-public class Data_Format_Dialog extends BaseActivity {
+public class Data_Format_Dialog extends AppCompatActivity {
     public RadioButton f0, f1, f2, f3, f4,f5, f6, f7, f8, f9, f10, f11;
     public SharedPreferences.Editor prefsEditor;
     public SharedPreferences prefs;
@@ -165,7 +164,17 @@ public class Data_Format_Dialog extends BaseActivity {
         f11.setText(formattedDate11);
 
         // Attached after the saved choice is checked, so restoring it does not fire the listener.
-        radioGroup.setOnCheckedChangeListener(new AnimationListener(this,0));
+        radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            // Saves the index of the checked button (the reverse of the mapping above) and closes.
+            int[] ids = {R.id.radio00, R.id.radio12, R.id.radio1, R.id.radio2, R.id.radio3, R.id.radio4,
+                    R.id.radio5, R.id.radio6, R.id.radio7, R.id.radio8, R.id.radio9, R.id.radio10};
+            for (int i = 0; i < ids.length; i++) {
+                if (ids[i] == checkedId) {
+                    prefsEditor.putInt("data_format", i).apply();
+                }
+            }
+            finish();
+        });
 
 
 

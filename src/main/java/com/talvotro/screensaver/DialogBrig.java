@@ -1,5 +1,6 @@
 package com.talvotro.screensaver;
 
+import com.talvotro.motorcar.R;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -7,17 +8,15 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
-
-import listeners.ProgressListener;
 
 /**
  * Previews the chosen brightness on this window while the bar moves. It stores "brig_lig" only
  * when Ok is pressed.
  */
-public class DialogBrig extends BaseActivity implements ProgressListener {
+public class DialogBrig extends AppCompatActivity implements DiscreteSeekBar.OnProgressChangeListener {
     public DiscreteSeekBar sbBrightness;
     public SharedPreferences prefs;
     public TextView txtr, txtv;
@@ -57,7 +56,7 @@ public class DialogBrig extends BaseActivity implements ProgressListener {
     }
 
     @Override
-    public final void onProgressChanged() {
+    public final void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
         txtv.setText(String.valueOf(sbBrightness.getProgress()));
         WindowManager.LayoutParams  layoutParams = getWindow().getAttributes();
         int brightness = sbBrightness.getProgress();
@@ -71,5 +70,13 @@ public class DialogBrig extends BaseActivity implements ProgressListener {
         // the preview.
         prefs.edit().putInt("brig_lig", sbBrightness.getProgress()).apply();
         finish();
+    }
+
+    @Override
+    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
     }
 }

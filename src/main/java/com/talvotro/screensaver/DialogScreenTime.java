@@ -1,22 +1,21 @@
 package com.talvotro.screensaver;
 
+import com.talvotro.motorcar.R;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
-
-import listeners.ProgressListener;
 
 /**
  * Edits "screen_time", default 0. The label shows the raw progress, and the value is saved only
  * from Ok.
  */
-public class DialogScreenTime extends BaseActivity implements ProgressListener {
+public class DialogScreenTime extends AppCompatActivity implements DiscreteSeekBar.OnProgressChangeListener {
     public DiscreteSeekBar sbtime;
     public SharedPreferences prefs;
     public TextView txtv;
@@ -47,7 +46,7 @@ public class DialogScreenTime extends BaseActivity implements ProgressListener {
     }
 
     @Override
-    public final void onProgressChanged() {
+    public final void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
         txtv.setText(String.valueOf(sbtime.getProgress()));
 
 
@@ -57,5 +56,13 @@ public class DialogScreenTime extends BaseActivity implements ProgressListener {
         prefs.edit().putInt("screen_time", sbtime.getProgress()).apply();
         finish();
 
+    }
+
+    @Override
+    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
     }
 }

@@ -1,5 +1,6 @@
 package com.talvotro.screensaver;
 
+import com.talvotro.motorcar.R;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -7,13 +8,13 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Edits "size_time", default 70. The sample "12" follows the bar, while the "12 -" label stays at
  * the default size for comparison. Saved only from Ok.
  */
-public class DialogSizeTime extends BaseActivity implements SeekBar.OnSeekBarChangeListener {
+public class DialogSizeTime extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener {
     public SeekBar sbText;
     public SharedPreferences prefs;
     public TextView tvDresenttext,tvText;

@@ -1,7 +1,6 @@
 package com.talvotro.screensaver;
 
-import app.receivers.AnimationListener;
-
+import com.talvotro.motorcar.R;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -9,12 +8,12 @@ import android.os.Bundle;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Font picker storing "selected_font" in the "Setting" preferences as an index from 0 to 15.
  */
-public class Fonts_Save extends BaseActivity {
+public class Fonts_Save extends AppCompatActivity {
 
 
 
@@ -164,6 +163,18 @@ public class Fonts_Save extends BaseActivity {
         }
 
         // Set after the saved font is checked, so restoring it does not fire the listener.
-        radioGroup.setOnCheckedChangeListener(new AnimationListener(this,1));
+        radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            // Saves the index of the checked font (text_font0..text_font15) and closes.
+            int[] ids = {R.id.text_font0, R.id.text_font1, R.id.text_font2, R.id.text_font3, R.id.text_font4,
+                    R.id.text_font5, R.id.text_font6, R.id.text_font7, R.id.text_font8, R.id.text_font9,
+                    R.id.text_font10, R.id.text_font11, R.id.text_font12, R.id.text_font13, R.id.text_font14,
+                    R.id.text_font15};
+            for (int i = 0; i < ids.length; i++) {
+                if (ids[i] == checkedId) {
+                    prefsEditor.putInt("selected_font", i).apply();
+                }
+            }
+            finish();
+        });
     }
 }

@@ -1,16 +1,17 @@
 package com.talvotro.screensaver;
 
+import com.talvotro.motorcar.R;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Stores the chosen face as "Layout_position". FaceN writes N-1, so Face1 is 0 and Face6 is 5.
  */
-public class Select_Layout extends BaseActivity {
+public class Select_Layout extends AppCompatActivity {
     public SharedPreferences prefs;
 
     @Override

@@ -1,10 +1,11 @@
 package com.talvotro.screensaver;
 
+import com.talvotro.motorcar.R;
 import app.receivers.MultiBroadcastReceiver;
 
-import D.a_2;
+import androidx.core.content.ContextCompat;
 
-import F7.f_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -30,7 +31,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.tomerrosenfeld.customanalogclockview.CustomAnalogClock;
 
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -39,7 +40,7 @@ import java.util.Calendar;
  * Settings screen for the screensaver clock. The views on it are a live preview, and every switch
  * writes its state straight into the "Setting" preferences.
  */
-public class Setting_Clock extends j_2 implements CompoundButton.OnCheckedChangeListener {
+public class Setting_Clock extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
     public Point p;
     public Display display;
 
@@ -131,7 +132,7 @@ public class Setting_Clock extends j_2 implements CompoundButton.OnCheckedChange
 
 
         // A result of 0 selects the km label. Any other value selects mph.
-        int measured = f_2.e(this);
+        int measured = getSharedPreferences("Speed_SP", 0).getInt("MeasureUnit", 0);
         if (measured == 0) {
             SpeedXod.setText(getString(R.string.km));
 
@@ -450,7 +451,7 @@ public class Setting_Clock extends j_2 implements CompoundButton.OnCheckedChange
             Time.setVisibility(View.GONE);
             // Layout 1 uses the _1 hand drawables, 2 uses _2, and 5 uses _3. Index and drawable
             // suffix differ for layout 5.
-            Clock.a(this, R.drawable.h_1, R.drawable.m_1,R.drawable.s_1);
+            Clock.init(this, R.drawable.h_1, R.drawable.m_1,R.drawable.s_1);
             secTime.setVisibility(View.GONE);
             SizeText.setVisibility(View.GONE);
             textTime.setVisibility(View.GONE);
@@ -467,7 +468,7 @@ public class Setting_Clock extends j_2 implements CompoundButton.OnCheckedChange
 
             Clock.setVisibility(View.VISIBLE);
             Time.setVisibility(View.GONE);
-            Clock.a(this, R.drawable.h_2, R.drawable.m_2, R.drawable.s_2);
+            Clock.init(this, R.drawable.h_2, R.drawable.m_2, R.drawable.s_2);
             secTime.setVisibility(View.GONE);
             SizeText.setVisibility(View.GONE);
             textTime.setVisibility(View.GONE);
@@ -521,7 +522,7 @@ public class Setting_Clock extends j_2 implements CompoundButton.OnCheckedChange
 
             Clock.setVisibility(View.VISIBLE);
             Time.setVisibility(View.GONE);
-            Clock.a(this, R.drawable.h_3, R.drawable.m_3,R.drawable.s_3);
+            Clock.init(this, R.drawable.h_3, R.drawable.m_3,R.drawable.s_3);
             secTime.setVisibility(View.GONE);
             SizeText.setVisibility(View.GONE);
             textTime.setVisibility(View.GONE);
@@ -805,25 +806,25 @@ public class Setting_Clock extends j_2 implements CompoundButton.OnCheckedChange
 
         // Only the hour drawables h_1..h_3 are tinted here. Minute and second drawables are not
         // touched by this method.
-        Drawable drawableh_1 = a_2.b(this, R.drawable.h_1);
-        Drawable drawableh_2 = a_2.b(this, R.drawable.h_2);
-        Drawable drawableh_3 = a_2.b(this, R.drawable.h_3);
+        Drawable drawableh_1 = ContextCompat.getDrawable(this, R.drawable.h_1);
+        Drawable drawableh_2 = ContextCompat.getDrawable(this, R.drawable.h_2);
+        Drawable drawableh_3 = ContextCompat.getDrawable(this, R.drawable.h_3);
 
 
 
         // Each drawable is checked for null before the tint call, so a missing one is skipped
         // rather than failing.
         if (drawableh_1 != null) {
-            G.a_2.g(drawableh_1, now);
+            DrawableCompat.setTint(drawableh_1, now);
         }
 
         if (drawableh_2 != null) {
-            G.a_2.g(drawableh_2, now);
+            DrawableCompat.setTint(drawableh_2, now);
         }
 
 
         if (drawableh_3 != null) {
-            G.a_2.g(drawableh_3, now);
+            DrawableCompat.setTint(drawableh_3, now);
         }
 
 

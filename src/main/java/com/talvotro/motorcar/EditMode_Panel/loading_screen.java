@@ -1,16 +1,15 @@
 package com.talvotro.motorcar.EditMode_Panel;
 
-import app.tasks.BearingRunnable;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.activity.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.talvotro.motorcar.R;
 
-public class loading_screen extends BaseActivity {
+public class loading_screen extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
@@ -28,6 +27,7 @@ public class loading_screen extends BaseActivity {
         // The handler is local, so nothing here removes the callback; every resume schedules
         // another run one second later on the main thread.
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new BearingRunnable(11, this), (long) 1000);
+        // After 1 s the loading screen closes.
+        handler.postDelayed(this::finish, (long) 1000);
     }
 }

@@ -11,34 +11,28 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import app.map.MapFragment;
 
 import com.talvotro.motorcar.ViewPager.Custom_Pager;
-import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.maps.MapView;
 
 import app.widget3.BitmapImageView;
-
-import app.googlemap.MapFragmentBase;
 
 /**
  * Holds the map and masks it to the enclosing widget's bitmap. It also holds Custom_Pager.r0 true
  * while a touch is down.
  */
-public class custom_map_google extends FrameLayout {
+public class custom_map_google extends MapView {
 
-    public final MapFragmentBase mapWrapper;
     public final Rect clipRect;
     public final Rect destRect;
     public final Paint maskPaint;
 
     public custom_map_google(Context context, AttributeSet attrs) {
+        // MapView reads the map options from the XML attributes.
         super(context, attrs);
 
-        // The map host is built around this layout, using map options read from the XML
-        // attributes.
-        mapWrapper = new MapFragmentBase(this, context, GoogleMapOptions.createFromAttributes(context, attrs));
         // A clickable view consumes the gesture in onTouchEvent when no child does, so later MOVE
         // and UP events still reach this layout.
         super.setClickable(true);

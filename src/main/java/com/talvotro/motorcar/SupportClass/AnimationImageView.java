@@ -2,13 +2,13 @@ package com.talvotro.motorcar.SupportClass;
 
 import app.receivers.MultiBroadcastReceiver;
 
-import app.service.tasks.StyleableAttributes;
+import com.talvotro.motorcar.R;
 
-import app.meldebex.AnimationListener;
+import app.meldebex.SpeedometerDrawable;
 
-import app.meldebex.SpeedAnimationDrawable;
+import app.meldebex.SpeedDrawable;
 
-import app.visualizer.RefreshableFragment;
+import app.visualizer.VisualizerDrawable;
 
 import app.widget3.ColorAnimationDrawable;
 
@@ -55,7 +55,7 @@ public class AnimationImageView extends AppCompatImageView {
     public AnimationImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttributes.animationImageView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AnimationImageView);
             folderPath = a.getString(0);
         }
         // The drawable is built here but started only if a lifecycle owner is already RESUMED.
@@ -98,7 +98,7 @@ public class AnimationImageView extends AppCompatImageView {
         } else if (event == Lifecycle.Event.ON_START) {
             // The flag keeps registration single. ON_STOP and detach both unregister, and the flag
             // stops a second unregister.
-            if (MyMethods.colorUpdateEnabled && !imageView.receiverRegistered) {
+            if (MyMethods.editMode && !imageView.receiverRegistered) {
                 LocalBroadcastManager.getInstance(imageView.getContext())
                         .registerReceiver(imageView.colorReceiver, new IntentFilter("Color_Update"));
                 imageView.receiverRegistered = true;
@@ -170,11 +170,11 @@ public class AnimationImageView extends AppCompatImageView {
             // "Speedometer" must be tested before "Speed", because every path containing
             // "Speedometer" also contains "Speed".
             if (folderPath.contains("Speedometer")) {
-                animationDrawable = new AnimationListener(context, folderPath);
+                animationDrawable = new SpeedometerDrawable(context, folderPath);
             } else if (folderPath.contains("Speed")) {
-                animationDrawable = new SpeedAnimationDrawable(context, folderPath);
+                animationDrawable = new SpeedDrawable(context, folderPath);
             } else if (folderPath.contains("Visualizer")) {
-                animationDrawable = new RefreshableFragment(context, folderPath);
+                animationDrawable = new VisualizerDrawable(context, folderPath);
             } else {
                 animationDrawable = new ColorWallpaperDrawable(context, folderPath);
             }

@@ -15,7 +15,6 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.k_2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
@@ -24,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  */
 public class AutoResizeTextView extends AppCompatTextView {
 
-    public final k_2 viewRef;
+    public final AutoResizeTextView viewRef;
 
     public int maxLines;
     public float lineSpacingMultiplier;
@@ -51,7 +50,7 @@ public class AutoResizeTextView extends AppCompatTextView {
         this.minTextSize = 20.0f;
         this.cacheEnabled = true;
         this.ellipsize = false;
-        this.viewRef = new k_2(19, this);
+        this.viewRef = this;
 
         setIncludeFontPadding(false);
         this.textPaint = new TextPaint(getPaint());
@@ -221,7 +220,7 @@ public class AutoResizeTextView extends AppCompatTextView {
     }
 
     // binary search for the largest text size in [start, end) that fits the available space
-    public static int findFittingTextSize(final int start, final int end, final k_2 sizeTester, final RectF availableSpace) {
+    public static int findFittingTextSize(final int start, final int end, final AutoResizeTextView sizeTester, final RectF availableSpace) {
         int lastBest = start;
         int lo = start;
         int hi = end - 1;
@@ -229,7 +228,7 @@ public class AutoResizeTextView extends AppCompatTextView {
             // An unsigned shift keeps the midpoint correct even if lo + hi overflows int.
             int targetSize = (lo + hi) >>> 1;
 
-            final AutoResizeTextView view = (AutoResizeTextView) sizeTester.p;
+            final AutoResizeTextView view = sizeTester;
             // The view's own textPaint and textBounds are overwritten on every probe.
             view.textPaint.setTextSize((float) targetSize);
 

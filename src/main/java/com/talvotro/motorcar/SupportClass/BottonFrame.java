@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import com.talvotro.motorcar.MyMethods;
 
 /**
- * While MyMethods.touchLocked is set, returning true keeps every touch from reaching the children.
+ * While MyMethods.editMode is set, returning true keeps every touch from reaching the children.
  */
 public class BottonFrame extends PercentRelativeLayout {
     public long lastEventTime;
@@ -26,7 +26,7 @@ public class BottonFrame extends PercentRelativeLayout {
     }
 
     public boolean onInterceptTouchEvent(MotionEvent motionevent) {
-        if (MyMethods.touchLocked) {
+        if (MyMethods.editMode) {
             return true;
         } else {
             return false;

@@ -1,8 +1,8 @@
 package com.talvotro.motorcar.SupportClass;
 
-import colorutils.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
-import app.service.tasks.StyleableAttributes;
+import com.talvotro.motorcar.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -94,9 +94,9 @@ public class ColorSeekBar extends View {
         mDisabledPaint = new Paint();
         thumbPaint = new Paint();
         this.context = context;
-        // Attributes are read by index from StyleableAttributes.colorSeekBar, so the indices must
+        // Attributes are read by index from R.styleable.ColorSeekBar, so the indices must
         // match that array's order.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttributes.colorSeekBar, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorSeekBar, 0, 0);
         int colorResId = a.getResourceId(6, 0);
         maxPosition = a.getInteger(9, 150);
         huePosition = a.getInteger(5, 0);
@@ -164,9 +164,9 @@ public class ColorSeekBar extends View {
             // 100) / 100, so 150 gives 0.5. Below it the fraction toward black is 1 - brightness /
             // 100, so 40 gives 0.6.
             if (brightness > 100) {
-                pressbass = ColorHelper.blend((float) (brightness - 100) / 100, (int) colorList.get(huePosition), Color.WHITE);
+                pressbass = ColorUtils.blendARGB((int) colorList.get(huePosition), Color.WHITE, (float) (brightness - 100) / 100);
             } else if (brightness < 100) {
-                pressbass = ColorHelper.blend(1f - (float) brightness / 100, (int) colorList.get(huePosition), Color.BLACK);
+                pressbass = ColorUtils.blendARGB((int) colorList.get(huePosition), Color.BLACK, 1f - (float) brightness / 100);
             } else {
                 pressbass = baseColor;
             }

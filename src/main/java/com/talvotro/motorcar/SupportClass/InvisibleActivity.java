@@ -15,11 +15,11 @@ public class InvisibleActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         Intent resultIntent = new Intent();
-        Log.i("stat5346ic_m54545645", "InvisibleActivity " + (int) (MyMethods.totalDistance + MyMethods.currentDistance));
+        Log.i("stat5346ic_m54545645", "InvisibleActivity " + (int) (MyMethods.totalMileage + MyMethods.tripDistance));
         // Falls back to the stored database mileage when the in-memory total is 0.
-        if (MyMethods.totalDistance != 0) {
+        if (MyMethods.totalMileage != 0) {
             // Integer division by 1000 truncates; for example, 12345 gives 12.
-            resultIntent.putExtra("ProbegAll", ((int) (MyMethods.totalDistance + MyMethods.currentDistance)) / 1000);
+            resultIntent.putExtra("ProbegAll", ((int) (MyMethods.totalMileage + MyMethods.tripDistance)) / 1000);
         } else {
             resultIntent.putExtra("ProbegAll", ((int) DatabaseHelper.getInstance(this).getTotalMileage()) / 1000);
         }

@@ -1,6 +1,6 @@
 package com.talvotro.motorcar.SupportClass;
 
-import C0.v_2;
+import androidx.work.ListenableWorker;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +18,7 @@ public class MyMidnightWorker extends Worker {
     }
 
     @Override
-    public final v_2 doWork() {
+    public final ListenableWorker.Result doWork() {
         // Log käsk
         Log.d("NextDayTask", "doWork ");
         Intent serviceIntent = new Intent(getApplicationContext(), MyService.class);
@@ -26,6 +26,6 @@ public class MyMidnightWorker extends Worker {
         // right away.
         serviceIntent.putExtra("run", 15);
         getApplicationContext().startService(serviceIntent);
-        return new v_2();
+        return ListenableWorker.Result.success();
     }
 }

@@ -1,6 +1,6 @@
 package com.talvotro.motorcar.SupportClass;
 
-import D.h_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,14 +28,13 @@ import com.talvotro.motorcar.ViewPager.Custom_Pager;
 
 import app.widget3.EqualizerView;
 import app.widget3.ElementSettings;
-import widgets.ModuleElement;
+import app.widget3.ModuleElement;
 import app.widget3.LineView;
 
 import java.util.ArrayList;
 
-import y.e_2;
 
-import y0.v_2;
+import android.transition.TransitionManager;
 
 /**
  * Frame that draws a border over its children and carries four resize handles. Its parent is a
@@ -88,9 +87,9 @@ public class Skin_Layout extends FrameLayout {
         // updateSnapLines fills them.
         snapOverlay = new LineView(context);
         Paint grayPaint = new Paint();
-        snapOverlay.grayPaint = grayPaint;
+        snapOverlay.linePaint = grayPaint;
         Paint greenPaint = new Paint();
-        snapOverlay.greenPaint = greenPaint;
+        snapOverlay.pointPaint = greenPaint;
         snapOverlay.startX = 0;
         snapOverlay.startY = 0;
         snapOverlay.endX = 0;
@@ -101,11 +100,11 @@ public class Skin_Layout extends FrameLayout {
         grayPaint.setStrokeWidth(2.0f);
         greenPaint.setColor(Color.GREEN);
         greenPaint.setStrokeWidth(2.0f);
-        e_2 params = new e_2(0, 0);
-        params.e = 0;
-        params.i = 0;
-        params.h = 0;
-        params.l = 0;
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, 0);
+        params.leftToLeft = 0;
+        params.topToTop = 0;
+        params.rightToRight = 0;
+        params.bottomToBottom = 0;
         snapOverlay.setLayoutParams(params);
 
         // If there is no WindowManager, both sizes stay 0 and the handles are laid out at size 0.
@@ -150,7 +149,7 @@ public class Skin_Layout extends FrameLayout {
         // below would never paint the border.
         setWillNotDraw(false);
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setColor(h_2.c(context, R.color.gray));
+        borderPaint.setColor(ContextCompat.getColor(context, R.color.gray));
         borderPaint.setStrokeWidth(6.0f);
     }
 
@@ -227,15 +226,15 @@ public class Skin_Layout extends FrameLayout {
      * null, removes it. It is looked up by id first, so repeated calls never add a second one.
      */
     public final void applyConstraints(String element, int e, int i, int h, int l) {
-        e_2 params = (e_2) getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) getLayoutParams();
         if (params == null) {
-            params = new e_2(0, 0);
+            params = new ConstraintLayout.LayoutParams(0, 0);
         }
 
-        params.e = e;
-        params.i = i;
-        params.h = h;
-        params.l = l;
+        params.leftToLeft = e;
+        params.topToTop = i;
+        params.rightToRight = h;
+        params.bottomToBottom = l;
 
         setLayoutParams(params);
 
@@ -262,7 +261,7 @@ public class Skin_Layout extends FrameLayout {
      * are used because the handle moves with this view while it resizes, which would shift
      * view-local coordinates under the finger.
      */
-    public final boolean onResizeTouch(View v, MotionEvent e) {
+    public final boolean handleTouch(View v, MotionEvent e) {
         int x = (int) e.getRawX();
         int y = (int) e.getRawY();
 
@@ -295,11 +294,11 @@ public class Skin_Layout extends FrameLayout {
                 int h = 0;
                 int l = 0;
 
-                e_2 p = (e_2) this.getLayoutParams();
-                e1 = p.e;
-                i = p.i;
-                h = p.h;
-                l = p.l;
+                ConstraintLayout.LayoutParams p = (ConstraintLayout.LayoutParams) this.getLayoutParams();
+                e1 = p.leftToLeft;
+                i = p.topToTop;
+                h = p.rightToRight;
+                l = p.bottomToBottom;
 
                 View r = null;
                 // Hidden during the drag; ACTION_UP shows it again after repositioning it.
@@ -388,67 +387,67 @@ public class Skin_Layout extends FrameLayout {
                 if (snapOverlay == null) return true;
                 parent_up.removeView(snapOverlay);
 
-                e_2 p_up = (e_2) this.getLayoutParams();
+                ConstraintLayout.LayoutParams p_up = (ConstraintLayout.LayoutParams) this.getLayoutParams();
                 LinearLayout dc = (LinearLayout) parent_up.findViewById(R.id.show_hidden);
                 if (dc != null) {
-                    int e_up = p_up.e;
-                    int i_up = p_up.i;
-                    int h_up = p_up.h;
-                    int l_up = p_up.l;
+                    int e_up = p_up.leftToLeft;
+                    int i_up = p_up.topToTop;
+                    int h_up = p_up.rightToRight;
+                    int l_up = p_up.bottomToBottom;
 
                     // Get the layout parameters of the LinearLayout
-                    e_2 lp = (e_2) dc.getLayoutParams();
+                    ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) dc.getLayoutParams();
 
                     ConstraintLayout parent_u = (ConstraintLayout) this.getParent();
                     if (parent_u != null) {
                         // Get the percentages of the Guidelines
-                        float l_u = ((e_2) parent_u.findViewById(e_up).getLayoutParams()).c;
-                        float t = ((e_2) parent_u.findViewById(i_up).getLayoutParams()).c;
-                        float r_u = ((e_2) parent_u.findViewById(h_up).getLayoutParams()).c;
-                        float b = ((e_2) parent_u.findViewById(l_up).getLayoutParams()).c;
+                        float l_u = ((ConstraintLayout.LayoutParams) parent_u.findViewById(e_up).getLayoutParams()).guidePercent;
+                        float t = ((ConstraintLayout.LayoutParams) parent_u.findViewById(i_up).getLayoutParams()).guidePercent;
+                        float r_u = ((ConstraintLayout.LayoutParams) parent_u.findViewById(h_up).getLayoutParams()).guidePercent;
+                        float b = ((ConstraintLayout.LayoutParams) parent_u.findViewById(l_up).getLayoutParams()).guidePercent;
 
                         // Check Guidelines
                         if (t > 0.3f && l_u < 0.7f) {
                             dc.setOrientation(LinearLayout.HORIZONTAL);
-                            lp.e = e_up;
-                            lp.l = i_up;
-                            lp.h = -1;
-                            lp.i = -1;
+                            lp.leftToLeft = e_up;
+                            lp.bottomToBottom = i_up;
+                            lp.rightToRight = -1;
+                            lp.topToTop = -1;
                         } else {
                             if (l_u > 0.3f) {
                                 if (t < 0.7f) {
                                     dc.setOrientation(LinearLayout.VERTICAL);
-                                    lp.h = e_up;
-                                    lp.i = i_up;
-                                    lp.e = -1;
-                                    lp.l = -1;
+                                    lp.rightToRight = e_up;
+                                    lp.topToTop = i_up;
+                                    lp.leftToLeft = -1;
+                                    lp.bottomToBottom = -1;
                                 } else {
                                     dc.setOrientation(LinearLayout.VERTICAL);
-                                    lp.h = e_up;
-                                    lp.i = -1;
-                                    lp.e = -1;
-                                    lp.l = l_up;
+                                    lp.rightToRight = e_up;
+                                    lp.topToTop = -1;
+                                    lp.leftToLeft = -1;
+                                    lp.bottomToBottom = l_up;
                                 }
                             } else {
                                 if (r_u < 0.7f) {
                                     dc.setOrientation(LinearLayout.VERTICAL);
-                                    lp.h = -1;
-                                    lp.i = i_up;
-                                    lp.e = h_up;
-                                    lp.l = -1;
+                                    lp.rightToRight = -1;
+                                    lp.topToTop = i_up;
+                                    lp.leftToLeft = h_up;
+                                    lp.bottomToBottom = -1;
                                 } else {
                                     if (b < 0.7f) {
                                         dc.setOrientation(LinearLayout.HORIZONTAL);
-                                        lp.h = -1;
-                                        lp.i = l_up;
-                                        lp.e = e_up;
-                                        lp.l = -1;
+                                        lp.rightToRight = -1;
+                                        lp.topToTop = l_up;
+                                        lp.leftToLeft = e_up;
+                                        lp.bottomToBottom = -1;
                                     } else {
                                         dc.setOrientation(LinearLayout.HORIZONTAL);
-                                        lp.h = -1;
-                                        lp.i = i_up;
-                                        lp.e = e_up;
-                                        lp.l = -1;
+                                        lp.rightToRight = -1;
+                                        lp.topToTop = i_up;
+                                        lp.leftToLeft = e_up;
+                                        lp.bottomToBottom = -1;
                                     }
                                 }
                             }
@@ -458,7 +457,7 @@ public class Skin_Layout extends FrameLayout {
                     }
                     dc.setVisibility(View.VISIBLE);
                     dc.bringToFront();
-                    v_2.a(parent_up, null);
+                    TransitionManager.beginDelayedTransition(parent_up, null);
                 }
                 // Saved on every ACTION_UP, even when show_hidden is absent.
                 saveBounds();
@@ -489,12 +488,12 @@ public class Skin_Layout extends FrameLayout {
 
         ViewGroup e = (ViewGroup) getParent();
 
-        e_2 e_p = (e_2) this.getLayoutParams();
+        ConstraintLayout.LayoutParams e_p = (ConstraintLayout.LayoutParams) this.getLayoutParams();
 
-        e_2 e_p_e = (e_2) ((Guideline) e.findViewById(e_p.e)).getLayoutParams();
-        e_2 e_p_i = (e_2) ((Guideline) e.findViewById(e_p.i)).getLayoutParams();
-        e_2 e_p_h = (e_2) ((Guideline) e.findViewById(e_p.h)).getLayoutParams();
-        e_2 e_p_l = (e_2) ((Guideline) e.findViewById(e_p.l)).getLayoutParams();
+        ConstraintLayout.LayoutParams e_p_e = (ConstraintLayout.LayoutParams) ((Guideline) e.findViewById(e_p.leftToLeft)).getLayoutParams();
+        ConstraintLayout.LayoutParams e_p_i = (ConstraintLayout.LayoutParams) ((Guideline) e.findViewById(e_p.topToTop)).getLayoutParams();
+        ConstraintLayout.LayoutParams e_p_h = (ConstraintLayout.LayoutParams) ((Guideline) e.findViewById(e_p.rightToRight)).getLayoutParams();
+        ConstraintLayout.LayoutParams e_p_l = (ConstraintLayout.LayoutParams) ((Guideline) e.findViewById(e_p.bottomToBottom)).getLayoutParams();
 
         if (e.getTag().equals("widget_base")) {
             Intent s = new Intent(getContext(), SaveLoad_Service.class);
@@ -503,10 +502,10 @@ public class Skin_Layout extends FrameLayout {
             ModuleElement st = new ModuleElement();
             st.cellRow = (int) getTag();
             st.rotation = (int) getTag(R.id.container_content_rotation);
-            st.weightX = e_p_e.c;
-            st.weightY = e_p_i.c;
-            st.weightWidth = e_p_h.c;
-            st.weightHeight = e_p_l.c;
+            st.weightX = e_p_e.guidePercent;
+            st.weightY = e_p_i.guidePercent;
+            st.weightWidth = e_p_h.guidePercent;
+            st.weightHeight = e_p_l.guidePercent;
             s.putExtra("SaveLoadModuleElement", st);
             getContext().startService(s);
 
@@ -516,10 +515,10 @@ public class Skin_Layout extends FrameLayout {
             s.putExtra("actionBD", 8);
             ElementSettings st = new ElementSettings();
             st.cellRow = (int) getTag();
-            st.weightX = e_p_e.c;
-            st.weightY = e_p_i.c;
-            st.weightWidth = e_p_h.c;
-            st.weightHeight = e_p_l.c;
+            st.weightX = e_p_e.guidePercent;
+            st.weightY = e_p_i.guidePercent;
+            st.weightWidth = e_p_h.guidePercent;
+            st.weightHeight = e_p_l.guidePercent;
             s.putExtra("SaveLoadConteiner", st);
             getContext().startService(s);
         }

@@ -1,7 +1,5 @@
 package com.talvotro.motorcar.SupportClass;
 
-import animation.ViewAnimator;
-
 import app.service.tasks.ItemSelectedListener;
 
 import android.content.Context;
@@ -27,7 +25,7 @@ import com.talvotro.motorcar.ViewPager.Custom_Pager;
 
 import app.widget3.EqualizerView;
 import app.widget3.ElementSettings;
-import widget.ModuleElement;
+import app.widget3.ModuleElement;
 
 /**
  * In edit mode (MyMethods.editMode set and SaveLoad_Service.sharedCount non-zero) this panel turns
@@ -99,7 +97,7 @@ public class desktop_panel extends FrameLayout implements View.OnTouchListener {
 
                 // The layout_skin tag is the Integer key into itemSettings, and settings.rotation
                 // is used here as a view id.
-                ElementSettings settings = (ElementSettings) SaveLoad_Service.itemSettings.get((Integer) currentSkin.getTag());
+                ElementSettings settings = (ElementSettings) SaveLoad_Service.firstMap.get((Integer) currentSkin.getTag());
                 if (settings != null) {
                     View found = findViewById(settings.rotation);
                     if (found != null) target = found;
@@ -188,8 +186,8 @@ public class desktop_panel extends FrameLayout implements View.OnTouchListener {
                 }
 
                 // The base duration is 500 ms divided by animationSpeed, so speed 2 gives 250 ms.
-                float af = 500f / MyMethods.animationSpeed;
-                ViewAnimator.animate(customPager).setDuration((long) af).property(SCALE_X, scaleX).property(SCALE_Y, scaleY).property(TRANSLATION_X, relPivotX).property(TRANSLATION_Y, relPivotY).start();
+                float af = 500f / MyMethods.animatorScale;
+                customPager.animate().setDuration((long) af).scaleX(scaleX).scaleY(scaleY).translationX(relPivotX).translationY(relPivotY).start();
             }
 
         } else if (customPager != null && //stop pos
@@ -197,8 +195,8 @@ public class desktop_panel extends FrameLayout implements View.OnTouchListener {
 
             // Runs only when the pager is offset or scaled, so a pager at rest is not animated
             // again.
-            float af = 500f / MyMethods.animationSpeed;
-            ViewAnimator.animate(customPager).setDuration((long) af).property(SCALE_X, 1).property(SCALE_Y, 1).property(TRANSLATION_X, 0).property(TRANSLATION_Y, 0).start();
+            float af = 500f / MyMethods.animatorScale;
+            customPager.animate().setDuration((long) af).scaleX(1).scaleY(1).translationX(0).translationY(0).start();
         }
     }
 
@@ -362,6 +360,6 @@ public class desktop_panel extends FrameLayout implements View.OnTouchListener {
 
         Custom_Pager customPager = findViewById(R.id.customPager);
         // Stops a running pager animation when the panel leaves the window.
-        if (customPager != null) ViewAnimator.cancel(customPager);
+        if (customPager != null) customPager.animate().cancel();
     }
 }

@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.talvotro.motorcar.R;
 import com.talvotro.motorcar.SaveLoad_Service;
 
-import app.widget3.ArgCallback;
 
 /**
  * A set of buttons that each nudge one edge of the current skin by one step. Each press fakes a
@@ -34,7 +33,27 @@ public class helper_button_resize extends ConstraintLayout implements View.OnTou
     public int w = 2, m = 2;
     public int pressedId = 0;
 
-    public final ArgCallback repeatTask = new ArgCallback(0, this);
+    /**
+     * Repeats the nudge of the held button (pressedId) on targetView, one step every 100 ms, until
+     * the release removes it.
+     */
+    public final Runnable repeatTask = new Runnable() {
+        @Override
+        public void run() {
+            if (targetView == null || skin == null || pressedId == 0) return;
+            float dx = 0, dy = 0;
+            if (pressedId == R.id.resize_bottom_down || pressedId == R.id.resize_top_down) dy = m;
+            else if (pressedId == R.id.resize_bottom_up || pressedId == R.id.resize_top_up) dy = -m;
+            else if (pressedId == R.id.resize_left_right || pressedId == R.id.resize_right_right) dx = w;
+            else if (pressedId == R.id.resize_left_left || pressedId == R.id.resize_right_left) dx = -w;
+            long downTime = SystemClock.uptimeMillis();
+            MotionEvent touchEvent = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 0, 0, 0);
+            skin.handleTouch(targetView, touchEvent);
+            MotionEvent moveEvent = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_MOVE, dx, dy, 0);
+            skin.handleTouch(targetView, moveEvent);
+            h.postDelayed(this, 100);
+        }
+    };
 
     /**
      * All addView overloads end in this one, so every child, including inflated buttons, gets this

@@ -1,7 +1,6 @@
 package com.talvotro.motorcar.SupportClass;
 
-import schedule.TimeSlot;
-import schedule.ApiException;
+import com.google.android.gms.maps.model.Polyline;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -14,12 +13,10 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.F_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import binder.ColorBinder;
 
 /**
  * Gray bar for the day of calendar, with each TimeSlot filled as a coloured span at its place
@@ -43,7 +40,7 @@ public class timeline extends View {
     }
 
     public Calendar calendar;
-    public ArrayList<TimeSlot> events;
+    public ArrayList<Polyline> events;
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.GRAY);
@@ -80,17 +77,8 @@ public class timeline extends View {
             path.lineTo(endRatio * getWidth(), getHeight());
             path.lineTo(startRatio * getWidth(), getHeight());
             path.close();
-            int color;
-            try {
-                // The fill colour comes from the slot's delegate. A RemoteException is rethrown as
-                // ApiException and aborts the draw.
-                F_2 binder = (ColorBinder) events.get(h).delegate;
-                Parcel parcel = binder.K(binder.L(), 8);
-                color = parcel.readInt();
-                parcel.recycle();
-            } catch (RemoteException e) {
-                throw new ApiException(0, e);
-            }
+            // The fill colour is the colour of the route line.
+            int color = events.get(h).getColor();
             fillPaint.setColor(color);
             canvas.drawPath(path, fillPaint);
         }

@@ -2,9 +2,9 @@ package com.talvotro.motorcar.ViewPager;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -43,22 +43,18 @@ public class Lifecycle_FragmentBase implements LifecycleObserver {
             FragmentManager fragmentManager2 = this.fragmentManager;
             WidgetFragment2 fragment = (WidgetFragment2) fragmentManager2.findFragmentByTag(str);
             if (fragment != null) {
-                // When v() is true the found fragment is left as it is and nothing is committed.
-                if (!fragment.v()) {
+                // When isAdded() is true the found fragment is left as it is and nothing is committed.
+                if (!fragment.isAdded()) {
                     try {
-                        BackStackRecord ft = new BackStackRecord(fragmentManager2);
+                        FragmentTransaction ft = fragmentManager2.beginTransaction();
                         // add to the back stack without a name
-                        if (!ft.mAllowAddToBackStack) {
-                            // This throw lands in the catch below, so a record that refuses the
-                            // back stack drops the add without any error reaching the caller.
-                            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-                        }
-                        ft.mAddToBackStack = true;
-                        ft.mName = null;
-                        ft.doAddOp(paramInt, fragment, makeTag(paramInt, paramElementSettings), 1);
-                        // commitInternal(false) does not allow state loss. Any failure here, such
+                        // A record that refuses the back stack throws here; the catch below
+                        // drops the add without any error reaching the caller.
+                        ft.addToBackStack(null);
+                        ft.add(paramInt, fragment, makeTag(paramInt, paramElementSettings));
+                        // commit() does not allow state loss. Any failure here, such
                         // as committing after state is saved, is swallowed by the catch.
-                        ft.commitInternal(false);
+                        ft.commit();
                     } catch (Exception ignored) {
                     }
                 }
@@ -69,17 +65,13 @@ public class Lifecycle_FragmentBase implements LifecycleObserver {
                 // fragment and its tag refer to the same cell.
                 bundle.putInt("WidgetID", paramElementSettings.cellRow);
                 fragment2.setArguments(bundle);
-                if (!fragment2.v()) {
+                if (!fragment2.isAdded()) {
                     try {
-                        BackStackRecord ft = new BackStackRecord(fragmentManager2);
+                        FragmentTransaction ft = fragmentManager2.beginTransaction();
                         // add to the back stack without a name
-                        if (!ft.mAllowAddToBackStack) {
-                            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-                        }
-                        ft.mAddToBackStack = true;
-                        ft.mName = null;
-                        ft.doAddOp(paramInt, fragment2, makeTag(paramInt, paramElementSettings), 1);
-                        ft.commitInternal(false);
+                        ft.addToBackStack(null);
+                        ft.add(paramInt, fragment2, makeTag(paramInt, paramElementSettings));
+                        ft.commit();
                     } catch (Exception ignored) {
                     }
                 }
@@ -102,9 +94,9 @@ public class Lifecycle_FragmentBase implements LifecycleObserver {
             WidgetFragment2 fragment = (WidgetFragment2) fragmentManager2.findFragmentByTag(str);
             if (fragment != null) {
                 try {
-                    BackStackRecord ft = new BackStackRecord(fragmentManager2);
+                    FragmentTransaction ft = fragmentManager2.beginTransaction();
                     ft.remove(fragment);
-                    ft.commitInternal(false);
+                    ft.commit();
                 } catch (Exception ignored) {
                 }
             }

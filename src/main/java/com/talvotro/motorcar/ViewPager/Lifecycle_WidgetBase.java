@@ -2,9 +2,9 @@ package com.talvotro.motorcar.ViewPager;
 
 import android.util.Log;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -50,35 +50,30 @@ public class Lifecycle_WidgetBase implements LifecycleObserver {
         String tag = getHelper().buildTag(position, widget);
         Fragment existingFragment = fm.findFragmentByTag(tag);
         if (existingFragment != null) {
-            // When v() is true, the existing fragment is removed at once and then added again
+            // When isAdded() is true, the existing fragment is removed at once and then added again
             // under the same tag. This branch has no try, so exceptions reach the caller.
-            if (existingFragment.v()) {
-                BackStackRecord ft = new BackStackRecord(fm);
+            if (existingFragment.isAdded()) {
+                FragmentTransaction ft = fm.beginTransaction();
                 ft.remove(existingFragment);
                 // run the removal right away, outside the back stack
-                if (ft.mAddToBackStack) {
-                    throw new IllegalStateException("This transaction is already being added to the back stack");
-                }
-                ft.mAllowAddToBackStack = false;
                 // Runs the removal synchronously before the add is committed, so the old instance
                 // is gone when the add is processed.
-                ft.mManager.execSingleAction(ft, false);
-                ft.doAddOp(position, existingFragment, getHelper().buildTag(position, widget), 1);
-                ft.commitInternal(false);
+                ft.commitNow();
+                fm.beginTransaction().add(position, existingFragment, getHelper().buildTag(position, widget)).commit();
             } else {
                 try {
-                    BackStackRecord ft = new BackStackRecord(fm);
-                    ft.doAddOp(position, existingFragment, getHelper().buildTag(position, widget), 1);
-                    ft.commitInternal(false);
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.add(position, existingFragment, getHelper().buildTag(position, widget));
+                    ft.commit();
                 } catch (Exception ignored) {
                 }
             }
         } else {
             Fragment newFragment = getHelper().createFragment(fm, widget, position);
             try {
-                BackStackRecord ft = new BackStackRecord(fm);
-                ft.doAddOp(position, newFragment, getHelper().buildTag(position, widget), 1);
-                ft.commitInternal(false);
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.add(position, newFragment, getHelper().buildTag(position, widget));
+                ft.commit();
             } catch (Exception ignored) {
             }
         }
@@ -105,9 +100,9 @@ public class Lifecycle_WidgetBase implements LifecycleObserver {
             Fragment fragment = fragmentManager2.findFragmentByTag(str);
             if (fragment != null) {
                 try {
-                    BackStackRecord ft = new BackStackRecord(fragmentManager2);
+                    FragmentTransaction ft = fragmentManager2.beginTransaction();
                     ft.remove(fragment);
-                    ft.commitInternal(false);
+                    ft.commit();
                 } catch (Exception ignored) {
                 }
             }
@@ -121,18 +116,18 @@ public class Lifecycle_WidgetBase implements LifecycleObserver {
     }
 
     /**
-     * Removes every entry of fm.c.i() in one transaction. The list is read again on each loop
+     * Removes every entry of fm.getFragments() in one transaction. The list is read again on each loop
      * pass.
      */
     public final void removeAllWidgets() {
         if (this.lifecycle.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
             FragmentManager fm = this.fragmentManager;
             fm.getClass();
-            BackStackRecord ft = new BackStackRecord(fm);
-            for (int i2 = 0; i2 < fm.c.i().size(); i2++) {
-                ft.remove((Fragment) fm.c.i().get(i2));
+            FragmentTransaction ft = fm.beginTransaction();
+            for (int i2 = 0; i2 < fm.getFragments().size(); i2++) {
+                ft.remove((Fragment) fm.getFragments().get(i2));
             }
-            ft.commitInternal(false);
+            ft.commit();
             return;
         }
         WidgetEntry widgetEntry = new WidgetEntry();
@@ -150,7 +145,7 @@ public class Lifecycle_WidgetBase implements LifecycleObserver {
             return;
         }
         FragmentManager fm = this.fragmentManager;
-        List fragments = fm.c.i();
+        List fragments = fm.getFragments();
         for (int i = 0; i < arrayList.size(); i++) {
             ModuleElement element = (ModuleElement) arrayList.get(i);
             String tag = getHelper().buildTag(index, element);
@@ -159,17 +154,17 @@ public class Lifecycle_WidgetBase implements LifecycleObserver {
                 fragments.remove(existing);
             } else {
                 // Each missing element is added in its own transaction.
-                BackStackRecord ft = new BackStackRecord(fm);
+                FragmentTransaction ft = fm.beginTransaction();
                 Fragment fragment = getHelper().createFragment(fm, element, index);
-                ft.doAddOp(index, fragment, getHelper().buildTag(index, element), 1);
-                ft.commitInternal(false);
+                ft.add(index, fragment, getHelper().buildTag(index, element));
+                ft.commit();
             }
         }
         // Whatever remains in the list matched no element. The one at index 0 is removed.
         if (!fragments.isEmpty()) {
-            BackStackRecord itemsCopy = new BackStackRecord(fm);
+            FragmentTransaction itemsCopy = fm.beginTransaction();
             itemsCopy.remove((Fragment) fragments.get(0));
-            itemsCopy.commitInternal(false);
+            itemsCopy.commit();
         }
     }
 

@@ -9,17 +9,15 @@ import android.widget.TextView;
 
 import com.talvotro.motorcar.R;
 
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
-
-import u7.e_2;
 
 /**
  * Dialog that edits the grid column count and margin in the "Grid_XY" preferences and returns both
  * to the caller.
  */
-public class DialogGridApps extends j_2 implements e_2 {
+public class DialogGridApps extends AppCompatActivity implements DiscreteSeekBar.OnProgressChangeListener {
 
     public DiscreteSeekBar gridSeekBar, marginSeekBar;
     public TextView gridXLabel, marginLabel;
@@ -42,7 +40,7 @@ public class DialogGridApps extends j_2 implements e_2 {
      * Listener for both seek bars. It refreshes both labels on any change.
      */
     @Override
-    public final void a() {
+    public final void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
         gridXLabel.setText(String.valueOf(gridSeekBar.getProgress()));
         marginLabel.setText(String.valueOf(marginSeekBar.getProgress()));
     }
@@ -55,7 +53,7 @@ public class DialogGridApps extends j_2 implements e_2 {
 
         // Grid X
         gridSeekBar = findViewById(R.id.seek_grid_x);
-        // setProgress runs before the listener is registered, so it triggers no a() call. That is
+        // setProgress runs before the listener is registered, so it triggers no onProgressChanged call. That is
         // why the labels are set by hand below. Each default (6 and 10) must match between the bar
         // and its label.
         gridSeekBar.setProgress(prefs.getInt("grid_x", 6));
@@ -71,5 +69,13 @@ public class DialogGridApps extends j_2 implements e_2 {
         marginLabel = findViewById(R.id.label_margin);
         marginLabel.setTextSize(16);
         marginLabel.setText(String.valueOf(prefs.getInt("margin", 10)));
+    }
+
+    @Override
+    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
     }
 }

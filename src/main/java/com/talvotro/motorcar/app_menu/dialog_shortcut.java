@@ -1,6 +1,6 @@
 package com.talvotro.motorcar.app_menu;
 
-import intents.IntentFactory;
+import helpers.IntentFactory;
 
 import app.service.tasks.AppEntry2;
 import app.service.tasks.MultiViewAdapter;
@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvotro.motorcar.R;
 
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import java.util.List;
  * Dialog that lists an app and its launcher shortcuts, and returns package, class, position, delay
  * and shortcut name to the caller.
  */
-public class dialog_shortcut extends j_2 implements CompoundButton.OnCheckedChangeListener,
+public class dialog_shortcut extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener,
         SeekBar.OnSeekBarChangeListener{
 
     public SeekBar delaySeekBar;
@@ -154,7 +154,7 @@ public class dialog_shortcut extends j_2 implements CompoundButton.OnCheckedChan
                 }
                 if (appsList != null) {
                     LauncherApps.ShortcutQuery q = ShortcutHelper.createQuery();
-                    ShortcutHelper.setDefaultFlags(q);
+                    ShortcutHelper.setQueryFlags(q);
                     ShortcutHelper.setActivity(q, new ComponentName(packageName, className));
                     try {
                         // getShortcuts throws SecurityException unless this app has shortcut host
@@ -196,8 +196,8 @@ public class dialog_shortcut extends j_2 implements CompoundButton.OnCheckedChan
             }
         }
         adapter = new MultiViewAdapter(8, this);
-        LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        llm.g1(RecyclerView.VERTICAL);
+        LinearLayoutManager llm = new LinearLayoutManager(this);
+        llm.setOrientation(RecyclerView.VERTICAL);
         listItem.setLayoutManager(llm);
         listItem.setAdapter(adapter);
     }

@@ -1,7 +1,5 @@
 package com.talvotro.motorcar.color;
 
-import callbacks.PermissionResultCallback;
-
 import app.service.tasks.DialogDismissListener;
 import app.service.tasks.MarketLinkClickListener;
 
@@ -15,16 +13,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.activity.result.d;
-import androidx.fragment.app.I_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.talvotro.motorcar.R;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import base.AlertDialog2;
-import base.BaseActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import dialogs.AlertBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,14 +32,22 @@ import java.util.Locale;
  * Crops the picked image to what is on screen, saves it as a numbered JPEG and returns its file
  * name to the caller.
  */
-public class Choes_Walpaper_Gallery extends BaseActivity implements View.OnClickListener {
+public class Choes_Walpaper_Gallery extends AppCompatActivity implements View.OnClickListener {
 
     public SubsamplingScaleImageView imageView;
     public int itemId = DEFAULT_VALUE;
     public static final int DEFAULT_VALUE = 0;
 
-    public final d pickImageLauncher = (d) registerForActivityResult(new I_2(2),
-            new PermissionResultCallback(26, this));
+    public final ActivityResultLauncher<Intent> pickImageLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                // A picked image is shown for cropping; a cancelled pick closes the screen.
+                if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null
+                        && result.getData().getData() != null) {
+                    this.imageView.setImage(ImageSource.uri(result.getData().getData()));
+                } else {
+                    finish();
+                }
+            });
 
     public Choes_Walpaper_Gallery() {
     }
@@ -122,12 +128,12 @@ public class Choes_Walpaper_Gallery extends BaseActivity implements View.OnClick
             intent.setType("image/*");
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             Intent chooserIntent = Intent.createChooser(intent, getString(R.string.please_select_an_picture));
-            pickImageLauncher.a(chooserIntent);
+            pickImageLauncher.launch(chooserIntent);
         } catch (Exception e) {
-            AlertBuilder builder2 = new AlertBuilder(this);
+            AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
             builder2.setPositiveButton(R.string.label_install, new MarketLinkClickListener(3, this));
             builder2.setNegativeButton(R.string.cancel, new DialogDismissListener(11));
-            AlertDialog2 create2 = builder2.create();
+            AlertDialog create2 = builder2.create();
             create2.setTitle(getString(R.string.file_manager_not_found_title));
             create2.setMessage(getString(R.string.file_manager_not_found_message));
             create2.show();

@@ -12,9 +12,9 @@ import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SVBar;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ColorNameDialog extends BaseActivity {
+public class ColorNameDialog extends AppCompatActivity {
 
     public SharedPreferences prefs;
 

@@ -12,9 +12,9 @@ import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SVBar;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ColorSpeedDialog extends BaseActivity {
+public class ColorSpeedDialog extends AppCompatActivity {
 
     public SharedPreferences prefs;
 

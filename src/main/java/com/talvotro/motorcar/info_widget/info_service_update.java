@@ -1,6 +1,6 @@
 package com.talvotro.motorcar.info_widget;
 
-import intents.IntentFactory;
+import helpers.IntentFactory;
 
 import android.app.Notification;
 import android.content.ComponentName;

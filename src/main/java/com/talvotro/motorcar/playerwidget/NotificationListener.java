@@ -1,6 +1,6 @@
 package com.talvotro.motorcar.playerwidget;
 
-import listeners.OverlayClickListener;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
@@ -46,7 +46,6 @@ import app.playerwidget.PlayerTask;
 import app.playerwidget.SessionsChangedListener;
 import app.playerwidget.MediaControllerCallback;
 
-import layout.LayoutChangeListener;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -64,7 +63,7 @@ public class NotificationListener extends NotificationListenerService {
     public MediaSessionManager sessionManager;
     public MediaController mediaController;
     public ComponentName componentName;
-    public g0.b_2 widgetUpdater;
+    public LocalBroadcastManager widgetUpdater;
     public AudioManager audioManager;
     public MediaMetadata metadata;
     public boolean serviceStarted = false;
@@ -155,7 +154,7 @@ public class NotificationListener extends NotificationListenerService {
                                 PlayerWidgetFragment.trackTitle = String.valueOf(notify.extras.get("android.title"));
                             }
                             if (widgetUpdater != null) {
-                                widgetUpdater.c(new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
+                                widgetUpdater.sendBroadcast(new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
                             }
                         }
                         break;
@@ -215,7 +214,7 @@ public class NotificationListener extends NotificationListenerService {
                 PlayerWidgetFragment.trackTitle = String.valueOf(notify.extras.get("android.title"));
             }
             if (widgetUpdater != null) {
-                widgetUpdater.c(new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
+                widgetUpdater.sendBroadcast(new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
             }
         }
     }
@@ -235,7 +234,7 @@ public class NotificationListener extends NotificationListenerService {
             PlayerWidgetFragment.trackArtist = "";
             artSource = "";
             if (widgetUpdater != null) {
-                widgetUpdater.c(new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
+                widgetUpdater.sendBroadcast(new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
             }
         }
     }
@@ -295,7 +294,7 @@ public class NotificationListener extends NotificationListenerService {
                                             PlayerWidgetFragment.trackTitle = String.valueOf(notify.extras.get("android.title"));
                                         }
                                         if (widgetUpdater != null) {
-                                            widgetUpdater.c(new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
+                                            widgetUpdater.sendBroadcast(new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
                                         }
                                     }
                                     break;
@@ -377,7 +376,7 @@ public class NotificationListener extends NotificationListenerService {
                                                 PlayerWidgetFragment.trackTitle = String.valueOf(notify.extras.get("android.title"));
                                             }
                                             if (widgetUpdater != null) {
-                                                widgetUpdater.c(new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
+                                                widgetUpdater.sendBroadcast(new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
                                             }
                                         }
                                         break;
@@ -573,7 +572,7 @@ public class NotificationListener extends NotificationListenerService {
         // so that listener is added back here.
         if (sessionManager == null || widgetUpdater == null) {
             sessionManager = (MediaSessionManager) getSystemService(Context.MEDIA_SESSION_SERVICE);
-            widgetUpdater = g0.b_2.a(this);
+            widgetUpdater = LocalBroadcastManager.getInstance(this);
             if (sessionManager != null) {
                 sessionManager.addOnActiveSessionsChangedListener(sessionsListener, componentName);
             }
@@ -727,7 +726,7 @@ public class NotificationListener extends NotificationListenerService {
                                                         PlayerWidgetFragment.trackTitle = String.valueOf(notify.extras.get("android.title"));
                                                     }
                                                     if (widgetUpdater != null) {
-                                                        widgetUpdater.c(new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
+                                                        widgetUpdater.sendBroadcast(new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
                                                     }
                                                 }
                                                 break;
@@ -740,7 +739,7 @@ public class NotificationListener extends NotificationListenerService {
                             }
                             Intent intent = new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE");
                             intent.putExtra("update", 1);
-                            widgetUpdater.c(intent);
+                            widgetUpdater.sendBroadcast(intent);
                         }
                     }
                     // A playing session ends any pending launch and stops the helper, even if
@@ -965,7 +964,7 @@ public class NotificationListener extends NotificationListenerService {
             }
         }
         if (widgetUpdater != null) {
-            widgetUpdater.c(new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
+            widgetUpdater.sendBroadcast(new Intent("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
         }
     }
 
@@ -1002,9 +1001,25 @@ public class NotificationListener extends NotificationListenerService {
                 if (title != null) songAuthor.setText(title);
                 // Starts fully transparent.
                 overlayView.setAlpha(0);
-                overlayView.setOnClickListener(new OverlayClickListener(7, this));
+                // A tap closes the overlay at once.
+                overlayView.setOnClickListener(v -> {
+                    handler.removeCallbacks(hideOverlayTask);
+                    hideOverlayTask.run();
+                });
                 if (windowManager != null) windowManager.addView(overlayView, params);
-                overlayView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutChangeListener(6, this));
+                final View shownView = overlayView;
+                // Once laid out (its height is known) the overlay fades in and slides down from
+                // above the screen, the reverse of the hide animation; it hides 3000 ms later.
+                shownView.getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        shownView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        shownView.setTranslationY(-shownView.getHeight());
+                        shownView.animate().alpha(1).translationY(0).setDuration(500).start();
+                        handler.removeCallbacks(hideOverlayTask);
+                        handler.postDelayed(hideOverlayTask, 3000);
+                    }
+                });
             }
         }
     }

@@ -3,13 +3,9 @@ package com.talvotro.motorcar.playerwidget;
 import app.playerwidget.ActionReceiver;
 import app.playerwidget.PlayerWidgetFragment;
 import app.service.tasks.PlaybackPoller;
-import app.widget3.ArgCallback;
 
-import listeners.OverlayClickListener;
 
-import observers.LayoutChangeListener;
 
-import compat.CompatRegistrar;
 
 import com.talvotro.motorcar.R;
 
@@ -49,7 +45,19 @@ public class NotificationListener14 extends Service{
 		return null;
 	}
 	
-	public final ArgCallback hideOverlayTask = new ArgCallback(14, this);
+	/** Removes the overlay view from the window. */
+	public final Runnable hideOverlayTask = new Runnable() {
+		@Override
+		public void run() {
+			if (overlayView != null) {
+				WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+				if (windowManager != null) {
+					windowManager.removeView(overlayView);
+				}
+				overlayView = null;
+			}
+		}
+	};
 	
     public final ActionReceiver playbackReceiver = new ActionReceiver(this, 0);
 	
@@ -99,12 +107,26 @@ public class NotificationListener14 extends Service{
         // attached below.
         instance.overlayView.setAlpha(0.0F);
 
-        instance.overlayView.setOnClickListener(new OverlayClickListener(8, instance));
+        // A tap closes the overlay at once.
+        instance.overlayView.setOnClickListener(v -> {
+          instance.handler.removeCallbacks(instance.hideOverlayTask);
+          instance.hideOverlayTask.run();
+        });
 
         if (windowManager != null) {
           windowManager.addView(instance.overlayView, localLayoutParams);
 		}
-        instance.overlayView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutChangeListener(7, instance));
+        final View shownView = instance.overlayView;
+        // Once laid out the overlay fades in; it is removed 3000 ms later.
+        shownView.getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+          @Override
+          public void onGlobalLayout() {
+            shownView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            shownView.animate().alpha(1).setDuration(500).start();
+            instance.handler.removeCallbacks(instance.hideOverlayTask);
+            instance.handler.postDelayed(instance.hideOverlayTask, 3000L);
+          }
+        });
       }
 	}
   }
@@ -215,7 +237,7 @@ public class NotificationListener14 extends Service{
         if (audioManager == null) {
 		    audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 			if (Build.VERSION.SDK_INT >= 33)
-			CompatRegistrar.register(this, playbackReceiver, buildMediaActionFilter());
+			registerReceiver(playbackReceiver, buildMediaActionFilter(), Context.RECEIVER_EXPORTED);
 			else 
 			registerReceiver(playbackReceiver, buildMediaActionFilter());
 			handler = new Handler();		     
@@ -323,13 +345,13 @@ public class NotificationListener14 extends Service{
   
   /**
    * Registers the playback receiver, creates the handler and starts the poller. On API 33 and
-   * above, registration goes through CompatRegistrar.
+   * above, registration passes RECEIVER_EXPORTED.
    */
   public void onCreate(){
 	    dispatcher = LocalBroadcastManager.getInstance(this);
 	audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
     if (Build.VERSION.SDK_INT >= 33) {
-			CompatRegistrar.register(this, playbackReceiver, buildMediaActionFilter());
+			registerReceiver(playbackReceiver, buildMediaActionFilter(), Context.RECEIVER_EXPORTED);
 	}
 	else{
 		registerReceiver(playbackReceiver, buildMediaActionFilter());

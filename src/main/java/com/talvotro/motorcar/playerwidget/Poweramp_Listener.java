@@ -21,7 +21,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -103,7 +103,7 @@ public class Poweramp_Listener extends Service implements b_2.a_2 {
             }
         }
         PlayerWidgetFragment.cachedAlbumArt = null;
-        lbm.a(new Intent(PlayerWidgetFragment.ACTION_UPDATE));
+        lbm.sendBroadcast(new Intent(PlayerWidgetFragment.ACTION_UPDATE));
     }
 
     private BroadcastReceiver artReceiver = new BroadcastReceiver() {
@@ -365,7 +365,7 @@ public class Poweramp_Listener extends Service implements b_2.a_2 {
                 }
             }
         }
-        lbm.a(new Intent(PlayerWidgetFragment.ACTION_UPDATE));
+        lbm.sendBroadcast(new Intent(PlayerWidgetFragment.ACTION_UPDATE));
     }
 
     private void updateStatusUi() {
@@ -396,7 +396,7 @@ public class Poweramp_Listener extends Service implements b_2.a_2 {
             }
         }
         // Sent even when statusIntent is null.
-        lbm.a(new Intent(PlayerWidgetFragment.ACTION_UPDATE));
+        lbm.sendBroadcast(new Intent(PlayerWidgetFragment.ACTION_UPDATE));
     }
 
     @Override

@@ -24,19 +24,19 @@ import com.talvotro.screensaver.Setting_Clock;
 
 import app.playerwidget.PermissionUtils;
 
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import g0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import handlers.ClickHandler;
+import androidx.appcompat.app.AlertDialog;
 
-import intents.IntentFactory;
+import helpers.IntentFactory;
 
 /**
  * Settings hub. Each public View method is a click target that opens one sub-screen and plays the
  * same pair of transition animations used across these screens.
  */
-public class Setting_Activity extends j_2 {
+public class Setting_Activity extends AppCompatActivity {
     public static final int NO_RESULT = 0;
     public String appPname;
     public String basePackage;
@@ -67,15 +67,15 @@ public class Setting_Activity extends j_2 {
     }
 
     public void Edit_Theme(View view) {
-        // Only sets MyMethods.s and finishes; nothing is opened from here.
-        MyMethods.s = true;
+        // Only sets MyMethods.editMode and finishes; nothing is opened from here.
+        MyMethods.editMode = true;
         finish();
     }
 
     public void Exit(View view) {
-        // Sends "closeSpeedActivity" through b_2, then stops MyService; this activity itself is
+        // Sends "closeSpeedActivity" through LocalBroadcastManager, then stops MyService; this activity itself is
         // not finished.
-        b_2.a(this).c(new Intent("closeSpeedActivity"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("closeSpeedActivity"));
         stopService(new Intent(getApplicationContext(), MyService.class));
     }
 
@@ -324,11 +324,13 @@ public class Setting_Activity extends j_2 {
     }
 
     public void telegram(View view) {
-        H1.j_2 builder = new H1.j_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View inflate = LayoutInflater.from(this).inflate(2131493116, null);
-        ((f.d) builder.q).p = inflate;
-        ((Button) inflate.findViewById(2131297511)).setOnClickListener(new ClickHandler(5, this));
-        builder.b().show();
+        builder.setView(inflate);
+        AlertDialog dialog = builder.create();
+        // The link behind this button (ClickHandler kind 5) is not in the source; the button closes the dialog.
+        ((Button) inflate.findViewById(2131297511)).setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
     }
 
     public void Click_widget(View view) {

@@ -1,6 +1,7 @@
 package com.talvotro.motorcar.settings;
 
-import D.h_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import android.annotation.SuppressLint;
 import android.app.job.JobInfo;
@@ -30,8 +31,8 @@ import app.playerwidget.ActionReceiver;
 
 import app.service.tasks.DialogDismissListener;
 
-import f.g;
-import f.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import fonts.FontLoader;
 
@@ -45,7 +46,7 @@ import listeners.BluetoothSelectionListener;
  * Automation settings. Each CheckBox writes its state to "widget_pref" in onCheckedChanged. The
  * Tasker and old-app options are locked unless the build qualifies.
  */
-public class Setting_Automation extends j_2 implements CompoundButton.OnCheckedChangeListener {
+public class Setting_Automation extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
     public static final int NO_RESULT = 0;
     public ListBlueTouch blueList;
     public SharedPreferences.Editor editor;
@@ -69,7 +70,7 @@ public class Setting_Automation extends j_2 implements CompoundButton.OnCheckedC
     public static boolean hasBluetoothPermissions(Setting_Automation automation, String... permissions) {
         if (Build.VERSION.SDK_INT >= 31 && permissions != null) {
             for (String permission : permissions) {
-                if (h_2.a(automation, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(automation, permission) != 0) {
                     return false;
                 }
             }
@@ -87,9 +88,9 @@ public class Setting_Automation extends j_2 implements CompoundButton.OnCheckedC
     }
 
     public void Tasker(View view) {
-        // Only the base or the huawei-named package, and only when FontLoader.SDK is set, may open
+        // Only the base or the huawei-named package, and only when FontLoader.unlocked is set, may open
         // Tasker settings. Every other case shows the dialog from show().
-        if ((this.packages.equals(this.basePackage) && FontLoader.SDK) || (this.packages.equals(this.huaweiPackage) && FontLoader.SDK)) {
+        if ((this.packages.equals(this.basePackage) && FontLoader.unlocked) || (this.packages.equals(this.huaweiPackage) && FontLoader.unlocked)) {
             startActivity(new Intent(this, Setting_Tasker.class));
             overridePendingTransition(2130772038, 2130772039);
             return;
@@ -152,13 +153,13 @@ public class Setting_Automation extends j_2 implements CompoundButton.OnCheckedC
                 }
                 // Without permission the request is made, and onRequestPermissionsResult decides
                 // whether the list is shown.
-                C.h_2.e(this, permissions, this.permissionRequestCode);
+                ActivityCompat.requestPermissions(this, permissions, this.permissionRequestCode);
             } else {
                 this.bluetoothTitle.setVisibility(View.GONE);
                 this.blueList.setVisibility(View.GONE);
             }
         } else if (id == 2131296557) {
-            if ((this.packages.equals(this.basePackage) && FontLoader.SDK) || (this.packages.equals(this.huaweiPackage) && FontLoader.SDK)) {
+            if ((this.packages.equals(this.basePackage) && FontLoader.unlocked) || (this.packages.equals(this.huaweiPackage) && FontLoader.unlocked)) {
                 edit.putBoolean("old_app", isChecked);
                 edit.apply();
                 return;
@@ -181,7 +182,7 @@ public class Setting_Automation extends j_2 implements CompoundButton.OnCheckedC
         this.packages = packageName;
         // For builds that don't qualify, two views are shown and one label is greyed to mark the
         // locked options.
-        if (!((packageName.equals(this.basePackage) && FontLoader.SDK) || (this.packages.equals(this.huaweiPackage) && FontLoader.SDK))) {
+        if (!((packageName.equals(this.basePackage) && FontLoader.unlocked) || (this.packages.equals(this.huaweiPackage) && FontLoader.unlocked))) {
             ((ImageView) findViewById(2131297005)).setVisibility(View.VISIBLE);
             ((ImageView) findViewById(2131297006)).setVisibility(View.VISIBLE);
             ((TextView) findViewById(2131297508)).setTextColor(Color.parseColor("#737575"));
@@ -227,7 +228,7 @@ public class Setting_Automation extends j_2 implements CompoundButton.OnCheckedC
                 this.blueList.setVisibility(View.VISIBLE);
                 enable_Bluetooth();
             } else {
-                C.h_2.e(this, permissions, this.permissionRequestCode);
+                ActivityCompat.requestPermissions(this, permissions, this.permissionRequestCode);
             }
         } else {
             this.bluetoothTitle.setVisibility(View.GONE);
@@ -314,16 +315,16 @@ public class Setting_Automation extends j_2 implements CompoundButton.OnCheckedC
     }
 
     public final void show() {
-        H1.j_2 builder = new H1.j_2(this);
-        builder.h("Ok", new AutomationDialogListener(this, 0));
-        builder.d(2131886238, new DialogDismissListener(15));
-        builder.f(new AutomationDialogListener(this, 1));
-        g dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setPositiveButton("Ok", new AutomationDialogListener(this, 0));
+        builder.setNegativeButton(2131886238, new DialogDismissListener(15));
+        builder.setNeutralButton("Site", new AutomationDialogListener(this, 1));
+        AlertDialog dialog = builder.create();
         // Base and free builds get one message string; every other package gets the other.
         if (this.packages.equals(this.basePackage) || this.packages.equals(this.freePackage)) {
-            dialog.h(getString(2131886289));
+            dialog.setMessage(getString(2131886289));
         } else {
-            dialog.h(getString(2131886290));
+            dialog.setMessage(getString(2131886290));
         }
         dialog.show();
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import listeners.BackupClickListener;
 
@@ -13,7 +13,7 @@ import listeners.BackupClickListener;
  * Backup screen. It applies the shared window preferences and gives each of the two buttons its
  * own BackupClickListener.
  */
-public class Setting_Backup extends j_2 {
+public class Setting_Backup extends AppCompatActivity {
 
     public static final int NO_RESULT = 0;
 

@@ -18,13 +18,13 @@ import app.callbacks.CallbackDispatcher;
 import com.talvotro.motorcar.R;
 import com.talvotro.motorcar.SupportClass.ColorSeekBar;
 
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Settings screen for the car color. It previews the stored "color_car" value on the layered image
  * and passes the seek bar's change and save events to callbacks.
  */
-public class Setting_Color_Car extends j_2 {
+public class Setting_Color_Car extends AppCompatActivity {
 
     public static final int zeroValue = 0;
     public AppCompatImageView colorPreviewImage;

@@ -13,15 +13,15 @@ import android.widget.Toast;
 import com.talvotro.motorcar.MyService;
 import com.talvotro.motorcar.R;
 
-import d3.e_2;
-import d3.f_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Advanced options screen. Each checkbox is written to "widget_pref" as soon as it changes.
  */
-public class Setting_Gps extends j_2 implements CompoundButton.OnCheckedChangeListener {
+public class Setting_Gps extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
     public CheckBox googleGpsBox;
 
     public void Back(View view) {
@@ -105,7 +105,7 @@ public class Setting_Gps extends j_2 implements CompoundButton.OnCheckedChangeLi
         this.googleGpsBox.setChecked(z3);
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout23);
         // relativeLayout23 is shown only when this check returns 0.
-        if (e_2.d_2.b(this, f_2.a) == 0) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0) {
             relativeLayout.setVisibility(View.VISIBLE);
         } else {
             relativeLayout.setVisibility(View.GONE);

@@ -1,7 +1,5 @@
 package com.talvotro.motorcar.settings;
 
-import receivers.AnimationListener;
-
 import fonts.FontLoader;
 
 import app.service.tasks.DialogDismissListener;
@@ -24,8 +22,8 @@ import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.R;
 import com.talvotro.motorcar.Setting_Fonts_Widget;
 
-import f.g;
-import f.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import listeners.InterfaceDialogListener;
 
@@ -33,7 +31,7 @@ import listeners.InterfaceDialogListener;
  * Main settings hub. It opens the sub-screens and saves the window and assistant options to
  * "widget_pref".
  */
-public class Setting_Interface extends j_2 implements
+public class Setting_Interface extends AppCompatActivity implements
         CompoundButton.OnCheckedChangeListener {
     public static final int zeroValue = 0;
     public SharedPreferences.Editor prefsEditor;
@@ -59,17 +57,17 @@ public class Setting_Interface extends j_2 implements
                     Setting_Fonts_Widget.class));
             return;
         }
-        H1.j_2 builder = new H1.j_2(this);
-        builder.h("Ok", new InterfaceDialogListener(this, 0));
-        builder.d(R.string.Cancel, new DialogDismissListener(16));
-        builder.f(new InterfaceDialogListener(Setting_Interface.this, 1));
-        g dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setPositiveButton("Ok", new InterfaceDialogListener(this, 0));
+        builder.setNegativeButton(R.string.Cancel, new DialogDismissListener(16));
+        builder.setNeutralButton("Site", new InterfaceDialogListener(Setting_Interface.this, 1));
+        AlertDialog dialog = builder.create();
         // The main and free packages use appName as the dialog title. Every other package,
         // including huawei, uses appNameGooglePlay.
         if (currentPackage.equals(mainPackage) || currentPackage.equals(freePackage))
-            dialog.h(getString(R.string.appName));
+            dialog.setMessage(getString(R.string.appName));
         else
-            dialog.h(getString(R.string.appNameGooglePlay));
+            dialog.setMessage(getString(R.string.appNameGooglePlay));
         dialog.show();
     }
 
@@ -233,6 +231,17 @@ public class Setting_Interface extends j_2 implements
             radioGroup.check(R.id.assistant_over);
         }
         // Attached after the initial check, so restoring the choice does not reach this listener.
-        radioGroup.setOnCheckedChangeListener(new AnimationListener(this, 2));
+        radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            // Saves "sp_assistant": 0 assistant_auto, 1 assistant_gron, 2 assistant_over.
+            SharedPreferences.Editor editor = getSharedPreferences("widget_pref", 0).edit();
+            if (checkedId == R.id.assistant_auto) {
+                editor.putInt("sp_assistant", 0);
+            } else if (checkedId == R.id.assistant_gron) {
+                editor.putInt("sp_assistant", 1);
+            } else if (checkedId == R.id.assistant_over) {
+                editor.putInt("sp_assistant", 2);
+            }
+            editor.apply();
+        });
     }
 }

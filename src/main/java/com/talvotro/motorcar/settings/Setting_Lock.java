@@ -9,12 +9,12 @@ import android.widget.CompoundButton;
 
 import com.talvotro.motorcar.R;
 
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Settings screen for the two lock options, each saved to "widget_pref" as soon as it changes.
  */
-public class Setting_Lock extends j_2 implements CompoundButton.OnCheckedChangeListener {
+public class Setting_Lock extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
     public CheckBox lockSpeedCheckBox;
     public CheckBox lockCheckBox;
     /**

@@ -27,13 +27,13 @@ import android.widget.ImageView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.I_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.talvotro.motorcar.R;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import base.AlertDialog2;
-import base.BaseActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,13 +46,13 @@ import app.callbacks.CallbackDispatcher;
  * Lets the user choose a custom logo and splash image. Both are stored as PNG files in the
  * app-private "imageDir" directory and read back from there when the screen opens again.
  */
-public class Setting_Logo extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class Setting_Logo extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public static final int defaultMode = 0;
     /**
      * The image picker result is delivered to CallbackDispatcher together with this activity.
      */
     public final ActivityResultLauncher<Intent> imagePickerLauncher = registerForActivityResult(
-            new I_2(2), new CallbackDispatcher(5, this));
+            new ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher(5, this));
     public AppCompatImageView logoPreview;
 
     public ImageView splashPreview;
@@ -196,12 +196,12 @@ public class Setting_Logo extends BaseActivity implements View.OnClickListener, 
                     imagePickerLauncher.launch(intent);
 
                 } catch (Exception e) {
-                    support.AlertBuilder builder = new support.AlertBuilder(this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
                     builder.setPositiveButton(2131886299, new MarketLinkClickListener(4, this));
                     builder.setNegativeButton(2131886238, new DialogDismissListener(17));
 
-                    AlertDialog2 alert = builder.create();
+                    AlertDialog alert = builder.create();
                     alert.setTitle(getString(2131886346));
                     alert.setMessage(getString(2131886345));
                     alert.show();

@@ -1,14 +1,14 @@
 package com.talvotro.motorcar.settings;
 
-import core.FileTransferHelper;
+import androidx.core.app.ActivityCompat;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import fonts.FontLoader;
 
-import support.RequestDefaults;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import W1.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.service.tasks.DialogDismissListener;
 
@@ -45,23 +45,22 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvotro.motorcar.R;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
-import base.AlertDialog2;
-import base.BaseActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
-import registry.CompatRegistrar;
 
 /**
  * Logo selection screen. It shows the current logo, lists the logo entries from resources, and
  * opens Setting_Logo for a custom image when the build allows it.
  */
-public class Setting_Logo_Logo extends BaseActivity implements View.OnClickListener {
+public class Setting_Logo_Logo extends AppCompatActivity implements View.OnClickListener {
     public static final int defaultMode = 0;
     public final ArrayList<LogoItem> items = new ArrayList<>();
     public ImageView logoPreview;
@@ -139,8 +138,8 @@ public class Setting_Logo_Logo extends BaseActivity implements View.OnClickListe
 
             if (requiredPermissions != null) {
                 for (String requiredPermission : requiredPermissions) {
-                    if (ColorCompat.checkSelfPermission(this, requiredPermission) != PackageManager.PERMISSION_GRANTED) {
-                        FileTransferHelper.requestPermissions(this, requiredPermissions, permissionRequestCode);
+                    if (ContextCompat.checkSelfPermission(this, requiredPermission) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(this, requiredPermissions, permissionRequestCode);
                         break;
                     }
                 }
@@ -188,9 +187,9 @@ public class Setting_Logo_Logo extends BaseActivity implements View.OnClickListe
             File file1 = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "CL_LOGO.png");
 
             if (file1.exists()) {
-                c_2.g(logoPreview).q(Uri.fromFile(new File(
+                Glide.with(logoPreview).load(Uri.fromFile(new File(
                         getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
-                        "CL_LOGO.png"))).I_3(new e_2().c().g(RequestDefaults.DEFAULT_STRATEGY).f().A()).N(logoPreview);
+                        "CL_LOGO.png"))).apply(new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(logoPreview);
             }
         }
 
@@ -199,10 +198,10 @@ public class Setting_Logo_Logo extends BaseActivity implements View.OnClickListe
 
         //add action listener
         if (Build.VERSION.SDK_INT >= 33) {
-            // On API 33 and up the receiver is registered through CompatRegistrar, and below that
+            // On API 33 and up the receiver is registered with RECEIVER_EXPORTED, and below that
             // with the plain call. onDestroy unregisters it, so the registration must always
             // happen here.
-            CompatRegistrar.registerReceiver(this, downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
         }
         else {
             registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -213,16 +212,16 @@ public class Setting_Logo_Logo extends BaseActivity implements View.OnClickListe
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.logo_list);
 
-            LinearLayoutManager manager = new GridLayoutManager(5);
-            manager.g1(GridLayoutManager.VERTICAL);
+            LinearLayoutManager manager = new GridLayoutManager(this, 5);
+            manager.setOrientation(GridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(manager);
             DesignAdapter dAdapter = new DesignAdapter(this, 3, this);
             recyclerView.setAdapter(dAdapter);
         } else {
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.logo_list);
 
-            LinearLayoutManager manager = new GridLayoutManager(4);
-            manager.g1(GridLayoutManager.VERTICAL);
+            LinearLayoutManager manager = new GridLayoutManager(this, 4);
+            manager.setOrientation(GridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(manager);
             DesignAdapter dAdapter = new DesignAdapter(this, 3, this);
             recyclerView.setAdapter(dAdapter);
@@ -266,20 +265,20 @@ public class Setting_Logo_Logo extends BaseActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.btn_donate:
                 // The custom image screen opens only in the base or huawei package, and only when
-                // FontLoader.enabled is true. Request code 111 matches the one Setting_Logo
+                // FontLoader.unlocked is true. Request code 111 matches the one Setting_Logo
                 // reports on exit.
-                if (currentPackage.equals(basePackage) && FontLoader.enabled) {
+                if (currentPackage.equals(basePackage) && FontLoader.unlocked) {
                     startActivityForResult(new Intent(Setting_Logo_Logo.this, Setting_Logo.class), 111);
                     overridePendingTransition(2130772038, 2130772039);
-                } else if (currentPackage.equals(huaweiPackage) && FontLoader.enabled) {
+                } else if (currentPackage.equals(huaweiPackage) && FontLoader.unlocked) {
                     startActivityForResult(new Intent(Setting_Logo_Logo.this, Setting_Logo.class), 111);
                     overridePendingTransition(2130772038, 2130772039);
                 } else {
-                    support.AlertBuilder builder = new support.AlertBuilder(Setting_Logo_Logo.this);
-                    builder.setPositiveButtonText("Ok", new LogoDialogListener(this, 0));
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Setting_Logo_Logo.this);
+                    builder.setPositiveButton("Ok", new LogoDialogListener(this, 0));
                     builder.setNegativeButton(2131886238, new DialogDismissListener(18));
-                    builder.setOnCancelListener(new LogoDialogListener(this, 1));
-                    AlertDialog2 alert = builder.create();
+                    builder.setNeutralButton("Site", new LogoDialogListener(this, 1));
+                    AlertDialog alert = builder.create();
                     // In the dialog, the base and free packages get one message and any other
                     // package gets the other.
                     if (currentPackage.equals(basePackage) || currentPackage.equals(freePackage)) {
@@ -308,6 +307,6 @@ public class Setting_Logo_Logo extends BaseActivity implements View.OnClickListe
         //remove action listener
         unregisterReceiver(downloadReceiver);
         //clean up glide
-        c_2.b(this).a();
+        Glide.get(this).clearMemory();
     }
 }

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.talvotro.motorcar.MyService;
 import com.talvotro.motorcar.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Notification options are kept in the "Setting_Notif" preferences file, and all of them default
  * to off.
  */
-public class Setting_Notif extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
+public class Setting_Notif extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
     public SharedPreferences prefs;
 
     public TextView tripText;

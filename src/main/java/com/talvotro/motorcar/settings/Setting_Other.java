@@ -9,12 +9,12 @@ import android.widget.CompoundButton;
 
 import com.talvotro.motorcar.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Holds the single "two_swype" option, stored in "widget_pref".
  */
-public class Setting_Other extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
+public class Setting_Other extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
     public SharedPreferences prefs;
 
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.talvotro.motorcar.R;
 
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.playerwidget.PermissionUtils;
 
@@ -22,7 +22,7 @@ import listeners.PermissionClickListener;
  * Screen with four permission rows, each showing a checked or cross icon. Tapping a row's text
  * passes its fixed index, 0 to 3, to PermissionClickListener.
  */
-public class Setting_Permission extends j_2 {
+public class Setting_Permission extends AppCompatActivity {
     public final static int DEFAULT_FLAG = 0;
 
     public SharedPreferences widgetPrefs;

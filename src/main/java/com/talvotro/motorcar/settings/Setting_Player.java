@@ -1,6 +1,6 @@
 package com.talvotro.motorcar.settings;
 
-import common.FontLoader;
+import fonts.FontLoader;
 
 import app.service.tasks.DialogDismissListener;
 import app.service.tasks.RadioCheckListener;
@@ -24,8 +24,8 @@ import android.widget.TextView;
 
 import com.talvotro.motorcar.R;
 
-import f.g;
-import f.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import listeners.PlayerDialogListener;
 
@@ -33,7 +33,7 @@ import listeners.PlayerDialogListener;
  * Player settings: an overlay song window, grey album art, and auto-start of a player. On API 23
  * and above, both overlay options depend on Settings.canDrawOverlays.
  */
-public class Setting_Player extends j_2 implements CompoundButton.OnCheckedChangeListener {
+public class Setting_Player extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
     public int selected_start_player;
     public RadioGroup player_radio;
     public RadioButton first_option_radio, second_option_radio;
@@ -151,10 +151,10 @@ public class Setting_Player extends j_2 implements CompoundButton.OnCheckedChang
         PACKAGE3 = "com.talvotro.motorcar.free";
         CURRENT_PACKAGE = getApplicationContext().getPackageName();
 
-        // Pro features unlock only for PACKAGE1 or PACKAGE2 with FontLoader.isPro set. PACKAGE3
+        // Pro features unlock only for PACKAGE1 or PACKAGE2 with FontLoader.unlocked set. PACKAGE3
         // never unlocks them, whatever isPro holds. Otherwise the star and buy button appear and
         // auto-start is disabled.
-        if ((CURRENT_PACKAGE.equals(PACKAGE1) & FontLoader.isPro) | (CURRENT_PACKAGE.equals(PACKAGE2) & FontLoader.isPro)) {
+        if ((CURRENT_PACKAGE.equals(PACKAGE1) & FontLoader.unlocked) | (CURRENT_PACKAGE.equals(PACKAGE2) & FontLoader.unlocked)) {
         } else {
             ((ImageView) findViewById(R.id.star)).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.pro_require)).setTextColor(Color.parseColor("#737575"));
@@ -295,18 +295,18 @@ public class Setting_Player extends j_2 implements CompoundButton.OnCheckedChang
     public void Click_Pro(View view) {
         // This is the same pro test as in onCreate, so pro builds do nothing here. PACKAGE1 and
         // PACKAGE3 get require_pro_player, and every other package gets require_pro_player2.
-        if ((CURRENT_PACKAGE.equals(PACKAGE1) & FontLoader.isPro) || (CURRENT_PACKAGE.equals(PACKAGE2) & FontLoader.isPro)) {
+        if ((CURRENT_PACKAGE.equals(PACKAGE1) & FontLoader.unlocked) || (CURRENT_PACKAGE.equals(PACKAGE2) & FontLoader.unlocked)) {
 
         } else {
-            H1.j_2 alert = new H1.j_2(this);
-            alert.h("Ok", new PlayerDialogListener(this, 0));
-            alert.d(R.string.no, new DialogDismissListener(19));
-            alert.f(new PlayerDialogListener(this, 1));
-            g alertDialog = alert.b();
+            AlertDialog.Builder alert = new AlertDialog.Builder(this);
+            alert.setPositiveButton("Ok", new PlayerDialogListener(this, 0));
+            alert.setNegativeButton(R.string.no, new DialogDismissListener(19));
+            alert.setNeutralButton("Site", new PlayerDialogListener(this, 1));
+            AlertDialog alertDialog = alert.create();
             if (CURRENT_PACKAGE.equals(PACKAGE1) | CURRENT_PACKAGE.equals(PACKAGE3)) {
-                alertDialog.h(getString(R.string.require_pro_player));
+                alertDialog.setMessage(getString(R.string.require_pro_player));
             } else {
-                alertDialog.h(getString(R.string.require_pro_player2));
+                alertDialog.setMessage(getString(R.string.require_pro_player2));
             }
             alertDialog.show();
         }

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.talvotro.motorcar.MyService;
 import com.talvotro.motorcar.R;
 
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ import java.util.List;
  * Anti-radar app selection. The choice is kept in "widget_pref" under choes_antiradar,
  * choes_antiradar_class and choes_antiradar_Shortcut.
  */
-public class Setting_Radar extends j_2 implements CompoundButton.OnCheckedChangeListener {
+public class Setting_Radar extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
     public int selectedOption = -1;
     public SharedPreferences.Editor ppp;
     public final static int DEFAULT_FLAG = 0;

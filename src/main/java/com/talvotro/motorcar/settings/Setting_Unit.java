@@ -1,6 +1,5 @@
 package com.talvotro.motorcar.settings;
 
-import units.SpeedUnits;
 
 import app.service.tasks.RadioCheckListener;
 
@@ -111,7 +110,7 @@ public class Setting_Unit extends AppCompatActivity
         RadioGroup speed = findViewById(R.id.auto_speed);
         // This also updates the shared MyService.speedUnitIndex. Any index other than
         // DEFAULT_INDEX is shown as mph.
-        MyService.speedUnitIndex = SpeedUnits.getSpeedUnit(this);
+        MyService.speedUnitIndex = getSharedPreferences("Speed_SP", 0).getInt("MeasureUnit", 0);
         if(MyService.speedUnitIndex == DEFAULT_INDEX)
             speed.check(R.id.auto_kmh);
         else speed.check(R.id.auto_mph);

@@ -18,7 +18,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.talvotro.motorcar.Dialog_Light;
 import com.talvotro.motorcar.R;
 
-import dialog.AlertBuilder;
 
 import listeners.WidgetChangingDialogListener;
 
@@ -135,14 +134,13 @@ public class Setting_Widget_Changing extends AppCompatActivity
         }
         else
         {
-            AlertBuilder builder = new AlertBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setPositiveButton(
                     "Ok",new WidgetChangingDialogListener(this,0));
 
             builder.setNegativeButton(2131886238,new DialogDismissListener(20));
-            // A dialog is also dismissed after either button, so this listener runs after the Ok
-            // listener as well as on any other dismissal.
-            builder.setOnDismissListener(new WidgetChangingDialogListener(this,1));
+            // The neutral button opens the product website.
+            builder.setNeutralButton("Site", new WidgetChangingDialogListener(this,1));
 
             AlertDialog alertDialog = builder.create();
 

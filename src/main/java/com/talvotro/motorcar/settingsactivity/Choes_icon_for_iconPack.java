@@ -104,10 +104,10 @@ public class Choes_icon_for_iconPack extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager;
         // The column count is chosen once here: 8 in landscape, 5 otherwise.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-            linearLayoutManager = new GridLayoutManager(8);
+            linearLayoutManager = new GridLayoutManager(this, 8);
         else
-            linearLayoutManager = new GridLayoutManager(5);
-        linearLayoutManager.g1(RecyclerView.VERTICAL);
+            linearLayoutManager = new GridLayoutManager(this, 5);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         iconRecycler.setLayoutManager(linearLayoutManager);
 
         loadIconPack();
@@ -133,7 +133,7 @@ public class Choes_icon_for_iconPack extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        Glide.b(this).a();
+        Glide.get(this).clearMemory();
     }
 
     /**

@@ -48,7 +48,7 @@ public class Icon_Settings extends AppCompatActivity implements View.OnClickList
         // window keeps its default brightness.
         if (getSharedPreferences("Light_SP", Activity.MODE_PRIVATE).getBoolean("enable_light", false)) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.screenBrightness = app.screenBrightness;
+            lp.screenBrightness = app.brightness;
             getWindow().setAttributes(lp);
         }
         packageNameView = (TextView) findViewById(R.id.this_icon_pack_name);

@@ -15,13 +15,13 @@ import com.talvotro.motorcar.R;
 
 import app.menu.SettingSpinnerListener;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Picks five values, each from a coarse and a fine spinner, and returns them to the caller as an
  * activity result.
  */
-public class selection_setting extends BaseActivity {
+public class selection_setting extends AppCompatActivity {
 
     public Spinner spinner1, spinner2, spinner3, spinner4, spinner5, spinner6, spinner7, spinner8, spinner9, spinner10;
     /**

@@ -18,7 +18,7 @@ import com.talvotro.motorcar.R;
 import com.google.android.material.tabs.TabLayout;
 
 import compat.ActivityDelegate;
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import compat.DecorBar;
 
 import tabs.TabEntry;
@@ -33,12 +33,12 @@ import app.themes.ThemeListener;
 import app.themes.ThemeTabAdapter;
 import app.themes.ThemeSelectionListener;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Theme screen with two tabs, applied and downloads, paged by a ViewPager.
  */
-public class MainActivity_Theme_Download extends BaseActivity implements ThemeListener, ThemeSelectionListener {
+public class MainActivity_Theme_Download extends AppCompatActivity implements ThemeListener, ThemeSelectionListener {
 
     public static final int DEFAULT_INDEX = 0;
     public TabLayout tabLayout;
@@ -67,7 +67,7 @@ public class MainActivity_Theme_Download extends BaseActivity implements ThemeLi
         viewPager = findViewById(R.id.viewPager);
 
         // Removes the support action bar of the activity
-        ActivityDelegate delegate = (ActivityDelegate) getCompatDelegate();
+        ActivityDelegate delegate = (ActivityDelegate) getDelegate();
         if (delegate.host instanceof Activity) {
             delegate.initDecorBar();
             ThemeSync actionBar = delegate.actionBar;
@@ -124,7 +124,7 @@ public class MainActivity_Theme_Download extends BaseActivity implements ThemeLi
         tabLayout.a(downloadsTab, tabLayout.p.isEmpty());
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        fragmentManager = obtainFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         // Both tabs must already be added, since the adapter is sized from the tab count read
         // here.
         final ThemeTabAdapter adapter = new ThemeTabAdapter(fragmentManager, tabLayout.getTabCount());
@@ -143,13 +143,13 @@ public class MainActivity_Theme_Download extends BaseActivity implements ThemeLi
         super.onStart();
         // Registered in onStart and removed in onStop, so theme updates arrive only while the
         // screen is visible.
-        LocalBroadcaster.get(this).register(themeUpdateReceiver, new IntentFilter("com.talvotro.motorcar.Theme_Update"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(themeUpdateReceiver, new IntentFilter("com.talvotro.motorcar.Theme_Update"));
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        LocalBroadcaster.get(this).unregister(themeUpdateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(themeUpdateReceiver);
     }
 
     /**
