@@ -12,9 +12,11 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
-import y0.j_2;
-import y0.n_2;
-import y0.v_2;
+import androidx.transition.ArcMotion;
+import androidx.transition.ChangeBounds;
+import androidx.transition.TransitionManager;
+
+import com.talvotro.motorcar.R;
 
 // class for receiving intents about tips and info to show a user
 public final class AlertReceiver extends BroadcastReceiver {
@@ -223,12 +225,11 @@ public final class AlertReceiver extends BroadcastReceiver {
                     // repeated state with the same value passes null, so consecutive updates of
                     // one alert are not treated as a state change.
                     if (screen.active != active) {
-                        n_2 tr = new n_2();
-                        tr.R = n_2.U;
-                        tr.J = new j_2();
-                        v_2.a((ViewGroup) screen.W(), tr);
+                        ChangeBounds tr = new ChangeBounds();
+                        tr.setPathMotion(new ArcMotion());
+                        TransitionManager.beginDelayedTransition((ViewGroup) screen.requireView(), tr);
                     } else {
-                        v_2.a((ViewGroup) screen.W(), null);
+                        TransitionManager.beginDelayedTransition((ViewGroup) screen.requireView(), null);
                     }
                     if (active) {
                         // The state is stored so the next intent's comparison above decides

@@ -4,7 +4,6 @@ import app.tasks.TaskRunnable;
 
 import app.receivers.MultiBroadcastReceiver;
 
-import viewutil.ViewHelper;
 
 import app.service.tasks.ItemSelectedListener;
 
@@ -185,7 +184,7 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
         this.paused = true;
         this.handler.removeCallbacks(this.refreshTask);
         if (this.secondHand != null) {
-            ViewHelper.stopAnimation(this.secondHand);
+            this.secondHand.animate().cancel();
         }
         this.visible = false;
         View view = this.secondHand;

@@ -38,12 +38,12 @@ import com.talvotro.motorcar.SaveLoad_Service;
 import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.SupportClass.preview_layout;
 import com.talvotro.screensaver.Clock_Activity;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import helpers.IntentFactory;
 
-import H1.n_2;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -147,7 +147,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                 clippedImageView.setImageBitmap(bitmap2);
             }
         } else {
-            ((l_2) c_2.c(this.activity).e(this.activity).q(Uri.fromFile(new File(this.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "CL_LOGO.png"))).g(n_2.b)).I_3(new W1.e_2().c()).N(clippedImageView);
+            Glide.with(this.activity).load(Uri.fromFile(new File(this.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "CL_LOGO.png"))).diskCacheStrategy(DiskCacheStrategy.NONE).apply(new RequestOptions().centerCrop()).into(clippedImageView);
         }
         return clippedImageView;
     }
@@ -194,7 +194,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
             return;
         }
         Speed_Activity context = this.activity;
-        ((l_2) ((l_2) ((l_2) c_2.c(context).e(context).q(Uri.fromFile(new File(this.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "CL_LOGO.png"))).i(R.drawable.baseline_map_white_24)).g(n_2.b)).A()).I_3(((W1.e_2) new W1.e_2().c()).s(R.drawable.baseline_map_grey_24)).N(appCompatImageView);
+        Glide.with(context).load(Uri.fromFile(new File(this.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "CL_LOGO.png"))).error(R.drawable.baseline_map_white_24).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).apply(new RequestOptions().centerCrop().placeholder(R.drawable.baseline_map_grey_24)).into(appCompatImageView);
     }
 
     @Override

@@ -1,26 +1,15 @@
 package app.map;
 
-import camera.CameraUpdateFactory;
-import common.Preconditions;
 import androidx.core.content.ContextCompat;
-import dynamic.CreateOperation;
-import dynamic.DeferredLifecycleHelper;
-import dynamic.LifecycleDelegate;
-import dynamic.StartResumeOperation;
-import geo.GeoPoint;
 import app.service.tasks.ItemSelectedListener;
-import mapdelegate.GoogleMapDelegateProxy;
-import maps.MapCallback;
-import maps.MapCallbackBinder;
-import maps.MapViewDelegate;
-import maps.MapViewHelper;
-import maps.MapsInitializer;
-import maps.OnMapReadyCallback;
-import maputil.RemoteCallException;
-import maputil.ResourceUtils;
-import panels.FragmentRefreshInterface;
-import parcel.ParcelHelper;
-import tasks.BearingRunnable;
+import app.widget5.WidgetFragment2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import org.osmdroid.util.GeoPoint;
 import app.widget3.ElementSettings;
 import app.widget3.ModuleElement;
 import app.widget3.PreviewSlotLayout;
@@ -34,8 +23,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.os.StrictMode;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -52,8 +39,6 @@ import com.talvotro.motorcar.R;
 import com.talvotro.motorcar.SaveLoad_Service;
 import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.SupportClass.preview_layout;
-import com.google.android.gms.internal.measurement.BaseProxy;
-import com.google.android.gms.internal.measurement.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.List;
@@ -63,7 +48,7 @@ import java.util.List;
  * and onKey also cast it to Speed_Activity. nightMode records which style was last applied, so
  * onResume reloads a style only when the day/night state has changed.
  */
-public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, MapCallback, View.OnKeyListener {
+public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, GoogleMap.OnMapLongClickListener, View.OnKeyListener {
 
     public final GeoPoint defaultLocation = new GeoPoint(0.0,0.0);
     public double defaultZoom = 18f;
@@ -76,7 +61,17 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
     public ItemSelectedListener listener;
     public final Handler handler = new Handler();
     public float heading=0f;
-    public final BearingRunnable updateTask = new BearingRunnable(24, this);
+    public final Runnable updateTask = new Runnable() {
+        @Override
+        public void run() {
+            // Follows the last position flat (no tilt), turned to the heading, at the zoom picked
+            // from the speed.
+            if (googleMap != null) {
+                CameraPosition cameraPosition = new CameraPosition(new LatLng(defaultLocation.getLatitude(), defaultLocation.getLongitude()), (float) defaultZoom, 0F, heading);
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            }
+        }
+    };
 
 
     public LocalBroadcastManager broadcastManager;
@@ -102,7 +97,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Bundle bundle1 = mArguments;
+        Bundle bundle1 = getArguments();
         if(bundle1 != null) {
             // A nonzero id selects a module from the activity; 0 makes getModuleElement fall back
             // to the parceled element in the arguments.
@@ -118,21 +113,14 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
 
         if(moduleElement!=null) {
             mapView = (custom_map_google) inflater.inflate(R.layout.custom_map, container, false);
-            DeferredLifecycleHelper mapWrapper=mapView.lifecycleHelper;
             // Thread restrictions are lifted only around the map's create step; finally restores
             // the caller's policy even when creation throws.
             StrictMode.ThreadPolicy oldPolicy = StrictMode.getThreadPolicy();
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(oldPolicy).permitAll().build());
 
             try {
-                // Throws NullPointerException here if the view has no lifecycle helper.
-                mapWrapper.getClass();
-                mapWrapper.startWork(savedInstanceState, new CreateOperation(mapWrapper,savedInstanceState));
-                // Still no delegate after create: the view shows an unavailable message in place
-                // of a map.
-                if (mapWrapper.lifecycleDelegate == null) {
-                    DeferredLifecycleHelper.showUnavailableMessage(mapView);
-                }
+                // Without Play services the view shows an unavailable message in place of a map.
+                mapView.onCreate(savedInstanceState);
             }finally {
                 StrictMode.setThreadPolicy(oldPolicy);
             }
@@ -148,15 +136,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                 // the map still loads without explicit initialization
             }
 
-            // request the map, or queue the callback until the map delegate exists
-            Preconditions.checkMainThread("getMapAsync() must be called on the main thread");
-            MapViewHelper mapHelper = mapView.lifecycleHelper;
-            LifecycleDelegate mapDelegate = mapHelper.lifecycleDelegate;
-            if (mapDelegate != null) {
-                ((MapViewDelegate) mapDelegate).getMapAsync(this);
-            } else {
-                mapHelper.pendingCallbacks.add(this);
-            }
+            // request the map; the callback is queued until the map delegate exists
+            mapView.getMapAsync(this);
             mapView.setTag(R.id.tag_PreferenceLayoutId, moduleElement.cellRow);
 
             ConstraintLayout.LayoutParams center = new ConstraintLayout.LayoutParams(0, 0);
@@ -202,7 +183,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
             // the map view is still returned.
             if (!appInstalledOrNot && !MyMethods.editMode) {
 
-                FragmentManager fragmentManager = getParentFragmentManager();
+                FragmentManager fragmentManager = getChildFragmentManager();
                 MapModeFragment fragmentDialog = new MapModeFragment();
                 Bundle bundleIn = new Bundle();
                 if (getModuleElement() != null) {
@@ -219,27 +200,20 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
     }
     @Override
     public final void onDestroy() {
-        mCalled = true;
+        super.onDestroy();
     }
     @Override
     public final void onDestroyView() {
-        mCalled = true;
+        super.onDestroyView();
 
-        DeferredLifecycleHelper helper = mapView.lifecycleHelper;
-        LifecycleDelegate delegate = helper.lifecycleDelegate;
-
-        // Forwarded to the map only once a delegate exists; before that, the helper's deferred
-        // state is popped with this step's code instead. onPause and onStop follow the same rule.
-        if (delegate != null) {
-            delegate.onDestroy();
-        } else {
-            helper.popDeferredState(1);
-        }
+        // The map view forwards each lifecycle step to the map once it exists; before that it
+        // drops the deferred state. onPause and onStop follow the same rule.
+        mapView.onDestroy();
 
     }
     @Override
     public final void onPause() {
-        mCalled = true;
+        super.onPause();
 
         //clean up
         handler.removeCallbacksAndMessages(null);
@@ -247,50 +221,31 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
         broadcastManager.unregisterReceiver(gpsReceiver);
         // Skipped until onMapReady has stored the map.
         if(googleMap!=null) {
-            try {
-                BaseProxy proxy = (GoogleMapDelegateProxy) googleMap.delegate;
-                // A RemoteException is rethrown unchecked, so pause stops before the map view
-                // itself is paused.
-                proxy.transact(proxy.obtainParcel(), 8);
-            } catch (RemoteException e) {
-                throw new RemoteCallException(0, e);
-            }
+            googleMap.stopAnimation();
         }
-        DeferredLifecycleHelper helper = mapView.lifecycleHelper;
-        LifecycleDelegate delegate = helper.lifecycleDelegate;
-        if(delegate!=null) {
-            delegate.onPause();
-        }else{
-            helper.popDeferredState(5);
-        }
+        mapView.onPause();
         // Paired with the registration at the end of onResume.
         broadcastManager.unregisterReceiver(dayNightReceiver);
 
     }
     @Override
     public final void onLowMemory() {
-        mCalled = true;
+        super.onLowMemory();
 
-        LifecycleDelegate delegate = mapView.lifecycleHelper.lifecycleDelegate;
-        if(delegate!=null) {
-            delegate.onLowMemory();
-        }
+        mapView.onLowMemory();
     }
     public final LocationReceiver dayNightReceiver=new LocationReceiver(this,0);
 
     @Override
-    public final void onCleared() {
+    public final void onMapLongClick(LatLng latLng) {
     }
 
 
     @Override
     public final void onResume() {
-        mCalled = true;
+        super.onResume();
 
-        DeferredLifecycleHelper helper = mapView.lifecycleHelper;
-        helper.getClass();
-        // Start and resume both go through startWork; onStart passes 0, onResume 1.
-        helper.startWork(null, new StartResumeOperation(helper, 1));
+        mapView.onResume();
 
         broadcastManager.registerReceiver(gpsReceiver, new IntentFilter("BROADCAST_GPS_Update"));
 
@@ -302,10 +257,10 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
             if (selectedMapsMode == 0) {
                 if(MyMethods.isDay && !nightMode){
                     nightMode=true;
-                    googleMap.setMapStyle(ResourceUtils.loadRawResourceStyle(activity, R.raw.map_style));
+                    googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.map_style));
                 }else if(!MyMethods.isDay && nightMode){
                     nightMode=false;
-                    googleMap.setMapStyle(ResourceUtils.loadRawResourceStyle(activity, R.raw.map_style_day));
+                    googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.map_style_day));
                 }
             }
         }
@@ -316,26 +271,16 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
     }
     @Override
     public final void onStart() {
-        mCalled = true;
+        super.onStart();
 
-        DeferredLifecycleHelper helper = mapView.lifecycleHelper;
-
-
-        helper.getClass();
-        helper.startWork(null, new StartResumeOperation(helper,0));
+        mapView.onStart();
 
     }
     @Override
     public final void onStop() {
-        mCalled = true;
+        super.onStop();
 
-        DeferredLifecycleHelper helper = mapView.lifecycleHelper;
-        LifecycleDelegate delegate = helper.lifecycleDelegate;
-        if(delegate !=null){
-            delegate.onStop();
-        }else{
-            helper.popDeferredState(4);
-        }
+        mapView.onStop();
     }
 
     @Override
@@ -347,57 +292,12 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        GoogleMap g = this.googleMap;
-
-        // Each call writes its arguments into a fresh parcel from the proxy; a RemoteException
-        // becomes an unchecked RemoteCallException and aborts the rest of the setup.
-        try {
-            BaseProxy f = (GoogleMapDelegateProxy) g.delegate;
-            Parcel parcel = f.obtainParcel();
-            int n = ParcelHelper.initFlag;
-            parcel.writeInt(1);
-
-            f.transact(parcel, 22);
-        } catch (RemoteException e) {
-            throw new RemoteCallException(0, e);
-        }
-
-        GoogleMap g2 = this.googleMap;
-        try {
-            BaseProxy f2 = (GoogleMapDelegateProxy) g2.delegate;
-            Parcel parcel2 = f2.obtainParcel();
-            parcel2.writeInt(1);
-
-            f2.transact(parcel2, 18);
-        } catch (RemoteException e) {
-            throw new RemoteCallException(0, e);
-        }
-
-        BaseProxy f3 = (GoogleMapDelegateProxy) this.googleMap.delegate;
-        try {
-            // Hands the map a binder wrapping this fragment so the map can call back into its
-            // MapCallback methods.
-            MapCallbackBinder binder = new MapCallbackBinder(this);
-            Parcel parcel3 = f3.obtainParcel();
-            ParcelHelper.writeStrongInterface(parcel3, binder);
-
-            f3.transact(parcel3, 29);
-        } catch (RemoteException e) {
-            throw new RemoteCallException(0, e);
-        }
-
-        GoogleMap g3 = this.googleMap;
-        // 1 unless MyMethods.layerHidden is set.
-        int kk=!MyMethods.layerHidden ? 1 : 0;
-        try {
-            BaseProxy f4 = (GoogleMapDelegateProxy) g3.delegate;
-            Parcel parcel4 = f4.obtainParcel();
-            parcel4.writeInt(kk);
-
-            f4.transact(parcel4, 41);
-        } catch (RemoteException e) {
-            throw new RemoteCallException(0, e);
-        }
+        // My-location layer and traffic on, long clicks handled here, buildings unless
+        // MyMethods.layerHidden is set.
+        this.googleMap.setMyLocationEnabled(true);
+        this.googleMap.setTrafficEnabled(true);
+        this.googleMap.setOnMapLongClickListener(this);
+        this.googleMap.setBuildingsEnabled(!MyMethods.layerHidden);
 
         updateMapMode();
 
@@ -419,7 +319,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
         if(itemId!=0){
             moduleElement=((Speed_Activity) listener).getModuleAt(itemId);
         }else{
-            Bundle bundle = mArguments;
+            Bundle bundle = getArguments();
             if(bundle!=null) {
                 moduleElement=(ModuleElement) bundle.getParcelable("SaveLoadModuleElement");
             }
@@ -446,11 +346,11 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                     if(MyMethods.isDay){
                         nightMode=true;
 
-                        googleMap.setMapStyle(ResourceUtils.loadRawResourceStyle(activity, R.raw.map_style));
+                        googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.map_style));
 
                     }else{
                         nightMode=false;
-                        googleMap.setMapStyle(ResourceUtils.loadRawResourceStyle(activity, R.raw.map_style_day));
+                        googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.map_style_day));
                     }
                     break;
 
@@ -461,7 +361,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                         googleMap.setMapType(1);
                     }
                     nightMode=true;
-                    googleMap.setMapStyle(ResourceUtils.loadRawResourceStyle(activity, R.raw.map_style));
+                    googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.map_style));
                     break;
                 }
                 case 2: {
@@ -469,7 +369,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                         googleMap.setMapType(1);
                     }
                     nightMode=false;
-                    googleMap.setMapStyle(ResourceUtils.loadRawResourceStyle(activity, R.raw.map_style_day));
+                    googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.map_style_day));
                     break;
                 }
 
@@ -486,9 +386,9 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
     public final boolean onKey(View view, int i, KeyEvent ev) {
         final int action = ev.getAction();
         if (ev.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER && action == KeyEvent.ACTION_DOWN && ev.isLongPress()) {
-            FragmentRefreshInterface listener = (FragmentRefreshInterface) mParentFragment;
+            WidgetFragment2 listener = (WidgetFragment2) getParentFragment();
             if(listener!=null){
-                View view2=listener.mView;
+                View view2=listener.getView();
                 if (view2 != null && view2.getTag(R.id.tag_PreferenceIcon) != null) {
                     int moduleId=(Integer) view2.getTag(R.id.tag_PreferenceIcon);
                     ElementSettings elementSettings=(ElementSettings) SaveLoad_Service.firstMap.get(moduleId);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import A3.ResourceUtils;
-import F7.CameraUpdateFactory;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.MapStyleOptions;
 
 import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.R;
@@ -46,8 +46,8 @@ public final class LocationReceiver extends android.content.BroadcastReceiver {
                         // speed-based zoom. Slower readings reset the zoom to 18.
                         if (speedM > 1.0) {
 
-                            gmf.defaultLocation.p = finalLat;
-                            gmf.defaultLocation.o = finalLon;
+                            gmf.defaultLocation.setLatitude(finalLat);
+                            gmf.defaultLocation.setLongitude(finalLon);
 
 
                             // Speed bands set the target zoom: at most 4 gives 18, at most 10
@@ -150,7 +150,7 @@ public final class LocationReceiver extends android.content.BroadcastReceiver {
                                     // Tilt mode sets the camera directly with a 30 degree tilt,
                                     // the heading as bearing, and the current zoom.
                                     CameraPosition cameraPosition = new CameraPosition(latLng, (float) gmf.defaultZoom, 30F, (float) gmf.heading);
-                                    gmf.googleMap.O(CameraUpdateFactory.h(cameraPosition));
+                                    gmf.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                                 }
                             }
@@ -162,7 +162,7 @@ public final class LocationReceiver extends android.content.BroadcastReceiver {
                                     gmf.defaultZoom = 18.0;
                                 }
                                 LatLng latLng = new LatLng(finalLat, finalLon);
-                                gmf.googleMap.O(CameraUpdateFactory.j(latLng, (float) gmf.defaultZoom));
+                                gmf.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, (float) gmf.defaultZoom));
                             }
 
                         }
@@ -183,9 +183,9 @@ public final class LocationReceiver extends android.content.BroadcastReceiver {
                             return;
                         }
                         if (MyMethods.hidePoi) {
-                            gmf.googleMap.X(ResourceUtils.b(gmf.activity, R.raw.google_maps_no_poi_no_transit));
+                            gmf.googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(gmf.activity, R.raw.google_maps_no_poi_no_transit));
                         } else {
-                            gmf.googleMap.X(ResourceUtils.b(gmf.activity, R.raw.style_json));
+                            gmf.googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(gmf.activity, R.raw.style_json));
                         }
                     }
                 }

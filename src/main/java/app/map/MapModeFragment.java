@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.talvotro.motorcar.Speed_Activity;
 
@@ -23,24 +24,27 @@ import app.service.tasks.RadioCheckListener;
 /**
  * Radio-button page for picking the map mode and showing which kind of parent fragment hosts it.
  */
-public class MapModeFragment extends m_2 {
+public class MapModeFragment extends DialogFragment {
 
 	public Speed_Activity activity;
 	public ItemSelectedListener listener;
 	public int itemId;
+	// The map fragment whose child dialog this is: GoogleMapFragment or YandexMapFragment.
+	public Fragment mapFragment;
 
 	@Override
-	public final void B(final Context context) {
+	public final void onAttach(final Context context) {
 
 		// The host must implement ItemSelectedListener or attaching fails. E uses activity without
 		// a check, so the host must also be a Speed_Activity.
-		super.B(context);
+		super.onAttach(context);
+		mapFragment = getParentFragment();
 		if (context instanceof Speed_Activity) {
 			activity = (Speed_Activity) context;
 		}
 		if (context instanceof ItemSelectedListener) {
 			listener = (ItemSelectedListener) context;
-			final BaseBundle bundle = u;
+			final BaseBundle bundle = getArguments();
 			// Without the bundle, itemId keeps 0.
 			if (bundle != null) {
 				itemId = bundle.getInt("id");
@@ -52,7 +56,7 @@ public class MapModeFragment extends m_2 {
 	}
 
 	@Override
-	public final View E(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View view = inflater.inflate(2131492960, container, false);
 		final SharedPreferences sharedPreferences = activity.getSharedPreferences("widget_pref", 0);
 		final SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -78,9 +82,9 @@ public class MapModeFragment extends m_2 {
 		// re-applies the mode.
 		radioGroup.setOnCheckedChangeListener(new MapModeListener(this, editor));
 		final RadioButton radioButton7 = view.findViewById(2131296792);
-		// The mode 3 button is visible (0) only under a RefreshableFragment and gone (8)
+		// The mode 3 button is visible (0) only under a GoogleMapFragment and gone (8)
 		// otherwise, matching MapModeListener, which applies mode 3 only there.
-		if (J instanceof RefreshableFragment) {
+		if (mapFragment instanceof GoogleMapFragment) {
 			if (radioButton7 != null) {
 				radioButton7.setChecked(true);
 				radioButton6.setVisibility(0);

@@ -3,7 +3,7 @@ package app.map;
 import android.content.SharedPreferences;
 import android.widget.RadioGroup;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Saves the chosen map mode 0 to 3 under "selected_maps_mode" and asks the parent fragment to
@@ -29,49 +29,49 @@ public final class MapModeListener implements RadioGroup.OnCheckedChangeListener
 				// apply() updates the in-memory preferences at once, so the parent reads the new
 				// mode right away.
 				editor.putInt("selected_maps_mode", 0).apply();
-				final u_2 fragment1 = mapModeFragment.J;
-				if (fragment1 instanceof RefreshableFragment) {
-					((RefreshableFragment) fragment1).applyMapType();
+				final Fragment fragment1 = mapModeFragment.mapFragment;
+				if (fragment1 instanceof GoogleMapFragment) {
+					((GoogleMapFragment) fragment1).updateMapMode();
 				} else {
-					// A parent that is not a RefreshableFragment must be a MapFragmentBase or this
+					// A parent that is not a GoogleMapFragment must be a YandexMapFragment or this
 					// cast throws; a null parent is skipped.
-					final MapFragmentBase fragmentBase = (MapFragmentBase) fragment1;
+					final YandexMapFragment fragmentBase = (YandexMapFragment) fragment1;
 					if (fragmentBase != null) {
-						fragmentBase.applyMapMode();
+						fragmentBase.updateMapMode();
 					}
 				}
 				break;
 			case 2131296649:
 				editor.putInt("selected_maps_mode", 1).apply();
-				final u_2 fragment2 = mapModeFragment.J;
-				if (fragment2 instanceof RefreshableFragment) {
-					((RefreshableFragment) fragment2).applyMapType();
+				final Fragment fragment2 = mapModeFragment.mapFragment;
+				if (fragment2 instanceof GoogleMapFragment) {
+					((GoogleMapFragment) fragment2).updateMapMode();
 				} else {
-					final MapFragmentBase fragmentBase = (MapFragmentBase) fragment2;
+					final YandexMapFragment fragmentBase = (YandexMapFragment) fragment2;
 					if (fragmentBase != null) {
-						fragmentBase.applyMapMode();
+						fragmentBase.updateMapMode();
 					}
 				}
 				break;
 			case 2131297173:
 				editor.putInt("selected_maps_mode", 2).apply();
-				final u_2 fragment3 = mapModeFragment.J;
-				if (fragment3 instanceof RefreshableFragment) {
-					((RefreshableFragment) fragment3).applyMapType();
+				final Fragment fragment3 = mapModeFragment.mapFragment;
+				if (fragment3 instanceof GoogleMapFragment) {
+					((GoogleMapFragment) fragment3).updateMapMode();
 				} else {
-					final MapFragmentBase fragmentBase = (MapFragmentBase) fragment3;
+					final YandexMapFragment fragmentBase = (YandexMapFragment) fragment3;
 					if (fragmentBase != null) {
-						fragmentBase.applyMapMode();
+						fragmentBase.updateMapMode();
 					}
 				}
 				break;
-			// Mode 3 is stored for any parent but applied only by a RefreshableFragment;
+			// Mode 3 is stored for any parent but applied only by a GoogleMapFragment;
 			// MapModeFragment hides this button otherwise.
 			case 2131297326:
 				editor.putInt("selected_maps_mode", 3).apply();
-				final u_2 fragment4 = mapModeFragment.J;
-				if (fragment4 instanceof RefreshableFragment) {
-					((RefreshableFragment) fragment4).applyMapType();
+				final Fragment fragment4 = mapModeFragment.mapFragment;
+				if (fragment4 instanceof GoogleMapFragment) {
+					((GoogleMapFragment) fragment4).updateMapMode();
 					break;
 				}
 		}

@@ -32,7 +32,6 @@ import app.service.tasks.ItemSelectedListener;
 import app.settings.WidgetSettingsFragment;
 import helpers.IntentFactory;
 import app.widget.ShortcutHelper;
-import app.widget3.ArgCallback;
 import app.widget3.ElementSettings;
 import app.widget3.ModuleElement;
 import app.widget3.PreviewSlotLayout;

@@ -11,7 +11,6 @@ import app.widget5.WidgetFragment2;
 import app.settings.WidgetSettingsFragment;
 import fonts.FontLoader;
 import text.StringUtils;
-import app.text.TextBuilder;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import android.content.ComponentName;
@@ -242,7 +241,7 @@ public class ModuleWidgetFragment extends Fragment implements View.OnClickListen
             sb.append(MyMethods.themeFragmentName);
 
 
-            String constructedName = TextBuilder.appendAll(sb, el.title, "0");
+            String constructedName = StringUtils.concat(sb, el.title, "0");
             layoutId = ((Speed_Activity) this.listener).getThemeResources().getIdentifier(constructedName, "layout", MyMethods.themePackage);
         }
 

@@ -81,7 +81,7 @@ import java.util.Objects;
 // ********************************************************* C ***********************************************************
 
   @Override
-  public final void C(final Bundle savedInstanceState) {
+  public final void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     final Bundle args = getArguments();
     if (args != null) {

@@ -4,7 +4,7 @@ import app.service.tasks.ItemSelectedListener;
 import app.service.tasks.SpeedUnits;
 import fonts.FontLoader;
 import helpers.IntentFactory;
-import app.util.TextFormat;
+import text.StringUtils;
 import app.widget.ShortcutHelper;
 import app.widget3.ElementSettings;
 import app.widget3.ModuleElement;
@@ -291,7 +291,7 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
     }
 
     public void setValueText(int value) {
-        if (valueView != null) valueView.setText(TextFormat.join(value, ""));
+        if (valueView != null) valueView.setText(StringUtils.formatValue(value, ""));
     }
 
     // Per-second value to per-hour value in the selected speed unit

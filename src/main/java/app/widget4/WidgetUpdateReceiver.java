@@ -1,6 +1,6 @@
 package app.widget4;
 
-import app.util.TextFormat;
+import text.StringUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -62,7 +62,7 @@ public final class WidgetUpdateReceiver extends BroadcastReceiver {
             WidgetTileFragment fragment = owner;
             if (fragment.valueView != null) {
                 // A missing "Speed" extra shows 0.
-                String value = TextFormat.join(intent.getIntExtra("Speed", 0), "");
+                String value = StringUtils.formatValue(intent.getIntExtra("Speed", 0), "");
                 fragment.valueView.setText(value);
             }
         }
