@@ -2,7 +2,7 @@ package app.connection;
 
 import androidx.core.content.ContextCompat;
 
-import compat.app.FileTransferHelper;
+import androidx.core.app.ActivityCompat;
 
 import app.service.tasks.ItemSelectedListener;
 
@@ -73,10 +73,10 @@ public class BluetoothWidgetFragment
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        if (u != null) {
-            moduleId = u.getInt("id");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            moduleId = getArguments().getInt("id");
         }
         // getDefaultAdapter returns null on devices without Bluetooth. M and onClick retry and
         // check for null.
@@ -91,7 +91,7 @@ public class BluetoothWidgetFragment
         if (moduleId != 0)
             element = ((Speed_Activity) listener).getModuleAt(moduleId);
         else {
-            Bundle bundle = this.u;
+            Bundle bundle = getArguments();
             if (bundle != null)
                 element = bundle.getParcelable("SaveLoadModuleElement");
         }
@@ -155,31 +155,31 @@ public class BluetoothWidgetFragment
     }
 
     @Override
-    public final void F() {
-        super.F();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
-    @Override public final void G() {
-        super.G();
+    @Override public final void onDestroyView() {
+        super.onDestroyView();
     }
 
-    @Override public final void H() {
-        super.H();
+    @Override public final void onDetach() {
+        super.onDetach();
         // Host references are dropped here.
         listener = null;
         activity = null;
     }
 
     @Override
-    public final void L() {
-        super.L();
+    public final void onPause() {
+        super.onPause();
         // Pairs with the registration in M.
         activity.unregisterReceiver(stateReceiver);
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onResume() {
+        super.onResume();
         // The broadcast reports only later changes, so the icons are set from the adapter's
         // current state here.
         activity.registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
@@ -199,12 +199,12 @@ public class BluetoothWidgetFragment
     }
 
     @Override
-    public final void O() {
-        super.O();
+    public final void onStart() {
+        super.onStart();
     }
 
-    @Override public final void P() {
-        super.P();
+    @Override public final void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class BluetoothWidgetFragment
                     if (activity != null && permissions != null) {
                         for (String permission : permissions) {
                             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                                FileTransferHelper.requestPermissions(activity, permissions, permissionRequestCode);
+                                ActivityCompat.requestPermissions(activity, permissions, permissionRequestCode);
                                 return;
                             }
                         }
@@ -259,16 +259,16 @@ public class BluetoothWidgetFragment
             if (moduleId != 0)
                 element = ((Speed_Activity) listener).getModuleAt(moduleId);
             else {
-                Bundle bundle = this.u;
+                Bundle bundle = getArguments();
                 if (bundle != null)
                     element = bundle.getParcelable("SaveLoadModuleElement");
             }
             if (element != null) {
                 if (view == activity.getCurrentFocus()) {
                     View currentContentView;
-                    WidgetFragment2 fragment = ((WidgetFragment2) J);
+                    WidgetFragment2 fragment = ((WidgetFragment2) getParentFragment());
                     if (fragment != null) {
-                        currentContentView = fragment.contentView;
+                        currentContentView = fragment.getView();
                         if (currentContentView != null && currentContentView.getTag(com.talvotro.motorcar.R.id.tag_5) != null) {
                             Integer moduleId = (Integer) currentContentView.getTag(com.talvotro.motorcar.R.id.tag_5);
                             ElementSettings settings = (ElementSettings) SaveLoad_Service.firstMap.get(moduleId);

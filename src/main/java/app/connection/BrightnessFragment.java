@@ -47,9 +47,9 @@ public class BrightnessFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void C(Bundle bundle) {
-        super.C(bundle);
-        Bundle bundle2 = this.u;
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             this.itemId = bundle2.getInt("id");
         }
@@ -67,7 +67,7 @@ public class BrightnessFragment extends Fragment implements View.OnClickListener
         if (i != 0) {
             moduleAt = ((Speed_Activity) this.listener).getModuleAt(i);
         } else {
-            Bundle bundle2 = this.u;
+            Bundle bundle2 = getArguments();
             moduleAt = bundle2 != null ? (ModuleElement) bundle2.getParcelable("SaveLoadModuleElement") : null;
         }
         if (moduleAt == null) {

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.core.content.ContextCompat;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -36,9 +37,7 @@ import com.talvotro.motorcar.SupportClass.preview_layout;
 
 import helpers.IntentFactory;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import network.IndexedNetworkCallback;
 import text.StringUtils;
-import tasks.IndexedRunnable;
 
 /**
  * Launcher tile that shows Wi-Fi and mobile network state with theme-supplied or built-in icons. A
@@ -51,7 +50,7 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
     public ItemSelectedListener listener;
     public AppCompatImageView wifiOnIcon, wifiOffIcon, wifiConnectionIcon, connection2gIcon, connection3gIcon, connection4gIcon, connection5gIcon;
     public WifiManager wifiManager;
-    public IndexedNetworkCallback networkCallback;
+    public ConnectivityManager.NetworkCallback networkCallback;
     public final ConnectionReceiver networkReceiver;
     public ConnectivityManager connectivityManager;
 
@@ -79,9 +78,9 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void C(Bundle bundle) {
-        super.C(bundle);
-        Bundle bundle2 = this.u;
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             this.itemId = bundle2.getInt("id");
         }
@@ -101,7 +100,7 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
         if (i != 0) {
             moduleAt = ((Speed_Activity) this.listener).getModuleAt(i);
         } else {
-            Bundle bundle2 = this.u;
+            Bundle bundle2 = getArguments();
             if (bundle2 != null) {
                 moduleAt = (ModuleElement) bundle2.getParcelable("SaveLoadModuleElement");
             } else {
@@ -217,18 +216,18 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void F() {
-        this.R = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void G() {
-        this.R = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void H() {
-        this.R = true;
+    public final void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -236,36 +235,51 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
      * IllegalArgumentException for a receiver that is not registered.
      */
     @Override
-    public final void L() {
-        this.R = true;
+    public final void onPause() {
+        super.onPause();
         this.activity.unregisterReceiver(this.networkReceiver);
-        IndexedNetworkCallback callback = this.networkCallback;
+        ConnectivityManager.NetworkCallback callback = this.networkCallback;
         if (callback != null) {
             this.connectivityManager.unregisterNetworkCallback(callback);
         }
     }
 
     @Override
-    public final void M() {
-        this.R = true;
+    public final void onResume() {
+        super.onResume();
         // Capability 12 is NET_CAPABILITY_INTERNET, so the callback only hears about networks
         // offering internet. Each call builds a new callback and overwrites the field, so every M
         // needs its L before the next M.
         NetworkRequest build = new NetworkRequest.Builder().addCapability(12).build();
-        this.networkCallback = new IndexedNetworkCallback(2, this);
+        this.networkCallback = new ConnectivityManager.NetworkCallback() {
+            @Override
+            public void onAvailable(Network network) {
+                refreshNetworkType();
+            }
+
+            @Override
+            public void onLost(Network network) {
+                refreshNetworkType();
+            }
+
+            @Override
+            public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
+                refreshNetworkType();
+            }
+        };
         this.connectivityManager.registerNetworkCallback(build, this.networkCallback);
         // Uses connectivityManager and activity, so onCreateView and onAttach must have run first.
         activity.registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
     }
 
     @Override
-    public final void O() {
-        this.R = true;
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void P() {
-        this.R = true;
+    public final void onStop() {
+        super.onStop();
     }
 
     /**
@@ -311,7 +325,31 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
     // Type codes: 0 Wi-Fi, 1 no connection, 2 to 5 mobile 2G to 5G; handled on the main thread
     public final void postNetworkType(int i) {
         // Only posting happens here, so this may be called from callback or broadcast threads.
-        new Handler(Looper.getMainLooper()).post(new IndexedRunnable(this, i, 2));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                // Exactly one icon matches the code: the Wi-Fi connection icon for 0, the 2G to 5G
+                // icons for 2 to 5; code 1 (no connection) hides them all.
+                AppCompatImageView[] icons = {wifiConnectionIcon, null, connection2gIcon, connection3gIcon, connection4gIcon, connection5gIcon};
+                for (int k = 0; k < icons.length; k++) {
+                    if (icons[k] != null) {
+                        icons[k].setVisibility(k == i ? View.VISIBLE : View.GONE);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Same choice as the connectivity broadcast: the phone's network type is read only with
+     * READ_PHONE_STATE, otherwise the capabilities decide.
+     */
+    public final void refreshNetworkType() {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") != 0) {
+            updateNetworkStatus();
+        } else {
+            updateNetworkStatusFromPhone();
+        }
     }
 
     /**
@@ -412,7 +450,7 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
             if (i != 0) {
                 destroyListeners = ((Speed_Activity) this.listener).getModuleAt(i);
             } else {
-                Bundle bundle = this.u;
+                Bundle bundle = getArguments();
                 if (bundle != null) {
                     destroyListeners = (ModuleElement) bundle.getParcelable("SaveLoadModuleElement");
                 } else {
@@ -422,9 +460,9 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
             if (destroyListeners != null) {
                 // Only the currently focused view may switch layout variants.
                 if (view == this.activity.getCurrentFocus()) {
-                    WidgetFragment2 widgetFragment2 = (WidgetFragment2) this.J;
+                    WidgetFragment2 widgetFragment2 = (WidgetFragment2) getParentFragment();
                     if (widgetFragment2 != null) {
-                        View view2 = widgetFragment2.T;
+                        View view2 = widgetFragment2.getView();
                         if (!(view2 == null || view2.getTag(com.talvotro.motorcar.R.id.max_searching) == null)) {
                             // Switch the parent element to its next layout variant, wrapping to the first
                             ItemSelectedListener itemSelectedListener = this.listener;

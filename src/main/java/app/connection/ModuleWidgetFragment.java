@@ -89,9 +89,9 @@ public class ModuleWidgetFragment
         }
     }
 
-    @Override public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        Bundle bundle = this.u;
+    @Override public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // A non-zero "id" selects the activity's module. With 0 the element comes from the
             // parcelable argument instead (see getElement).
@@ -184,30 +184,30 @@ public class ModuleWidgetFragment
     }
 
     @Override
-    public final void F() {
-        super.F();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
-    @Override public final void G() {
-        super.G();
-    }
-
-    @Override
-    public final void H() {
-        super.H();
+    @Override public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void L() {
-        super.L();
+    public final void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
         // While not visible, colour broadcasts only set colorPending.
         visible = false;
         activity.unregisterReceiver(batteryReceiver);
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onResume() {
+        super.onResume();
         visible = true;
         if (colorPending) {
             if (valueText != null)
@@ -220,8 +220,8 @@ public class ModuleWidgetFragment
     }
 
     @Override
-    public final void O() {
-        super.O();
+    public final void onStart() {
+        super.onStart();
         // The colour receiver listens only in edit mode.
         if (MyMethods.editMode) {
             if (broadcastManager == null) {
@@ -242,8 +242,8 @@ public class ModuleWidgetFragment
         }
     }
 
-    @Override public final void P() {
-        super.P();
+    @Override public final void onStop() {
+        super.onStop();
         if (broadcastManager == null) {
             broadcastManager = LocalBroadcastManager.getInstance(activity);
         }
@@ -259,7 +259,7 @@ public class ModuleWidgetFragment
     public final ModuleElement getElement() {
         if (moduleId != 0)
             return ((Speed_Activity) listener).getModuleAt(moduleId);
-        Bundle bundle = this.u;
+        Bundle bundle = getArguments();
         return bundle != null ? bundle.getParcelable("SaveLoadModuleElement") : null;
     }
 
@@ -350,13 +350,13 @@ public class ModuleWidgetFragment
                 if (!lock && (!lock_speed || (MyService.currentSpeed < 15))) {
                     ModuleElement element2 = getElement();
                     if (element2 != null) {
-                        FragmentManager g = m();
+                        FragmentManager g = getChildFragmentManager();
                         WidgetSettingsFragment d = new WidgetSettingsFragment();
                         Bundle args = new Bundle();
                         args.putString("Tip_Widget", element2.title);
                         args.putInt("tm_id", moduleId);
-                        d.Z(args);
-                        d.g0(g, "Dialog_Click_Widget");
+                        d.setArguments(args);
+                        d.show(g, "Dialog_Click_Widget");
                     }
                 }
             }
@@ -372,9 +372,9 @@ public class ModuleWidgetFragment
                 // settings.
                 if (view == activity.getCurrentFocus()) {
                     View currentContentView;
-                    WidgetFragment2 fragment = ((WidgetFragment2) J);
+                    WidgetFragment2 fragment = ((WidgetFragment2) getParentFragment());
                     if (fragment != null) {
-                        currentContentView = fragment.contentView;
+                        currentContentView = fragment.getView();
                         if (currentContentView != null && currentContentView.getTag(com.talvotro.motorcar.R.id.tag_5) != null) {
                             // tag_5 holds the key into SaveLoad_Service.firstMap.
                             Integer moduleId = (Integer) currentContentView.getTag(com.talvotro.motorcar.R.id.tag_5);
@@ -404,17 +404,17 @@ public class ModuleWidgetFragment
                     boolean lock_speed = pref_widget.getBoolean("lock_speed", true);
                     if (!lock) {
                         if (!lock_speed || (MyService.currentSpeed < 15)) {
-                            FragmentManager g = m();
+                            FragmentManager g = getChildFragmentManager();
                             WidgetSettingsFragment d = new WidgetSettingsFragment();
                             Bundle args = new Bundle();
                             args.putString("Tip_Widget", element.title);
                             args.putInt("tm_id", moduleId);
-                            d.Z(args);
-                            d.g0(g, "Dialog_Click_Widget");
+                            d.setArguments(args);
+                            d.show(g, "Dialog_Click_Widget");
                         }
                     } else {
                         // When locked, a toast explains it. The speed lock alone fails silently.
-                        Toast.makeText(activity, s(2131886798), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, getString(2131886798), Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,18 +31,18 @@ import java.util.List;
  * Dialog listing installed icon packs. The choice is saved as "iconPack_app" in the "iconPack"
  * preferences, and the app service is then asked to reset.
  */
-public class IconPackDialogFragment extends m_2 implements View.OnClickListener {
+public class IconPackDialogFragment extends DialogFragment implements View.OnClickListener {
     public final ArrayList items = new ArrayList();
     public MultiViewAdapter adapter;
     public String selectedPackage;
     public int selectedIndex = -1;
 
     @Override
-    public final void C(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         // Loads the saved pack so its row starts checked. With nothing saved, selectedPackage
         // stays null and the default row is checked.
-        super.C(savedInstanceState);
-        Context context = n();
+        super.onCreate(savedInstanceState);
+        Context context = getContext();
         if (context != null) {
             String s = context.getSharedPreferences("iconPack", Context.MODE_PRIVATE).getString("iconPack_app", null);
             if (s != null) {
@@ -53,13 +53,13 @@ public class IconPackDialogFragment extends m_2 implements View.OnClickListener 
     }
 
     @Override
-    public final View E(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.icon_pack_dialog, container, false);
-        Context context = l();
+        Context context = getActivity();
         if (context != null) {
 
             PackageManager pm = context.getPackageManager();
-            Context context1 = l();
+            Context context1 = getActivity();
             // Collect the icon pack apps announced through the supported launcher theme intents.
             List<ResolveInfo> packages = new ArrayList<ResolveInfo>();
             {
@@ -88,7 +88,7 @@ public class IconPackDialogFragment extends m_2 implements View.OnClickListener 
                 // The first entry is the default option, selected when no icon pack is saved.
                 AppItem defaultItem = new AppItem();
                 defaultItem.icon = null;
-                defaultItem.label = r().getString(R.string.icon_picker_default);
+                defaultItem.label = getResources().getString(R.string.icon_picker_default);
                 defaultItem.packageName = null;
                 // The checkmark alone does not set selectedIndex, which stays -1 until a row is
                 // tapped.
@@ -132,8 +132,8 @@ public class IconPackDialogFragment extends m_2 implements View.OnClickListener 
                 // load recyclerView
                 RecyclerView rv = view.findViewById(R.id.rv_icon_pack);
                 rv.setHasFixedSize(true);
-                LinearLayoutManager lm = new LinearLayoutManager(1);
-                lm.g1(1);
+                LinearLayoutManager lm = new LinearLayoutManager(getContext());
+                lm.setOrientation(RecyclerView.VERTICAL);
                 rv.setLayoutManager(lm);
                 adapter = new MultiViewAdapter(11, this);
                 rv.setAdapter(this.adapter);
@@ -154,20 +154,20 @@ public class IconPackDialogFragment extends m_2 implements View.OnClickListener 
         // Every button closes the dialog. Only search_online_btn after a row tap saves anything.
         switch (v.getId()) {
             case R.id.back_btn:
-                if (this.v0 != null) {
-                    this.v0.dismiss();
+                if (getDialog() != null) {
+                    getDialog().dismiss();
                 }
                 break;
             case R.id.ongoing_search_online_btn: {
                 try {
                     // Play Store search. If nothing handles market: URIs, the exception is caught
                     // and a toast is shown.
-                    c0(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=icon%20pack%20nova&c=apps")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=icon%20pack%20nova&c=apps")));
                 } catch (Exception e) {
-                    Toast.makeText(l(), s(R.string.no_playstore), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.no_playstore), Toast.LENGTH_LONG).show();
                 }
-                if (this.v0 != null) {
-                    this.v0.dismiss();
+                if (getDialog() != null) {
+                    getDialog().dismiss();
                 }
                 break;
             }
@@ -175,12 +175,12 @@ public class IconPackDialogFragment extends m_2 implements View.OnClickListener 
                 // -1 means no row was tapped since the dialog opened.
                 if (selectedIndex == -1) {
                     // user didn't select anything, so no updates.
-                    if (this.v0 != null) {
-                        this.v0.dismiss();
+                    if (getDialog() != null) {
+                        getDialog().dismiss();
                     }
                     break;
                 }
-                final Context c = n();
+                final Context c = getContext();
                 if (c != null) {
                     // save the chosen icon pack.
                     final SharedPreferences sp = c.getSharedPreferences("iconPack", Context.MODE_PRIVATE);
@@ -189,14 +189,14 @@ public class IconPackDialogFragment extends m_2 implements View.OnClickListener 
                     sp.edit().putString("iconPack_app", ((AppItem) this.items.get(this.selectedIndex)).packageName).apply();
                 }
 
-                Context c1 = l();
+                Context c1 = getActivity();
                 if (c1 != null) {
                     // ask the app service to reset.
-                    c1.startService(new Intent(l(), Load_App_Service.class).putExtra("run", "Reset"));
+                    c1.startService(new Intent(getActivity(), Load_App_Service.class).putExtra("run", "Reset"));
                 }
 
-                if (this.v0 != null) {
-                    this.v0.dismiss();
+                if (getDialog() != null) {
+                    getDialog().dismiss();
                 }
                 break;
             }

@@ -65,7 +65,7 @@ public class YandexMapFragment extends Fragment implements MapInterface {
   @Override
   public final void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    Bundle bundle1 = mArguments;
+    Bundle bundle1 = getArguments();
     if (bundle1 != null) {
       itemId = bundle1.getInt("id");
     }
@@ -170,12 +170,12 @@ public class YandexMapFragment extends Fragment implements MapInterface {
   @Override
   public final void onStart() {
 
-    mCalled = true;
+    super.onStart();
   }
 
   @Override
   public final void onStop() {
-    mCalled = true;
+    super.onStop();
   }
 
   public final ModuleElement getModuleElement() {
@@ -183,7 +183,7 @@ public class YandexMapFragment extends Fragment implements MapInterface {
     if (itemId != 0) {
       moduleElement = ((Speed_Activity) listener).getModuleAt(itemId);
     } else {
-      Bundle bundle = mArguments;
+      Bundle bundle = getArguments();
       if (bundle != null) {
         moduleElement = (ModuleElement) bundle.getParcelable("SaveLoadModuleElement");
       }
@@ -194,7 +194,7 @@ public class YandexMapFragment extends Fragment implements MapInterface {
   @Override
   public final void onResume() {
 
-    mCalled = true;
+    super.onResume();
     Log.i("RouteListener123", "onResume ");
     // Receivers are registered only when a map view exists, the same check onPause uses, so
     // registration and unregistration stay paired.
@@ -219,7 +219,7 @@ public class YandexMapFragment extends Fragment implements MapInterface {
   @Override
   public final void onPause() {
 
-    mCalled = true;
+    super.onPause();
     Log.i("RouteListener123", "onPause ");
     if (mapView != null) {
       mapView.onStop();

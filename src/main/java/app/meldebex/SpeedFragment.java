@@ -100,9 +100,9 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
     // ======================================================================
 
     @Override
-    public void C(Bundle paramBundle) {
-        super.C(paramBundle);
-        Bundle localBundle = this.u;
+    public void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        Bundle localBundle = getArguments();
         if (localBundle != null) {
             // A nonzero id makes getSaveLoadElement ask the activity for the element instead of
             // reading it from the arguments.
@@ -211,25 +211,25 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
     }
 
     @Override
-    public void F() {
-        R = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void G() {
-        R = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void H() {
-        R = true;
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
         this.activity = null;
     }
 
     @Override
-    public void L() {
-        R = true;
+    public void onPause() {
+        super.onPause();
         visible = false;
         // Stops the needle and the speed receiver, and the arrow drops to a software layer while
         // hidden.
@@ -239,8 +239,8 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
     }
 
     @Override
-    public void M() {
-        R = true;
+    public void onResume() {
+        super.onResume();
         // Undoes the software layer set in L before updates resume.
         if (arrow != null) arrow.setLayerType(View.LAYER_TYPE_NONE, null);
         visible = true;
@@ -266,8 +266,8 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
     // ======================================================================
 
     @Override
-    public void O() {
-        R = true;
+    public void onStart() {
+        super.onStart();
         // Colour messages are listened for only in edit mode, and P unregisters them.
         if (MyMethods.editMode)
             broadcastManager.registerReceiver(colorReceiver, new IntentFilter("Color_Update"));
@@ -288,8 +288,8 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
     }
 
     @Override
-    public void P() {
-        R = true;
+    public void onStop() {
+        super.onStop();
         broadcastManager.unregisterReceiver(colorReceiver);
     }
 
@@ -300,7 +300,7 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
     public ModuleElement getSaveLoadElement() {
         if (itemId != 0)
             return ((Speed_Activity) listener).getModuleAt(itemId);
-        Bundle localBundle = this.u;
+        Bundle localBundle = getArguments();
         return localBundle != null ? localBundle.getParcelable("SaveLoadModuleElement") : null;
     }
 
@@ -399,13 +399,13 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
                     if (!globalLock && (!lockMeldeBex || MyService.currentSpeed < 15)) {
                         ModuleElement l_loadElement = getSaveLoadElement();
                         if (l_loadElement != null) {
-                            androidx.fragment.app.M_2 l_fragmentManager = m();
+                            androidx.fragment.app.M_2 l_fragmentManager = getChildFragmentManager();
                             WidgetSettingsFragment dialog = new WidgetSettingsFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("Tip_Widget", l_loadElement.title);
                             bundle.putInt("tm_id", itemId);
-                            dialog.Z(bundle);
-                            dialog.g0(l_fragmentManager, "Dialog_Click_Widget");
+                            dialog.setArguments(bundle);
+                            dialog.show(l_fragmentManager, "Dialog_Click_Widget");
                         }
                     }
                 }
@@ -455,16 +455,16 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
                     // instead of doing nothing.
                     if (!globalLock) {
                         if (!lockMeldeBex || MyService.currentSpeed < 15) {
-                            androidx.fragment.app.M_2 l_fragmentManager = m();
+                            androidx.fragment.app.M_2 l_fragmentManager = getChildFragmentManager();
                             WidgetSettingsFragment dialog = new WidgetSettingsFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("Tip_Widget", loadElement.title);
                             bundle.putInt("tm_id", itemId);
-                            dialog.Z(bundle);
-                            dialog.g0(l_fragmentManager, "Dialog_Click_Widget");
+                            dialog.setArguments(bundle);
+                            dialog.show(l_fragmentManager, "Dialog_Click_Widget");
                         }
                     } else
-                        Toast.makeText(activity, s(2131886798), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, getString(2131886798), Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -30,19 +30,19 @@ public final class StoreLinkListener implements DialogInterface.OnClickListener 
                     // Base and free builds use the market: scheme, and every other package name
                     // uses the appmarket: scheme.
                     if (widgetSettingsFragment2.packageName.equals(widgetSettingsFragment2.basePackage) || widgetSettingsFragment2.packageName.equals(widgetSettingsFragment2.freePackage)) {
-                        widgetSettingsFragment2.c0(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.talvotro.motorcar")));
+                        widgetSettingsFragment2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.talvotro.motorcar")));
                         return;
                     } else {
-                        widgetSettingsFragment2.c0(new Intent("android.intent.action.VIEW", Uri.parse("appmarket://details?id=com.talvotro.motorcar.huawei")));
+                        widgetSettingsFragment2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("appmarket://details?id=com.talvotro.motorcar.huawei")));
                         return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (widgetSettingsFragment2.packageName.equals(widgetSettingsFragment2.basePackage) || widgetSettingsFragment2.packageName.equals(widgetSettingsFragment2.freePackage)) {
-                        Toast.makeText(widgetSettingsFragment2.l(), widgetSettingsFragment2.s(R.string.app_gallery_not_found), 1).show();
+                        Toast.makeText(widgetSettingsFragment2.requireActivity(), widgetSettingsFragment2.getString(R.string.app_gallery_not_found), 1).show();
                         return;
                     } else {
-                        Toast.makeText(widgetSettingsFragment2.l(), "App Gallery application not found", 1).show();
+                        Toast.makeText(widgetSettingsFragment2.requireActivity(), "App Gallery application not found", 1).show();
                         return;
                     }
                 }
@@ -51,7 +51,7 @@ public final class StoreLinkListener implements DialogInterface.OnClickListener 
             default:
                 WidgetSettingsFragment widgetSettingsFragment3 = this.fragment;
                 widgetSettingsFragment3.getClass();
-                widgetSettingsFragment3.c0(new Intent("android.intent.action.VIEW", Uri.parse("http://product-site.example/en")));
+                widgetSettingsFragment3.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://product-site.example/en")));
                 return;
         }
     }

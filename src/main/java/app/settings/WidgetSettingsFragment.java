@@ -24,7 +24,7 @@ import android.widget.Button;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.talvotro.motorcar.EditMode_Panel.loading_screen;
 import com.talvotro.motorcar.MyMethods;
@@ -39,7 +39,7 @@ import app.widget3.ModuleElement;
  * Settings dialog for one panel widget, keyed by the Tip_Widget argument. Spinner callbacks act
  * only after a touch, so selections made by setSelection during setup are ignored.
  */
-public class WidgetSettingsFragment extends m_2 implements View.OnClickListener, AdapterView.OnItemSelectedListener, View.OnTouchListener {
+public class WidgetSettingsFragment extends DialogFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, View.OnTouchListener {
     public SharedPreferences prefs;
     public int period;
     public Speed_Activity activity;
@@ -63,8 +63,8 @@ public class WidgetSettingsFragment extends m_2 implements View.OnClickListener,
     }
 
     @Override
-    public final void B(Context context) {
-        super.B(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Speed_Activity) {
             this.activity = (Speed_Activity) context;
         }
@@ -78,9 +78,9 @@ public class WidgetSettingsFragment extends m_2 implements View.OnClickListener,
     }
 
     @Override
-    public final void C(Bundle bundle) {
-        super.C(bundle);
-        Bundle bundle2 = this.u;
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             this.Tip_Widget = bundle2.getString("Tip_Widget", null);
             // Stored value maps to spinner position: none 0, screen 1, bat 2, player 3, and any
@@ -129,10 +129,10 @@ public class WidgetSettingsFragment extends m_2 implements View.OnClickListener,
     }
 
     @Override
-    public final View E(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View viewInflate = layoutInflater.inflate(R.layout.fragment_engine_widget_settings, viewGroup, false);
         Spinner spinner = (Spinner) viewInflate.findViewById(R.id.Spinner_altmeter);
-        String[] stringArray = r().getStringArray(R.array.table);
+        String[] stringArray = getResources().getStringArray(R.array.table);
         ArrayAdapter arrayAdapter = new ArrayAdapter(this.activity, R.layout.spinner_item, stringArray);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(arrayAdapter);
@@ -142,7 +142,7 @@ public class WidgetSettingsFragment extends m_2 implements View.OnClickListener,
         spinner.setOnTouchListener(this);
         spinner.setOnItemSelectedListener(this);
         Spinner spinner2 = (Spinner) viewInflate.findViewById(R.id.spinnerTipWidget);
-        String[] stringArray2 = r().getStringArray(R.array.Tip_widget);
+        String[] stringArray2 = getResources().getStringArray(R.array.Tip_widget);
         ArrayAdapter arrayAdapter2 = new ArrayAdapter(this.activity, R.layout.spinner_item, stringArray2);
         arrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner2.setAdapter(arrayAdapter2);
@@ -167,7 +167,7 @@ public class WidgetSettingsFragment extends m_2 implements View.OnClickListener,
         // Only these statistic keys show the period picker and its two labels (0 is VISIBLE, 8 is
         // GONE).
         if (this.Tip_Widget.equals("c_0_100_time") || this.Tip_Widget.equals("c_0_150_time") || this.Tip_Widget.equals("c_0_60_time") || this.Tip_Widget.equals("c_1_4_time") || this.Tip_Widget.equals("c_time_stop") || this.Tip_Widget.equals("c_average_speed") || this.Tip_Widget.equals("c_odometr") || this.Tip_Widget.equals("c_speed_max") || this.Tip_Widget.equals("c_speed_time") || this.Tip_Widget.equals("c_time_work") || this.Tip_Widget.equals("c_time_all")) {
-            String[] stringArray3 = r().getStringArray(R.array.Periods);
+            String[] stringArray3 = getResources().getStringArray(R.array.Periods);
             // Periods entry 0 is skipped, so Periods needs at least six items, and adapter
             // position n shows Periods[n + 1].
             ArrayAdapter arrayAdapter3 = new ArrayAdapter(this.activity, R.layout.spinner_item, new String[]{stringArray3[1], stringArray3[2], stringArray3[3], stringArray3[4], stringArray3[5]});
@@ -199,9 +199,9 @@ public class WidgetSettingsFragment extends m_2 implements View.OnClickListener,
         alertBuilder.setNeutralButton("Site", new StoreLinkListener(this, 1));
         AlertDialog alertDialog2B = alertBuilder.create();
         if (this.packageName.equals(this.basePackage) || this.packageName.equals(this.freePackage)) {
-            alertDialog2B.setMessage(s(R.string.market_title));
+            alertDialog2B.setMessage(getString(R.string.market_title));
         } else {
-            alertDialog2B.setMessage(s(R.string.huawei_market_title));
+            alertDialog2B.setMessage(getString(R.string.huawei_market_title));
         }
         alertDialog2B.show();
     }
@@ -210,12 +210,12 @@ public class WidgetSettingsFragment extends m_2 implements View.OnClickListener,
     public final void onClick(View view) {
         // There is no return here, but the later id checks cannot match a cancel click.
         if (view.getId() == R.id.button_cancel) {
-            e0(false, false);
+            dismiss();
         }
         if (view.getId() == R.id.button_ok) {
             MyMethods.widget_color = true;
-            e0(false, false);
-            c0(new Intent(this.activity, loading_screen.class));
+            dismiss();
+            startActivity(new Intent(this.activity, loading_screen.class));
             return;
         }
         if (view.getId() == R.id.button_further) {
@@ -227,7 +227,7 @@ public class WidgetSettingsFragment extends m_2 implements View.OnClickListener,
                 SaveLoad_Service.sharedCount = ((Speed_Activity) this.listener).getModuleAt(this.module_counter).rotation;
                 SaveLoad_Service.errorCount = this.module_counter;
                 ((Speed_Activity) this.listener).applyPanelActions(null, null, "tip_widget_cl", "cl_widget", null, null, null);
-                e0(false, false);
+                dismiss();
                 return;
             }
             showMarketDialog();
@@ -258,7 +258,7 @@ public class WidgetSettingsFragment extends m_2 implements View.OnClickListener,
                         Intent intent = new Intent(this.activity, applications_menu.class);
                         intent.putExtra("Tip_Widget", this.Tip_Widget);
                         intent.putExtra("add_menu", 3);
-                        c0(intent);
+                        startActivity(intent);
                     } else {
                         showMarketDialog();
                     }

@@ -89,13 +89,13 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
     }
 
     @Override
-    public final void C(Bundle savedInstance) {
-        super.C(savedInstance);
+    public final void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
 
         // widgetId stays 0 without arguments, and getWidgetElement then falls back to the
         // "SaveLoadModuleElement" parcelable.
         if (u != null) {
-            widgetId = u.getInt("id");
+            widgetId = getArguments().getInt("id");
         }
 
         // This one receiver instance is the one later passed to broadcastManager.b with the GPS
@@ -205,17 +205,17 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
     }
 
     @Override
-    public final void H() {
+    public final void onDetach() {
         // Drops both host references. The click handlers dereference activity, so they rely on not
         // running after this.
-        R = true;
+        super.onDetach();
         listener = null;
         activity = null;
     }
 
     @Override
-    public final void L() {
-        R = true;
+    public final void onPause() {
+        super.onPause();
         // animator is null when the layout has no face view.
         if (animator != null) {
             animator.end();
@@ -226,8 +226,8 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
     }
 
     @Override
-    public final void M() {
-        R = true;
+    public final void onResume() {
+        super.onResume();
         // In preview the receiver is never registered, so GPS broadcasts do not reach this widget.
         if (!MyMethods.editMode) {
             broadcastManager.registerReceiver(updateTask, new IntentFilter("BROADCAST_GPS_Update"));
@@ -252,7 +252,7 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
             return ((Speed_Activity) listener).getModuleAt(widgetId);
         } else {
             if (u != null) {
-                return u.getParcelable("SaveLoadModuleElement");
+                return getArguments().getParcelable("SaveLoadModuleElement");
             } else {
                 return null;
             }
@@ -369,15 +369,15 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
                             element = getWidgetElement();
 
                             if (element != null) {
-                                FragmentManager fx = m();
+                                FragmentManager fx = getChildFragmentManager();
                                 WidgetSettingsFragment dialog_click_widget = new WidgetSettingsFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("Tip_Widget", element.title);
                                 // tm_id carries widgetId, which is 0 when the element came from
                                 // the arguments.
                                 bundle.putInt("tm_id", widgetId);
-                                dialog_click_widget.Z(bundle);
-                                dialog_click_widget.g0(fx, "Dialog_Click_Widget");
+                                dialog_click_widget.setArguments(bundle);
+                                dialog_click_widget.show(fx, "Dialog_Click_Widget");
                             }
                         }
                     }
@@ -428,18 +428,18 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
 
                 if (!lock) {
                     if (!lock_speed || MyService.currentSpeed < 15) {
-                        FragmentManager fx = m();
+                        FragmentManager fx = getChildFragmentManager();
                         WidgetSettingsFragment dialog_click_widget = new WidgetSettingsFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("Tip_Widget", moduleElement.title);
                         bundle.putInt("tm_id", widgetId);
-                        dialog_click_widget.Z(bundle);
-                        dialog_click_widget.g0(fx, "Dialog_Click_Widget");
+                        dialog_click_widget.setArguments(bundle);
+                        dialog_click_widget.show(fx, "Dialog_Click_Widget");
                     }
                 } else {
                     // Locked widgets show a toast. A speed-lock refusal, by contrast, gives no
                     // feedback.
-                    Toast.makeText(activity, s(2131886798), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, getString(2131886798), Toast.LENGTH_LONG).show();
                 }
             }
             return true;

@@ -1,6 +1,8 @@
 package app.stats;
 
 import android.content.BroadcastReceiver;
+
+import com.talvotro.motorcar.weather_widget.Weather_Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,18 +16,28 @@ import java.text.Format;
  * it handles edit-mode exit and text color.
  */
 public final class WeatherUpdateReceiver extends BroadcastReceiver {
-    public final StatsFragment widget;
+    public final WeatherWidgetFragment widget;
 
-    public WeatherUpdateReceiver(StatsFragment statsFragment, int mode) {
+    public WeatherUpdateReceiver(WeatherWidgetFragment statsFragment, int mode) {
         this.mode = mode;
         this.widget = statsFragment;
     }
     // 0: weather updates; any other value: edit mode and color events
     public final int mode;
 
+    // No usable forecast yet: ask the weather service again a minute later.
+    public final Runnable retryTask = new Runnable() {
+        @Override
+        public void run() {
+            if (widget.activity != null) {
+                widget.activity.startService(new Intent(widget.activity, Weather_Service.class));
+            }
+        }
+    };
+
     @Override
     public final void onReceive(Context context, Intent intent) {
-        StatsFragment widget = this.widget;
+        WeatherWidgetFragment widget = this.widget;
         switch (mode) {
                 case 0:
                     if (intent != null) {
@@ -48,22 +60,22 @@ public final class WeatherUpdateReceiver extends BroadcastReceiver {
                                     // run in 60 s.
                                     if (temp == 1000 || icon == 0) {
                                         handler.removeCallbacksAndMessages(null);
-                                        handler.postDelayed(new MapFragment(widget.activity, 0), 60000L);
+                                        handler.postDelayed(retryTask, 60000L);
                                     } else if (widget.unit.equals("CELSIUS")) {
                                         widget.showWeather(""+ temp, icon, 60000);
                                     } else {
-                                        widget.showWeather(""+ StatsFragment.celsiusToFahrenheit(temp), icon, 60000);
+                                        widget.showWeather(""+ WeatherWidgetFragment.celsiusToFahrenheit(temp), icon, 60000);
                                     }
                                 } else {
                                     int temp = intent.getIntExtra("temperature", 1000);
                                     int icon = intent.getIntExtra("icon_weather", 0);
                                     if (temp == 1000 || icon == 0) {
                                         handler.removeCallbacksAndMessages(null);
-                                        handler.postDelayed(new MapFragment(widget.activity, 0), 60000L);
+                                        handler.postDelayed(retryTask, 60000L);
                                     } else if (widget.unit.equals("CELSIUS")) {
                                         widget.showWeather(""+ temp, icon, 900000);
                                     } else {
-                                        widget.showWeather(""+ StatsFragment.celsiusToFahrenheit(temp), icon, 900000);
+                                        widget.showWeather(""+ WeatherWidgetFragment.celsiusToFahrenheit(temp), icon, 900000);
                                     }
                                 }
                             } else {
@@ -73,11 +85,11 @@ public final class WeatherUpdateReceiver extends BroadcastReceiver {
                                 int icon = preferences.getInt("S" + key, 0);
                                 if (temp == 1000 || icon == 0) {
                                     handler.removeCallbacksAndMessages(null);
-                                    handler.postDelayed(new MapFragment(widget.activity, 0), 60000L);
+                                    handler.postDelayed(retryTask, 60000L);
                                 } else if (widget.unit.equals("CELSIUS")) {
                                     widget.showWeather(""+ temp, icon, 900000);
                                 } else {
-                                    widget.showWeather(""+ StatsFragment.celsiusToFahrenheit(temp), icon, 900000);
+                                    widget.showWeather(""+ WeatherWidgetFragment.celsiusToFahrenheit(temp), icon, 900000);
                                 }
                             }
                         }

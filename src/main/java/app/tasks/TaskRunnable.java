@@ -17,10 +17,6 @@ import app.widget3.ElementInfo;
 import app.widget3.ElementSettings;
 import app.host.ThemeHost;
 import helpers.IntentFactory;
-import app.maps.MapHandle;
-import app.maps.RemoteCallException;
-import app.maps.internal.MapDelegate;
-import app.maps.internal.MapParcelUtil;
 import app.references.ReferenceCleaner;
 import app.scroll.FlingCurve;
 import app.scroll.FlingScroller;
@@ -112,7 +108,6 @@ import com.talvotro.screensaver.Clock_Activity;
 import com.talvotro.screensaver.CustomDigitalClock;
 import com.talvotro.screensaver.CustomDigitalHour;
 import com.talvotro.screensaver.CustomDigitalMinutes;
-import com.google.android.gms.internal.measurement.F_2;
 import com.google.android.gms.internal.measurement.j4_2;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -741,22 +736,9 @@ public final class TaskRunnable implements Runnable {
             }
             case 24: {
                 statistics_day statistics = (statistics_day) this.target;
-                MapHandle googleMap = statistics.googleMap;
-                LatLng latLng = statistics.lastPosition;
-                // A null position throws before any remote call is made.
-                if (latLng == null) {
-                    throw new IllegalArgumentException("latlng cannot be null - a position is required.");
-                }
-                try {
-                    F_2 delegate = (MapDelegate) googleMap.delegate;
-                    Parcel parcel = delegate.L();
-                    MapParcelUtil.writeParcelable(parcel, latLng);
-                    delegate.O(parcel, 3);
-                    return;
-                } catch (RemoteException e) {
-                    // The RemoteException is rethrown as an unchecked exception.
-                    throw new RemoteCallException(0, e);
-                }
+                // Moves the track marker to the position picked on the timeline.
+                statistics.marker.setPosition(statistics.selectedPosition);
+                return;
             }
             case 25: {
                 Fragment_analog_h_m fragment_analog_h_m = (Fragment_analog_h_m) this.target;

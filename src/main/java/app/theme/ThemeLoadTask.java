@@ -3,18 +3,7 @@ package app.theme;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.RemoteException;
-import android.text.TextUtils;
 
-import D3.E1_2;
-import D3.F1_2;
-import D3.F_2;
-import D3.a1_2;
-import L0.i_2;
-import Y5.m0_2;
-import a6.A0_2;
-import a6.B1_2;
-import a6.L0_2;
 import app.odometer.FavoriteDatabase;
 import app.odometer.FragmentDao;
 import app.odometer.ModuleElementDao;
@@ -25,12 +14,10 @@ import app.widget3.ElementSettings;
 import app.widget3.LayoutParcel;
 import app.widget3.ModuleElement;
 import app.work.ThemeSync;
-import c2.o_2;
+import com.dropbox.core.DbxException;
 import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.SaveLoad_Service;
-import com.google.android.gms.internal.measurement.U_2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.imagespec.a_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,11 +26,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.concurrent.Future;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -62,94 +44,9 @@ public final class ThemeLoadTask implements Runnable {
     public final Object filter;
     public final Object service;
 
-    /**
-     * Stores the arguments unchanged under the fields of the same names. Kind 0 and every kind
-     * above 6 are built this way; run() casts the fields to the types those cases expect.
-     */
-    public ThemeLoadTask(Object service, Object text, Object owner, Object filter, Object extra, int kind) {
-        this.kind = kind;
-        this.text = text;
-        this.owner = owner;
-        this.filter = filter;
-        this.extra = extra;
-        this.service = service;
-    }
-
-    /**
-     * Builds a kind 1 task. The AtomicReference goes into extra; it receives the result and is
-     * also the monitor a waiting caller is woken on.
-     */
-    public ThemeLoadTask(a1_2 measurementService, AtomicReference result, String text, String owner, F1_2 filter) {
-        this.kind = 1;
-        this.extra = result;
-        this.text = text;
-        this.owner = owner;
-        this.filter = filter;
-        this.service = measurementService;
-    }
-
-    /**
-     * Runs while holding the monitor of the result reference. The notify in finally also runs on
-     * the not-connected return and after a RemoteException, so a thread waiting on that reference
-     * wakes on every path. In both failure cases an empty list is stored first.
-     */
-    private final void loadLegacyConditionalProperties() {
-        synchronized ((AtomicReference) this.extra) {
-            try {
-                F_2 remoteService = ((a1_2) this.service).s;
-                if (remoteService == null) {
-                    ((a1_2) this.service).i().u.e("(legacy) Failed to get conditional properties; not connected to service", null, (String) this.text, (String) this.owner);
-                    ((AtomicReference) this.extra).set(Collections.emptyList());
-                    return;
-                }
-                if (TextUtils.isEmpty(null)) {
-                    ((AtomicReference) this.extra).set(remoteService.s((String) this.text, (String) this.owner, (F1_2) this.filter));
-                } else {
-                    ((AtomicReference) this.extra).set(remoteService.D(null, (String) this.text, (String) this.owner));
-                }
-                ((a1_2) this.service).H();
-            } catch (RemoteException e) {
-                ((a1_2) this.service).i().u.e("(legacy) Failed to get conditional properties; remote exception", null, (String) this.text, e);
-                ((AtomicReference) this.extra).set(Collections.emptyList());
-            } finally {
-                ((AtomicReference) this.extra).notify();
-            }
-        }
-    }
-
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0: {
-                F1_2 conditionalFilter = (F1_2) this.filter;
-                String owner = (String) this.owner;
-                String text = (String) this.text;
-                U_2 receiver = (U_2) this.extra;
-                a1_2 measurementService = (a1_2) this.service;
-                // The list starts out empty, so the finally block hands receiver an empty list
-                // when not connected or after a RemoteException.
-                ArrayList list = new ArrayList<>();
-                try {
-                    F_2 remoteService = measurementService.s;
-                    if (remoteService == null) {
-                        measurementService.i().u.b(text, owner, "Failed to get conditional properties; not connected to service");
-                        return;
-                    }
-                    list = E1_2.k0(remoteService.s(text, owner, conditionalFilter));
-                    measurementService.H();
-                    return;
-                } catch (RemoteException e) {
-                    measurementService.i().u.e("Failed to get conditional properties; remote exception", text, owner, e);
-                    return;
-                } finally {
-                    // Runs on each of the three returns above, so receiver is called once per run
-                    // with either the fetched list or the empty one.
-                    measurementService.o().P(receiver, list);
-                }
-            }
-            case 1:
-                loadLegacyConditionalProperties();
-                return;
             case 2: {
                 // From here on a missing context or broadcast manager skips the whole import and
                 // its broadcast. onTaskFinished below still runs.
@@ -180,7 +77,7 @@ public final class ThemeLoadTask implements Runnable {
                             // import overwrites the previous one.
                             File file = new File(dir, "temp_save.zip");
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
-                            ((a_2) ThemeSync.getClient().p).a(((Intent) this.extra).getStringExtra("PathLower"), ((Intent) this.extra).getStringExtra("Rev")).c(fileOutputStream);
+                            ThemeSync.getClient().files().download(((Intent) this.extra).getStringExtra("PathLower"), ((Intent) this.extra).getStringExtra("Rev")).download(fileOutputStream);
                             FileInputStream fileInputStream = new FileInputStream(file);
                             ZipInputStream zipInputStream = new ZipInputStream(fileInputStream);
                             ZipEntry nextEntry = zipInputStream.getNextEntry();
@@ -287,12 +184,12 @@ public final class ThemeLoadTask implements Runnable {
                                     nextEntry = zipInputStream.getNextEntry();
                                 }
                             }
-                            // Any IOException or o_2 thrown in this branch ends the extraction.
+                            // Any IOException or DbxException thrown in this branch ends the extraction.
                             // Files written before it stay, and the Update_Theme broadcast is
                             // still sent.
                             zipInputStream.close();
                             fileInputStream.close();
-                        } catch (o_2 | IOException e) {
+                        } catch (DbxException | IOException e) {
                         }
                     } else if (this.extra == null || ((Intent) this.extra).getStringExtra("Uri_data") == null) {
                         // database files copied from a folder
@@ -566,36 +463,36 @@ public final class ThemeLoadTask implements Runnable {
                     if (this.extra != null) {
                         try {
                             int id = (int) FavoriteDatabase.getInstance(context).save((ElementParcel) this.extra);
-                            ((ElementParcel) this.extra).id = id;
+                            ((ElementParcel) this.extra).row = id;
                             // Here -1 marks a failed save. If save throws instead, the parcel
                             // keeps its earlier id.
                             if (id != -1) {
-                                ElementParcel elementParcel = (ElementParcel) SaveLoad_Service.thirdMap.get(((ElementParcel) this.extra).id);
+                                ElementParcel elementParcel = (ElementParcel) SaveLoad_Service.thirdMap.get(((ElementParcel) this.extra).row);
                                 // A new id adds the parcel to the map. For an existing entry the
                                 // fields are merged into the cached object, so other holders of
                                 // that object see the change.
                                 if (elementParcel == null) {
-                                    SaveLoad_Service.thirdMap.put(((ElementParcel) this.extra).id, (ElementParcel) this.extra);
+                                    SaveLoad_Service.thirdMap.put(((ElementParcel) this.extra).row, (ElementParcel) this.extra);
                                 } else {
                                     SaveLoad_Service.getCache((SaveLoad_Service) this.service);
                                     // Null fields and a type of -1 mean "keep the cached value".
-                                    if (((ElementParcel) this.extra).packageName != null) {
-                                        elementParcel.packageName = ((ElementParcel) this.extra).packageName;
+                                    if (((ElementParcel) this.extra).extra != null) {
+                                        elementParcel.extra = ((ElementParcel) this.extra).extra;
                                     }
-                                    if (((ElementParcel) this.extra).className != null) {
-                                        elementParcel.className = ((ElementParcel) this.extra).className;
+                                    if (((ElementParcel) this.extra).action != null) {
+                                        elementParcel.action = ((ElementParcel) this.extra).action;
                                     }
                                     if (((ElementParcel) this.extra).label != null) {
                                         elementParcel.label = ((ElementParcel) this.extra).label;
                                     }
-                                    if (((ElementParcel) this.extra).uri != null) {
-                                        elementParcel.uri = ((ElementParcel) this.extra).uri;
+                                    if (((ElementParcel) this.extra).title != null) {
+                                        elementParcel.title = ((ElementParcel) this.extra).title;
                                     }
-                                    if (((ElementParcel) this.extra).type != -1) {
-                                        elementParcel.type = ((ElementParcel) this.extra).type;
+                                    if (((ElementParcel) this.extra).column != -1) {
+                                        elementParcel.column = ((ElementParcel) this.extra).column;
                                     }
-                                    if (((ElementParcel) this.extra).iconPath != null) {
-                                        elementParcel.iconPath = ((ElementParcel) this.extra).iconPath;
+                                    if (((ElementParcel) this.extra).iconName != null) {
+                                        elementParcel.iconName = ((ElementParcel) this.extra).iconName;
                                     }
                                 }
                             }
@@ -692,45 +589,6 @@ public final class ThemeLoadTask implements Runnable {
                     }
                 }
                 SaveLoad_Service.onTaskFinished((SaveLoad_Service) this.service);
-                return;
-            }
-            default: {
-                // Every entry in the collection except owner gets the call with A0_2.G.
-                for (B1_2 stream : (Collection<B1_2>) this.text) {
-                    if (stream != (B1_2) this.owner) {
-                        stream.a.f(A0_2.G);
-                    }
-                }
-                Future future = (Future) this.filter;
-                if (future != null) {
-                    // cancel(false) lets code that is already running finish. A null future is
-                    // skipped.
-                    future.cancel(false);
-                }
-                Future otherFuture = (Future) this.extra;
-                if (otherFuture != null) {
-                    otherFuture.cancel(false);
-                }
-                A0_2 task = (A0_2) this.service;
-                i_2 registry = ((L0_2) task.D.o).E;
-                m0_2 pendingStatus;
-                // The removal and the empty check happen under registry.o. Only the call that
-                // leaves the set empty takes pendingStatus and installs a fresh set, so that
-                // status is used at most once per emptying.
-                synchronized (registry.o) {
-                    ((HashSet) registry.p).remove(task);
-                    if (((HashSet) registry.p).isEmpty()) {
-                        pendingStatus = (m0_2) registry.q;
-                        registry.p = new HashSet<>();
-                    } else {
-                        pendingStatus = null;
-                    }
-                }
-                // Called after the lock is released, and only when this task was the last one in
-                // the set.
-                if (pendingStatus != null) {
-                    ((L0_2) registry.r).D.a(pendingStatus);
-                }
                 return;
             }
         }

@@ -67,8 +67,8 @@ public class WallpaperListFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131492971, container, false);
         RecyclerView recyclerView = (RecyclerView)view.findViewById(2131296301);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
-        linearLayoutManager.g1(0);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The fragment is passed as the adapter's source, and WallpaperViewHolder casts that
         // source back to WallpaperListFragment.

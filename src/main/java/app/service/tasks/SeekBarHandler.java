@@ -24,7 +24,7 @@ public final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
 
     /**
      * fromUser is not checked, so programmatic progress changes also set the volume and reset
-     * stepCount.
+     * tickCount.
      */
     @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (mode) {
@@ -33,7 +33,7 @@ public final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
                 // Progress is used directly as the STREAM_MUSIC index, so the bar's max must match
                 // the stream's volume range; flag 0 shows no system volume UI.
                 control.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
-                control.stepCount = 0;
+                control.tickCount = 0;
                 break;
             }
             default:

@@ -2,26 +2,15 @@ package app.service.tasks;
 
 import android.location.Location;
 import android.os.Handler;
-import android.os.IBinder;
-import android.os.IInterface;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.view.ViewTreeObserver;
 
 import com.talvotro.motorcar.statistics_day;
-import com.google.android.gms.internal.measurement.H1_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.tasks.TaskRunnable;
 import app.widget3.TimingData;
-import mapbinder.MarkerDelegate;
-import mapbinder.ParcelWriter;
-import mapbinder.RemoteProxy;
-import mapmodel.ExtendedMapMarker;
-import mapmodel.MapMarker;
-import mapmodel.MarkerConfig;
-import mapmodel.RemoteCallException;
-import mapproxy.MapDelegateProxy;
 
 import java.util.Calendar;
 
@@ -40,12 +29,12 @@ public final class TimelineScrollListener
     @Override
     public final void onScrollChanged() {
         statistics_day activity = this.activity;
-        int scrollX = activity.timelineScroll.getScrollX();
+        int scrollX = activity.scrollView.getScrollX();
         long time = activity.startOfDay().getTime();
         long span = activity.endOfDay().getTime() - time;
         Calendar instance = Calendar.getInstance();
         double scrollPosition = (double) scrollX;
-        double width = activity.timelineView.getWidth();
+        double width = activity.trackTimeline.getWidth();
         double fraction = scrollPosition / width;
         double spanValue = (double) span;
         // Scroll fraction times the day span; e.g. scrollX 270 on a 1080 px view is 0.25, and over
@@ -61,7 +50,7 @@ public final class TimelineScrollListener
         String seconds = instance.get(Calendar.SECOND) < 10
                 ? "0" + instance.get(Calendar.SECOND)
                 : "" + instance.get(Calendar.SECOND);
-        activity.dateTimeLabel.setText(activity.day + "." + (activity.month + 1) + "." + activity.year + "   " + instance.get(Calendar.HOUR_OF_DAY) + ":" + minutes + ":" + seconds);
+        activity.dateText.setText(activity.day + "." + (activity.month + 1) + "." + activity.year + "   " + instance.get(Calendar.HOUR_OF_DAY) + ":" + minutes + ":" + seconds);
         System.currentTimeMillis();
         int i = 0;
         TimingData timingData = null;
@@ -128,50 +117,20 @@ public final class TimelineScrollListener
                         point = new LatLng(Math.toDegrees(latRad), Math.toDegrees(lngRad));
                     }
                     activity.selectedPosition = point;
-                    // The first match creates the marker through the map binder. Later matches
+                    // The first match adds the marker to the map. Later matches
                     // only reschedule the refresh task, which reads selectedPosition.
                     if (activity.marker == null) {
-                        H1_2 map = activity.map;
+                        GoogleMap map = activity.mm;
                         LatLng position = activity.selectedPosition;
-                        MarkerConfig options = new MarkerConfig();
-                        options.anchorU = 0.5f;
-                        options.anchorV = 1.0f;
-                        options.visible = true;
-                        options.flat = false;
-                        options.rotation = 0.0f;
-                        options.infoWindowAnchorU = 0.5f;
-                        options.infoWindowAnchorV = 0.0f;
-                        options.alpha = 1.0f;
-                        options.collisionBehavior = 0;
-                        options.position = position;
-                        try {
-                            // Writes the marker options into a request parcel and sends it. The
-                            // reply carries the marker delegate's binder.
-                            Parcel request = ((MapDelegateProxy) map.p).L();
-                            ParcelWriter.writeParcelable(request, options);
-                            Parcel reply = ((MapDelegateProxy) map.p).K(request, 11);
-                            IBinder binder = reply.readStrongBinder();
-                            MarkerDelegate delegate;
-                            if (binder == null) {
-                                delegate = null;
-                            } else {
-                                IInterface local = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.IMarkerDelegate");
-                                // A delegate living in this process is used directly. A remote one
-                                // is wrapped in a proxy.
-                                delegate = local instanceof MarkerDelegate
-                                        ? (MarkerDelegate) local
-                                        : new RemoteProxy(binder, "com.google.android.gms.maps.model.internal.IMarkerDelegate", 4);
-                            }
-                            // The reply is recycled only after its binder has been read.
-                            reply.recycle();
-                            activity.marker = delegate == null
-                                    ? null
-                                    : options.markerType == 1 ? new ExtendedMapMarker(delegate) : new MapMarker(delegate);
-                        } catch (RemoteException e) {
-                            // Binder failures are rethrown unchecked, so the scroll callback
-                            // declares no exception.
-                            throw new RemoteCallException(0, e);
-                        }
+                        MarkerOptions options = new MarkerOptions();
+                        options.anchor(0.5f, 1.0f);
+                        options.visible(true);
+                        options.flat(false);
+                        options.rotation(0.0f);
+                        options.infoWindowAnchor(0.5f, 0.0f);
+                        options.alpha(1.0f);
+                        options.position(position);
+                        activity.marker = map.addMarker(options);
                     } else {
                         Handler handler = activity.handler;
                         TaskRunnable refreshTask = activity.refreshTask;

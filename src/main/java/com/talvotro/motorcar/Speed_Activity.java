@@ -690,7 +690,7 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
                     int width = size.x;
                     slidingMenu.setBehindWidth(width / 2);
                     slidingMenu.setFadeDegree(0.35f);
-                    slidingMenu.a(this);
+                    slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
                     slidingMenu.setMenu(R.layout.slide_menu);
                     slidingMenu.setOnClosedListener(new SpeedActivityCallbacks(this, 1));
                     slidingMenu.setOnOpenedListener(new SpeedActivityCallbacks(this, 2));
@@ -772,8 +772,8 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
 
     @Override
     public final void onBackPressed() {
-        if (slidingMenu != null && slidingMenu.b()) {
-            slidingMenu.o.h(1, 0, false);
+        if (slidingMenu != null && slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
         } else if (MyMethods.red_Favorites) {
             Intent Favorites = new Intent("BROADCAST_RED_Favorites");
             broadcastHub.sendBroadcast(Favorites);
@@ -978,10 +978,10 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
 
 
     public void slide_bt(View v) {
-        if (slidingMenu.b()) {
-            slidingMenu.o.h(1, 0, false);
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
         } else {
-            slidingMenu.o.h(0, 0, false);
+            slidingMenu.showMenu();
         }
     }
 
@@ -1029,10 +1029,10 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Обрабатываем нажатие кнопки меню
         if (keyCode == KeyEvent.KEYCODE_MENU && slidingMenu != null) {
-            if (slidingMenu.b()) {
-                slidingMenu.o.h(1, 0, false);
+            if (slidingMenu.isMenuShowing()) {
+                slidingMenu.showContent();
             } else {
-                slidingMenu.o.h(0, 0, false);
+                slidingMenu.showMenu();
             }
             return true;
         }

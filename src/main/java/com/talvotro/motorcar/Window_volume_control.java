@@ -2,10 +2,10 @@ package com.talvotro.motorcar;
 
 import app.tasks.TaskRunnable;
 
-import app.ui.AnimatorEndListener;
-
 import app.service.tasks.SeekBarHandler;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -26,13 +26,13 @@ public class Window_volume_control extends Activity {
 
     public VerticalSeekBar volumeSeekBar;
     public AnimatorSet animatorSet;
-    public TaskRunnable delayedRunnable;
+    public TaskRunnable ticker;
     public AudioManager audioManager;
     public Handler handler;
-    public int count;
+    public int tickCount;
     public Window_volume_control() {
         SystemClock.uptimeMillis();
-        count = 0;
+        tickCount = 0;
     }
 
     @Override
@@ -82,8 +82,8 @@ public class Window_volume_control extends Activity {
         }
 
         handler = new Handler();
-        delayedRunnable = new TaskRunnable(22, this);
-delayedRunnable.run();
+        ticker = new TaskRunnable(22, this);
+ticker.run();
     }
 
 
@@ -93,7 +93,7 @@ delayedRunnable.run();
     }
 
     public void Up(View v){
-        count = 0;
+        tickCount = 0;
         // FLAG_REMOVE_SOUND_AND_VIBRATE changes the volume without the stock sound or vibration.
         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         // The bar is re-read from the stream, not stepped by one, so it stays correct when the
@@ -103,7 +103,7 @@ delayedRunnable.run();
     }
 
     public void Down(View v){
-        count = 0;
+        tickCount = 0;
         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
@@ -114,7 +114,13 @@ delayedRunnable.run();
         // Slides the panel left for 300 ms; with a height of 400 px it ends at x = -399.
         ObjectAnimator animator = ObjectAnimator.ofFloat(relativeView, "x", 0, -(relativeView.getHeight() - 1));
         animatorSet.play(animator);
-        animatorSet.addListener(new AnimatorEndListener(3, this));
+        // The panel closes once it has slid out.
+        animatorSet.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                finish();
+            }
+        });
         animatorSet.setDuration(300).start();
 
     }

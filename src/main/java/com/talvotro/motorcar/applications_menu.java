@@ -4,10 +4,10 @@ import app.receivers.MultiBroadcastReceiver;
 
 import fonts.FontLoader;
 
-import app.ui.HelpSequence;
-import app.ui.HelpTarget;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 
-import app.listeners.SequenceListener;
+import tour.TourListener;
 
 import app.service.tasks.DialogDismissListener;
 import app.service.tasks.MarketDialogListener;
@@ -192,7 +192,7 @@ public class applications_menu extends AppCompatActivity {
                 }
             }
         }
-        adapter.reload();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -223,7 +223,7 @@ public class applications_menu extends AppCompatActivity {
             } else if (mode == 5) {
                 checkboxApps.clear();
                 mode = 1;
-                adapter.reload();
+                adapter.notifyDataSetChanged();
             } else {
                 finish();
                 overridePendingTransition(0, R.anim.fadeout);
@@ -255,7 +255,7 @@ public class applications_menu extends AppCompatActivity {
             } else if (mode == 5) {
                 checkboxApps.clear();
                 mode = 1;
-                adapter.reload();
+                adapter.notifyDataSetChanged();
             } else {
                 finish();
                 overridePendingTransition(0, R.anim.fadeout);
@@ -315,7 +315,7 @@ public class applications_menu extends AppCompatActivity {
                 // Keeps the in-memory checklist matching the stored entry without re-reading the
                 // preferences.
                 checkboxApps.add(packageapp + ":" + classapp);
-                adapter.updateItem(pos);
+                adapter.notifyItemChanged(pos);
             }
         }
 
@@ -419,18 +419,18 @@ public class applications_menu extends AppCompatActivity {
         helpButton = this.findViewById(R.id.help);
         // The tutorial runs only once, because the flag is cleared right after it starts.
         if (widget_pref.getBoolean("setting_help_apps", true)) {
-            HelpSequence sequence = new HelpSequence(this);
-            HelpTarget target = new HelpTarget(helpButton, getString(R.string.tutorial_menu_app));
-            target.cancelable = false;
-            target.drawShadow = true;
-            target.outerColorRes = android.R.color.holo_blue_light;
-            target.targetColorRes = android.R.color.white;
-            target.titleColorRes = android.R.color.white;
-            target.transparentTarget = true;
-            target.id = 1;
-            HelpTarget[] targets = {target};
-            Collections.addAll(sequence.targets, targets);
-            sequence.listener = new SequenceListener(8, this);
+            TapTargetSequence sequence = new TapTargetSequence(this);
+            TapTarget target = TapTarget.forView(helpButton, getString(R.string.tutorial_menu_app));
+            target.cancelable(false);
+            target.drawShadow(true);
+            target.outerCircleColor(android.R.color.holo_blue_light);
+            target.targetCircleColor(android.R.color.white);
+            target.titleTextColor(android.R.color.white);
+            target.transparentTarget(true);
+            target.id(1);
+            TapTarget[] targets = {target};
+            sequence.targets(targets);
+            sequence.listener(new TourListener());
             sequence.start();
             widget_pref.edit().putBoolean("setting_help_apps", false).apply();
         }

@@ -1,11 +1,5 @@
 package com.talvotro.motorcar;
 
-import callbacks.CameraCallback;
-
-import checks.Checks;
-
-import common.BearingRunnable;
-
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.odometer.DatabaseHelper;
@@ -14,33 +8,6 @@ import database.TrackDatabase;
 import helpers.AppUtils;
 import fonts.FontLoader;
 
-import hints.HintSequence;
-import hints.HintTarget;
-
-import holders.DelegateHolder;
-
-import mapmodel.CameraMove;
-import mapmodel.LineCap;
-import mapmodel.LineOptions;
-import mapmodel.MapElement;
-import mapmodel.RemoteCallException;
-import mapmodel.ResourceUtils;
-import mapmodel.RouteLine;
-
-import mapproxy.MapDelegateProxy;
-import mapproxy.UiSettingsProxy;
-
-import mapsupport.BinderStub;
-import helpers.IntentFactory;
-import mapsupport.MapFragmentDelegate;
-import mapsupport.MapReadyCallback;
-import mapsupport.StatsFragment;
-
-import parcels.ParcelHelper;
-
-import remote.RemoteLifecycle;
-import remote.WrappedObject;
-
 import app.service.tasks.DatePickerListener;
 import app.service.tasks.LockActionClickListener;
 import app.service.tasks.LockIconCallback;
@@ -48,11 +15,10 @@ import app.service.tasks.SpeedUnits;
 import app.service.tasks.TimelineScrollListener;
 
 import app.tasks.TaskRunnable;
+import app.widget3.TaskRunner;
+import app.widget3.TimingData;
 
 import tour.TourListener;
-
-import track.TimelineTask;
-import track.TrackPoint;
 
 import android.app.DatePickerDialog;
 import android.content.SharedPreferences;
@@ -62,10 +28,6 @@ import android.graphics.Point;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
-import android.os.IInterface;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
@@ -82,11 +44,20 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.talvotro.motorcar.SupportClass.timeline;
-import com.google.android.gms.internal.measurement.F_2;
-import com.google.android.gms.internal.measurement.H1_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.RoundCap;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.math.BigDecimal;
@@ -99,7 +70,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class statistics_day extends AppCompatActivity implements MapReadyCallback, CompoundButton.OnCheckedChangeListener {
+public class statistics_day extends AppCompatActivity implements OnMapReadyCallback, GoogleMap.OnPolylineClickListener, CompoundButton.OnCheckedChangeListener {
     public SharedPreferences prefs;
     public static final int DEFAULT_INT = 0;
     /**
@@ -117,15 +88,15 @@ public class statistics_day extends AppCompatActivity implements MapReadyCallbac
     public TextView dateText;
     public SlidingMenu sm;
     /**
-     * TrackPoint entries in cursor order, rebuilt by each loadTrack.
+     * TimingData entries (time, lat, lon) in cursor order, rebuilt by each loadTrack.
      */
-    public final ArrayList timings = new ArrayList<>();
+    public final ArrayList trackPoints = new ArrayList<>();
     public LinearLayout timelineContainer;
     public timeline trackTimeline;
     public HorizontalScrollView scrollView;
     public ImageButton locateButton;
     public ImageButton lockButton;
-    public H1_2 mm;
+    public GoogleMap mm;
     public AppCompatCheckBox ckRecordRoute;
     public AppCompatTextView te1;
     public AppCompatTextView te2;
@@ -260,16 +231,7 @@ public class statistics_day extends AppCompatActivity implements MapReadyCallbac
         this.dateText.setText(day + "." + (month + 1) + "." + year);
         // регистрация обратного вызова загрузки карты – onMapReady(H1_2)
         SupportMapFragment smap = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_frag);
-        Checks.checkMainThread("getMapAsync must be called on the main thread.");
-        MapFragmentDelegate smapI = smap.k0;
-        RemoteLifecycle smapImp = smapI.lifecycle;
-        // If the fragment's lifecycle object does not exist yet, this activity is queued in
-        // pendingCallbacks instead of being registered now.
-        if (smapImp != null) {
-            ((IntentFactory) smapImp).getMapAsync(this);
-        } else {
-            smapI.pendingCallbacks.add(this);
-        }
+        smap.getMapAsync(this);
 
         this.timelineContainer = findViewById(R.id.timeline2);
         this.locateButton = (ImageButton)findViewById(R.id.locate_btn);
@@ -284,19 +246,19 @@ public class statistics_day extends AppCompatActivity implements MapReadyCallbac
         }
         this.lockButton.setOnClickListener(new LockActionClickListener(this,2));
         if (this.prefs.getBoolean("lock_help_static", true)) {
-            HintSequence goTutorial = new HintSequence(this);
-            HintTarget target = new HintTarget(this.lockButton, getString(R.string.lock_map1));
-            target.cancelable = false;
-            target.drawShadow = true;
-            target.outerColorRes = android.R.color.holo_blue_light;
-            target.targetColorRes = android.R.color.white;
-            target.textColorRes = android.R.color.white;
-            target.textSize = 16;
-            target.transparentTarget = true;
-            target.targetId = 1;
-            HintTarget[] targets = {target};
-            Collections.addAll(goTutorial.targets, targets);
-            goTutorial.listener = new TourListener();
+            TapTargetSequence goTutorial = new TapTargetSequence(this);
+            TapTarget target = TapTarget.forView(this.lockButton, getString(R.string.lock_map1));
+            target.cancelable(false);
+            target.drawShadow(true);
+            target.outerCircleColor(android.R.color.holo_blue_light);
+            target.targetCircleColor(android.R.color.white);
+            target.textColor(android.R.color.white);
+            target.titleTextSize(16);
+            target.transparentTarget(true);
+            target.id(1);
+            TapTarget[] targets = {target};
+            goTutorial.targets(targets);
+            goTutorial.listener(new TourListener());
             goTutorial.start();
             // The hint shows only once, because the flag is cleared as soon as the sequence
             // starts.
@@ -315,7 +277,7 @@ public class statistics_day extends AppCompatActivity implements MapReadyCallbac
         // The sliding menu covers half the display width.
         this.sm.setBehindWidth(point.x / 2);
         this.sm.setFadeDegree(0.35F);
-        this.sm.a(this);
+        this.sm.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         this.sm.setMenu(R.layout.static_day_layout);
         this.sm.setOnClosedListener(new LockIconCallback(bt));
         this.sm.setOnOpenedListener(new LockIconCallback(bt));
@@ -342,75 +304,27 @@ public class statistics_day extends AppCompatActivity implements MapReadyCallbac
         this.scrollView.getViewTreeObserver().addOnScrollChangedListener(new TimelineScrollListener(this));
     }
     public String installedPackage;
-    public LatLng xy = null;
-    public ArrayList routeLines;
+    public LatLng selectedPosition = null;
+    public ArrayList<Polyline> routeLines;
     @Override
-    public final void onMapReady(H1_2 map) {
+    public final void onMapReady(GoogleMap map) {
         this.mm = map;
-        DelegateHolder uiSettings;
-        // fetch the UI settings delegate once and cache it on the map
-        try {
-            if (map.q == null) {
-                F_2 mapDelegate = (MapDelegateProxy) map.p;
-                Parcel reply = mapDelegate.K(mapDelegate.L(), 25);
-                IBinder binder = reply.readStrongBinder();
-                UiSettingsProxy settingsProxy;
-                // A null binder leaves the settings proxy null, and the cached holder then carries
-                // null.
-                if (binder == null) {
-                    settingsProxy = null;
-                } else {
-                    // An in-process implementation is used directly. Otherwise calls go through a
-                    // new proxy on the binder.
-                    IInterface local = binder.queryLocalInterface("com.google.android.gms.maps.internal.IUiSettingsDelegate");
-                    settingsProxy = local instanceof UiSettingsProxy ? (UiSettingsProxy) local
-                            : new UiSettingsProxy(binder, "com.google.android.gms.maps.internal.IUiSettingsDelegate", 4);
-                }
-                // The reply parcel is recycled only after the binder has been read from it.
-                reply.recycle();
-                map.q = new DelegateHolder(25, settingsProxy);
-            }
-            uiSettings = (DelegateHolder) map.q;
-        } catch (RemoteException e) {
-            throw new RemoteCallException(0, e);
-        }
-        // UI settings transaction 1 with the value true
-        try {
-            F_2 settingsDelegate = (UiSettingsProxy) uiSettings.delegate;
-            Parcel data = settingsDelegate.L();
-            data.writeInt(1);
-            settingsDelegate.O(data, 1);
-        } catch (RemoteException e) {
-            throw new RemoteCallException(0, e);
-        }
+        this.mm.getUiSettings().setZoomControlsEnabled(true);
         this.locateButton.setOnClickListener(new LockActionClickListener(this,0));
         // scrollTask is posted only once the map exists.
         this.handler.post(this.scrollTask);
-        F_2 mapDelegate = (MapDelegateProxy) this.mm.p;
-        try {
-            StatsFragment mapCallback = new StatsFragment(this);
-            Parcel data = mapDelegate.L();
-            ParcelHelper.writeBinder(data, mapCallback);
-            mapDelegate.O(data, 87);
-        } catch (RemoteException e) {
-            throw new RemoteCallException(0, e);
-        }
-        F_2 polygonDelegate = (MapDelegateProxy) this.mm.p;
-        try {
-            BinderStub polygonListener = new BinderStub("com.google.android.gms.maps.internal.IOnPolygonClickListener", 5);
-            Parcel data = polygonDelegate.L();
-            ParcelHelper.writeBinder(data, polygonListener);
-            polygonDelegate.O(data, 85);
-        } catch (RemoteException e) {
-            throw new RemoteCallException(0, e);
-        }
+        this.mm.setOnPolylineClickListener(this);
         // The map style follows the same dark theme flag as the layout.
-        if(MyMethods.darkTheme){this.mm.X(ResourceUtils.loadRawStyle(this, R.raw.asphalt_style_n));}else{
-        this.mm.X(ResourceUtils.loadRawStyle(this, R.raw.asphalt_style));}
+        if(MyMethods.darkTheme){this.mm.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.asphalt_style_n));}else{
+        this.mm.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.asphalt_style));}
         }
-    public final BearingRunnable scrollTask = new BearingRunnable(6,this);
+    /**
+     * Redraws the chosen day's route. Posted once the map is ready and again after each date
+     * change (DatePickerListener).
+     */
+    public final Runnable scrollTask = this::loadTrack;
     public int scrollOffset = DEFAULT_INT;
-    public MapElement routeLine;
+    public Marker marker;
     public String basePackage,huaweiPackage,freePackage;
     public final void loadDayStats() {
         if ((this.year == -1) || (this.month == -1) || (this.day == -1)) {
@@ -573,27 +487,18 @@ else meterView.setText("---");
      */
     public final void loadTrack() {
         // transaction 14 on the map delegate before the track is drawn again
-        try {
-            try {
-                F_2 mapDelegate = (MapDelegateProxy) this.mm.p;
-                mapDelegate.O(mapDelegate.L(), 14);
-            } catch (RemoteException e) {
-                throw new RemoteCallException(0, e);
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        this.routeLine = null;
+        this.mm.clear();
+        this.marker = null;
         // The route and timings are rebuilt from scratch on every call, so a date change never
         // mixes in the previous day's points.
-        this.timings.clear();
+        this.trackPoints.clear();
         Calendar calendar = Calendar.getInstance();
 
         calendar.set(this.year, this.month, this.day);
         // Track points come from a per-day database chosen by the same yyyy-MM-dd string used for
         // Save_Value.
         SQLiteOpenHelper trackDb = TrackDatabase.getInstance(this, this.dateFormat.format(calendar.getTime()));
-        H1_2 map = this.mm;
+        GoogleMap map = this.mm;
         ArrayList lines = new ArrayList<>();
         // Rows arrive in _id order, which the band splitting and the segment start and end times
         // rely on.
@@ -609,18 +514,18 @@ else meterView.setText("---");
             long segmentStart = 0L;
             // 0 matches no band, so the first row always opens a line.
             int speedBand = 0;
-            LineOptions options = null;
+            PolylineOptions options = null;
             if (cursor.moveToFirst()) {
                 do {
                     time = cursor.getLong(cursor.getColumnIndex("DATE"));
                     double lat = cursor.getDouble(cursor.getColumnIndex("Lat"));
                     double lon = cursor.getDouble(cursor.getColumnIndex("Lon"));
                     double speed = cursor.getDouble(cursor.getColumnIndex("speed"));
-                    TrackPoint trackPoint = new TrackPoint();
-                    trackPoint.time = time;
-                    trackPoint.lat = lat;
-                    trackPoint.lon = lon;
-                    this.timings.add(trackPoint);
+                    TimingData trackPoint = new TimingData();
+                    trackPoint.durationMs = time;
+                    trackPoint.scaleX = lat;
+                    trackPoint.scaleY = lon;
+                    this.trackPoints.add(trackPoint);
                     // each speed band gets its own line colour
                     int band;
                     int color;
@@ -645,7 +550,7 @@ else meterView.setText("---");
                             // The point that starts the new band also closes the old line, so
                             // neighbouring coloured lines meet without a gap.
                             options.add(new LatLng(lat, lon));
-                            RouteLine line = map.l(options);
+                            Polyline line = map.addPolyline(options);
                             // The tag holds the segment's start and end DATE values joined by a
                             // colon.
                             line.setTag(segmentStart + ":" + time);
@@ -670,12 +575,12 @@ else meterView.setText("---");
                                 lines.add(line);
                             }
                         }
-                        options = new LineOptions();
-                        options.clickable = true;
-                        options.width = 10.0F;
-                        options.color = color;
-                        options.startCap = new LineCap(1);
-                        options.endCap = new LineCap(1);
+                        options = new PolylineOptions();
+                        options.clickable(true);
+                        options.width(10.0F);
+                        options.color(color);
+                        options.startCap(new RoundCap());
+                        options.endCap(new RoundCap());
                         segmentStart = time;
                         speedBand = band;
                     }
@@ -708,7 +613,7 @@ else meterView.setText("---");
             }
             // Flushes the last open line. time stays 0 when no row was read.
             if (options != null && time != 0L) {
-                RouteLine line = map.l(options);
+                Polyline line = map.addPolyline(options);
                 line.setTag(segmentStart + ":" + time);
                 List points = line.getPoints();
                 LatLng previous = (LatLng) points.get(0);
@@ -754,28 +659,36 @@ else meterView.setText("---");
         // the new layout params.
         this.trackTimeline.events = this.routeLines;
         this.trackTimeline.calendar = calendar;
-        this.trackTimeline.post(new TimelineTask(0, this.trackTimeline));
+        this.trackTimeline.post(new TaskRunner(0, this.trackTimeline));
         try {
             // minLng is still NaN when the day has no track rows. The check then throws and the
             // camera update is skipped.
-            Checks.checkState("no included points", !Double.isNaN(minLng));
-            CameraMove cameraMove = AppUtils.boundsUpdate(new LatLngBounds(new LatLng(minLat, minLng), new LatLng(maxLat, maxLng)));
-            CameraCallback callback = new CameraCallback(9, this);
-            try {
-                F_2 mapDelegate = (MapDelegateProxy) this.mm.p;
-                WrappedObject update = cameraMove.wrapped;
-                StatsFragment callbackStub = new StatsFragment(callback);
-                Parcel data = mapDelegate.L();
-                ParcelHelper.writeBinder(data, update);
-                ParcelHelper.writeBinder(data, callbackStub);
-                mapDelegate.O(data, 6);
-            } catch (RemoteException e) {
-                throw new RemoteCallException(0, e);
-            }
+            Preconditions.checkState(!Double.isNaN(minLng), "no included points");
+            CameraUpdate cameraMove = AppUtils.boundsUpdate(new LatLngBounds(new LatLng(minLat, minLng), new LatLng(maxLat, maxLng)));
+            this.mm.animateCamera(cameraMove, null);
         }
         catch (Exception e)
         {
             // the camera stays where it is when no track bounds can be applied
+        }
+    }
+
+    /**
+     * A tapped route segment scrolls the timeline to the segment's start time (the first part of
+     * its "start:end" tag), the reverse of TimelineScrollListener, which then moves the marker
+     * there.
+     */
+    @Override
+    public final void onPolylineClick(Polyline polyline) {
+        String tag = String.valueOf(polyline.getTag());
+        try {
+            long start = Long.parseLong(tag.split(":")[0]);
+            long dayStart = startOfDay().getTime();
+            long span = endOfDay().getTime() - dayStart;
+            int scrollX = (int) ((double) (start - dayStart) / span * this.trackTimeline.getWidth());
+            this.scrollView.smoothScrollTo(scrollX, 0);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
 
@@ -789,10 +702,10 @@ else meterView.setText("---");
     }
 
     public void slide_bt(View view) {
-        if (this.sm.b()) {
-            this.sm.o.h(1,0,false);
+        if (this.sm.isMenuShowing()) {
+            this.sm.showContent();
         } else {
-            this.sm.o.h(0,0,false);
+            this.sm.showMenu();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.talvotro.motorcar.Navigation;
 
-import app.basemap.BaseMapView;
+import org.osmdroid.views.MapView;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -25,7 +25,7 @@ import app.widget3.BitmapImageView;
  * Map view that masks its drawing with the alpha of the enclosing widget's bitmap, and holds
  * Custom_Pager.r0 true while a finger is down on it.
  */
-public class MyMapView extends BaseMapView {
+public class MyMapView extends MapView {
 
     private final Paint paint = new Paint();
     public final Rect rect3 = new Rect();

@@ -1,9 +1,5 @@
 package com.talvotro.motorcar.favorite;
 
-import D3.s1_2;
-
-import L0.m_2;
-
 import android.content.Context;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
@@ -14,16 +10,11 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.widget3.PointPosition;
 
 import java.util.ArrayList;
-
-import o0.A_2;
-import o0.J;
-import o0.K_2;
-import o0.Q_2;
-import o0.W_2;
 
 import app.launcher.FavoritesFragment;
 
@@ -115,43 +106,42 @@ public class custom_LayoutManager extends LinearLayoutManager {
         }
     }
     @Override
-    public final void i0(W_2 state) {
-        super.i0(state);
+    public final void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
         // From here on S takes its second branch and only rescales children.
         layoutCompleted = true;
     }
     public final void layoutWithDecor(View child, int left, int top, int right, int bottom) {
-        // Decor insets from the child's layout params shrink the rectangle on all four sides.
-        final Rect decorInsets = ((K_2) child.getLayoutParams()).b;
-        child.layout(left + decorInsets.left,
-                top + decorInsets.top,
-                right - decorInsets.right,
-                bottom - decorInsets.bottom);
+        // Decor insets of the child shrink the rectangle on all four sides.
+        child.layout(left + getLeftDecorationWidth(child),
+                top + getTopDecorationHeight(child),
+                right - getRightDecorationWidth(child),
+                bottom - getBottomDecorationHeight(child));
     }
     /**
      * While layout is in progress the raw share is returned. After the first full layout it is
      * divided by scaleFactor, so 1000 over 5 items with a factor of 0.8 gives 250.
      */
     public final float getItemSize() {
-        if (p == 1) { // вертикальная ориентация
-            if (layoutCompleted) return (o / (float) maxVisibleItems) / scaleFactor;
-            else return o / (float) maxVisibleItems;
+        if (getOrientation() == 1) { // вертикальная ориентация
+            if (layoutCompleted) return (getHeight() / (float) maxVisibleItems) / scaleFactor;
+            else return getHeight() / (float) maxVisibleItems;
         } else {
-            if (layoutCompleted) return (n / (float) maxVisibleItems) / scaleFactor;
-            else return n / (float) maxVisibleItems;
+            if (layoutCompleted) return (getWidth() / (float) maxVisibleItems) / scaleFactor;
+            else return getWidth() / (float) maxVisibleItems;
         }
     }
     @Override
-    public final void S(View child, int left, int top, int right, int bottom) {
-        if (p == 1) { // вертикальная ориентация
+    public final void layoutDecoratedWithMargins(View child, int left, int top, int right, int bottom) {
+        if (getOrientation() == 1) { // вертикальная ориентация
             if (!layoutCompleted) {
                 // Базовое позиционирование между соседями
-                ((K_2) child.getLayoutParams()).height = itemSize;
-                T(child);
-                View prevChild = v(J.M(child) - 1);
-                View nextChild = v(J.M(child) + 1);
-                int prevPosition = prevChild != null ? super.z(prevChild) : 0;
-                int nextPosition = nextChild != null ? J.F(nextChild) : 0;
+                ((RecyclerView.LayoutParams) child.getLayoutParams()).height = itemSize;
+                measureChildWithMargins(child, 0, 0);
+                View prevChild = getChildAt(getPosition(child) - 1);
+                View nextChild = getChildAt(getPosition(child) + 1);
+                int prevPosition = prevChild != null ? getDecoratedBottom(prevChild) : 0;
+                int nextPosition = nextChild != null ? getDecoratedTop(nextChild) : 0;
                 // Zero is used as "no neighbour". If only the following child exists, this one is
                 // placed one itemSize above it.
                 if (prevPosition == 0 && nextChild != null) {
@@ -161,8 +151,8 @@ public class custom_LayoutManager extends LinearLayoutManager {
                     // Past the last child, the first maxVisibleItems slots use the scales found in
                     // b, and later slots use an unscaled itemSize. scales must already hold
                     // maxVisibleItems entries here.
-                    if (J.M(child) < maxVisibleItems) {
-                        nextPosition = (int) (prevPosition + itemSize * scales.get(J.M(child)));
+                    if (getPosition(child) < maxVisibleItems) {
+                        nextPosition = (int) (prevPosition + itemSize * scales.get(getPosition(child)));
                     } else {
                         nextPosition = prevPosition + itemSize;
                     }
@@ -173,15 +163,15 @@ public class custom_LayoutManager extends LinearLayoutManager {
                 float gapCenterY = gapSize / 2f + (nextPosition + prevPosition) / 2f;
                 // Maps the centre proportionally onto the curve's arc length. The same fraction is
                 // used on both curves, so posA and posB lie at matching relative positions.
-                float distanceA = primaryMeasure.getLength() / (o + gapSize) * gapCenterY;
+                float distanceA = primaryMeasure.getLength() / (getHeight() + gapSize) * gapCenterY;
                 float[] posA = new float[2]; // точка на primaryPath
                 primaryMeasure.getPosTan(distanceA, posA, null);
-                float distanceB = secondaryMeasure.getLength() / (o + gapSize) * gapCenterY;
+                float distanceB = secondaryMeasure.getLength() / (getHeight() + gapSize) * gapCenterY;
                 float[] posB = new float[2];
                 secondaryMeasure.getPosTan(distanceB, posB, null);
                 // Scale is the horizontal distance between the two curves at this point, relative
                 // to n. Curves at x=0 and x=n give 1.0.
-                float scale = (posB[0] - posA[0]) / n; // визуальный scale
+                float scale = (posB[0] - posA[0]) / getWidth(); // визуальный scale
                 // Применяем scale
                 child.setScaleX(scale);
                 child.setScaleY(scale);
@@ -198,22 +188,22 @@ public class custom_LayoutManager extends LinearLayoutManager {
                 int childBottom = (int) (childTop + scaledHeight);
 
                 // Вызываем родительский layout
-                super.S(child, childLeft, childTop, childRight, childBottom);
+                super.layoutDecoratedWithMargins(child, childLeft, childTop, childRight, childBottom);
             } else {
                 // Второй блок layout (layoutCompleted == true)
-                int childTop = J.F(child);
-                int childBottom = super.z(child);
+                int childTop = getDecoratedTop(child);
+                int childBottom = getDecoratedBottom(child);
 
                 // Вычисляем позицию центра текущего дочернего элемента
                 float childSize = childBottom - childTop;
                 float gapCenterY = (childSize / 2f) + ((childTop + childBottom) / 2f);
-                float distanceA = primaryMeasure.getLength() / (o + childSize) * gapCenterY;
+                float distanceA = primaryMeasure.getLength() / (getHeight() + childSize) * gapCenterY;
                 float[] posA = new float[2];
                 primaryMeasure.getPosTan(distanceA, posA, null);
-                float distanceB = secondaryMeasure.getLength() / (o + childSize) * gapCenterY;
+                float distanceB = secondaryMeasure.getLength() / (getHeight() + childSize) * gapCenterY;
                 float[] posB = new float[2];
                 secondaryMeasure.getPosTan(distanceB, posB, null);
-                float scale = (posB[0] - posA[0]) / n;
+                float scale = (posB[0] - posA[0]) / getWidth();
 
                 // Применяем scale
                 child.setScaleX(scale);
@@ -221,36 +211,36 @@ public class custom_LayoutManager extends LinearLayoutManager {
                 child.setPivotX(0f); // сброс pivot
 
                 // Вызываем родительский layout с исходными координатами
-                super.S(child, left, top, right, bottom);
+                super.layoutDecoratedWithMargins(child, left, top, right, bottom);
             }
         } else {
             if (!layoutCompleted) {
                 // Базовое позиционирование между соседями
-                ((K_2) child.getLayoutParams()).width = itemSize;
-                T(child);
-                View prevChild = v(J.M(child) - 1);
-                View nextChild = v(J.M(child) + 1);
-                int prevPosition = prevChild != null ? J.E(prevChild) : 0;
-                int nextPosition = nextChild != null ? J.B(nextChild) : 0;
+                ((RecyclerView.LayoutParams) child.getLayoutParams()).width = itemSize;
+                measureChildWithMargins(child, 0, 0);
+                View prevChild = getChildAt(getPosition(child) - 1);
+                View nextChild = getChildAt(getPosition(child) + 1);
+                int prevPosition = prevChild != null ? getDecoratedRight(prevChild) : 0;
+                int nextPosition = nextChild != null ? getDecoratedLeft(nextChild) : 0;
                 if (prevPosition == 0 && nextChild != null) {
                     prevPosition = nextPosition - itemSize;
                 }
                 if (nextPosition == 0) {
-                    if (J.M(child) < maxVisibleItems) {
-                        nextPosition = (int) (prevPosition + itemSize * scales.get(J.M(child)));
+                    if (getPosition(child) < maxVisibleItems) {
+                        nextPosition = (int) (prevPosition + itemSize * scales.get(getPosition(child)));
                     } else {
                         nextPosition = prevPosition + itemSize;
                     }
                 }
                 float gapSize = nextPosition - prevPosition;
                 float gapCenterY = gapSize / 2f + (nextPosition + prevPosition) / 2f;
-                float distanceA = primaryMeasure.getLength() / (n + gapSize) * gapCenterY;
+                float distanceA = primaryMeasure.getLength() / (getWidth() + gapSize) * gapCenterY;
                 float[] posA = new float[2]; // точка на primaryPath
                 primaryMeasure.getPosTan(distanceA, posA, null);
-                float distanceB = secondaryMeasure.getLength() / (n + gapSize) * gapCenterY;
+                float distanceB = secondaryMeasure.getLength() / (getWidth() + gapSize) * gapCenterY;
                 float[] posB = new float[2];
                 secondaryMeasure.getPosTan(distanceB, posB, null);
-                float scale = (posB[1] - posA[1]) / o; // визуальный scale
+                float scale = (posB[1] - posA[1]) / getHeight(); // визуальный scale
                 // Применяем scale
                 child.setScaleX(scale);
                 child.setScaleY(scale);
@@ -264,22 +254,22 @@ public class custom_LayoutManager extends LinearLayoutManager {
                 int childRight = childLeft + (int) (scaledWidth);
                 int childBottom = (int) (posB[1]);
                 // Вызываем родительский layout
-                super.S(child, childLeft, childTop, childRight, childBottom);
+                super.layoutDecoratedWithMargins(child, childLeft, childTop, childRight, childBottom);
             } else {
                 // Второй блок layout (layoutCompleted == true)
-                int childLeft = J.B(child);
-                int childRight = J.E(child);
+                int childLeft = getDecoratedLeft(child);
+                int childRight = getDecoratedRight(child);
 
                 // Вычисляем позицию центра текущего дочернего элемента
                 float childSize = childRight - childLeft;
                 float gapCenterY = (childSize / 2f) + ((childLeft + childRight) / 2f);
-                float distanceA = primaryMeasure.getLength() / (n + childSize) * gapCenterY;
+                float distanceA = primaryMeasure.getLength() / (getWidth() + childSize) * gapCenterY;
                 float[] posA = new float[2];
                 primaryMeasure.getPosTan(distanceA, posA, null);
-                float distanceB = secondaryMeasure.getLength() / (n + childSize) * gapCenterY;
+                float distanceB = secondaryMeasure.getLength() / (getWidth() + childSize) * gapCenterY;
                 float[] posB = new float[2];
                 secondaryMeasure.getPosTan(distanceB, posB, null);
-                float scale = (posB[1] - posA[1]) / o;
+                float scale = (posB[1] - posA[1]) / getHeight();
 
                 // Применяем scale
                 child.setScaleX(scale);
@@ -287,13 +277,13 @@ public class custom_LayoutManager extends LinearLayoutManager {
                 child.setPivotY(0f); // сброс pivot
 
                 // Вызываем родительский layout с исходными координатами
-                super.S(child, left, top, right, bottom);
+                super.layoutDecoratedWithMargins(child, left, top, right, bottom);
             }
         }
     }
     @Override
-    public final void b(View child, int position) {
-        c(child, position, false);
+    public final void addView(View child, int position) {
+        super.addView(child, position);
         if (primaryMeasure == null || secondaryMeasure == null) { // Пути ещё не построены
             rebuildPaths();
             // The search runs only while scaleFactor is still 1 and the paths have just been
@@ -302,10 +292,10 @@ public class custom_LayoutManager extends LinearLayoutManager {
             // stayed 0.9 with o=1000 and 5 items, 0.89 is the first factor to overflow, giving
             // itemSize int(200/0.89) = 224.
             if (scaleFactor == 1f) {
-                if (p == 1) { // вертикальная ориентация
+                if (getOrientation() == 1) { // вертикальная ориентация
                     scaleFactor = 1.0f;
                     // Подбираем scaleFactor
-                    int itemHeight = o / maxVisibleItems;
+                    int itemHeight = getHeight() / maxVisibleItems;
                     int nextPosition1 = 0;
                     scales = new ArrayList<Float>();
                     // Инициализация масштабов
@@ -321,24 +311,24 @@ public class custom_LayoutManager extends LinearLayoutManager {
                         for (int j = 0; j < maxVisibleItems; j++) {
                             float gapCenterY = itemHeight / 2f + (nextPosition1 + (int) (scales.get(j) * itemHeight / scaleFactor + nextPosition1)) / 2f;
 
-                            float distanceA = primaryMeasure.getLength() / (o + itemHeight) * gapCenterY;
+                            float distanceA = primaryMeasure.getLength() / (getHeight() + itemHeight) * gapCenterY;
                             float[] posA = new float[2]; // точка на primaryPath
                             primaryMeasure.getPosTan(distanceA, posA, null);
-                            float distanceB = secondaryMeasure.getLength() / (o + itemHeight) * gapCenterY;
+                            float distanceB = secondaryMeasure.getLength() / (getHeight() + itemHeight) * gapCenterY;
                             float[] posB = new float[2];
                             secondaryMeasure.getPosTan(distanceB, posB, null);
 
-                            float scale = (posB[0] - posA[0]) / n; // визуальный scale
+                            float scale = (posB[0] - posA[0]) / getWidth(); // визуальный scale
                             // The scale of each slot is written back and read by the next slot and
                             // the next pass. The final values are the ones S later uses.
                             scales.set(j, scale);
                             nextPosition1 += itemHeight * scale / scaleFactor;
                         }
                         // Элементы заняли всю высоту
-                        if (o < nextPosition1) {
+                        if (getHeight() < nextPosition1) {
                             // The base size is divided before the factor, so a factor below 1
                             // enlarges items to make up for their shrinking.
-                            itemSize = (int) (o / maxVisibleItems / scaleFactor); // Сохраняем размер элемента
+                            itemSize = (int) (getHeight() / maxVisibleItems / scaleFactor); // Сохраняем размер элемента
                             return;
                         }
                         scaleFactor -= 0.01f; // Корректируем scaleFactor
@@ -346,7 +336,7 @@ public class custom_LayoutManager extends LinearLayoutManager {
                 } else {
                     scaleFactor = 1.0f;
                     // Подбираем scaleFactor
-                    int itemWidth = n / maxVisibleItems;
+                    int itemWidth = getWidth() / maxVisibleItems;
                     int nextPosition = 0;
                     scales = new ArrayList<Float>();
                     // Инициализация масштабов
@@ -359,20 +349,20 @@ public class custom_LayoutManager extends LinearLayoutManager {
                         for (int j = 0; j < maxVisibleItems; j++) {
                             float gapCenterX = itemWidth / 2f + (nextPosition + (int) (scales.get(j) * itemWidth / scaleFactor + nextPosition)) / 2f;
 
-                            float distanceA = primaryMeasure.getLength() / (n + itemWidth) * gapCenterX;
+                            float distanceA = primaryMeasure.getLength() / (getWidth() + itemWidth) * gapCenterX;
                             float[] posA = new float[2]; // точка на primaryPath
                             primaryMeasure.getPosTan(distanceA, posA, null);
-                        float distanceB = secondaryMeasure.getLength() / (n + itemWidth) * gapCenterX;
+                        float distanceB = secondaryMeasure.getLength() / (getWidth() + itemWidth) * gapCenterX;
                             float[] posB = new float[2];
                         secondaryMeasure.getPosTan(distanceB, posB, null);
 
-                        float scale = (posB[1] - posA[1]) / o; // визуальный scale
+                        float scale = (posB[1] - posA[1]) / getHeight(); // визуальный scale
                             scales.set(j, scale);
                         nextPosition += itemWidth * scale / scaleFactor;
                         }
                         // Элементы заняли всю ширину
-                        if (n < nextPosition) {
-                            itemSize = (int) (n / maxVisibleItems / scaleFactor); // Сохраняем размер элемента
+                        if (getWidth() < nextPosition) {
+                            itemSize = (int) (getWidth() / maxVisibleItems / scaleFactor); // Сохраняем размер элемента
                             return;
                         }
                         scaleFactor -= 0.01f; // Корректируем scaleFactor
@@ -383,32 +373,32 @@ public class custom_LayoutManager extends LinearLayoutManager {
     }
     public FavoritesFragment host;
     public custom_LayoutManager(FavoritesFragment host) {
-        super(1); // вертикальная ориентация
+        super(host.getContext(), RecyclerView.VERTICAL, false); // вертикальная ориентация
         this.host = host;
     }
 
     // Перед прокруткой пересчитываем масштаб и позицию видимых элементов по кривым
     @Override
-    public final int t0(int dy, Q_2 recycler, W_2 state) {
+    public final int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // When scrolling forward, children are walked first to last and each is stacked under the
         // previous edge using its scaled measured height. The first child keeps its own top. The
         // curves are then sampled again before the base class moves the views.
         if (dy > 0) {
             int previousEdge = 0; // Нижняя граница предыдущего элемента
-            for (int i = 0; i < w(); i++) {
-                View child = v(i);
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
                 if (child != null) {
-                    int top = J.F(child);
-                    int bottom = super.z(child);
+                    int top = getDecoratedTop(child);
+                    int bottom = getDecoratedBottom(child);
                     float childSize = bottom - top;
                     float gapCenterY = childSize / 2f + (top + bottom) / 2f;
-                    float distanceA = primaryMeasure.getLength() / (o + childSize) * gapCenterY;
+                    float distanceA = primaryMeasure.getLength() / (getHeight() + childSize) * gapCenterY;
                     float[] posA = new float[2];
                     primaryMeasure.getPosTan(distanceA, posA, null);
-                    float distanceB = secondaryMeasure.getLength() / (o + childSize) * gapCenterY;
+                    float distanceB = secondaryMeasure.getLength() / (getHeight() + childSize) * gapCenterY;
                     float[] posB = new float[2];
                     secondaryMeasure.getPosTan(distanceB, posB, null);
-                    float scale = (posB[0] - posA[0]) / n;
+                    float scale = (posB[0] - posA[0]) / getWidth();
                     child.setScaleX(scale);
                     child.setScaleY(scale);
                     int scaledHeight = (int) (child.getMeasuredHeight() * scale);
@@ -427,20 +417,20 @@ public class custom_LayoutManager extends LinearLayoutManager {
             int previousEdge = 0; // Верхняя граница следующего элемента
             // When scrolling backward, children are walked last to first and stacked upwards from
             // the following edge. An index for which v returns null is skipped.
-            for (int i = w(); i >= 0; i--) {
-                View child = v(i);
+            for (int i = getChildCount(); i >= 0; i--) {
+                View child = getChildAt(i);
                 if (child != null) {
-                    int top = J.F(child);
-                    int bottom = super.z(child);
+                    int top = getDecoratedTop(child);
+                    int bottom = getDecoratedBottom(child);
                     float childSize = bottom - top;
                     float gapCenterY = childSize / 2f + (top + bottom) / 2f;
-                    float distanceA = primaryMeasure.getLength() / (o + childSize) * gapCenterY;
+                    float distanceA = primaryMeasure.getLength() / (getHeight() + childSize) * gapCenterY;
                     float[] posA = new float[2];
                     primaryMeasure.getPosTan(distanceA, posA, null);
-                    float distanceB = secondaryMeasure.getLength() / (o + childSize) * gapCenterY;
+                    float distanceB = secondaryMeasure.getLength() / (getHeight() + childSize) * gapCenterY;
                     float[] posB = new float[2];
                     secondaryMeasure.getPosTan(distanceB, posB, null);
-                    float scale = (posB[0] - posA[0]) / n;
+                    float scale = (posB[0] - posA[0]) / getWidth();
                     child.setScaleX(scale);
                     child.setScaleY(scale);
                     int scaledHeight = (int) (child.getMeasuredHeight() * scale);
@@ -450,33 +440,33 @@ public class custom_LayoutManager extends LinearLayoutManager {
                         previousEdge = bottom;
                     }
                     layoutWithDecor(child, (int) posA[0], top, (int) posB[0], previousEdge);
-                    previousEdge = J.F(child);
+                    previousEdge = getDecoratedTop(child);
                 }
             }
         }
-        host.customRecycler.getScrollState();
-        return super.t0(dy, recycler, state);
+        host.recyclerView.getScrollState();
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     // Перед прокруткой пересчитываем масштаб и позицию видимых элементов по кривым
     @Override
-    public final int r0(int dx, Q_2 recycler, W_2 state) {
+    public final int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int previousEdge = 0; // Граница соседнего, уже размещённого элемента
         if (dx > 0) {
-            for (int i = 0; i < w(); i++) {
-                View child = v(i);
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
                 if (child != null) {
-                    int left = J.B(child);
-                    int right = J.E(child);
+                    int left = getDecoratedLeft(child);
+                    int right = getDecoratedRight(child);
                     float childSize = right - left;
                     float gapCenterX = childSize / 2f + (left + right) / 2f;
-                    float distanceA = primaryMeasure.getLength() / (n + childSize) * gapCenterX;
+                    float distanceA = primaryMeasure.getLength() / (getWidth() + childSize) * gapCenterX;
                     float[] posA = new float[2];
                     primaryMeasure.getPosTan(distanceA, posA, null);
-                    float distanceB = secondaryMeasure.getLength() / (n + childSize) * gapCenterX;
+                    float distanceB = secondaryMeasure.getLength() / (getWidth() + childSize) * gapCenterX;
                     float[] posB = new float[2];
                     secondaryMeasure.getPosTan(distanceB, posB, null);
-                    float scale = (posB[1] - posA[1]) / o;
+                    float scale = (posB[1] - posA[1]) / getHeight();
                     child.setScaleX(scale);
                     child.setScaleY(scale);
                     int scaledWidth = (int) (child.getMeasuredWidth() * scale);
@@ -491,20 +481,20 @@ public class custom_LayoutManager extends LinearLayoutManager {
                 }
             }
         } else {
-            for (int i = w(); i >= 0; i--) {
-                View child = v(i);
+            for (int i = getChildCount(); i >= 0; i--) {
+                View child = getChildAt(i);
                 if (child != null) {
-                    int left = J.B(child);
-                    int right = J.E(child);
+                    int left = getDecoratedLeft(child);
+                    int right = getDecoratedRight(child);
                     float childSize = right - left;
                     float gapCenterX = childSize / 2f + (left + right) / 2f;
-                    float distanceA = primaryMeasure.getLength() / (n + childSize) * gapCenterX;
+                    float distanceA = primaryMeasure.getLength() / (getWidth() + childSize) * gapCenterX;
                     float[] posA = new float[2];
                     primaryMeasure.getPosTan(distanceA, posA, null);
-                    float distanceB = secondaryMeasure.getLength() / (n + childSize) * gapCenterX;
+                    float distanceB = secondaryMeasure.getLength() / (getWidth() + childSize) * gapCenterX;
                     float[] posB = new float[2];
                     secondaryMeasure.getPosTan(distanceB, posB, null);
-                    float scale = (posB[1] - posA[1]) / o;
+                    float scale = (posB[1] - posA[1]) / getHeight();
                     child.setScaleX(scale);
                     child.setScaleY(scale);
                     int scaledWidth = (int) (child.getMeasuredWidth() * scale);
@@ -514,36 +504,28 @@ public class custom_LayoutManager extends LinearLayoutManager {
                         previousEdge = right;
                     }
                     layoutWithDecor(child, left, (int) posA[1], previousEdge, (int) posB[1]);
-                    previousEdge = J.B(child);
+                    previousEdge = getDecoratedLeft(child);
                 }
             }
         }
-        host.customRecycler.getScrollState();
-        return super.r0(dx, recycler, state);
+        host.recyclerView.getScrollState();
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
     @Override
-    public final void q(Q_2 recycler) {
+    public final void detachAndScrapAttachedViews(RecyclerView.Recycler recycler) {
         if (!host.keepChildViews)
         {
             // Forces the next layout to run the neighbour-based placement again.
             layoutCompleted = false;
             // Walks from the end, so removing an index leaves the lower indices still to be
             // visited unchanged.
-            for (int i = w() - 1; i >= 0; i--) {
-                m_2 helper = this.a;
-                int index = helper.v(i); // Реальный индекс View
-                A_2 childHelper = (A_2) helper.p; // Приводим к A_2
-                View child = childHelper.a.getChildAt(index);
-                if (child != null) {
-                    if (((s1_2) helper.q).f(index)) {
-                        helper.F(child);
-                    }
-                    // Удаляем индекс через приведённый childHelper
-                    childHelper.h(index);
+            for (int i = getChildCount() - 1; i >= 0; i--) {
+                if (getChildAt(i) != null) {
+                    removeViewAt(i);
                 }
             }
         }
-        super.q(recycler);
+        super.detachAndScrapAttachedViews(recycler);
     }
 
     public final void rebuildPaths() {
@@ -559,17 +541,17 @@ public class custom_LayoutManager extends LinearLayoutManager {
             secondaryWeights.add(1f);
             secondaryWeights.add(1f);
         }
-        if (p == 1) { // вертикальная ориентация
+        if (getOrientation() == 1) { // вертикальная ориентация
             primaryPath = new Path();
             secondaryPath = new Path();
-            if (oldWidth != 0 && oldHeight != 0 && n != 0 && o != 0) {
+            if (oldWidth != 0 && oldHeight != 0 && getWidth() != 0 && getHeight() != 0) {
                 // Ratio of the stored aspect to the current one. For example, 1080/1920 stored
                 // against 1920/1080 gives about 0.316. It is kept between calls, and the other
                 // orientation reuses it without recomputing.
-                correct = (float) oldWidth / oldHeight / ((float) n / o);
+                correct = (float) oldWidth / oldHeight / ((float) getWidth() / getHeight());
             }
             Log.i("Update_Pathfff", "correct " + correct);
-            int primaryOffset = o / secondaryWeights.size() / 2;
+            int primaryOffset = getHeight() / secondaryWeights.size() / 2;
             // The window state in addCurveSegment lives in fields, so it is reset before each
             // curve. Otherwise the second curve would continue from the first one's points.
             pointsLeft = secondaryWeights.size();
@@ -580,47 +562,47 @@ public class custom_LayoutManager extends LinearLayoutManager {
                     // The secondary curve is measured from the far edge, so correct shrinks its
                     // distance from that edge. For example, weight 0.8, correct 0.5 and n=1000
                     // give (1 - 0.2*0.5)*1000 = 900.
-                    point.x = (int) ((1.0 - (1.0 - secondaryWeights.get(i)) * correct) * n);
-                    point.y = o;
+                    point.x = (int) ((1.0 - (1.0 - secondaryWeights.get(i)) * correct) * getWidth());
+                    point.y = getHeight();
                     addCurveSegment(point, secondaryPath);
                 } else if (i == 0) {
-                    secondaryPath.moveTo((int) ((1.0 - (1.0 - secondaryWeights.get(0)) * correct) * n), 0);
+                    secondaryPath.moveTo((int) ((1.0 - (1.0 - secondaryWeights.get(0)) * correct) * getWidth()), 0);
                     PointF point = new PointF();
-                    point.x = (int) ((1.0 - (1.0 - secondaryWeights.get(i)) * correct) * n);
+                    point.x = (int) ((1.0 - (1.0 - secondaryWeights.get(i)) * correct) * getWidth());
                     point.y = 0;
                     // Seeds prevPoint, which the first addCurveSegment call reads.
                     prevPoint = new PointPosition(point, 2);
                 } else {
                     PointF point = new PointF();
-                    point.x = (int) ((1.0 - (1.0 - secondaryWeights.get(i)) * correct) * n);
+                    point.x = (int) ((1.0 - (1.0 - secondaryWeights.get(i)) * correct) * getWidth());
                     // Inner points sit half a step past each equal step. For example, 4 weights
                     // and o=1000 give 375 for i=1 and 625 for i=2; the first and last points stay
                     // pinned at 0 and o.
-                    point.y = (o / secondaryWeights.size() * i) + primaryOffset;
+                    point.y = (getHeight() / secondaryWeights.size() * i) + primaryOffset;
                     addCurveSegment(point, secondaryPath);
                 }
             }
-            int secondaryOffset = o / primaryWeights.size() / 2;
+            int secondaryOffset = getHeight() / primaryWeights.size() / 2;
             pointsLeft = primaryWeights.size();
             currPoint = nextPoint = null;
             for (int i = 0; i < primaryWeights.size(); i++) {
                 if (i == primaryWeights.size() - 1) {
                     PointF point = new PointF();
-                    point.x = (int) (primaryWeights.get(i) * n * correct);
-                    point.y = o;
+                    point.x = (int) (primaryWeights.get(i) * getWidth() * correct);
+                    point.y = getHeight();
                     addCurveSegment(point, primaryPath);
                 } else if (i == 0) {
                     // The primary curve is scaled from the near edge: weight times n times
                     // correct.
-                    primaryPath.moveTo(primaryWeights.get(0) * n * correct, 0);
+                    primaryPath.moveTo(primaryWeights.get(0) * getWidth() * correct, 0);
                     PointF point = new PointF();
-                    point.x = (int) (primaryWeights.get(i) * n * correct);
+                    point.x = (int) (primaryWeights.get(i) * getWidth() * correct);
                     point.y = 0;
                     prevPoint = new PointPosition(point, 2);
                 } else {
                     PointF point = new PointF();
-                    point.x = (int) (primaryWeights.get(i) * n * correct);
-                    point.y = (o / primaryWeights.size() * i) + secondaryOffset;
+                    point.x = (int) (primaryWeights.get(i) * getWidth() * correct);
+                    point.y = (getHeight() / primaryWeights.size() * i) + secondaryOffset;
                     addCurveSegment(point, primaryPath);
                 }
             }
@@ -636,51 +618,51 @@ public class custom_LayoutManager extends LinearLayoutManager {
         } else {
             primaryPath = new Path();
             secondaryPath = new Path();
-            int primaryOffset = n / primaryWeights.size() / 2;
+            int primaryOffset = getWidth() / primaryWeights.size() / 2;
             pointsLeft = primaryWeights.size();
             currPoint = nextPoint = null;
             for (int i = 0; i < primaryWeights.size(); i++) {
                 if (i == primaryWeights.size() - 1) {
                     PointF point = new PointF();
-                    point.x = n;
+                    point.x = getWidth();
                     // The primary curve is scaled from the near edge: weight times o times
                     // correct.
-                    point.y = (int) (primaryWeights.get(i) * o * correct);
+                    point.y = (int) (primaryWeights.get(i) * getHeight() * correct);
                     addCurveSegment(point, primaryPath);
                 } else if (i == 0) {
-                    primaryPath.moveTo(0, primaryWeights.get(0) * o * correct);
+                    primaryPath.moveTo(0, primaryWeights.get(0) * getHeight() * correct);
                     PointF point = new PointF();
                     point.x = 0;
-                    point.y = (int) (primaryWeights.get(i) * o * correct);
+                    point.y = (int) (primaryWeights.get(i) * getHeight() * correct);
                     prevPoint = new PointPosition(point, 2);
                 } else {
                     PointF point = new PointF();
                     // Inner points sit half a step past each equal step along n, as in the other
                     // orientation.
-                    point.x = (int) ((n / primaryWeights.size() * i) + primaryOffset);
-                    point.y = (int) (primaryWeights.get(i) * o * correct);
+                    point.x = (int) ((getWidth() / primaryWeights.size() * i) + primaryOffset);
+                    point.y = (int) (primaryWeights.get(i) * getHeight() * correct);
                     addCurveSegment(point, primaryPath);
                 }
             }
-            int secondaryOffset = n / secondaryWeights.size() / 2;
+            int secondaryOffset = getWidth() / secondaryWeights.size() / 2;
             pointsLeft = secondaryWeights.size();
             currPoint = nextPoint = null;
             for (int i = 0; i < secondaryWeights.size(); i++) {
                 if (i == secondaryWeights.size() - 1) {
                     PointF point = new PointF();
-                    point.x = n;
-                    point.y = (int) ((1.0 - (1.0 - secondaryWeights.get(i)) * correct) * o);
+                    point.x = getWidth();
+                    point.y = (int) ((1.0 - (1.0 - secondaryWeights.get(i)) * correct) * getHeight());
                     addCurveSegment(point, secondaryPath);
                 } else if (i == 0) {
-                    secondaryPath.moveTo(0, (int) ((1.0 - (1.0 - secondaryWeights.get(0)) * correct) * o));
+                    secondaryPath.moveTo(0, (int) ((1.0 - (1.0 - secondaryWeights.get(0)) * correct) * getHeight()));
                     PointF point = new PointF();
                     point.x = 0;
-                    point.y = (int) ((1.0 - (1.0 - secondaryWeights.get(i)) * correct) * o);
+                    point.y = (int) ((1.0 - (1.0 - secondaryWeights.get(i)) * correct) * getHeight());
                     prevPoint = new PointPosition(point, 2);
                 } else {
                     PointF point = new PointF();
-                    point.x = (int) ((n / secondaryWeights.size() * i) + secondaryOffset);
-                    point.y = (int) ((1.0 - (1.0 - secondaryWeights.get(i)) * correct) * o);
+                    point.x = (int) ((getWidth() / secondaryWeights.size() * i) + secondaryOffset);
+                    point.y = (int) ((1.0 - (1.0 - secondaryWeights.get(i)) * correct) * getHeight());
                     addCurveSegment(point, secondaryPath);
                 }
             }
@@ -703,15 +685,15 @@ public class custom_LayoutManager extends LinearLayoutManager {
     public final void updateWeights(ArrayList<Float> primaryWeights, ArrayList<Float> secondaryWeights) {
         this.primaryWeights = primaryWeights;
         this.secondaryWeights = secondaryWeights;
-        if (n != 0 && o != 0) {
+        if (getWidth() != 0 && getHeight() != 0) {
             rebuildPaths();
         }
-        for (int i = 0; i < w(); i++) {
-                View child = v(i);
+        for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
                 if (child != null) {
-                    ((K_2) child.getLayoutParams()).height = (int) (o / maxVisibleItems / scaleFactor);
-                    T(child);
-                    S(child, J.B(child), J.F(child), J.E(child), super.z(child));
+                    ((RecyclerView.LayoutParams) child.getLayoutParams()).height = (int) (getHeight() / maxVisibleItems / scaleFactor);
+                    measureChildWithMargins(child, 0, 0);
+                    layoutDecoratedWithMargins(child, getDecoratedLeft(child), getDecoratedTop(child), getDecoratedRight(child), getDecoratedBottom(child));
                 }
         }
     }
