@@ -38,10 +38,10 @@ public final class WidgetReceiver extends BroadcastReceiver {
                 if (paramIntent != null) {
 
                     int i = paramIntent.getIntExtra("Speed", 0);
-                    // This is the speed as a percent of full scale. When MyService.speedUnit is
+                    // This is the speed as a percent of full scale. When MyService.speedUnitIndex is
                     // not 0, maxSpeed is divided by 1.609344, so the dial limit is read in miles.
                     // Example: Speed 60 with maxSpeed 240 and unit 0 gives j = 25.
-                    double j = i * 100 / (MyService.speedUnit == 0 ? fragment.maxSpeed : (double) fragment.maxSpeed / 1.609344d);
+                    double j = i * 100 / (MyService.speedUnitIndex == 0 ? fragment.maxSpeed : (double) fragment.maxSpeed / 1.609344d);
                     // Maps the percent to an index into angles. With 240 angles and j = 25, k =
                     // 60.
                     int k = (int) (((double) fragment.angles.size() / (double) 100) * j);

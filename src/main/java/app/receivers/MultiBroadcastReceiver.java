@@ -1,88 +1,43 @@
 package app.receivers;
 
-import measurement.MeasurementFlags;
-import measurement.MeasurementLog;
-import measurement.MeasurementScheduler;
-import measurement.MeasurementService;
-
-import messaging.BackgroundSyncTask;
-
-import flow.StateChannel;
-
 import fonts.FontLoader;
-import support.StorageWatcher;
-
-import mapview.MapControllerImpl;
-
-import power.DeviceIdleMonitor;
-
-import state.DeviceState;
 
 import app.service.tasks.AppFilter;
-
-import app.tasks.TaskRunnable;
-
-import imageloader.ImageDispatcher;
-import imageloader.ImageUtils;
-
-import constraints.BroadcastTracker;
 
 import android.animation.ValueAnimator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.Location;
-import android.media.audiofx.Visualizer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
-import android.os.PowerManager;
 import android.os.SystemClock;
-import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.emoji2.text.n_2;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
-import map.MapFragment;
+import app.map.MapFragment;
 import app.map.YandexMapFragment;
 
 import icons.IconCache;
 
 import app.solvoto.SolvoToFragment;
 import app.connection.BluetoothWidgetFragment;
-import app.playerwidget.PlayerWidgetFragment;
-import meldebex.SpeedGauge;
-import meldebex.SpeedLabel;
 import helpers.IntentFactory;
 import app.widget2.WidgetEditFragment2;
 import app.widget3.ColorWidgetFragment;
 import app.widget3.LayoutParcel;
 import app.widget3.ModuleElement;
 import app.widget3.ModuleItemFragment;
-import app.widget3.TaskRunner;
 import app.widget4.ClockWidgetFragment;
 import app.widget5.SwitcherFragment;
 import widget.AnalogClockWidgetFragment;
-import titlewidget.TitleWidgetFragment;
-import visualizer.VisualizerController;
-import visualizer.VisualizerDrawable;
-import updates.UpdateListenerRegistry;
-import listeners.InstallStateListener;
-import sync.RefreshTarget;
 
-import callbacks.BearingRunnable;
-import geo.GeoPoint;
-import calibration.CalibrationState;
+import org.osmdroid.util.GeoPoint;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.talvotro.motorcar.Load_App_Service;
@@ -93,14 +48,8 @@ import com.talvotro.motorcar.SupportClass.AnimationImageView;
 import com.talvotro.motorcar.SupportClass.AutoResizeTextView;
 import com.talvotro.motorcar.applications_menu;
 import com.talvotro.screensaver.Setting_Clock;
-import com.bumptech.glide.manager.s_2;
-import com.google.android.gms.internal.measurement.d4_2;
-import com.google.android.play.core.install.zza;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import pl.droidsonroids.gif.GifDrawable;
-
-import java.util.HashSet;
 
 // One receiver class shared by many owners: kind selects the handler, target is the owner it acts on.
 public final class MultiBroadcastReceiver extends BroadcastReceiver {
@@ -110,17 +59,9 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
      */
     public final int kind;
     /**
-     * The owner the handler acts on. Kind 2 sets this to null after its single successful run.
+     * The owner the handler acts on.
      */
     public Object target;
-
-    /**
-     * Creates kind 2 with no owner. Connectivity broadcasts are ignored until target is set, and
-     * registerConnectivityReceiver needs target set first.
-     */
-    public MultiBroadcastReceiver() {
-        this.kind = 2;
-    }
 
     public MultiBroadcastReceiver(int kind, Object target) {
         this.kind = kind;
@@ -140,12 +81,12 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
     private final void updateBearing(Context context, Intent intent) {
         if(intent != null) {
             SolvoToFragment solvoToFragment = (SolvoToFragment)this.target;
-            if(solvoToFragment.V) {
+            if(solvoToFragment.getUserVisibleHint()) {
                 double latitude = intent.getDoubleExtra("Lat", 0.0);
                 double longitude = intent.getDoubleExtra("Lon", 0.0);
                 // A zero latitude in touchPoint means no start point is stored yet, so this fix
                 // becomes the start instead of producing a heading.
-                if(intent.getIntExtra("Speed", 0) > 0 && solvoToFragment.touchPoint.latitude != 0.0) {
+                if(intent.getIntExtra("Speed", 0) > 0 && solvoToFragment.touchPoint.getLatitude() != 0.0) {
                     if(solvoToFragment.animator != null) {
                         // While an animator exists, the turn is measured from the face's current
                         // rotation. A fix that arrives mid-animation therefore continues from
@@ -153,14 +94,14 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                         solvoToFragment.lastY = (double)solvoToFragment.compassFace.getRotation();
                     }
                     GeoPoint geoPoint = solvoToFragment.touchPoint;
-                    double lastLatitude = geoPoint.latitude;
+                    double lastLatitude = geoPoint.getLatitude();
                     double turn;
                     // A heading is computed only when the stored and new coordinates are all
                     // non-zero and both latitude and longitude changed. Otherwise turn stays 0.
-                    if(lastLatitude != 0.0 && geoPoint.longitude != 0.0 && latitude != 0.0 && longitude != 0.0 && lastLatitude != latitude && geoPoint.longitude != longitude) {
+                    if(lastLatitude != 0.0 && geoPoint.getLongitude() != 0.0 && latitude != 0.0 && longitude != 0.0 && lastLatitude != latitude && geoPoint.getLongitude() != longitude) {
                         // initial bearing from the previous point to the new one
                         double lat1 = Math.toRadians(lastLatitude);
-                        double lon1 = Math.toRadians(geoPoint.longitude);
+                        double lon1 = Math.toRadians(geoPoint.getLongitude());
                         double lat2 = Math.toRadians(latitude);
                         double lon2 = Math.toRadians(longitude);
                         double deltaLon = lon2 - lon1;
@@ -246,8 +187,8 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                             }
                         }
                         GeoPoint newPoint = solvoToFragment.touchPoint;
-                        newPoint.latitude = latitude;
-                        newPoint.longitude = longitude;
+                        newPoint.setLatitude(latitude);
+                        newPoint.setLongitude(longitude);
                         ValueAnimator valueAnimator = solvoToFragment.animator;
                         if(valueAnimator != null) {
                             valueAnimator.start();
@@ -258,28 +199,16 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                     // A stationary or first fix is stored as the start point without rotating the
                     // face.
                     GeoPoint startPoint = solvoToFragment.touchPoint;
-                    startPoint.latitude = latitude;
-                    startPoint.longitude = longitude;
+                    startPoint.setLatitude(latitude);
+                    startPoint.setLongitude(longitude);
                 }
             }
         }
     }
 
     /**
-     * Registers this receiver for connectivity changes through the messaging object held by
-     * target, which must already be a BackgroundSyncTask. Level 3 is Log.DEBUG.
-     */
-    public void registerConnectivityReceiver() {
-        if(Log.isLoggable("FirebaseMessaging", 3) || Build.VERSION.SDK_INT == 23 && Log.isLoggable("FirebaseMessaging", 3)) {
-            Log.d("FirebaseMessaging", "Connectivity change received registered");
-        }
-        IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        ((FirebaseMessaging)((BackgroundSyncTask)this.target).messaging).b.registerReceiver(this, intentFilter);
-    }
-
-    /**
-     * Dispatches on kind, and each case treats target as its own owner type. The default branch
-     * serves every kind not listed, including any out-of-range value.
+     * Dispatches on kind, and each case treats target as its own owner type. A kind without a case
+     * does nothing.
      */
     @Override  // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
@@ -287,97 +216,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
             case 0: {
                 // The raw "level" extra is shown with a percent sign. A missing extra shows 0%.
                 int level = intent.getIntExtra("level", 0);
-                ((Setting_Clock)this.target).batText.setText(String.valueOf(level) + "%");
-                return;
-            }
-            case 1: {
-                MeasurementService measurementService = (MeasurementService)this.target;
-                // A null intent, a null action or an unknown action is logged as a warning and
-                // dropped, never thrown.
-                if(intent == null) {
-                    MeasurementLog nullIntentLog = measurementService.log;
-                    MeasurementService.checkInitialized(nullIntentLog);
-                    nullIntentLog.warn.log("App receiver called with null intent");
-                    return;
-                }
-                String action = intent.getAction();
-                if(action == null) {
-                    MeasurementLog nullActionLog = measurementService.log;
-                    MeasurementService.checkInitialized(nullActionLog);
-                    nullActionLog.warn.log("App receiver called with null action");
-                    return;
-                }
-                if(action.equals("com.google.android.gms.measurement.TRIGGERS_AVAILABLE")) {
-                    d4_2.a();
-                    // The task is posted only while the triggers flag is enabled; otherwise the
-                    // broadcast is consumed without effect.
-                    if(measurementService.config.isEnabled(null, MeasurementFlags.TRIGGERS_ENABLED)) {
-                        MeasurementLog triggersLog = measurementService.log;
-                        MeasurementService.checkInitialized(triggersLog);
-                        triggersLog.debug.log("App receiver notified triggers are available");
-                        MeasurementScheduler scheduler = measurementService.scheduler;
-                        MeasurementService.checkInitialized(scheduler);
-                        TaskRunnable taskRunnable = new TaskRunnable(13);
-                        taskRunnable.target = measurementService;
-                        scheduler.post(taskRunnable);
-                    }
-                    return;
-                }
-                MeasurementLog unknownActionLog = measurementService.log;
-                MeasurementService.checkInitialized(unknownActionLog);
-                unknownActionLog.warn.log("App receiver called with unknown action");
-                return;
-            }
-            case 2: {
-                BackgroundSyncTask syncTask = (BackgroundSyncTask)this.target;
-                // This runs only once. After a connected change starts the sync, the receiver
-                // unregisters itself and drops target, so any broadcast still delivered finds null
-                // and does nothing.
-                if(syncTask != null && syncTask.isConnected()) {
-                    if(Log.isLoggable("FirebaseMessaging", 3) || Build.VERSION.SDK_INT == 23 && Log.isLoggable("FirebaseMessaging", 3)) {
-                        Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync.");
-                    }
-                    FirebaseMessaging firebaseMessaging = (FirebaseMessaging)((BackgroundSyncTask)this.target).messaging;
-                    firebaseMessaging.getClass();
-                    // A delay of 0 starts the sync right away.
-                    FirebaseMessaging.b(((BackgroundSyncTask)this.target), 0L);
-                    ((FirebaseMessaging)((BackgroundSyncTask)this.target).messaging).b.unregisterReceiver(this);
-                    this.target = null;
-                }
-                return;
-            }
-            case 3: {
-                String action = intent.getAction();
-                if("android.intent.action.MEDIA_MOUNTED".equals(action)) {
-                    ((StorageWatcher)this.target).onMediaMounted();
-                    return;
-                }
-                if("android.intent.action.MEDIA_UNMOUNTED".equals(action)) {
-                    ((StorageWatcher)this.target).onMediaUnmounted();
-                }
-                return;
-            }
-            case 4: {
-                ((BroadcastTracker)this.target).onBroadcastReceive(intent);
-                return;
-            }
-            case 5: {
-                DeviceIdleMonitor idleMonitor = (DeviceIdleMonitor)this.target;
-                idleMonitor.getClass();
-                String packageName = context.getPackageName();
-                PowerManager powerManager = (PowerManager)context.getSystemService("power");
-                boolean ignoringBatteryOptimizations = powerManager.isIgnoringBatteryOptimizations(packageName);
-                boolean deviceIdleMode = powerManager.isDeviceIdleMode();
-                StateChannel channel = (StateChannel)idleMonitor.channel;
-                // The restricted state is reported only when the device is in idle mode and the
-                // app is not exempt from battery optimizations. Every other combination sends the
-                // current state.
-                if(deviceIdleMode && !ignoringBatteryOptimizations) {
-                    channel.send(DeviceState.restricted());
-                }
-                else {
-                    channel.send(DeviceState.current(context));
-                }
+                ((Setting_Clock)this.target).Bat.setText(String.valueOf(level) + "%");
                 return;
             }
             case 6: {
@@ -437,7 +276,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                                 appService.reloadPending = true;
                                 break;
                             }
-                            appService.loadApps();
+                            appService.reloadApps();
                             break;
                         }
                         case 3: {
@@ -479,7 +318,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                                 appService.reloadPending = true;
                                 break;
                             }
-                            appService.loadApps();
+                            appService.reloadApps();
                             break;
                         }
                         default: {
@@ -513,7 +352,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                         // A hidden widget only sets needsRefresh instead of applying the colour.
                         if(((AnalogClockWidgetFragment)this.target).visible) {
                             AnalogClockWidgetFragment analogClockFragment = (AnalogClockWidgetFragment)this.target;
-                            if(analogClockFragment.T != null) {
+                            if(analogClockFragment.getView() != null) {
                                 AppCompatImageView secondHand = analogClockFragment.secondHand;
                                 if(secondHand != null) {
                                     // Each hand falls back to the saved "color_widget" value in
@@ -529,12 +368,13 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                                 if(hoursHand != null) {
                                     FontLoader.applyColor(hoursHand, intent.getIntExtra("color", ((AnalogClockWidgetFragment)this.target).activity.getSharedPreferences("widget_pref", 0).getInt("color_widget", 0)), ((Speed_Activity)((AnalogClockWidgetFragment)this.target).listener).getThemeResources());
                                 }
-                                FontLoader.applyColor(((AppCompatImageView)((AnalogClockWidgetFragment)this.target).T.findViewWithTag("analog_face")), intent.getIntExtra("color", ((AnalogClockWidgetFragment)this.target).activity.getSharedPreferences("widget_pref", 0).getInt("color_widget", 0)), ((Speed_Activity)((AnalogClockWidgetFragment)this.target).listener).getThemeResources());
+                                FontLoader.applyColor(((AppCompatImageView)((AnalogClockWidgetFragment)this.target).getView().findViewWithTag("analog_face")), intent.getIntExtra("color", ((AnalogClockWidgetFragment)this.target).activity.getSharedPreferences("widget_pref", 0).getInt("color_widget", 0)), ((Speed_Activity)((AnalogClockWidgetFragment)this.target).listener).getThemeResources());
                             }
                         }
                         else {
                             ((AnalogClockWidgetFragment)this.target).needsRefresh = true;
                         }
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
                     }
                 }
                 return;
@@ -582,6 +422,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                         // getActiveNetworkInfo returns null when no network is active, so message
                         // 9 may carry null.
                         networkDispatcher.handler.sendMessage(networkDispatcher.handler.obtainMessage(9, networkInfo));
+*/
                     }
                 }
                 return;
@@ -629,6 +470,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                 }
                 return;
             }
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
             case 14: {
                 if(intent != null) {
                     String action = intent.getStringExtra("action");
@@ -664,6 +506,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                 }
                 return;
             }
+*/
             case 15: {
                 if(intent != null) {
                     long now = System.currentTimeMillis();
@@ -673,11 +516,11 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                     // A current position of 0,0 marks the first fix. The map is centred on it, the
                     // orientation is read and the animation clock is started, and nothing else
                     // happens for this fix.
-                    if(((MapFragment)this.target).currentPosition.latitude == 0.0 && ((MapFragment)this.target).currentPosition.longitude == 0.0) {
-                        ((MapFragment)this.target).currentPosition.latitude = latitude;
-                        ((MapFragment)this.target).currentPosition.longitude = longitude;
-                        ((MapFragment)this.target).currentBearing = ((MapFragment)this.target).mapView.getMapOrientation();
-                        ((MapControllerImpl)((MapFragment)this.target).mapController).setCenter(((MapFragment)this.target).currentPosition);
+                    if(((MapFragment)this.target).currentPosition.getLatitude() == 0.0 && ((MapFragment)this.target).currentPosition.getLongitude() == 0.0) {
+                        ((MapFragment)this.target).currentPosition.setLatitude(latitude);
+                        ((MapFragment)this.target).currentPosition.setLongitude(longitude);
+                        ((MapFragment)this.target).currentBearing = ((MapFragment)this.target).myOpenMapView.getMapOrientation();
+                        ((MapFragment)this.target).mapController.setCenter(((MapFragment)this.target).currentPosition);
                         ((MapFragment)this.target).lastAnimationTime = now;
                         return;
                     }
@@ -691,31 +534,31 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                             ((MapFragment)this.target).compassImage.setVisibility(0);
                             ((MapFragment)this.target).locationImage.setVisibility(4);
                         }
-                        ((MapFragment)this.target).currentPosition.latitude = ((MapFragment)this.target).targetPosition.latitude;
-                        ((MapFragment)this.target).currentPosition.longitude = ((MapFragment)this.target).targetPosition.longitude;
-                        ((MapFragment)this.target).targetPosition.latitude = latitude;
-                        ((MapFragment)this.target).targetPosition.longitude = longitude;
+                        ((MapFragment)this.target).currentPosition.setLatitude(((MapFragment)this.target).targetPosition.getLatitude());
+                        ((MapFragment)this.target).currentPosition.setLongitude(((MapFragment)this.target).targetPosition.getLongitude());
+                        ((MapFragment)this.target).targetPosition.setLatitude(latitude);
+                        ((MapFragment)this.target).targetPosition.setLongitude(longitude);
                         // Above 15 the bearing is recomputed on every fix. At lower speeds it is
                         // recomputed only after moving more than 5 m from lastPosition; smaller
                         // moves set rotationTask to 0.
                         if(speed > 15) {
-                            ((MapFragment)this.target).currentBearing = ((MapFragment)this.target).mapView.getMapOrientation();
+                            ((MapFragment)this.target).currentBearing = ((MapFragment)this.target).myOpenMapView.getMapOrientation();
                             ((MapFragment)this.target).rotationTask = MapFragment.computeBearing(((MapFragment)this.target));
                         }
                         else {
                             float[] distance = new float[1];
-                            Location.distanceBetween(((MapFragment)this.target).lastPosition.latitude, ((MapFragment)this.target).lastPosition.longitude, latitude, longitude, distance);
+                            Location.distanceBetween(((MapFragment)this.target).lastPosition.getLatitude(), ((MapFragment)this.target).lastPosition.getLongitude(), latitude, longitude, distance);
                             if(distance[0] > 5.0f) {
-                                ((MapFragment)this.target).lastPosition.latitude = latitude;
-                                ((MapFragment)this.target).lastPosition.longitude = longitude;
-                                ((MapFragment)this.target).currentBearing = ((MapFragment)this.target).mapView.getMapOrientation();
+                                ((MapFragment)this.target).lastPosition.setLatitude(latitude);
+                                ((MapFragment)this.target).lastPosition.setLongitude(longitude);
+                                ((MapFragment)this.target).currentBearing = ((MapFragment)this.target).myOpenMapView.getMapOrientation();
                                 ((MapFragment)this.target).rotationTask = MapFragment.computeBearing(((MapFragment)this.target));
                             }
                             else {
                                 ((MapFragment)this.target).rotationTask = 0.0;
                             }
                         }
-                        ((MapFragment)this.target).currentZoom = ((MapFragment)this.target).mapView.getZoomLevelDouble();
+                        ((MapFragment)this.target).currentZoom = ((MapFragment)this.target).myOpenMapView.getZoomLevelDouble();
                         // Each speed band has its own target zoom: up to 15 → 18, up to 35 → 17,
                         // up to 60 → 16, up to 100 → 15, faster → 14. Zooming out moves 0.5 per
                         // fix and restarts startTime. Zooming in also moves 0.5 per fix, but only
@@ -786,9 +629,9 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                     // map snaps to the fix and switches back to the location icon. If zoom is not
                     // already 18, it animates back to 18 over 3 s.
                     if(MapFragment.lastUpdateTime + 5000L < SystemClock.uptimeMillis()) {
-                        ((MapFragment)this.target).currentPosition.latitude = latitude;
-                        ((MapFragment)this.target).currentPosition.longitude = longitude;
-                        ((MapControllerImpl)((MapFragment)this.target).mapController).setCenter(((MapFragment)this.target).currentPosition);
+                        ((MapFragment)this.target).currentPosition.setLatitude(latitude);
+                        ((MapFragment)this.target).currentPosition.setLongitude(longitude);
+                        ((MapFragment)this.target).mapController.setCenter(((MapFragment)this.target).currentPosition);
                         if(((MapFragment)this.target).compassImage.getVisibility() == 0) {
                             ((MapFragment)this.target).compassImage.setVisibility(4);
                             ((MapFragment)this.target).locationImage.setVisibility(0);
@@ -811,6 +654,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                 }
                 return;
             }
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
             case 17: {
                 s_2 connectivityMonitor = (s_2)this.target;
                 connectivityMonitor.getClass();
@@ -823,6 +667,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                 ((RefreshTarget)this.target).refresh();
                 return;
             }
+*/
             case 19: {
                 if(intent != null) {
                     String action = intent.getStringExtra("action");
@@ -843,7 +688,9 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                         if(!((AnimationImageView)this.target).paused) {
                             Handler handler = ((AnimationImageView)this.target).handler;
                             handler.removeCallbacksAndMessages(null);
-                            handler.postDelayed(new BearingRunnable(29, this), 200L);
+                            AnimationImageView imageView = (AnimationImageView)this.target;
+                            // The drawable is rebuilt with the new colour.
+                            handler.postDelayed(() -> imageView.loadDrawable(imageView.getContext()), 200L);
                             return;
                         }
                         ((AnimationImageView)this.target).pendingReload = true;
@@ -869,10 +716,10 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                         gifDrawable.stop();
                         return;
                     }
-                    if(!gifDrawable.p) {
+                    if(!gifDrawable.isRunning()) {
                         gifDrawable.start();
                     }
-                    gifDrawable.a(((float)(speed / 5.0 + 0.75)));
+                    gifDrawable.setSpeed(((float)(speed / 5.0 + 0.75)));
                 }
                 return;
             }
@@ -891,7 +738,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                     // broadcasts for its key.
                     if(tip != null && tip.equals(((ColorWidgetFragment)this.target).colorKey)) {
                         if(((ColorWidgetFragment)this.target).visible) {
-                            FontLoader.applyColor(((AppCompatImageView)((ColorWidgetFragment)this.target).T), intent.getIntExtra("color", 0), ((Speed_Activity)((ColorWidgetFragment)this.target).listener).getThemeResources());
+                            FontLoader.applyColor(((AppCompatImageView)((ColorWidgetFragment)this.target).getView()), intent.getIntExtra("color", 0), ((Speed_Activity)((ColorWidgetFragment)this.target).listener).getThemeResources());
                             return;
                         }
                         ((ColorWidgetFragment)this.target).needsRefresh = true;
@@ -955,7 +802,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                                 LayoutParcel firstSentinel = new LayoutParcel();
                                 firstSentinel.left = 0x80000000;
                                 switcherFragment.items.add(0, firstSentinel);
-                                switcherFragment.adapter.notifyChanged();
+                                switcherFragment.adapter.notifyDataSetChanged();
                                 switcherFragment.viewPager.setCurrentItem(position);
                                 return;
                             }
@@ -972,23 +819,15 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                                 // These tags use the two sentinel marker values as item ids.
                                 // Removing the pager fragments built for the sentinels keeps them
                                 // from being reused.
-                                Fragment firstFragment = switcherFragment.fragmentManager.B("android:switcher:" + switcherFragment.viewPager.getId() + ":" + (-2147483648));
+                                Fragment firstFragment = switcherFragment.fragmentManager.findFragmentByTag("android:switcher:" + switcherFragment.viewPager.getId() + ":" + (-2147483648));
                                 if(firstFragment != null) {
-                                    FragmentManager firstManager = switcherFragment.fragmentManager;
-                                    firstManager.getClass();
-                                    BackStackRecord firstTransaction = new BackStackRecord(firstManager);
-                                    firstTransaction.g(firstFragment);
-                                    firstTransaction.d(false);
+                                    switcherFragment.fragmentManager.beginTransaction().remove(firstFragment).commit();
                                 }
-                                Fragment lastFragment = switcherFragment.fragmentManager.B("android:switcher:" + switcherFragment.viewPager.getId() + ":" + 0x7FFFFFFF);
+                                Fragment lastFragment = switcherFragment.fragmentManager.findFragmentByTag("android:switcher:" + switcherFragment.viewPager.getId() + ":" + 0x7FFFFFFF);
                                 if(lastFragment != null) {
-                                    FragmentManager lastManager = switcherFragment.fragmentManager;
-                                    lastManager.getClass();
-                                    BackStackRecord lastTransaction = new BackStackRecord(lastManager);
-                                    lastTransaction.g(lastFragment);
-                                    lastTransaction.d(false);
+                                    switcherFragment.fragmentManager.beginTransaction().remove(lastFragment).commit();
                                 }
-                                switcherFragment.adapter.notifyChanged();
+                                switcherFragment.adapter.notifyDataSetChanged();
                                 return;
                             }
                             case "remove": {
@@ -999,7 +838,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                                 LayoutParcel firstSentinel = new LayoutParcel();
                                 firstSentinel.left = 0x80000000;
                                 switcherFragment.items.add(0, firstSentinel);
-                                switcherFragment.adapter.notifyChanged();
+                                switcherFragment.adapter.notifyDataSetChanged();
                                 // After a removal the pager shows index 1, which is the first real
                                 // item.
                                 switcherFragment.viewPager.setCurrentItem(1);
@@ -1015,6 +854,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                 }
                 return;
             }
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
             case 25: {
                 boolean playing = PlayerWidgetFragment.playing;
                 VisualizerController visualizerController = (VisualizerController)this.target;
@@ -1077,10 +917,12 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                 listenerRegistry.logger.b("ListenerRegistryBroadcastReceiver received broadcast for third party app: %s", intent.getStringExtra("package.name"));
                 return;
             }
+*/
             case 28: {
                 this.updateBearing(context, intent);
                 return;
             }
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
             // Every kind not listed above lands here and treats target as a title widget.
             default: {
                 if(intent != null) {
@@ -1111,6 +953,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                     }
                 }
             }
+*/
         }
     }
 }

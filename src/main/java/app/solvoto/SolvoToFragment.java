@@ -1,6 +1,6 @@
 package app.solvoto;
 
-import geo.GeoPoint;
+import org.osmdroid.util.GeoPoint;
 
 import app.service.tasks.ItemSelectedListener;
 

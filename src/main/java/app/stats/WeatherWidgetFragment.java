@@ -337,7 +337,7 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
             boolean lock_speed = sharedPref.getBoolean("lock_speed", true);
             // The dialog opens only when the widgets are not locked and, if lock_speed is on (the
             // default), the speed is below 15.
-            if (!lock && (!lock_speed || MyService.speed < 15)) {
+            if (!lock && (!lock_speed || MyService.currentSpeed < 15)) {
                 module = getModuleElement();
                 if (module == null) {
                     return;
@@ -400,7 +400,7 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
             // nothing.
             if (lock) {
                 Toast.makeText(activity, getString(2131886798), Toast.LENGTH_LONG).show();
-            } else if (!lock_speed || MyService.speed < 15) {
+            } else if (!lock_speed || MyService.currentSpeed < 15) {
                 FragmentManager fm = getParentFragmentManager();
                 WidgetSettingsFragment alertDialog = new WidgetSettingsFragment();
                 Bundle bundle = new Bundle();

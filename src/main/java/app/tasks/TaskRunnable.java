@@ -1,99 +1,31 @@
 package app.tasks;
 
-import app.animation.PendingValues;
-import app.animation.PropertyAnimatorBuilder;
-import app.animation.PropertyTween;
-import app.animation.PropertyValues;
-import app.callbacks.CancelListener;
-import app.callbacks.LockHolder;
-import app.cleanup.CleanupReference;
-import app.clock.ClockWidget;
-import app.clockface.Fragment_analog_h_m;
+import app.widget4.ClockWidget;
 import androidx.core.content.ContextCompat;
 import app.odometer.DatabaseProvider;
-import app.drag.DragHelper;
-import app.drawable.SpeedTicker;
 import app.widget3.ElementInfo;
 import app.widget3.ElementSettings;
-import app.host.ThemeHost;
 import helpers.IntentFactory;
-import app.references.ReferenceCleaner;
-import app.scroll.FlingCurve;
-import app.scroll.FlingScroller;
 import app.service.tasks.LauncherUtils;
-import app.sheet.SheetState;
 import sorting.AppSortComparator;
-import app.spotlight.SpotlightListener;
-import app.spotlight.SpotlightTarget;
-import app.spotlight.SpotlightView;
-import app.theme.AppListAdapter;
-import app.theme.EventConverter;
-import app.theme.ThemeBroadcaster;
-import app.theme.ThemeCallback;
-import app.theme.ThemeConfig;
-import app.theme.ThemeController;
-import app.theme.ThemeCounter;
-import app.theme.ThemeDispatcher;
-import app.theme.ThemeEntry;
-import app.theme.ThemeFactory;
-import app.theme.ThemeFlags;
-import app.theme.ThemeHolder;
-import app.theme.ThemeLogger;
-import app.theme.ThemeManager;
-import app.theme.ThemeRunner;
-import app.theme.ThemeSender;
-import app.theme.ThemeService;
-import app.theme.ThemeSession;
-import app.theme.ThemeSettings;
-import app.theme.ThemeTimer;
-import app.theme.ThemeWriter;
-import app.tiles.TileCache;
-import app.tiles.TileLoader;
-import app.tiles.area.TileAreaIterator;
-import app.tiles.config.MapConfigurationHolder;
-import app.tiles.providers.ArchiveTileProvider;
-import app.tiles.providers.TileDatabase;
-import app.tiles.providers.TileException;
-import app.tiles.providers.TileProvider;
-import app.tiles.sources.FlaggedTileSource;
-import app.tiles.sources.TileSource;
-import app.validation.Validator;
-import app.view.ViewHelper;
-import app.wakelock.WakeLockHolder;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteFullException;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
-import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.format.DateFormat;
-import android.util.DisplayMetrics;
-import android.util.Log;
-import android.util.Property;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.talvotro.motorcar.Load_App_Service;
 import com.talvotro.motorcar.MyMethods;
@@ -108,25 +40,22 @@ import com.talvotro.screensaver.Clock_Activity;
 import com.talvotro.screensaver.CustomDigitalClock;
 import com.talvotro.screensaver.CustomDigitalHour;
 import com.talvotro.screensaver.CustomDigitalMinutes;
-import com.google.android.gms.internal.measurement.j4_2;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import java.lang.ref.ReferenceQueue;
+import widget.AnalogClockWidgetFragment;
+import com.google.android.gms.maps.model.LatLng;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 /** One Runnable for many small tasks; {@code kind} selects the task, {@code target} is its subject. */
 public final class TaskRunnable implements Runnable {
 
     /**
-     * Selects the task that run() performs. Values 0 to 28 each have a case, and any other value
-     * clears the drag state.
+     * Selects the task that run() performs: 1 to 9 and 21 to 25 each have a case, any other value
+     * does nothing.
      */
     public final int kind;
     /**
@@ -135,26 +64,26 @@ public final class TaskRunnable implements Runnable {
      */
     public Object target;
 
-    public TaskRunnable(int i) {
-        this.kind = i;
-    }
-
     public TaskRunnable(int i, Object obj) {
         this.kind = i;
         this.target = obj;
     }
 
+// Left out of the build below: library-internal part that nothing in the app calls (see README).
     /**
      * Always creates kind 10. The boolean has no effect.
      */
+/*
     public TaskRunnable(ThemeHolder themeHolder, boolean z) {
         this.kind = 10;
         this.target = themeHolder;
     }
 
+*/
     /**
      * Always creates kind 12. The callback is not stored.
      */
+/*
     public TaskRunnable(ThemeService themeService, ThemeCallback themeCallback) {
         this.kind = 12;
         this.target = themeService;
@@ -189,9 +118,11 @@ public final class TaskRunnable implements Runnable {
         }
     }
 
+*/
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.kind) {
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
             case 0: {
                 ViewPager viewPager = (ViewPager) this.target;
                 // 0 is ViewPager.SCROLL_STATE_IDLE. The idle state is set before populate()
@@ -200,6 +131,7 @@ public final class TaskRunnable implements Runnable {
                 viewPager.populate();
                 return;
             }
+*/
             case 1: {
                 Clock_Activity clock_Activity = (Clock_Activity) this.target;
                 Intent intent = new Intent(clock_Activity, MyService.class);
@@ -313,6 +245,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             }
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
             case 10: {
                 ((ThemeHolder) this.target).service.scheduleUpload();
                 return;
@@ -644,21 +577,22 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             }
+*/
             case 21: {
                 Load_App_Service load_App_Service = (Load_App_Service) this.target;
-                HashMap hashMap = load_App_Service.visibilityChanges;
+                HashMap hashMap = load_App_Service.appMap;
                 if (hashMap != null && !hashMap.isEmpty()) {
                     SQLiteOpenHelper helper = DatabaseProvider.getHelper(load_App_Service);
-                    HashMap changes = load_App_Service.visibilityChanges;
+                    HashMap changes = load_App_Service.appMap;
                     SQLiteDatabase writableDatabase = helper.getWritableDatabase();
                     writableDatabase.beginTransaction();
                     try {
-                        // Only entries marked invisible cause deletes. Visible entries are
-                        // ignored.
+                        // Only rows that matched no installed activity (enabled still false)
+                        // cause deletes. Matched entries are ignored.
                         for (Map.Entry entry : (Set<Map.Entry>) changes.entrySet()) {
                             ElementInfo elementInfo = (ElementInfo) entry.getValue();
-                            if (!elementInfo.visible) {
-                                writableDatabase.delete("VISIBLE_TABLE_NAME", "VISIBLE_PACKAGE = ? AND VISIBLE_CLASS = ?", new String[]{elementInfo.packageName, elementInfo.className});
+                            if (!elementInfo.enabled) {
+                                writableDatabase.delete("VISIBLE_TABLE_NAME", "VISIBLE_PACKAGE = ? AND VISIBLE_CLASS = ?", new String[]{elementInfo.name, elementInfo.value});
                             }
                         }
                         // All deletes commit together. An exception skips this line, so
@@ -671,7 +605,7 @@ public final class TaskRunnable implements Runnable {
                         writableDatabase.close();
                     }
                     // The pending changes are cleared even when the transaction was rolled back.
-                    load_App_Service.visibilityChanges = null;
+                    load_App_Service.appMap = null;
                 }
                 return;
             }
@@ -689,7 +623,13 @@ public final class TaskRunnable implements Runnable {
                     window_volume_control.animatorSet = new AnimatorSet();
                     ObjectAnimator ofFloat = ObjectAnimator.ofFloat(cardContainer, "x", 0.0f, 1 - cardContainer.getHeight());
                     window_volume_control.animatorSet.play(ofFloat);
-                    window_volume_control.animatorSet.addListener(new SpotlightListener(2, this));
+                    // The pop-up closes once the card has slid out.
+                    window_volume_control.animatorSet.addListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            window_volume_control.finish();
+                        }
+                    });
                     window_volume_control.animatorSet.setDuration(300L).start();
                 }
                 return;
@@ -697,12 +637,12 @@ public final class TaskRunnable implements Runnable {
             case 23: {
                 // Duplicate detection compares only neighbouring entries, so it relies on this
                 // sort placing equal uids together.
-                Collections.sort(auto_switching_service.pendingWidgets, new AppSortComparator(11));
+                Collections.sort(auto_switching_service.changedWidgets, new AppSortComparator(11));
                 boolean duplicateFound = false;
                 int previousUid = -1;
                 int index = 0;
                 while (true) {
-                    ArrayList pendingWidgets = auto_switching_service.pendingWidgets;
+                    ArrayList pendingWidgets = auto_switching_service.changedWidgets;
                     if (index >= pendingWidgets.size()) {
                         return;
                     }
@@ -729,19 +669,23 @@ public final class TaskRunnable implements Runnable {
                     // Once a duplicate has been seen, each later pass posts switchRunnable again
                     // while the list is non-empty, so several posts can be queued 3000 ms out.
                     if (duplicateFound && !pendingWidgets.isEmpty()) {
-                        switchingService.handler.postDelayed(switchingService.switchRunnable, 3000L);
+                        switchingService.handler.postDelayed(switchingService.delayedRunnable, 3000L);
                     }
                     index++;
                 }
             }
             case 24: {
                 statistics_day statistics = (statistics_day) this.target;
-                // Moves the track marker to the position picked on the timeline.
-                statistics.marker.setPosition(statistics.selectedPosition);
+                LatLng latLng = statistics.selectedPosition;
+                // A null position throws before the marker is touched.
+                if (latLng == null) {
+                    throw new IllegalArgumentException("latlng cannot be null - a position is required.");
+                }
+                statistics.marker.setPosition(latLng);
                 return;
             }
             case 25: {
-                Fragment_analog_h_m fragment_analog_h_m = (Fragment_analog_h_m) this.target;
+                AnalogClockWidgetFragment fragment_analog_h_m = (AnalogClockWidgetFragment) this.target;
                 if (!fragment_analog_h_m.paused) {
                     fragment_analog_h_m.calendar.setTimeInMillis(System.currentTimeMillis());
                     // Fields 11 to 14 are read as hour of day (0 to 23), minute, second and
@@ -766,45 +710,9 @@ public final class TaskRunnable implements Runnable {
                     } else {
                         AppCompatImageView secondHand = fragment_analog_h_m.secondHand;
                         if (secondHand != null) {
-                            PropertyAnimatorBuilder animator = PropertyAnimatorBuilder.animate(secondHand);
-                            animator.setDuration((long) (untilNextSecond / MyMethods.animatorScale));
-                            LinearInterpolator linearInterpolator = new LinearInterpolator();
-                            // When an interpolator was already set, the tweens already queued keep
-                            // the old one. Only new tweens get the linear one.
-                            if (animator.interpolator != null) {
-                                animator.checkAnimator();
-                                Iterator iterator = animator.tweenMap.values().iterator();
-                                while (iterator.hasNext()) {
-                                    ((PropertyTween) iterator.next()).interpolator = animator.getAnimator().getInterpolator();
-                                }
-                                animator.interpolator = linearInterpolator;
-                                animator.getAnimator().setInterpolator(new LinearInterpolator());
-                            } else {
-                                animator.getAnimator().setInterpolator(linearInterpolator);
-                            }
-                            Property property = View.ROTATION;
-                            animator.checkAnimator();
-                            // start from a pending end value, else a pending start value, else the current rotation
-                            PendingValues pending = animator.pendingValues;
-                            float currentAngle;
-                            if (pending == null) {
-                                currentAngle = 0.0f;
-                            } else {
-                                PropertyValues startValues = pending.find(property.getName(), false);
-                                Float from = startValues == null ? null : startValues.from;
-                                currentAngle = from == null ? (Float) property.get(pending.target) : from;
-                            }
-                            PendingValues pendingEnd = animator.pendingValues;
-                            PropertyValues endValues;
-                            Float pendingTo;
-                            if (pendingEnd != null && (endValues = pendingEnd.find(property.getName(), false)) != null) {
-                                pendingTo = endValues.to;
-                            } else {
-                                pendingTo = null;
-                            }
-                            if (pendingTo != null) {
-                                currentAngle = pendingTo;
-                            }
+                            // The hand turns from its current rotation to the next second's
+                            // angle the short way round.
+                            float currentAngle = secondHand.getRotation();
                             // turn the short way round
                             float delta = nextSecondAngle - currentAngle;
                             if (Math.abs(delta) > 180.0f) {
@@ -824,14 +732,7 @@ public final class TaskRunnable implements Runnable {
                                 delta -= 360.0f;
                             }
                             float targetAngle = currentAngle + (delta < -180.0f ? delta + 360.0f : delta);
-                            View animatedView = animator.view;
-                            // The tween starts from the view's actual rotation, while currentAngle
-                            // is only used to pick the short-way target.
-                            float startAngle = (Float) property.get(animatedView);
-                            PropertyTween tween = new PropertyTween(animatedView, property, startAngle, targetAngle);
-                            tween.interpolator = animator.interpolator;
-                            animator.addTween(tween);
-                            animator.start();
+                            secondHand.animate().setDuration((long) (untilNextSecond / MyMethods.animatorScale)).setInterpolator(new LinearInterpolator()).rotation(targetAngle).start();
                         }
                     }
                     // 6° per minute plus 0.1° per second. At 3:20:30 this gives 120 + 3 = 123°.
@@ -844,7 +745,7 @@ public final class TaskRunnable implements Runnable {
                     // At 15:20:30 this gives 90 + 10 + 0.25 = 100.25°. Milliseconds are not
                     // included.
                     float hourAngle = second / 120.0f + (minute / 2.0f + (hour >= 12.0f ? hour - 12.0f : hour) * 30.0f);
-                    View hourHand = fragment_analog_h_m.hourHand;
+                    View hourHand = fragment_analog_h_m.hoursHand;
                     if (hourHand != null) {
                         hourHand.setRotation(hourAngle);
                     }
@@ -852,10 +753,11 @@ public final class TaskRunnable implements Runnable {
                     // Clearing every pending callback on this handler keeps a single tick chain
                     // running, even if this runnable was posted more than once.
                     handler.removeCallbacksAndMessages(null);
-                    handler.postAtTime(fragment_analog_h_m.permissionRunnable, nextTick);
+                    handler.postAtTime(fragment_analog_h_m.refreshTask, nextTick);
                 }
                 return;
             }
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
             case 26: {
                 FlingScroller flingScroller = (FlingScroller) this.target;
                 if (flingScroller.animating) {
@@ -923,6 +825,7 @@ public final class TaskRunnable implements Runnable {
             default:
                 ((DragHelper) this.target).setDragState(0);
                 return;
+*/
         }
     }
 }

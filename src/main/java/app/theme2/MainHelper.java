@@ -14,6 +14,44 @@ import app.widget2.WidgetPickerFragment;
 import app.widget2.WidgetTipsFragment;
 import app.wallpaper.WallpaperListFragment;
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
+import bitmappool.BitmapPool;
+
+import buffers.SegmentBuffer;
+
+import app.fileload.LoadCallback;
+
+import decoder.MediaSourceInitializer;
+
+import dynamic.VersionPolicy;
+import dynamic.VersionSource;
+
+import engine.DiskCache;
+import engine.ModuleSelection;
+
+import exceptions.ErrorCallback;
+
+import fileutil.BufferUtils;
+
+import functions.Consumer;
+
+import gif.AnimatedDrawable;
+import gif.FrameLoader;
+
+import integrity.IntegrityService;
+import integrity.ServiceFactory;
+
+import load.Key;
+import load.Options;
+import load.ResourceEncoder;
+
+import loader.Loader;
+import loader.LoaderFactory;
+import loader.LoaderRegistry;
+import loader.UrlModel;
+import loader.UrlStreamLoader;
+
+*/
 import permissions.BackgroundLocationFragment;
 import permissions.ColorThemeFragment;
 import permissions.FineLocationFragment;
@@ -393,9 +431,50 @@ public class MainHelper {
       return new ArrayList();
    }
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
+   @Override
+   public void accept(Object value) {
+      // Type 28 drops the value (toString names it EmptyConsumer). Other types cast to Throwable,
+      // so any other value throws ClassCastException.
+      switch (this.type) {
+         case 28:
+            break;
+         default:
+            Throwable error = (Throwable) value;
+            GlobalErrorHandler.onError(new ErrorCallback(error));
+      }
+   }
+
+   @Override
+*/
    public void onLoaded(int code, Serializable data) {
    }
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
+   public static SegmentBuffer createBitmapPool(int size) {
+      // Clamped to 4096..1048576: 100 becomes 4096 and 2000000 becomes 1048576.
+      size = Math.min(1048576, Math.max(4096, size));
+      return new SegmentBuffer(new HeapAllocator(), size);
+   }
+
+   @Override
+   public File get(Key key) {
+      // Returns null for every key; put below stores nothing, to match.
+      return null;
+   }
+
+   @Override
+   public Object provide() {
+      return new IntegrityService("IntegrityService");
+   }
+
+   @Override
+   public com.bumptech.glide.o_2 f(com.bumptech.glide.c_2 glide, com.bumptech.glide.manager.h_2 lifecycle, com.bumptech.glide.manager.o_2 treeNode, Context context) {
+      return new com.bumptech.glide.o_2(glide, lifecycle, treeNode, context);
+   }
+
+   @Override
+*/
    public Bitmap get(int width, int height, Bitmap.Config config) {
       // There is no pooling: every request allocates a new bitmap, and put recycles it at once, so
       // a bitmap must not be used after put.
@@ -420,6 +499,18 @@ public class MainHelper {
    public void trimMemory(int level) {
    }
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
+   @Override
+   public void put(Key key, EntryWriter writer) {
+   }
+
+   @Override
+   public int getEncodeStrategy(Options options) {
+      return 1;
+   }
+
+   @Override
+*/
    public void initialize(MediaMetadataRetriever retriever, Object source) {
       // Type 8 expects an AssetFileDescriptor and passes offset and length, because the asset can
       // be a slice of a larger file. Other types expect a ParcelFileDescriptor, which is read
@@ -438,6 +529,31 @@ public class MainHelper {
    public void clear() {
    }
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
+   @Override
+   public ModuleSelection selectModule(Context context, String moduleId, VersionSource versions) {
+      ModuleSelection selection = new ModuleSelection();
+      selection.localVersion = versions.getLocalVersion(context, moduleId);
+      byte choice = 1;
+      selection.remoteVersion = versions.getRemoteVersion(context, moduleId, true);
+      int localVersion = selection.localVersion;
+      // Both versions 0 give choice 0. Otherwise local 3 and remote 5 give 1, while local 5 and
+      // remote 5 give -1, so ties go to local.
+      if (localVersion != 0 || selection.remoteVersion != 0) {
+         if (localVersion >= selection.remoteVersion) {
+            choice = -1;
+         }
+
+         selection.choice = choice;
+         return selection;
+      }
+
+      selection.choice = 0;
+      return selection;
+   }
+
+   @Override
+*/
    public void initializeExtractor(MediaExtractor extractor, Object source) throws IOException {
       switch (this.type) {
          case 8: {
@@ -463,6 +579,63 @@ public class MainHelper {
       return toString;
    }
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
+   @Override
+   public boolean encode(Object resource, File file, Options options) {
+      // Writes the decoder's raw data as it is. A read-only view gets its own position, so writing
+      // doesn't move the shared buffer.
+      AnimatedDrawable drawable = (AnimatedDrawable)((ResourceHolder)resource).get();
+
+      boolean encoded;
+      try {
+         BufferUtils.writeToFile(((FrameLoader)drawable.state.frameLoader).decoder.data.asReadOnlyBuffer(), file);
+         encoded = true;
+      } catch (IOException e) {
+         // 5 is Log.WARN; the failure is logged only when that level is enabled for the tag, and
+         // the method returns false.
+         if (Log.isLoggable("GifEncoder", 5)) {
+            Log.w("GifEncoder", "Failed to encode GIF drawable data", e);
+         }
+
+         encoded = false;
+      }
+
+      return encoded;
+   }
+
+   public static RectF getViewBounds(TabLayout tabLayout, View view) {
+         // A null view gives an empty rect. When tabLayout.R is set, or the view is not a TabView,
+         // the whole view bounds are used.
+         if (view == null) {
+            return new RectF();
+         } else if (tabLayout.R || !(view instanceof TabView)) {
+            return new RectF((float)view.getLeft(), (float)view.getTop(), (float)view.getRight(), (float)view.getBottom());
+         } else {
+            TabView tabView = (TabView)view;
+            int contentWidth = tabView.getContentWidth();
+            int contentHeight = tabView.getContentHeight();
+            // The rect is at least 24dp wide. At density 2 that is 48px, so a tab from 0 to 200
+            // with content width 10 gives left 76 and right 124.
+            int minWidth = (int)DisplayUtils.dpToPx(tabView.getContext(), 24);
+            int width = contentWidth;
+            if (contentWidth < minWidth) {
+               width = minWidth;
+            }
+
+            int left = tabView.getLeft();
+            int right = tabView.getRight();
+            int top = tabView.getTop();
+            int bottom = tabView.getBottom();
+            int centerX = (left + right) / 2;
+            int centerY = (top + bottom) / 2;
+            int halfWidth = width / 2;
+            // Top is the content height centred on the tab.
+            int rectTop = centerY - contentHeight / 2;
+            int bottomOffset = centerX / 2;
+            return new RectF((float)(centerX - halfWidth), (float)rectTop, (float)(centerX + halfWidth), (float)(centerY + bottomOffset));
+         }
+   }
+*/
    public static void saveTheme(SharedPreferences preferences, Resources resources){
       // The MyMethods statics are updated first, so memory and saved preferences agree; apply
       // writes asynchronously.
@@ -475,4 +648,16 @@ public class MainHelper {
       editor.apply();
    }
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
+   public void drawDividers(TabLayout tabLayout, View fromView, View toView, float fraction, Drawable indicator) {
+      RectF fromBounds = getViewBounds(tabLayout, fromView);
+      RectF toBounds = getViewBounds(tabLayout, toView);
+      // Horizontal edges come from Interpolation.lerp between the two tabs' edges by fraction; the
+      // top and bottom stay as they were.
+      int left = Interpolation.lerp(fraction, (int)fromBounds.left, (int)toBounds.left);
+      int top = indicator.getBounds().top;
+      int right = Interpolation.lerp(fraction, (int)fromBounds.right, (int)toBounds.right);
+      indicator.setBounds(left, top, right, indicator.getBounds().bottom);
+   }
+*/
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import viewcompat.ViewHelper;
 import viewcompat.ViewHelper30;
 
@@ -8,9 +9,11 @@ import support.InstallCallback;
 
 import app.service.tasks.GlideRequests;
 import app.service.tasks.LauncherUtils;
+*/
 
 import helpers.IntentFactory;
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import mapping.ValueMapper;
 
 import providers.DigestProvider;
@@ -58,13 +61,16 @@ import tilestatus.TileStatus;
 import tileutil.TileUtils;
 
 import mapconfig.MapConfigurationHolder;
+*/
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import com.bumptech.glide.manager.h_2;
 import com.bumptech.glide.manager.m_2;
 import com.bumptech.glide.manager.o_2;
+*/
 
 import app.widget3.ColorWidgetFragment;
 import app.widget3.MenuFragment;
@@ -150,6 +156,7 @@ import android.view.View;
  * building module fragments, downloading map tiles and deleting text around a cursor.
  */
 public final class ModuleFactory
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
         implements ValueMapper,
         DigestProvider,
         InstallCallback,
@@ -163,6 +170,9 @@ public final class ModuleFactory
         FlagResolver,
         RequestLifecycle,
         ModuleDataSource {
+*/
+        {
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
     public ModuleFactory(View view) {
         // Below API 30 ViewHelper is used. From 30 on, ViewHelper30 is used and its view field is
         // also set.
@@ -172,6 +182,7 @@ public final class ModuleFactory
             new ViewHelper30(3, view).view = view;
         }
     }
+*/
 
     public ModuleFactory() {
     }
@@ -767,16 +778,19 @@ public final class ModuleFactory
         return IntentFactory.startTag("Conteiner", index, "tip").append(element.title).append("layout").append(element.iconName).append("id").append(element.cellRow).toString();
     }
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
     @Override
     public void clear2(Object list) {
 
         ((List<?>) list).clear();
     }
 
+*/
     /**
      * Expects an Object[] of exactly two elements, a String and then a ValueCallback. Other
      * lengths throw IllegalArgumentException, and wrong element types throw ClassCastException.
      */
+/*
     @Override
     public Object apply(Object mode) {
         Object[] args = (Object[]) mode;
@@ -793,10 +807,12 @@ public final class ModuleFactory
         return true;
     }
 
+*/
     /**
      * Every Java platform must provide SHA-256, so the checked exception is only rethrown
      * unchecked.
      */
+/*
     @Override
     public Object beginFrame() {
         try {
@@ -810,11 +826,13 @@ public final class ModuleFactory
     public void updateFrame(byte[] drawable, Object size, MessageDigest object) {
     }
 
+*/
     /**
      * Codes 6, 7 and 8 are logged as errors with the diagnostic cast to Throwable, so for those
      * codes it must be a Throwable or null. Code 9 and any unlisted code log an empty message at
      * debug level.
      */
+/*
     @Override
     public void logResult(int resultCode, Serializable diagnostic) {
         String msg = "";
@@ -895,18 +913,22 @@ public final class ModuleFactory
         return PermissionUtils.getFlags(context, permission, enableFeatures);
     }
 
+*/
     /**
      * buffer must be a ByteBuffer, or the cast throws ClassCastException.
      */
+/*
     @Override
     public void setBufferDataSource(MediaMetadataRetriever retriever, Object buffer) {
         retriever.setDataSource(new ByteBufferMediaDataSource((ByteBuffer) buffer));
     }
 
+*/
     /**
      * The permission status is stored as resultCode. flags are resolved with enableFeatures true
      * only when that status is 0.
      */
+/*
     @Override
     public InstallStatus computeStatus(Context context, String permission, PermissionChecker checker) {
         InstallStatus result = new InstallStatus();
@@ -929,19 +951,23 @@ public final class ModuleFactory
         return result;
     }
 
+*/
     /**
      * As in setBufferDataSource, buffer must be a ByteBuffer.
      */
+/*
     @Override
     public void setExtractorSource(MediaExtractor extractor, Object buffer) throws IOException {
         extractor.setDataSource(new ByteBufferMediaDataSource((ByteBuffer) buffer));
     }
 
+*/
     /**
      * The inset indices are positions in ItemStyleAttrs.attrs: left 0, right 1, top 2, bottom 3.
      * Keep this mapping when reordering the reads into Rect argument order. Missing attributes
      * default to 0.
      */
+/*
     public static ModuleFactory fromStyleResource(Context context, int styleResId) {
         com.bumptech.glide.e_2.a("Cannot create a CalendarItemStyle with a styleResId of 0", styleResId != 0);
         TypedArray arr = context.obtainStyledAttributes(styleResId, ItemStyleAttrs.attrs);
@@ -1140,12 +1166,14 @@ public final class ModuleFactory
         return null;
     }
 
+*/
     /**
      * Deletes text around a collapsed cursor, but only when a span of type v_2 overlaps the range.
      * The range is then widened to cover every such span in full. It returns false and changes
      * nothing for a null editable, negative lengths, no cursor, a non-empty selection, an unpaired
      * surrogate or a range with no such span.
      */
+/*
     public static boolean deleteEmojiRange(BatchEditor serverRuleEditor, Editable editable, int beforeLength, int afterLength, boolean inCodePoints) {
 
         if (editable == null || beforeLength < 0 || afterLength < 0) {
@@ -1277,4 +1305,5 @@ public final class ModuleFactory
         }
         return false;
     }
+*/
 }

@@ -39,6 +39,41 @@ public final class TaskRunner implements Runnable {
             case 0:
                 ((timeline) target).invalidate();
                 break;
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
+            case 1:
+                Throwable th = (Throwable) target;
+                // Out-of-memory errors stay errors, with the original attached as cause. Every
+                // other throwable is wrapped unchecked.
+                if (!(th instanceof OutOfMemoryError)) {
+                    throw new RuntimeException("Internal error in Cloud Firestore (24.10.2).", th);
+                }
+                OutOfMemoryError outOfMemoryError = new OutOfMemoryError("Firestore (24.10.2) ran out of memory. Check your queries to make sure they are not loading an excessive amount of data.");
+                outOfMemoryError.initCause(th);
+                throw outOfMemoryError;
+            case 2:
+                q5.h_2 task = (q5.h_2) target;
+                ((g5.f_2) task.q).R();
+                if (((ScheduledFuture) task.p) != null) {
+                    task.y();
+                    ((Runnable) task.o).run();
+                    break;
+                }
+                break;
+            case 3:
+                ((i4.d) target).t(true);
+                break;
+            case 4:
+                i4.j_2 delegate = (i4.j_2) target;
+                boolean isPopupShowing = delegate.h.isPopupShowing();
+                delegate.t(isPopupShowing);
+                // Stores the popup state that was just applied, so the next run can compare
+                // against it.
+                delegate.m = isPopupShowing;
+                break;
+            case 5:
+                ((TextInputLayout) target).r.requestLayout();
+                break;
+*/
             case 6:
                 VisualizerController visualizerController = (VisualizerController) target;
                 if (VisualizerController.available) {
@@ -68,6 +103,56 @@ public final class TaskRunner implements Runnable {
                         break;
                     }
                 }
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
+                break;
+            case 7:
+                ValueMonitor monitor = (ValueMonitor) target;
+                String str = monitor.activeKey;
+                long j = 0;
+                // Without an active key, the first candidate with a non-zero numeric value becomes
+                // the active key. Unparsable values are logged and skipped.
+                if (str == null) {
+                    float f = 0.0f;
+                    for (String str2 : monitor.candidateKeys) {
+                        String value = monitor.readValue(str2);
+                        if (value != null) {
+                            try {
+                                if (Long.parseLong(value) != 0) {
+                                    monitor.activeKey = str2;
+                                    f = (float) Long.parseLong(value);
+                                    break;
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    j = (long) f;
+                } else {
+                    String value = monitor.readValue(str);
+                    if (value != null) {
+                        j = Long.parseLong(value);
+                    }
+                }
+                // Shows 0 when no candidate had a value.
+                monitor.showValue(j);
+                // Polling every 6 s continues while a key is active. Otherwise it stops after
+                // retriesLeft more polls. Example: 3 retries and no key means three more polls.
+                if (monitor.activeKey != null || monitor.retriesLeft > 0) {
+                    int retries = monitor.retriesLeft;
+                    if (retries != 0) {
+                        monitor.retriesLeft = retries - 1;
+                    }
+                    monitor.handler.postDelayed(monitor.pollRunnable, 6000L);
+                    break;
+                }
+                break;
+            case 8:
+                t5.o_2 state = (t5.o_2) target;
+                boolean z = state.p;
+                // Equivalent to p = p && !q, so p is cleared only when q is set.
+                state.p = (!z || !state.q) && z;
+*/
                 break;
             case 9:
                 int runCode = NotificationListener.DEFAULT_RUN_CODE;

@@ -241,7 +241,7 @@ public class WidgetClickFragment extends Fragment implements View.OnClickListene
                     // at speed 15 or more, say 20, opens nothing.
                     boolean isLock = preferences.getBoolean("lock", false);
                     boolean locks = preferences.getBoolean("lock_speed", true);
-                    if (isLock || ((locks && MyService.speed >= 15))) {
+                    if (isLock || ((locks && MyService.currentSpeed >= 15))) {
                         return;
                     }
                     if (getElement() != null) {
@@ -300,7 +300,7 @@ public class WidgetClickFragment extends Fragment implements View.OnClickListene
                         Toast.makeText(activity, getString(com.talvotro.motorcar.R.string.locks), Toast.LENGTH_LONG).show();
                         return true;
                     }
-                    if (!locks || MyService.speed < 15) {
+                    if (!locks || MyService.currentSpeed < 15) {
                         FragmentManager manager = getParentFragmentManager();
                         WidgetSettingsFragment dialogFragment = new WidgetSettingsFragment();
                         Bundle bundle = new Bundle();

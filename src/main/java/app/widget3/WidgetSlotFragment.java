@@ -215,7 +215,7 @@ public class WidgetSlotFragment extends Fragment implements View.OnClickListener
         boolean z2 = widget_pref.getBoolean("lock_speed", true);
         // When locked, a click is ignored without the message that a long click shows.
         if (!z) {
-            if ((!z2 || MyService.speed < 15) && getSlot() != null) {
+            if ((!z2 || MyService.currentSpeed < 15) && getSlot() != null) {
                 FragmentManager m = getParentFragmentManager();
                 WidgetSettingsFragment widgetSettingsFragment = new WidgetSettingsFragment();
                 Bundle bundle = new Bundle();
@@ -276,7 +276,7 @@ public class WidgetSlotFragment extends Fragment implements View.OnClickListener
                 boolean z = widget_pref.getBoolean("lock", false);
                 boolean z2 = widget_pref.getBoolean("lock_speed", true);
                 if (!z) {
-                    if (!z2 || MyService.speed < 15) {
+                    if (!z2 || MyService.currentSpeed < 15) {
                         FragmentManager m = getParentFragmentManager();
                         WidgetSettingsFragment widgetSettingsFragment = new WidgetSettingsFragment();
                         Bundle bundle = new Bundle();

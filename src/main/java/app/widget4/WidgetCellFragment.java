@@ -439,8 +439,8 @@ import java.util.Objects;
           boolean lock = sharedPreferences.getBoolean("lock", false);
           boolean lock_speed = sharedPreferences.getBoolean("lock_speed", true);
           // The dialog is refused while "lock" is set, or while "lock_speed" is set and
-          // MyService.speed is 15 or more. "lock_speed" defaults to true.
-          if (lock || (lock_speed && MyService.speed >= 15)) return;
+          // MyService.currentSpeed is 15 or more. "lock_speed" defaults to true.
+          if (lock || (lock_speed && MyService.currentSpeed >= 15)) return;
           if (getModuleElement() == null) return;
           FragmentManager fragmentManager = getChildFragmentManager();
           WidgetSettingsFragment fragment = new WidgetSettingsFragment();
@@ -574,7 +574,7 @@ import java.util.Objects;
           Toast.makeText(activity, getString(2131886798), Toast.LENGTH_LONG).show();
           return true;
         }
-        if (lock_speed && MyService.speed >= 15) return true;
+        if (lock_speed && MyService.currentSpeed >= 15) return true;
         FragmentManager fragmentManager = getChildFragmentManager();
         WidgetSettingsFragment fragment = new WidgetSettingsFragment();
         Bundle bundle = new Bundle();

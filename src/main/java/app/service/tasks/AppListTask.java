@@ -110,17 +110,17 @@ public final class AppListTask implements Runnable {
                         packageInfo = null;
                     }
                     appEntry2.label = resolveInfo.loadLabel(packageManager);
-                    appEntry2.className = resolveInfo.activityInfo.name;
+                    appEntry2.versionName = resolveInfo.activityInfo.name;
                     ActivityInfo activityInfo2 = resolveInfo.activityInfo;
-                    appEntry2.setComponentName(new ComponentName(activityInfo2.applicationInfo.packageName, activityInfo2.name));
+                    appEntry2.initLaunchIntent(new ComponentName(activityInfo2.applicationInfo.packageName, activityInfo2.name));
                     appEntry2.icon = IconCache.instance.getIcon(service, resolveInfo, packageManager);
                     appEntry2.packageName = str;
                     if (packageInfo != null) {
-                        appEntry2.firstInstallTime = packageInfo.firstInstallTime;
-                        appEntry2.lastUpdateTime = packageInfo.lastUpdateTime;
+                        appEntry2.installTime = packageInfo.firstInstallTime;
+                        appEntry2.updateTime = packageInfo.lastUpdateTime;
                     }
-                    if (hashMap != null && !hashMap.isEmpty() && hashMap.containsKey(appEntry2.packageName + appEntry2.className)) {
-                        ElementInfo elementInfo2 = (ElementInfo) hashMap.get(appEntry2.packageName + appEntry2.className);
+                    if (hashMap != null && !hashMap.isEmpty() && hashMap.containsKey(appEntry2.packageName + appEntry2.versionName)) {
+                        ElementInfo elementInfo2 = (ElementInfo) hashMap.get(appEntry2.packageName + appEntry2.versionName);
                         if (elementInfo2 != null) {
                             elementInfo2.enabled = true;
                             // Activities named in the table stay in the list but are marked not

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 
-import helpers.FileTransferHelper;
+import androidx.core.app.ActivityCompat;
 import app.filebrowser.StoragePermission;
 import app.menu.TripFragment;
 import app.odometer.DatabaseHelper;
@@ -57,7 +57,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             {
                StoragePermission target = StoragePermission.DOWNLOAD;
                // Asks for the download storage permissions with request code 0.
-               FileTransferHelper.requestPermissions(((FilesActivity)this.target), target.permissions, 0);
+               ActivityCompat.requestPermissions(((FilesActivity)this.target), target.permissions, 0);
                return;
             }
          default:
@@ -65,7 +65,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
 
       // Every kind above 2 falls through to here, which clears the saved trip values.
       TripFragment mActivity = (TripFragment)this.target;
-      SQLiteDatabase database = DatabaseHelper.getInstance(mActivity.context).getReadableDatabase();
+      SQLiteDatabase database = DatabaseHelper.getInstance(mActivity.getContext()).getReadableDatabase();
       database.beginTransaction();
 
       try {
@@ -90,7 +90,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
       MyMethods.sessionAccel150 = 300.0D;
       MyMethods.sessionMeter402Time = 90.0D;
       MyMethods.sessionMeter402Speed = 0.0D;
-      Toast.makeText(mActivity.context, mActivity.getString(2131886667), 0).show();
+      Toast.makeText(mActivity.getContext(), mActivity.getString(2131886667), 0).show();
 
 
    }

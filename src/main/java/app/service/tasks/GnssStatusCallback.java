@@ -3,6 +3,8 @@ package app.service.tasks;
 import android.location.GnssStatus;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import com.talvotro.motorcar.MyService;
 
 /**
@@ -21,8 +23,8 @@ public final class GnssStatusCallback extends GnssStatus.Callback {
         super.onSatelliteStatusChanged(status);
         LocationTracker tracker = this.tracker;
         MyService context = tracker.service;
-        int fineLocationPermission = D.h_2.a(context, "android.permission.ACCESS_FINE_LOCATION");
-        if (fineLocationPermission == 0 && D.h_2.a(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        int fineLocationPermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+        if (fineLocationPermission == 0 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             // GnssStatus accessors need API 24. Below that, the tracker is left untouched.
             if (Build.VERSION.SDK_INT < 24) {
                 return;

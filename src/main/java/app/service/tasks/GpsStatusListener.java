@@ -3,6 +3,8 @@ package app.service.tasks;
 import android.location.GpsSatellite;
 import android.location.GpsStatus;
 
+import androidx.core.content.ContextCompat;
+
 import com.talvotro.motorcar.MyService;
 
 import java.util.Iterator;
@@ -22,11 +24,11 @@ public final class GpsStatusListener implements GpsStatus.Listener {
     public final void onGpsStatusChanged(int event) {
         LocationTracker tracker = this.tracker;
         MyService context = tracker.service;
-        int fineLocationPermission = D.h_2.a(context, "android.permission.ACCESS_FINE_LOCATION");
+        int fineLocationPermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
         android.location.GpsStatus gpsStatus = null;
         // Status is read only when both permission checks return 0. Otherwise gpsStatus stays null
         // and the event is dropped.
-        if (fineLocationPermission == 0 && D.h_2.a(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (fineLocationPermission == 0 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             gpsStatus = tracker.locationManager.getGpsStatus(null);
         }
         if (gpsStatus != null) {

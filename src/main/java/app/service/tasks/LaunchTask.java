@@ -15,7 +15,7 @@ import com.talvotro.motorcar.playerwidget.NotificationListener;
 import com.talvotro.motorcar.playerwidget.NotificationListener14;
 import com.talvotro.motorcar.playerwidget.acloud_stub_localmusic;
 
-import notification.PackageSetLoader;
+import androidx.core.app.NotificationManagerCompat;
 import app.playerwidget.PlayerWidgetFragment;
 import app.widget.ShortcutHelper;
 
@@ -202,7 +202,7 @@ public final class LaunchTask implements Runnable {
                     PlayerWidgetFragment.activeService = player_pref.getString("active_Service", null);
                     // If the loaded package set lacks this package, the stored service choice is
                     // overridden with "NotificationListener14".
-                    if (!PackageSetLoader.load(context2).contains(service.getPackageName())) {
+                    if (!NotificationManagerCompat.getEnabledListenerPackages(context2).contains(service.getPackageName())) {
                         PlayerWidgetFragment.activeService = "NotificationListener14";
                     }
                     PlayerWidgetFragment.controlActive = player_pref.getBoolean("control_active", true);

@@ -2,33 +2,32 @@ package app.service.tasks;
 
 import android.location.Location;
 
-import app.location.LocationTracker;
-
 import com.talvotro.motorcar.MyService;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
 import java.util.List;
 
 /**
- * Passes each location result to the tracker's listener, which must be a MyService. It then sends
+ * Passes each fused location result to the service. It then sends
  * three status values graded by the accuracy of the fix.
  */
-public final class LocationResultCallback extends x3.d {
+public final class LocationResultCallback extends LocationCallback {
 
-   public final LocationTracker service;
+   public final MyService service;
 
-   public LocationResultCallback(LocationTracker service) {
+   public LocationResultCallback(MyService service) {
       this.service = service;
    }
 
    @Override
    public final void onLocationResult(LocationResult result) {
-      List locations = result.o;
-      // Only the last location in o is used. An empty list makes the callback do nothing.
+      List locations = result.getLocations();
+      // Only the last location of the result is used. An empty list makes the callback do nothing.
       Location location = (locations.size() == 0 ? null : (Location) locations.get(locations.size() - 1));
       if (location != null) {
-         LocationTracker ser = service;
-         ((MyService) ((LocationReceiver) ser.listener)).handleLocation(location);
+         MyService ser = service;
+         ser.handleLocation(location);
          float accuracy = location.getAccuracy();
          // Status values chosen by the accuracy of the fix
          int[] values = new int[3];
@@ -56,7 +55,7 @@ public final class LocationResultCallback extends x3.d {
             values[1] = 4;
             values[2] = 20;
          }
-         ((MyService) ((LocationReceiver) ser.listener)).broadcastGpsStatus(values);
+         ser.broadcastGpsStatus(values);
       }
    }
 }

@@ -3,6 +3,8 @@ package app.service.tasks;
 import android.location.LocationManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import com.talvotro.motorcar.MyService;
 
 /**
@@ -36,13 +38,13 @@ public final class LocationTracker {
             this.locationActive = false;
             return;
         }
-        int fineLocationPermission = D.h_2.a(context, "android.permission.ACCESS_FINE_LOCATION");
-        if (fineLocationPermission == 0 && D.h_2.a(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        int fineLocationPermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+        if (fineLocationPermission == 0 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             // GnssStatus.Callback exists from API 24. Older devices use the deprecated GpsStatus
             // listener.
             if (Build.VERSION.SDK_INT >= 24) {
                 this.satelliteCallback = new GnssStatusCallback(this);
-                D0.u_2.C(this.locationManager, this.satelliteCallback);
+                this.locationManager.registerGnssStatusCallback(this.satelliteCallback);
             } else {
                 this.locationManager.addGpsStatusListener(this.gpsStatusListener);
             }

@@ -129,8 +129,8 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
             // the layout changes what saved values mean. A button that is not a direct child gives
             // -1.
             int mInt = group.indexOfChild((RadioButton)group.findViewById(radioButtonID));
-            mActivity2.prefsEditor.putInt("font_widget", mInt);
-             mActivity2.prefsEditor.apply();
+            mActivity2.ed.putInt("font_widget", mInt);
+             mActivity2.ed.apply();
             // The screen closes on the first choice.
             mActivity2.finish();
             break;
@@ -185,26 +185,26 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                   // A custom choice hides the install and update controls of both known apps. It
                   // then opens applications_menu with add_menu 6, and the result arrives under
                   // request code 6.
-                  mActivity4.smartdriverInstallButton.setVisibility(View.GONE);
-                  mActivity4.contraLayout.setVisibility(View.GONE);
-                  mActivity4.smartdriverUpdateButton.setVisibility(View.GONE);
-                  mActivity4.mybedyInstallButton.setVisibility(View.GONE);
-                  mActivity4.mybedyUpdateButton.setVisibility(View.GONE);
+                  mActivity4.smartdriver_com_pro.setVisibility(View.GONE);
+                  mActivity4.lodka.setVisibility(View.GONE);
+                  mActivity4.smartdriver_com_free.setVisibility(View.GONE);
+                  mActivity4.mybedy_com_pro.setVisibility(View.GONE);
+                  mActivity4.mybedy_com_free.setVisibility(View.GONE);
                   Intent menuIntent = new Intent(mActivity4, applications_menu.class);
                   menuIntent.putExtra("add_menu", 6);
                   mActivity4.startActivityForResult(menuIntent, 6);
                } else if (radioButtonID == 2131297189) {
                   // Known apps are stored with an empty class name. Run 12 is sent to MyService
                   // after saving.
-                  mActivity4.prefsEditor.putString("choes_antiradar", "com.smartdriver.antiradar");
-                  mActivity4.prefsEditor.putString("choes_antiradar_class", "");
-                  mActivity4.prefsEditor.apply();
+                  mActivity4.ppp.putString("choes_antiradar", "com.smartdriver.antiradar");
+                  mActivity4.ppp.putString("choes_antiradar_class", "");
+                  mActivity4.ppp.apply();
                   mActivity4.refreshSmartDriverOptions();
                   mActivity4.startService((new Intent(mActivity4, MyService.class)).putExtra("run", 12));
                } else if (radioButtonID == 2131297631) {
-                  mActivity4.prefsEditor.putString("choes_antiradar", "com.mybedy.antiradar");
-                  mActivity4.prefsEditor.putString("choes_antiradar_class", "");
-                  mActivity4.prefsEditor.apply();
+                  mActivity4.ppp.putString("choes_antiradar", "com.mybedy.antiradar");
+                  mActivity4.ppp.putString("choes_antiradar_class", "");
+                  mActivity4.ppp.apply();
                   mActivity4.refreshAntiradarOptions();
                   mActivity4.startService((new Intent(mActivity4, MyService.class)).putExtra("run", 12));
                }

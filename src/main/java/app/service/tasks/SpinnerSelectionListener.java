@@ -20,8 +20,6 @@ import fonts.FontLoader;
 import sorting.AppSortComparator;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import m.n0_2;
-import m.x0_2;
 
 /**
  * Mode 0 re-sorts the app menu, mode 1 runs the backup spinner actions, and other modes act on the
@@ -174,15 +172,6 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 }
                 return;
             }
-            default:
-                // -1 is AdapterView's invalid position; only a real selection passes false to
-                // setListSelectionHidden.
-                if (pos != -1) {
-                    n0_2 listView = ((x0_2) target).q;
-                    if (listView != null) {
-                        listView.setListSelectionHidden(false);
-                    }
-                }
         }
     }
     @Override public void onNothingSelected(AdapterView<?> parent) { }

@@ -21,7 +21,7 @@ public class InvisibleActivity extends Activity {
             // Integer division by 1000 truncates; for example, 12345 gives 12.
             resultIntent.putExtra("ProbegAll", ((int) (MyMethods.totalMileage + MyMethods.tripDistance)) / 1000);
         } else {
-            resultIntent.putExtra("ProbegAll", ((int) DatabaseHelper.getInstance(this).getTotalMileage()) / 1000);
+            resultIntent.putExtra("ProbegAll", ((int) DatabaseHelper.getInstance(this).getTotalDistance()) / 1000);
         }
 
         setResult(Activity.RESULT_OK, resultIntent);
