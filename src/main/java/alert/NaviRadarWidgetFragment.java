@@ -32,7 +32,7 @@ import com.talvotro.motorcar.settings.Setting_Radar;
 import app.service.tasks.ItemSelectedListener;
 import app.widget3.ModuleElement;
 import app.widget3.PreviewSlotLayout;
-import fonts.FontLoader;
+import ui.FontLoader;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.ArrayList;

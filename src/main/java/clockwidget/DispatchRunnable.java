@@ -1,18 +1,24 @@
 package clockwidget;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import D3.s1_2;
+*/
 
-import P0.f_2;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 
 import app.widget2.AutoTouchAnimatorListener;
 import app.widget2.PreviewTouchUpdateListener;
 import app.widget2.PreviewFragment;
 import helpers.IntentFactory;
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import Y5.W_2;
 import Y5.m0_2;
+*/
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import a6.A0_2;
 import a6.B1_2;
 import a6.B_2;
@@ -27,6 +33,7 @@ import a6.d1_2;
 import a6.i0_2;
 import a6.n0_2;
 import a6.z1_2;
+*/
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -39,26 +46,38 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import androidx.fragment.app.M_2;
 import androidx.fragment.app.e_2;
 import androidx.fragment.app.k_2;
 import androidx.lifecycle.y_2;
+*/
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import b6.m_2;
+*/
 
 import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.applications_menu;
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import com.bumptech.glide.o_2;
+*/
 import com.tomerrosenfeld.customanalogclockview.CustomAnalogClock;
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import d3.j_2;
+*/
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import f3.U_2;
 import f3.Y_2;
 import f3.x_2;
+*/
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import f5.r_2;
+*/
 
 import app.widget3.ElementSettings;
 import app.widget3.LayoutParcel;
@@ -99,14 +118,14 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 1:
                 PreviewFragment fragment = (PreviewFragment) this.target;
-                View view = fragment.previewView;
+                View view = fragment.rootView;
                 final DispatchRunnable runnable = this;
                 DispatchRunnable runnable2 = fragment.advanceRunnable;
                 Handler handler = fragment.handler;
 
                 // Until the preview view has a nonzero size, the positions below cannot be
                 // computed, so the step is retried after one second.
-                if (view == null || view.getWidth() == 0 || fragment.previewView.getHeight() == 0) {
+                if (view == null || view.getWidth() == 0 || fragment.rootView.getHeight() == 0) {
                     handler.postDelayed(runnable2, 1000L);
                 } else if (fragment.loadedItems.size() != 0) {
                     ElementSettings elementSettings = (ElementSettings) fragment.loadedItems.get(0);
@@ -148,22 +167,19 @@ public final class DispatchRunnable implements Runnable {
                         // px gives 420.
                         int top = (int) ((elementSettings.weightY + elementSettings.weightHeight) / 2.0f * 1.05d * view.getHeight());
                         int i2 = (int) (view.getHeight() * elementSettings.weightHeight * 1.05d);
-                        f_2 forView = f_2.v(fragment.imageView);
-                        forView.B(0L);
-                        forView.x(View.TRANSLATION_X, (float) i);
-                        forView.x(View.TRANSLATION_Y, (float) top);
-                        f_2 animator = forView.E();
+                        View forView = fragment.imageView;
+                        forView.setTranslationX((float) i);
+                        forView.setTranslationY((float) top);
+                        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(forView, PropertyValuesHolder.ofFloat(View.TRANSLATION_X, (float) i), PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, (float) i2));
                         // The duration is divided by the animation scale. A scale of 2 turns 1000
                         // ms into 500 ms, and a scale of 0 gives an infinite float cast to
                         // Long.MAX_VALUE.
-                        animator.B((long) (1000.0f / MyMethods.animatorScale));
-                        animator.x(View.TRANSLATION_X, (float) i);
-                        animator.x(View.TRANSLATION_Y, (float) i2);
+                        animator.setDuration((long) (1000.0f / MyMethods.animatorScale));
                         // Mode 0 on both listeners marks the per-position animation, as opposed to
                         // mode 1 used for a newly loaded group.
-                        animator.z().addUpdateListener(new PreviewTouchUpdateListener(runnable, 0));
-                        animator.z().addListener(new AutoTouchAnimatorListener(runnable, 0));
-                        animator.C();
+                        animator.addUpdateListener(new PreviewTouchUpdateListener(runnable, 0));
+                        animator.addListener(new AutoTouchAnimatorListener(runnable, 0));
+                        animator.start();
                     }
                 } else if (fragment.pendingItems.size() != 0) {
                     ArrayList widgetsByType = ((Speed_Activity) fragment.listener).getWidgetsByType(((LayoutParcel) fragment.pendingItems.get(0)).left);
@@ -176,32 +192,19 @@ public final class DispatchRunnable implements Runnable {
                     int width = fragment.rootView.getWidth() - (fragment.rootView.getWidth() / 10);
                     int width2 = fragment.rootView.getWidth() / 10;
                     int height = fragment.rootView.getHeight() / 2;
-                    f_2 forView2 = f_2.v(fragment.imageView);
-                    forView2.B(0L);
-                    forView2.x(View.TRANSLATION_X, (float) width);
-                    forView2.x(View.TRANSLATION_Y, (float) height);
-                    f_2 animator2 = forView2.E();
+                    View forView2 = fragment.imageView;
+                    forView2.setTranslationX((float) width);
+                    forView2.setTranslationY((float) height);
+                    ObjectAnimator animator2 = ObjectAnimator.ofPropertyValuesHolder(forView2, PropertyValuesHolder.ofFloat(View.TRANSLATION_X, (float) width2), PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, (float) height));
 
                     AccelerateInterpolator accelerateInterpolator = new AccelerateInterpolator();
-                    if (animator2.i != null) {
-                        animator2.A();
-                        Iterator it = animator2.h.c().iterator();
-                        while (it.hasNext()) {
-                            ((P0.b_2) it.next()).g = animator2.z().getInterpolator();
-                        }
-                        animator2.i = accelerateInterpolator;
-                        animator2.z().setInterpolator(new LinearInterpolator());
-                    } else {
-                        animator2.z().setInterpolator(accelerateInterpolator);
-                    }
+                    animator2.setInterpolator(accelerateInterpolator);
 
                     // This animation is 1500 ms at scale 1 and also shrinks as the scale grows.
-                    animator2.B((long) (1500.0f / MyMethods.animatorScale));
-                    animator2.x(View.TRANSLATION_X, (float) width2);
-                    animator2.x(View.TRANSLATION_Y, (float) height);
-                    animator2.z().addUpdateListener(new PreviewTouchUpdateListener(runnable, 1));
-                    animator2.z().addListener(new AutoTouchAnimatorListener(runnable, 1));
-                    animator2.C();
+                    animator2.setDuration((long) (1500.0f / MyMethods.animatorScale));
+                    animator2.addUpdateListener(new PreviewTouchUpdateListener(runnable, 1));
+                    animator2.addListener(new AutoTouchAnimatorListener(runnable, 1));
+                    animator2.start();
                 } else {
                     // Once nothing is loaded or pending, the pager is reset to position 0, the
                     // flag under getPrefKey() is cleared and the preview is removed.
@@ -221,6 +224,7 @@ public final class DispatchRunnable implements Runnable {
                     ((Speed_Activity) fragment.listener).applyPanelActions(null, null, null, null, "remove_preview", null, null);
                 }
                 return;
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
             case 2:
                 ((a6.F_2) this.target).d.h();
                 return;
@@ -445,17 +449,18 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 return;
+*/
             case 28:
                 MenuFragment menuFragment = (MenuFragment) this.target;
-                Intent intent = new Intent(menuFragment.context, applications_menu.class);
+                Intent intent = new Intent(menuFragment.activity, applications_menu.class);
                 intent.putExtra("add_menu", 1);
-                menuFragment.c0(intent);
+                menuFragment.startActivity(intent);
                 return;
             default:
                 final SettingsFragment settingsFragment = (SettingsFragment) this.target;
-                String string = settingsFragment.context.getSharedPreferences("widget_pref", 0).getString("error", null);
+                String string = settingsFragment.activity.getSharedPreferences("widget_pref", 0).getString("error", null);
                 if (string != null) {
-                    settingsFragment.errorList = new ArrayList<>(Arrays.asList(string.split(",")));
+                    settingsFragment.items = new ArrayList<>(Arrays.asList(string.split(",")));
                     settingsFragment.adapter.notifyDataSetChanged();
                 }
                 // The next refresh is scheduled 5 s after the current time.
@@ -465,7 +470,7 @@ public final class DispatchRunnable implements Runnable {
                     // All pending callbacks are removed first, so at most one update is ever
                     // queued. Nothing is queued while paused.
                     handler2.removeCallbacksAndMessages(null);
-                    handler2.postAtTime(settingsFragment.updateRunnable, uptimeMillis);
+                    handler2.postAtTime(settingsFragment.refreshTask, uptimeMillis);
                 }
         }
     }
@@ -473,8 +478,10 @@ public final class DispatchRunnable implements Runnable {
     /**
      * This constructor always selects task 26.
      */
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
     public DispatchRunnable(Y_2 owner, H1.j_2 target) {
         this.taskId = 26;
         this.target = target;
     }
+*/
 }

@@ -30,7 +30,7 @@ public final class AutomationDialogListener implements DialogInterface.OnClickLi
 
                 try {
                     // AppGallery unless the current package is one of the two Google Play builds.
-                    if (!settings.currentPackage.equals(settings.mainPackage) && !settings.currentPackage.equals(settings.freePackage)) {
+                    if (!settings.packages.equals(settings.basePackage) && !settings.packages.equals(settings.freePackage)) {
                         settings.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("appmarket://details?id=com.talvotro.motorcar.huawei")));
                     } else {
                         settings.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.talvotro.motorcar")));
@@ -40,7 +40,7 @@ public final class AutomationDialogListener implements DialogInterface.OnClickLi
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (!settings.currentPackage.equals(settings.mainPackage) && !settings.currentPackage.equals(settings.freePackage)) {
+                    if (!settings.packages.equals(settings.basePackage) && !settings.packages.equals(settings.freePackage)) {
                         Toast.makeText(settings.getApplicationContext(), "App Gallery application not found", 1).show();
                     } else {
                         Toast.makeText(settings.getApplicationContext(), settings.getString(2131886354), 1).show();

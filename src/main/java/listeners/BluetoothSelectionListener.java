@@ -42,7 +42,7 @@ public final class BluetoothSelectionListener implements AdapterView.OnItemClick
 
         // The whole set replaces the stored one on each click. If nothing is checked, an empty set
         // is stored.
-        settings.prefsEditor.putStringSet("BluetoothDevice", selected);
-        settings.prefsEditor.apply();
+        settings.editor.putStringSet("BluetoothDevice", selected);
+        settings.editor.apply();
     }
 }

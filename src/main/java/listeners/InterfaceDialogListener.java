@@ -25,7 +25,7 @@ public final class InterfaceDialogListener implements DialogInterface.OnClickLis
         Setting_Interface settings = this.activity;
         switch (this.action) {
             case 0:
-                which = Setting_Interface.NO_RESULT;
+                which = Setting_Interface.zeroValue;
                 settings.getClass();
 
                 try {
@@ -48,7 +48,7 @@ public final class InterfaceDialogListener implements DialogInterface.OnClickLis
                     break;
                 }
             default:
-                which = Setting_Interface.NO_RESULT;
+                which = Setting_Interface.zeroValue;
                 settings.getClass();
                 settings.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://product-site.example/en")));
         }

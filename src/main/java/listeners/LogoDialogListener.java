@@ -25,7 +25,7 @@ public final class LogoDialogListener implements DialogInterface.OnClickListener
         Setting_Logo_Logo settings = this.activity;
         switch (this.action) {
             case 0:
-                which = Setting_Logo_Logo.NO_RESULT;
+                which = Setting_Logo_Logo.defaultMode;
                 settings.getClass();
 
                 try {
@@ -50,7 +50,7 @@ public final class LogoDialogListener implements DialogInterface.OnClickListener
                     return;
                 }
             default:
-                which = Setting_Logo_Logo.NO_RESULT;
+                which = Setting_Logo_Logo.defaultMode;
                 settings.getClass();
                 settings.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://product-site.example/en")));
         }

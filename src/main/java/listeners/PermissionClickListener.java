@@ -31,7 +31,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                 requested = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
                 // Before API 23 permissions are granted at install, so nothing is requested.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    PermissionUtils.requestPermissions(settings, requested);
+                    PermissionUtils.requestLocationPermissions(settings, requested);
                 }
                 break;
             case 1:
@@ -40,21 +40,21 @@ public final class PermissionClickListener implements View.OnClickListener {
                 // skip the request.
                 if (Build.VERSION.SDK_INT >= 29) {
                     requested = new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"};
-                    PermissionUtils.requestPermissions(settings, requested);
+                    PermissionUtils.requestLocationPermissions(settings, requested);
                 }
                 break;
             case 2:
                 flag = Setting_Permission.DEFAULT_FLAG;
                 requested = new String[]{"android.permission.RECORD_AUDIO"};
                 if (Build.VERSION.SDK_INT >= 23) {
-                    PermissionUtils.requestPermissions(settings, requested);
+                    PermissionUtils.requestLocationPermissions(settings, requested);
                 }
                 break;
             default:
                 flag = Setting_Permission.DEFAULT_FLAG;
                 requested = new String[]{"android.permission.READ_PHONE_STATE"};
                 if (Build.VERSION.SDK_INT >= 23) {
-                    PermissionUtils.requestPermissions(settings, requested);
+                    PermissionUtils.requestLocationPermissions(settings, requested);
                 }
         }
 

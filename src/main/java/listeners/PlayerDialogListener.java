@@ -30,7 +30,7 @@ public final class PlayerDialogListener implements DialogInterface.OnClickListen
 
                 try {
                     // AppGallery unless the current package is one of the two Google Play builds.
-                    if (!settings.currentPackageName.equals(settings.mainPackageName) && !settings.currentPackageName.equals(settings.freePackageName)) {
+                    if (!settings.CURRENT_PACKAGE.equals(settings.PACKAGE1) && !settings.CURRENT_PACKAGE.equals(settings.PACKAGE3)) {
                         settings.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("appmarket://details?id=com.talvotro.motorcar.huawei")));
                     } else {
                         settings.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.talvotro.motorcar")));
@@ -40,7 +40,7 @@ public final class PlayerDialogListener implements DialogInterface.OnClickListen
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (!settings.currentPackageName.equals(settings.mainPackageName) && !settings.currentPackageName.equals(settings.freePackageName)) {
+                    if (!settings.CURRENT_PACKAGE.equals(settings.PACKAGE1) && !settings.CURRENT_PACKAGE.equals(settings.PACKAGE3)) {
                         Toast.makeText(settings.getApplicationContext(), "App Gallery application not found", 1).show();
                     } else {
                         Toast.makeText(settings.getApplicationContext(), settings.getString(2131886354), 1).show();

@@ -47,7 +47,7 @@ import app.widget.ShortcutHelper;
 
 import text.StringUtils;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 import app.widget5.WidgetFragment2;
 

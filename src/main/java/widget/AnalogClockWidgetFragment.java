@@ -49,7 +49,7 @@ import helpers.IntentFactory;
 
 import text.StringUtils;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 

@@ -6,7 +6,7 @@ import app.service.tasks.ItemSelectedListener;
 
 import app.widget.ShortcutHelper;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 import android.content.ComponentName;
 import android.content.Context;

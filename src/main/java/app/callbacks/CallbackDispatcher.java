@@ -10,11 +10,17 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.widget.AppCompatImageButton;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import app.menu.TripFragment;
 import app.playerwidget.PlayerWidgetFragment;
@@ -22,6 +28,8 @@ import app.widget3.ColorChangeListener;
 import app.widget3.SizeChangeListener;
 import app.themes.ThemeItem;
 import app.themes.ThemeListFragment;
+import app.widget2.ItemKey;
+import app.widget2.WidgetDesignFragment;
 
 import com.talvotro.motorcar.R;
 import com.talvotro.motorcar.settings.Setting_Color_Car;
@@ -29,17 +37,20 @@ import com.talvotro.motorcar.settings.Setting_Logo;
 import com.talvotro.motorcar.theme_download.MainActivity_Theme_Download;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
  * Each callback casts target to the type its own path expects, so an instance must be built with a
  * target that matches the callback it is registered for. In onActivityResult, kind picks the path:
- * 2 is the player widget, 5 is the logo picker, and any other value is the trip screen.
+ * 2 is the player widget, 5 is the logo picker, 15 is the design image picker, and any other value is the trip screen.
  */
-public final class CallbackDispatcher implements n6.d, y5.a_2, ActivityResultCallback, ColorChangeListener, SizeChangeListener, I3.d {
+public final class CallbackDispatcher implements ActivityResultCallback, ColorChangeListener, SizeChangeListener, OnCompleteListener<QuerySnapshot> {
     public final int kind;
     public final Object target;
 
@@ -50,7 +61,7 @@ public final class CallbackDispatcher implements n6.d, y5.a_2, ActivityResultCal
     }
 
     @Override
-    public void onColorSelected(int color) {
+    public void onColorChanged(int color) {
         Setting_Color_Car setting_color_car = (Setting_Color_Car) target;
         setting_color_car.applyColorToLayers(setting_color_car.colorPreviewImage, color, setting_color_car.getResources());
     }
@@ -165,6 +176,51 @@ public final class CallbackDispatcher implements n6.d, y5.a_2, ActivityResultCal
                 Toast.makeText(settingLogo, settingLogo.getString(R.string.failed_to_pick_image), Toast.LENGTH_SHORT).show();
             }
             return;
+            case 15:
+                WidgetDesignFragment designFragment = (WidgetDesignFragment) target;
+
+                ActivityResult result3 = (ActivityResult) o;
+                Intent data4 = result3.getData();
+                if (result3.getResultCode() == Activity.RESULT_OK && data4 != null && data4.getData() != null) {
+                    Uri pickedUri = data4.getData();
+                    // The picked image is copied into the custom design folder under a new name,
+                    // keeping an extension that loadCustomDesigns accepts.
+                    File designFolder = new File(designFragment.activity.getApplicationContext().getFilesDir() + "/custom_desing/");
+                    designFolder.mkdirs();
+                    String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(designFragment.activity.getContentResolver().getType(pickedUri));
+                    if (extension == null) {
+                        extension = "png";
+                    }
+                    File designFile = new File(designFolder, "design_" + System.currentTimeMillis() + "." + extension);
+                    try {
+                        InputStream inputStream = designFragment.activity.getContentResolver().openInputStream(pickedUri);
+                        if (inputStream != null) {
+                            OutputStream outputStream = new FileOutputStream(designFile);
+                            byte[] buffer = new byte[8192];
+                            int read;
+                            while ((read = inputStream.read(buffer)) != -1) {
+                                outputStream.write(buffer, 0, read);
+                            }
+                            outputStream.close();
+                            inputStream.close();
+                        }
+                    } catch (IOException e) {
+                        Log.e("CallbackDispatcher", "copy design image", e);
+                    }
+                    // The custom images come last in the list, so they are dropped and loaded
+                    // again from the folder.
+                    Iterator itemIterator = designFragment.items.iterator();
+                    while (itemIterator.hasNext()) {
+                        if (((ItemKey) itemIterator.next()).first == 3) {
+                            itemIterator.remove();
+                        }
+                    }
+                    designFragment.loadCustomDesigns();
+                    if (designFragment.adapter != null) {
+                        designFragment.adapter.notifyDataSetChanged();
+                    }
+                }
+                return;
             default:
                 TripFragment tripFragment = (TripFragment) target;
 
@@ -197,6 +253,7 @@ public final class CallbackDispatcher implements n6.d, y5.a_2, ActivityResultCal
         }
     }
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
     public void onBytesReceived(byte[] bytes) {
         L2.a_2 packet = new L2.a_2(bytes, null);
         E7.c_2 channel = (E7.c_2) target;
@@ -229,55 +286,49 @@ public final class CallbackDispatcher implements n6.d, y5.a_2, ActivityResultCal
         }
         return false;
     }
+*/
 
 
     @Override
-    public void h(I3.p_2 dataResult) {
+    public void onComplete(Task<QuerySnapshot> dataResult) {
         ThemeListFragment themeListFragment = (ThemeListFragment) target;
             // Failed results are ignored, and the current theme list stays as it is.
-            if(dataResult.j()){
+            if(dataResult.isSuccessful()){
                 StringBuilder builder = new StringBuilder("size ");
-                X4.n_2 snapshot = (X4.n_2) dataResult.h();
+                QuerySnapshot snapshot = dataResult.getResult();
                 // Collects the result's rows so they can be logged
-                Z4.C_2 view;
-                ArrayList rows = new ArrayList<>((view = snapshot.p).b.o.size());
-                Iterator entryIterator = view.b.p.iterator();
+                ArrayList rows = new ArrayList<>(snapshot.size());
+                Iterator entryIterator = snapshot.iterator();
                 while (true) {
-                    // The loop relies on the iterator being a D3.t_2 and tests its inner iterator
-                    // for more entries.
-                    D3.t_2 entries = (D3.t_2) entryIterator;
-                    if (!entries.p.hasNext()) {
+                    // The loop tests the snapshot iterator for more entries.
+                    if (!entryIterator.hasNext()) {
                         break;
                     }
-                    c5.k_2 entry = (c5.k_2) entries.next();
-                    boolean viewFlag = view.e;
-                    c5.h_2 key = entry.a;
-                    boolean containsKey = view.f.o.b(key);
-                    rows.add(new X4.l_2(snapshot.q, entry.a, entry, viewFlag, containsKey));
+                    QueryDocumentSnapshot entry = (QueryDocumentSnapshot) entryIterator.next();
+                    rows.add(entry);
                 }
                 Log.i("getResultgesgsdg", builder.append(rows).toString());
                 // An empty result keeps the existing list rather than clearing it.
-                if(((X4.n_2) dataResult.h()).p.b.o.size() != 0){
+                if(dataResult.getResult().size() != 0){
                     ArrayList themeItems = themeListFragment.themeItems;
                     themeItems.clear();
-                    Iterator rowIterator = ((X4.n_2) dataResult.h()).iterator();
+                    Iterator rowIterator = dataResult.getResult().iterator();
                     while (true) {
-                        X4.m_2 rowCursor = (X4.m_2) rowIterator;
-                        if (!((D3.t_2) rowCursor.p).p.hasNext()) {
+                        if (!rowIterator.hasNext()) {
                             break;
                         }
-                        X4.l_2 row = (X4.l_2) rowCursor.next();
+                        QueryDocumentSnapshot row = (QueryDocumentSnapshot) rowIterator.next();
                         // String.valueOf turns a null field into the text "null", so absent fields
                         // never reach ThemeItem as null.
-                        String name = String.valueOf(row.a(X4.e_2.a("name")));
-                        String link = String.valueOf(row.a(X4.e_2.a("link")));
-                        String image = String.valueOf(row.a(X4.e_2.a("image")));
+                        String name = String.valueOf(row.get("name"));
+                        String link = String.valueOf(row.get("link"));
+                        String image = String.valueOf(row.get("image"));
                         // Themes that the host activity already reports by link are left out of
                         // the list.
-                        if (!((MainActivity_Theme_Download) themeListFragment.hostActivity).hasTheme(link)) {
+                        if (!((MainActivity_Theme_Download) themeListFragment.listener).contains(link)) {
                             ThemeItem themeItem = new ThemeItem();
-                            themeItem.image = image;
-                            themeItem.link = link;
+                            themeItem.imageUrl = image;
+                            themeItem.packageName = link;
                             themeItem.name = name;
                             themeItems.add(themeItem);
                             Log.d("link_theme", name + " - " + link + "\n" + image);

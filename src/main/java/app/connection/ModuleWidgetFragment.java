@@ -41,7 +41,7 @@ import app.settings.WidgetSettingsFragment;
 
 import app.widget.ShortcutHelper;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 import helpers.IntentFactory;
 

@@ -32,7 +32,7 @@ public final class AppPickerViewHolder extends RecyclerView.ViewHolder implement
 
     @Override
     public final void onClick(final View v) {
-        IconPackDialogFragment fragment = (IconPackDialogFragment) adapter.host;
+        IconPackDialogFragment fragment = (IconPackDialogFragment) adapter.data;
         int adapterPosition = getPosition();
         // Single selection: only the tapped item stays selected, then the whole list is redrawn.
         // Nothing is saved until search_online_btn is pressed in the dialog.
@@ -41,6 +41,6 @@ public final class AppPickerViewHolder extends RecyclerView.ViewHolder implement
             ((AppItem) fragment.items.get(i)).selected = (i == fragment.selectedIndex);
         }
         // refresh the adapter, so the views updated.
-        fragment.adapter.refresh();
+        fragment.adapter.notifyDataSetChanged();
     }
 }

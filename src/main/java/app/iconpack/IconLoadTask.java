@@ -49,7 +49,7 @@ public final class IconLoadTask implements Runnable {
                         String resName = stringEntry.getKey();
                         String drawableName = stringEntry.getValue();
                         if (resName != null && drawableName != null) {
-                            int resId = this.activity.iconPackResources.getIdentifier(drawableName, "drawable", this.activity.iconPackName);
+                            int resId = this.activity.iconPackResources.getIdentifier(drawableName, "drawable", this.activity.iconPackPackage);
                             // getIdentifier returns 0 when the pack lacks the drawable, and such
                             // entries are skipped. Each drawable is listed once, even if several
                             // keys map to it.

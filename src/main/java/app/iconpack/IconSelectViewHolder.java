@@ -33,7 +33,7 @@ public final class IconSelectViewHolder extends RecyclerView.ViewHolder implemen
 
     @Override
     public final void onClick(View v) {
-        Choes_icon_for_iconPack activity = (Choes_icon_for_iconPack) adapter.host;
+        Choes_icon_for_iconPack activity = (Choes_icon_for_iconPack) adapter.data;
         int position = getPosition();
 
         // Row 0 is the placeholder, so picking it deletes the saved icon for the target package

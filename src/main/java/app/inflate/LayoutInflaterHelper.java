@@ -1,5 +1,6 @@
 package app.inflate;
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import D3.t_2;
 
 import F5.s_2;
@@ -11,6 +12,7 @@ import O.Q_2;
 import O.Z_2;
 
 import Y5.m0_2;
+*/
 
 import android.animation.Animator;
 import android.content.Context;
@@ -36,11 +38,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import androidx.fragment.app.Y_2;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.WorkDatabase_Impl;
+*/
 
-import fonts.FontLoader;
+import ui.FontLoader;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.talvotro.motorcar.MyMethods;
@@ -48,9 +52,13 @@ import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.SupportClass.preview_layout;
 import com.talvotro.motorcar.diagram.SnakeView;
 import com.talvotro.motorcar.playerwidget.SeekArc;
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import com.google.android.gms.internal.measurement.C_2;
+*/
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import f.z_2;
+*/
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,9 +72,13 @@ import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Pattern;
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import l.A_2;
+*/
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import app.imagespec.M_2;
+*/
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +88,7 @@ import app.widget3.BorderedConstraintLayout;
 import app.widget3.ClippedImageView;
 import app.widget3.PreviewSlotLayout;
 import app.widget3.TouchBlockConstraintLayout;
-import views.WidgetImageView;
+import app.widget3.BitmapImageView;
 
 import app.widget5.WidgetBaseLayout;
 
@@ -87,7 +99,10 @@ import app.widget5.WidgetBaseLayout;
  * and owner to be a Speed_Activity. releaseLock needs the HashMap and J1.c_2 that the kind 4
  * constructor creates.
  */
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j6.h_2 {
+*/
+public final class LayoutInflaterHelper {
     /**
      * Fixed at construction. b, onError, onSuccess and toString branch on it.
      */
@@ -245,7 +260,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
             case 0:
                 return new SnakeView(activity);
             case 4:
-                return new WidgetImageView(activity, null);
+                return new BitmapImageView(activity, null);
             case 1:
             case 2:
             case 3:
@@ -616,6 +631,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
      * yields is compared. Only its key is checked, not its second value. An empty iteration gives
      * false.
      */
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
     public boolean containsRegistration(c5.h_2 key) {
         b5.a_2 reference = new b5.a_2(key, 0);
         t_2 iterator = ((P4.c_2) this.target).c(reference);
@@ -625,10 +641,12 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
         return ((b5.a_2) iterator.next()).a.equals(key);
     }
 
+*/
     /**
      * kind 20 passes disposable to o6.a_2.d together with target, and kind 22 to o6.a_2.e together
      * with owner. Every other kind forwards it to target as a j6.o_2.
      */
+/*
     @Override
     public void b(l6.b_2 disposable) {
         switch (this.kind) {
@@ -662,10 +680,12 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
         return task;
     }
 
+*/
     /**
      * end() rather than cancel() moves the animator to its final values and runs its end
      * listeners. The message is logged only when VERBOSE (2) is enabled for the tag.
      */
+/*
     @Override
     public void g() {
         ((Animator) this.target).end();
@@ -674,11 +694,13 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
         }
     }
 
+*/
     /**
      * The File is created once, under this instance's lock, in the app files directory. owner.c()
      * is part of the name, so different values get different files. Both the write and the read of
      * the persisted installation use this path.
      */
+/*
     public File getPersistedFile() {
         if (((File) this.target) == null) {
             synchronized (this) {
@@ -694,10 +716,12 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
         return (File) this.target;
     }
 
+*/
     /**
      * Returns null when no row matches or the stored value is NULL. The cursor is closed and
      * query.j() runs even if reading throws.
      */
+/*
     public Long readLongPref(String key) {
         Long value;
         p0.p_2 query = p0.p_2.i(1, "SELECT long_value FROM Preference where `key`=?");
@@ -718,9 +742,11 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
         }
     }
 
+*/
     /**
      * Registers listener under the name held in owner and returns the registry held in target.
      */
+/*
     @Override
     public s_2 j(com.google.android.gms.internal.measurement.o_2 listener) {
         String name = (String) this.owner;
@@ -728,6 +754,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
         registry.o(name, listener);
         return registry;
     }
+*/
 
     // Builds the view tree of a layout resource; list holds the view groups still open.
     public View inflateLayout(ViewGroup viewGroup, int layoutId) {
@@ -1044,6 +1071,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
      * partial write. Key names must match readPersistedInstallation. JSON and I/O failures are
      * swallowed, and the existing file is left as it was.
      */
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
     public void writePersistedInstallation(A5.b_2 entry) {
         try {
             JSONObject jSONObject = new JSONObject();
@@ -1068,19 +1096,23 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
         }
     }
 
+*/
     /**
      * Forwards to target as a j6.h_2 for every kind.
      */
+/*
     @Override
     public void onComplete() {
         ((j6.h_2) this.target).onComplete();
     }
 
+*/
     /**
      * kind 20 forwards to owner, and kind 22 forwards to target as a j6.h_2. Any other kind first
      * calls a(th) on owner.c. If that call throws, the new error goes to a.a_2.s and is combined
      * with th into an m6.b_2. Either way, target still receives exactly one onError.
      */
+/*
     @Override
     public void onError(Throwable th) {
         int type = this.kind;
@@ -1101,9 +1133,11 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
         ((j6.o_2) this.owner).onError(th);
     }
 
+*/
     /**
      * Uses the same kind dispatch as onError, without the callback step.
      */
+/*
     @Override
     public void onSuccess(Object obj) {
         int type = this.kind;
@@ -1118,10 +1152,12 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
         ((j6.o_2) this.owner).onSuccess(obj);
     }
 
+*/
     /**
      * k() runs in finally, so it runs even if y(preference) throws. o() is reached only when y
      * returns normally.
      */
+/*
     public void insertRswForeignKey(d preference) {
         WorkDatabase workDatabase = (WorkDatabase_Impl) this.target;
         workDatabase.b();
@@ -1133,6 +1169,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
             workDatabase.k();
         }
     }
+*/
 
     public void clearSparseArray() {
         ((SparseIntArray) this.target).clear();
@@ -1143,6 +1180,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
      * delegate.M that is still set is stopped with b() before its replacement is stored, so only
      * the newest remains. delegate.I is cleared only after the callback returns.
      */
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
     public void destroyActionMode(k.a_2 mode) {
         j1.d callbackWrapper = (j1.d) this.target;
         k.e_2 actionMode = callbackWrapper.b(mode);
@@ -1168,10 +1206,12 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
         delegate.J();
     }
 
+*/
     /**
      * Each menuBuilder is wrapped in an A_2 once and cached in the wrapper's map. Repeated
      * prepares therefore pass the same Menu object to onPrepareActionMode.
      */
+/*
     public boolean prepareActionMode(k.a_2 mode, l.l_2 menuBuilder) {
         ViewGroup viewGroup = ((z_2) this.owner).O_3;
         WeakHashMap weakHashMap = Q_2.a;
@@ -1187,11 +1227,13 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
         return ((ActionMode.Callback) callbackWrapper.a).onPrepareActionMode(actionMode, menu);
     }
 
+*/
     /**
      * The file is read whole in 16384-byte chunks. A missing or unreadable file, or bad JSON,
      * gives an empty object. Every field then takes its default: null for strings and 0 for
      * numbers and status.
      */
+/*
     public A5.b_2 readPersistedInstallation() {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[16384];
@@ -1234,10 +1276,12 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
         return new A5.b_2(fid, registrationStatus, authToken, refreshToken, expiresIn, tokenCreationEpoch, fisError);
     }
 
+*/
     /**
      * kind 5 prints target and owner as the lower and upper bounds. kind 21 prints the nine
      * entries of target.v, then target itself; a null target gives "[ ] null".
      */
+/*
     @Override
     public String toString() {
         switch (this.kind) {
@@ -1258,12 +1302,14 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
         }
     }
 
+*/
     /**
      * Each key has one J1.b_2, and its b counts the holders. Releasing when the count is below 1
      * throws. When the count reaches 0 the entry is removed from the map. The removed object must
      * be the same lock, and it is then passed to owner.b. The unlock happens after the
      * synchronized block, so this instance's monitor is not held while unlocking.
      */
+/*
     public void releaseLock(String key) {
         J1.b_2 lock;
         synchronized (this) {
@@ -1287,12 +1333,14 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
         lock.a.unlock();
     }
 
+*/
     /**
      * The walk starts at (empty key, id) in owner's order and stops at the first entry whose b
      * differs. All entries for one id must therefore be contiguous from that point. Each matching
      * entry is removed from both target and owner, which are replaced by the results of d. The
      * iterator was taken from owner before the loop.
      */
+/*
     public P4.c_2 collectGroupEntries(int id) {
         c5.h_2 emptyKey = c5.h_2.b();
         b5.a_2 start = new b5.a_2(emptyKey, id);
@@ -1309,6 +1357,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
         }
         return keys;
     }
+*/
 
     /**
      * Uses the same routing as bindFrameLayout. The tag is remembered because the colour is
@@ -1655,6 +1704,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
      * ordered by b5.a_2.c and b5.a_2.d. Kind 18 supplies the SparseIntArray that clearSparseArray
      * clears.
      */
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
     public LayoutInflaterHelper(int kind) {
         this.kind = kind;
         switch (kind) {
@@ -1679,14 +1729,17 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
         }
     }
 
+*/
     /**
      * Fixes kind at 14; the int argument is ignored.
      */
+/*
     public LayoutInflaterHelper(c3.j_2 owner, f3.k_2 target, int unused) {
         this.kind = 14;
         this.owner = owner;
         this.target = target;
     }
+*/
 
     /**
      * The argument order is (owner, kind, target), unlike the four-argument form (kind, target,
@@ -1701,11 +1754,13 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
     /**
      * Uses kind 0. owner is a b_2 built over the same database, which insertRswForeignKey uses.
      */
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
     public LayoutInflaterHelper(WorkDatabase_Impl workDatabase) {
         this.kind = 0;
         this.target = workDatabase;
         this.owner = new b_2(workDatabase, 1);
     }
+*/
 
     public LayoutInflaterHelper(int kind, Object target, Object owner, boolean unused) {
         this.kind = kind;
@@ -1713,12 +1768,14 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
         this.owner = owner;
     }
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
     public LayoutInflaterHelper(m0_2 status, Object owner) {
         this.kind = 8;
         m3.a_2.n("status", status);
         this.target = status;
         this.owner = owner;
     }
+*/
 
     /**
      * Keeps its own copy of the first length bytes, so later writes to bytes do not reach it. A
@@ -1742,6 +1799,7 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
      * rest. It can be "id:" followed by anything on one line. For example "ns:12/a" and "id:x"
      * pass, while "ns:/a" and "a/b" throw IllegalArgumentException.
      */
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
     public LayoutInflaterHelper(String path) {
         this.kind = 19;
         if (path != null) {
@@ -1754,4 +1812,5 @@ public final class LayoutInflaterHelper implements K.a_2, I3.a_2, C_2, j6.o_2, j
         }
         throw new IllegalArgumentException("Required value for 'path' is null");
     }
+*/
 }

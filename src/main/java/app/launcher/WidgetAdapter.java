@@ -1,6 +1,6 @@
 package app.launcher;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 import androidx.core.content.ContextCompat;
 

@@ -8,12 +8,16 @@ import app.solvoto.SolvoToFragment;
 
 import app.widget5.WidgetFragment2;
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import i4.j_2;
 import i4.n_2;
+*/
 
-import I7.d;
+import org.osmdroid.util.GeoPoint;
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import J7.f_2;
+*/
 
 /**
  * One listener for several animations: kind 0 moves the map, kind 1 fades an overlay, any other
@@ -41,21 +45,21 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
 					// back to 0.
 					if (mapFragment.animationMode == mapFragment.animationSpeed) {
 						f = (Float) mapFragment.animator.getAnimatedValue();
-						final d zoomLevel = mapFragment.previousPosition;
-						final d centerZoom = mapFragment.currentPosition;
-						final d defaultZoom = mapFragment.targetPosition;
+						final GeoPoint zoomLevel = mapFragment.previousPosition;
+						final GeoPoint centerZoom = mapFragment.currentPosition;
+						final GeoPoint defaultZoom = mapFragment.targetPosition;
 						if (centerZoom != defaultZoom) {
-							zoomLevel.o = MapFragment.normalizeAngle((MapFragment.normalizeAngle(defaultZoom.o) - MapFragment.normalizeAngle(centerZoom.o)) * f + MapFragment.normalizeAngle(centerZoom.o));
+							zoomLevel.setLongitude(MapFragment.normalizeAngle((MapFragment.normalizeAngle(defaultZoom.getLongitude()) - MapFragment.normalizeAngle(centerZoom.getLongitude())) * f + MapFragment.normalizeAngle(centerZoom.getLongitude())));
 							// Both ends and the result are clamped to ±85.05112877980659: at f
 							// 0.5, 80 to 90 becomes 80 to 85.05, giving 82.53.
-							final double clamp = Math.min(Math.max(defaultZoom.p, -85.05112877980659), 85.05112877980659);
-							final double clamp2 = Math.min(Math.max(centerZoom.p, -85.05112877980659), 85.05112877980659);
-							zoomLevel.p = Math.min(Math.max(f * (clamp - clamp2) + clamp2, -85.05112877980659), 85.05112877980659);
+							final double clamp = Math.min(Math.max(defaultZoom.getLatitude(), -85.05112877980659), 85.05112877980659);
+							final double clamp2 = Math.min(Math.max(centerZoom.getLatitude(), -85.05112877980659), 85.05112877980659);
+							zoomLevel.setLatitude(Math.min(Math.max(f * (clamp - clamp2) + clamp2, -85.05112877980659), 85.05112877980659));
 						}
 						final double currentZoom = mapFragment.currentZoom;
 						final double defaultZoom2 = mapFragment.defaultZoom;
 						if (currentZoom != defaultZoom2) {
-							((f_2) mapFragment.mapController).a.d(currentZoom + (defaultZoom2 - currentZoom) * f);
+							mapFragment.mapController.setZoom(currentZoom + (defaultZoom2 - currentZoom) * f);
 						}
 						final double rotationTask = mapFragment.rotationTask;
 						if (rotationTask != 0.0d) {
@@ -68,9 +72,9 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
 							if (currentBearing < -360.0d) {
 								currentBearing += 360.0d;
 							}
-							mapFragment.mapView.setMapOrientation((float) currentBearing);
+							mapFragment.myOpenMapView.setMapOrientation((float) currentBearing);
 						}
-						((f_2) mapFragment.mapController).c(zoomLevel);
+						mapFragment.mapController.setCenter(zoomLevel);
 						if (MyMethods.resetAnimation) {
 							mapFragment.animationMode = 0;
 							return;
@@ -81,10 +85,12 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
 					return;
 				}
 				return;
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 			case 1:
 				final n_2 overlayLayer = (j_2) target;
 				overlayLayer.d_2.setAlpha((Float) animator.getAnimatedValue());
 				return;
+*/
 			default:
 				final SolvoToFragment solvoToFragment = (SolvoToFragment) target;
 				// The first frame after each reset is dropped.

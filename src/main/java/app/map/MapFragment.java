@@ -30,19 +30,23 @@ import com.talvotro.motorcar.ViewPager.Custom_Pager;
 
 import app.receivers.MultiBroadcastReceiver;
 import app.service.tasks.ItemSelectedListener;
-import app.widget3.ModuleContainer;
+import app.widget3.PreviewSlotLayout;
 import app.widget3.ModuleElement;
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import C7.MapConfiguration;
 import C7.MapConfigurationHolder;
+*/
 import androidx.core.content.ContextCompat;
-import G7.TileSourceFactory;
-import I7.GeoPoint;
-import J7.MapControllerImpl;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.config.Configuration;
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import a5.FileUtils;
+*/
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import z7.MapController;
+import org.osmdroid.api.IMapController;
 
 import java.io.File;
 import java.util.HashMap;
@@ -66,7 +70,7 @@ public class MapFragment extends Fragment {
     public double currentZoom = 18.0;
     public double defaultZoom = 18.0;
     public MyMapView myOpenMapView;
-    public MapController mapController;
+    public IMapController mapController;
 
     public int animationMode = 0;
     public int animationSpeed = 2;
@@ -99,12 +103,12 @@ public class MapFragment extends Fragment {
 
 
     @Override
-    public final void C(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         // Runs after onAttach, so the activity is already set for the broadcast manager. A
         // moduleId of 0 means no id was given, and onCreateView then falls back to the parcelled
         // element.
-        super.C(savedInstanceState);
-        Bundle b = this.u;
+        super.onCreate(savedInstanceState);
+        Bundle b = getArguments();
         if (b != null) {
             moduleId = b.getInt("id");
         }
@@ -124,9 +128,9 @@ public class MapFragment extends Fragment {
         ModuleElement moduleElement = null;
         if (moduleId != 0) {
             // This cast requires the listener to be a Speed_Activity whenever an id is set.
-            moduleElement = ((Speed_Activity) listener).getModuleElement(moduleId);
-        } else if (this.u != null) {
-            moduleElement = this.u.getParcelable("SaveLoadModuleElement");
+            moduleElement = ((Speed_Activity) listener).getModuleAt(moduleId);
+        } else if (getArguments() != null) {
+            moduleElement = getArguments().getParcelable("SaveLoadModuleElement");
         }
 
 
@@ -134,7 +138,7 @@ public class MapFragment extends Fragment {
         // and animator stay unset.
         if (moduleElement != null) {
             rootView = inflater.inflate(R.layout.maps_fragment, container, false);
-            rootView.setTag(R.id.module_element_menu_id, moduleElement.menuId);
+            // rootView.setTag(R.id.module_element_menu_id, moduleElement.menuId);
 
             // Anchor the module: fixed ids in the preview, stored ids otherwise
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
@@ -143,20 +147,20 @@ public class MapFragment extends Fragment {
                 layoutParams.topToTop = 2131297246;
                 layoutParams.rightToRight = 2131297245;
                 layoutParams.bottomToBottom = 2131297241;
-            } else if (container instanceof ModuleContainer) {
-                layoutParams.leftToLeft = moduleElement.leftToLeft;
-                layoutParams.topToTop = moduleElement.topToTop;
-                layoutParams.rightToRight = moduleElement.rightToRight;
-                layoutParams.bottomToBottom = moduleElement.bottomToBottom;
+            } else if (container instanceof PreviewSlotLayout) {
+                layoutParams.leftToLeft = moduleElement.startConstraint;
+                layoutParams.topToTop = moduleElement.endConstraint;
+                layoutParams.rightToRight = moduleElement.topConstraint;
+                layoutParams.bottomToBottom = moduleElement.bottomConstraint;
             } else {
                 // Outside both known containers the view gets a fresh id, which is also written
                 // back to moduleElement.viewId so other code can find it. Inside ModuleContainer
                 // the layout's own id is kept.
                 rootView.setId(moduleElement.viewId = View.generateViewId());
-                layoutParams.leftToLeft = moduleElement.leftToLeft;
-                layoutParams.topToTop = moduleElement.topToTop;
-                layoutParams.rightToRight = moduleElement.rightToRight;
-                layoutParams.bottomToBottom = moduleElement.bottomToBottom;
+                layoutParams.leftToLeft = moduleElement.startConstraint;
+                layoutParams.topToTop = moduleElement.endConstraint;
+                layoutParams.rightToRight = moduleElement.topConstraint;
+                layoutParams.bottomToBottom = moduleElement.bottomConstraint;
             }
             rootView.setLayoutParams(layoutParams);
 
@@ -167,6 +171,9 @@ public class MapFragment extends Fragment {
             Context context = activity;
 
             // Preferences
+            Configuration.getInstance().load(context, PreferenceManager.getDefaultSharedPreferences(context));
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
+   (Inlined osmdroid DefaultConfigurationProvider.load(Context, SharedPreferences); the Configuration.getInstance().load(...) call above does this.)
             MapConfiguration configuration = MapConfigurationHolder.h();
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             String userAgent;
@@ -309,21 +316,22 @@ public class MapFragment extends Fragment {
                 configuration.n = (long) (0.95 * availableBytes);
                 configuration.o = (long) (availableBytes * 0.9);
             }
+*/
             // Runs after both branches, so it replaces the g value set in either of them.
-            MapConfigurationHolder.h().g = "com.talvotro.motorcar";
+            Configuration.getInstance().setUserAgentValue("com.talvotro.motorcar");
 
 
             myOpenMapView = rootView.findViewById(R.id.open_mapview);
 
             myOpenMapView.setLayerType(View.LAYER_TYPE_HARDWARE, new Paint());
 
-            myOpenMapView.setTileSource(TileSourceFactory.a);
+            myOpenMapView.setTileSource(TileSourceFactory.MAPNIK);
 
 
             mapController = myOpenMapView.getController();
             myOpenMapView.setMultiTouchControls(true);
             myOpenMapView.setTilesScaledToDpi(true);
-            ((MapControllerImpl) mapController).a.d(currentZoom);
+            mapController.setZoom(currentZoom);
 
             SharedPreferences switcher = activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
             boolean isChecked_anim = switcher.getBoolean("anim_screen", false);
@@ -405,17 +413,17 @@ public class MapFragment extends Fragment {
 
             if(longlat != null && longlat[0] != 0 && longlat[1] != 0) {
                 GeoPoint geoPoint = new GeoPoint(longlat[0], longlat[1]);
-                ((MapControllerImpl) mapController).c(geoPoint);
+                mapController.setCenter(geoPoint);
             } else {
 
                     // Fixed fallback centre, used when no source gave a non-zero point.
                     GeoPoint geoPoint = new GeoPoint(48.8534, 2.3488);
-                    ((MapControllerImpl) mapController).c(geoPoint);
+                    mapController.setCenter(geoPoint);
             }
 
             animator = ValueAnimator.ofFloat(0, 1);
             animator.setInterpolator(new LinearInterpolator());
-            animator.addUpdateListener(new AnimationlocalBroadcastupdateListener(0, this));
+            animator.addUpdateListener(new AnimatorUpdateHandler(0, this));
         }
 
         return rootView;
@@ -423,14 +431,14 @@ public class MapFragment extends Fragment {
 
 
     @Override
-    public final void H() {
-        super.H();
+    public final void onDetach() {
+        super.onDetach();
         listener = null;
         activity = null;
 
     }
 
-    @Override
+    
     public final void Q() {
 
 
@@ -441,8 +449,8 @@ public class MapFragment extends Fragment {
 
 
     @Override
-    public final void L() {
-        super.L();
+    public final void onPause() {
+        super.onPause();
         broadcastManager.unregisterReceiver(gpsReceiver);
         // Unregisters in every case, even when M() skipped registration because GPS updates were
         // ignored.
@@ -451,8 +459,8 @@ public class MapFragment extends Fragment {
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onResume() {
+        super.onResume();
         // Register to receive GPS updates.
         if (MyMethods.ignoreGpsUpdates == false) {
             broadcastManager.registerReceiver(gpsReceiver,
@@ -480,17 +488,17 @@ public class MapFragment extends Fragment {
         GeoPoint targetPosition = fragment.targetPosition;
         // Equal p or equal o values are rejected, besides zeros, so no bearing is computed along
         // an exact north-south or east-west line.
-        if(currentPosition.p == 0.0
-                || currentPosition.o == 0.0
-                || targetPosition.p == 0.0
-                || targetPosition.o == 0.0
-                || currentPosition.p == targetPosition.p
-                || currentPosition.o == targetPosition.o) return fragment.myOpenMapView.getMapOrientation();
+        if(currentPosition.getLatitude() == 0.0
+                || currentPosition.getLongitude() == 0.0
+                || targetPosition.getLatitude() == 0.0
+                || targetPosition.getLongitude() == 0.0
+                || currentPosition.getLatitude() == targetPosition.getLatitude()
+                || currentPosition.getLongitude() == targetPosition.getLongitude()) return fragment.myOpenMapView.getMapOrientation();
 
-        final double pivotLatRadian = Math.toRadians(currentPosition.p);
-        final double pivotLongRadian = Math.toRadians(currentPosition.o);
-        final double borderLatRadian = Math.toRadians(targetPosition.p);
-        final double borderLongRadian = Math.toRadians(targetPosition.o);
+        final double pivotLatRadian = Math.toRadians(currentPosition.getLatitude());
+        final double pivotLongRadian = Math.toRadians(currentPosition.getLongitude());
+        final double borderLatRadian = Math.toRadians(targetPosition.getLatitude());
+        final double borderLongRadian = Math.toRadians(targetPosition.getLongitude());
 
         final double cosPivotLatRadian = Math.cos(pivotLatRadian);
         final double cosBorderLatRadian = Math.cos(borderLatRadian);

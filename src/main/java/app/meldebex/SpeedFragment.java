@@ -1,8 +1,8 @@
 package app.meldebex;
 
-import utils.UnitHelper;
+import helpers.AppUtils;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 import app.service.tasks.ItemSelectedListener;
 
@@ -177,7 +177,7 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
             rootView.setLayoutParams(layoutParams);
 
             // Cached so that O can tell when the unit setting has changed.
-            unitMode = UnitHelper.getUnit(activity);
+            unitMode = AppUtils.getSpeedUnit(activity);
 
             updateUnitViews(rootView);
 
@@ -249,13 +249,13 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
             broadcastManager.registerReceiver(gpsReceiver, new IntentFilter("BROADCAST_GPS_Update"));
         // A colour message that arrived while hidden is applied now. It uses the saved
         // "color_widget" value, since the intent's colour was not kept.
-        if (pendingColorUpdate && T != null) {
+        if (pendingColorUpdate && getView() != null) {
             pendingColorUpdate = false;
             if (unitMode == 0) {
-                AppCompatImageView km_icon = (AppCompatImageView) T.findViewWithTag("km_speed");
+                AppCompatImageView km_icon = (AppCompatImageView) getView().findViewWithTag("km_speed");
                 FontLoader.applyColor(km_icon, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0), ((Speed_Activity) listener).getThemeResources());
             } else {
-                AppCompatImageView mi_icon = (AppCompatImageView) T.findViewWithTag("m_speed");
+                AppCompatImageView mi_icon = (AppCompatImageView) getView().findViewWithTag("m_speed");
                 FontLoader.applyColor(mi_icon, activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("color_widget", 0), ((Speed_Activity) listener).getThemeResources());
             }
         }
@@ -273,9 +273,9 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
             broadcastManager.registerReceiver(colorReceiver, new IntentFilter("Color_Update"));
         // The unit may change while the fragment is away, so the icons are switched only when it
         // differs from the cached value.
-        if (UnitHelper.getUnit(activity) != unitMode) {
-            unitMode = UnitHelper.getUnit(activity);
-            updateUnitViews(T);
+        if (AppUtils.getSpeedUnit(activity) != unitMode) {
+            unitMode = AppUtils.getSpeedUnit(activity);
+            updateUnitViews(getView());
         }
 
         if (!MyMethods.editMode) {
@@ -310,7 +310,7 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
      */
     public void updateUnitViews(View rootView) {
         if (rootView != null) {
-            if (UnitHelper.getUnit(activity) == 0) {
+            if (AppUtils.getSpeedUnit(activity) == 0) {
                 rootView.findViewWithTag("km_speed").setVisibility(View.VISIBLE);
                 rootView.findViewWithTag("m_speed").setVisibility(View.GONE);
             } else {
@@ -399,7 +399,7 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
                     if (!globalLock && (!lockMeldeBex || MyService.currentSpeed < 15)) {
                         ModuleElement l_loadElement = getSaveLoadElement();
                         if (l_loadElement != null) {
-                            androidx.fragment.app.M_2 l_fragmentManager = getChildFragmentManager();
+                            androidx.fragment.app.FragmentManager l_fragmentManager = getChildFragmentManager();
                             WidgetSettingsFragment dialog = new WidgetSettingsFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("Tip_Widget", l_loadElement.title);
@@ -426,9 +426,9 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
                 // A long press on the focused view cycles the bottomConstraint of the parent's
                 // element instead of opening settings.
                 if (paramView == activity.getCurrentFocus()) {
-                    WidgetFragment2 mainFragment = (WidgetFragment2) J;
+                    WidgetFragment2 mainFragment = (WidgetFragment2) getParentFragment();
                     if (mainFragment != null) {
-                        View rootView = mainFragment.T;
+                        View rootView = mainFragment.getView();
                         if (rootView != null && rootView.getTag(2131296289) != null) {
                             Integer tag = (Integer) rootView.getTag(2131296289);
                             ElementSettings elementSettings = (ElementSettings) SaveLoad_Service.firstMap.get(tag);
@@ -455,7 +455,7 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
                     // instead of doing nothing.
                     if (!globalLock) {
                         if (!lockMeldeBex || MyService.currentSpeed < 15) {
-                            androidx.fragment.app.M_2 l_fragmentManager = getChildFragmentManager();
+                            androidx.fragment.app.FragmentManager l_fragmentManager = getChildFragmentManager();
                             WidgetSettingsFragment dialog = new WidgetSettingsFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("Tip_Widget", loadElement.title);

@@ -1,8 +1,8 @@
 package app.meldebex;
 
-import graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -48,7 +48,7 @@ public final class WidgetReceiver extends BroadcastReceiver {
                     // Speeds past full scale fall outside this range and are dropped. So does
                     // every update when angles is empty.
                     if (k >= 0 && k < fragment.angles.size()) {
-                        FontLoader.applyColor(fragment.arrow, ColorHelper.blend((float) ((double) i / (double) fragment.maxSpeed), -1, Color.RED), ((Speed_Activity) fragment.listener).getThemeResources());
+                        FontLoader.applyColor(fragment.arrow, ColorUtils.blendARGB(-1, Color.RED, (float) ((double) i / (double) fragment.maxSpeed)), ((Speed_Activity) fragment.listener).getThemeResources());
                         fragment.needleAnimator.setFloatValues((Integer) fragment.angles.get(k));
                         // Each sweep lasts one update interval, so updateFrequency 2 gives 500 ms.
                         fragment.needleAnimator.setDuration((long) (1000.0f / MyMethods.animatorScale));
@@ -65,7 +65,7 @@ public final class WidgetReceiver extends BroadcastReceiver {
                         fragment.broadcastManager.unregisterReceiver(fragment.colorReceiver);
                     } else if (Tip_Widget != null && Tip_Widget.equals("color_widget")) {
                         if (fragment.visible) {
-                            View rootView = fragment.T;
+                            View rootView = fragment.getView();
                             if (rootView != null) {
                                 if (fragment.unitMode == 0) {
                                     AppCompatImageView km_icon = (AppCompatImageView) rootView.findViewWithTag("km_speed");

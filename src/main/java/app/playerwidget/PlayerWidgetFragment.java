@@ -61,7 +61,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.callbacks.CallbackDispatcher;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 import alert.DialogCancelListener;
 
 public class PlayerWidgetFragment extends Fragment implements View.OnClickListener {

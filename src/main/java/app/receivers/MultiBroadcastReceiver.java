@@ -1,6 +1,6 @@
 package app.receivers;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 import app.service.tasks.AppFilter;
 

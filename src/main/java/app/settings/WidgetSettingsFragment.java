@@ -1,6 +1,6 @@
 package app.settings;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 import androidx.appcompat.app.AlertDialog;
 

@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.receivers.MultiBroadcastReceiver;
 
-import app.map.AnimationListener;
+import app.map.AnimatorUpdateHandler;
 
 import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.MyService;
@@ -94,7 +94,7 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
 
         // widgetId stays 0 without arguments, and getWidgetElement then falls back to the
         // "SaveLoadModuleElement" parcelable.
-        if (u != null) {
+        if (getArguments() != null) {
             widgetId = getArguments().getInt("id");
         }
 
@@ -196,7 +196,7 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
                 // truncates 33.33.
                 animator.setDuration((long) (1000f / MyMethods.animatorScale));
                 animator.setInterpolator(new LinearInterpolator());
-                animator.addUpdateListener(new AnimationListener(2, this));
+                animator.addUpdateListener(new AnimatorUpdateHandler(2, this));
             }
             return widget;
         } else {
@@ -234,7 +234,7 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
         }
     }
 
-    @Override
+
     public final void Q() {
     }
 
@@ -251,7 +251,7 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
         if (widgetId != 0) {
             return ((Speed_Activity) listener).getModuleAt(widgetId);
         } else {
-            if (u != null) {
+            if (getArguments() != null) {
                 return getArguments().getParcelable("SaveLoadModuleElement");
             } else {
                 return null;
@@ -398,11 +398,11 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
             // through the populated lines. Other conditions fall through to return true with no
             // change.
             if (v == activity.getCurrentFocus()) {
-                WidgetFragment2 widgetFragment = (WidgetFragment2) J;
-                if (widgetFragment != null && widgetFragment.T != null && widgetFragment.T.getTag(2131296289) != null) {
-                    ElementSettings linkedElementSettings = (ElementSettings) SaveLoad_Service.firstMap.get((Integer) widgetFragment.T.getTag(2131296289));
+                WidgetFragment2 widgetFragment = (WidgetFragment2) getParentFragment();
+                if (widgetFragment != null && widgetFragment.getView() != null && widgetFragment.getView().getTag(2131296289) != null) {
+                    ElementSettings linkedElementSettings = (ElementSettings) SaveLoad_Service.firstMap.get((Integer) widgetFragment.getView().getTag(2131296289));
                     for (int line = 0; line < 2; line++) {
-                        List<ElementSettings> localElements = ((Speed_Activity) listener).sortModules(linkedElementSettings.cellRow, line);
+                        List<ModuleElement> localElements = ((Speed_Activity) listener).sortModules(linkedElementSettings.cellRow, line);
                         if (localElements.size() == 0) {
                             if (line == 1) {
                                 return true;
@@ -410,7 +410,7 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
                         }
                     }
 
-                    List<ElementSettings> arrayList = ((Speed_Activity) listener).sortModules(linkedElementSettings.cellRow, linkedElementSettings.bottomConstraint + 1);
+                    List<ModuleElement> arrayList = ((Speed_Activity) listener).sortModules(linkedElementSettings.cellRow, linkedElementSettings.bottomConstraint + 1);
                     if (arrayList.size() == 0) {
                         linkedElementSettings.bottomConstraint = 0;
                     } else {
@@ -418,7 +418,7 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
                     }
 
                     MyMethods.layoutChanged = true;
-                    widgetFragment.refresh();
+                    widgetFragment.saveAndRefresh();
                     return true;
                 }
             } else {

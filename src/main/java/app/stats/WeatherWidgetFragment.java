@@ -44,7 +44,7 @@ import app.widget5.WidgetFragment2;
 import app.settings.WidgetSettingsFragment;
 import app.widget.ShortcutHelper;
 import helpers.IntentFactory;
-import fonts.FontLoader;
+import ui.FontLoader;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -388,7 +388,7 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
                         es.bottomConstraint = 0;
                     }
                     MyMethods.layoutChanged = true;
-                    w.reloadWidgets();
+                    w.saveAndRefresh();
                 }
             }
         } else {

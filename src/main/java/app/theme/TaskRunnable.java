@@ -49,6 +49,56 @@ public final class TaskRunnable implements Runnable {
     public final Object owner;
 
     /**
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
+     * Slots are positional; k selects the branch in run() that reads and casts them.
+*/
+//      */
+/*
+    public TaskRunnable(Object domain, Object context, Object receiver, Object data, int k) {
+        this.kind = k;
+        this.contextRef = context;
+        this.receiverRef = receiver;
+        this.payload = data;
+        this.owner = domain;
+    }
+
+*/
+    /**
+     * Builds the kind 3 task that case 0 queues once service availability has been checked.
+     */
+/*
+    public TaskRunnable(MeasurementService service, EventRecord conditionalUserProperty, String clientName, com.google.android.gms.internal.measurement.U_2 task) {
+        this.kind = 3;
+        this.receiverRef = conditionalUserProperty;
+        this.payload = clientName;
+        this.contextRef = task;
+        this.owner = service;
+    }
+
+    public TaskRunnable(EventHost host, String packageName, String action, Bundle bundle) {
+        this.kind = 5;
+        this.payload = packageName;
+        this.contextRef = action;
+        this.receiverRef = bundle;
+        this.owner = host;
+    }
+
+*/
+    /**
+     * The slot order here differs from the other generic constructor: owner goes into contextRef
+     * and task goes into receiverRef.
+     */
+/*
+    public TaskRunnable(Object domain, Object owner, String name, String task, int k) {
+        this.kind = k;
+        this.contextRef = owner;
+        this.payload = name;
+        this.receiverRef = task;
+        this.owner = domain;
+    }
+
+*/
+    /**
      * Context and receiver are held weakly, so a queued task does not keep them alive. If either
      * has been cleared, the work is skipped, but onTaskFinished still runs.
      */
@@ -272,9 +322,69 @@ public final class TaskRunnable implements Runnable {
         SaveLoad_Service.onTaskFinished(service);
     }
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
+    // Drops one user of the shared resource; when none are left the resource is released.
+    private void releaseClient() {
+        synchronized ((TaskLock) this.owner) {
+            // Work is done only when the count is zero; otherwise the entry stays registered.
+            if (((TaskCounter) this.contextRef).count == 0) {
+                // The entry is removed in finally, so it is dropped even if release throws.
+                try {
+                    ((TaskEntry) this.receiverRef).release(this.payload);
+                } finally {
+                    ((TaskLock) this.owner).entries.remove((TaskEntry) this.receiverRef);
+                    // When the last entry is gone, the executor is shut down and the field is left
+                    // null.
+                    if (((TaskLock) this.owner).entries.isEmpty()) {
+                        ((TaskLock) this.owner).executor.shutdown();
+                        ((TaskLock) this.owner).executor = null;
+                    }
+                }
+            }
+        }
+    }
+
+*/
     @Override
     public final void run() {
         switch (this.kind) {
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
+            default: {
+                MenuHolder holder = (MenuHolder) this.contextRef;
+                if (holder != null) {
+                    // N is raised only around holder.menu.c(false) and lowered right after.
+                    androidx.fragment.app.k_2 menuOwner = (androidx.fragment.app.k_2) this.owner;
+                    ((l.f_2) menuOwner.p).N = true;
+                    holder.menu.c(false);
+                    ((l.f_2) menuOwner.p).N = false;
+                }
+                l.n_2 item = (l.n_2) this.receiverRef;
+                // q is called only for an item that is enabled and has a submenu.
+                if (item.isEnabled() && item.hasSubMenu()) {
+                    ((l.l_2) this.payload).q(item, null, 4);
+                }
+                return;
+            }
+            case 11: {
+                this.releaseClient();
+                return;
+            }
+            case 10: {
+                TaskOwner taskOwner = (TaskOwner) this.owner;
+                // dispatched is set before dispatching, so it is true even if dispatch throws.
+                taskOwner.dispatched = true;
+                taskOwner.dispatcher.dispatch((PendingEvent) this.contextRef, (TaskCallback) this.receiverRef, (EventTask) this.payload);
+                return;
+            }
+            case 9: {
+                ((TaskHost) this.owner).dispatcher.dispatch((PendingEvent) this.contextRef, (TaskCallback) this.receiverRef, (EventTask) this.payload);
+                return;
+            }
+            case 8: {
+                ((AppTask) this.owner).deliver((PendingEvent) this.contextRef, (TaskCallback) this.receiverRef, (EventTask) this.payload);
+                return;
+            }
+*/
             case 7: {
                 this.exportBackup();
                 return;
@@ -395,6 +505,118 @@ public final class TaskRunnable implements Runnable {
                 SaveLoad_Service.onTaskFinished(service);
                 return;
             }
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
+            case 5: {
+                EventHost host = (EventHost) this.owner;
+                EventConverter converter = host.pipeline.converter();
+                EventPipeline pipeline = host.pipeline;
+                pipeline.clock();
+                long l = System.currentTimeMillis();
+                // The event is stamped with the current time and origin "auto". A null result
+                // fails the check below.
+                EventRecord conditionalUserProperty = converter.convert((String) this.contextRef, (Bundle) this.receiverRef, "auto", l, false);
+                NullChecks.requireNonNull(conditionalUserProperty);
+                pipeline.logEvent(conditionalUserProperty, (String) this.payload);
+                return;
+            }
+            case 4: {
+                AppMeasurementDynamiteService appMeasurementDynamiteService = ((AppMeasurementDynamiteService) this.owner);
+                MeasurementService measurementService = appMeasurementDynamiteService.d_2.measurementService();
+                // The thread and initialization checks run before any filter is created.
+                measurementService.checkThread();
+                measurementService.checkInitialized();
+                ConditionalFilter conditionalFilter = measurementService.createFilter(false);
+                String value = (String) this.receiverRef;
+                com.google.android.gms.internal.measurement.U_2 request = (com.google.android.gms.internal.measurement.U_2) this.contextRef;
+                String name = (String) this.payload;
+                ThemeLoadTask themeLoadTask = new ThemeLoadTask(measurementService, name, value, conditionalFilter, request, 0);
+                measurementService.runOnService(themeLoadTask);
+                return;
+            }
+            case 3: {
+                com.google.android.gms.internal.measurement.U_2 request = (com.google.android.gms.internal.measurement.U_2) this.contextRef;
+                MeasurementService measurementService = ((MeasurementService) this.owner);
+                // bundled stays null when there is no remote or the call throws. finally delivers
+                // a result on every path, including the early return.
+                byte[] bundled = null;
+                try {
+                    RemoteMeasurement remote = measurementService.remote;
+                    if (remote == null) {
+                        measurementService.log().error.log("Discarding data. Failed to send event to service to bundle");
+                        return;
+                    }
+                    bundled = remote.bundleEvent((EventRecord) this.receiverRef, (String) this.payload);
+                    measurementService.markActive();
+                }
+                catch (RemoteException remoteException) {
+                    measurementService.log().error.log("Failed to send event to the service to bundle", remoteException);
+                }
+                finally {
+                    measurementService.results().deliverResult(request, bundled);
+                }
+                return;
+            }
+            case 2: {
+                MeasurementService measurementService = ((MeasurementService) this.owner);
+                AtomicReference atomicReference = (AtomicReference) this.contextRef;
+                // The caller waits on this same reference. notify in finally wakes it on success,
+                // failure or early return; on failure the value is left unchanged.
+                synchronized (atomicReference) {
+                    try {
+                        RemoteMeasurement remote = measurementService.remote;
+                        if (remote == null) {
+                            measurementService.log().error.log("Failed to get trigger URIs; not connected to service");
+                            return;
+                        }
+                        ConditionalFilter conditionalFilter = (ConditionalFilter) this.receiverRef;
+                        atomicReference.set(remote.getTriggerUris(conditionalFilter, (Bundle) this.payload));
+                        measurementService.markActive();
+                    }
+                    catch (RemoteException remoteException) {
+                        measurementService.log().error.log("Failed to get trigger URIs; remote exception", remoteException);
+                    }
+                    finally {
+                        atomicReference.notify();
+                    }
+                }
+                return;
+            }
+            case 1: {
+                MeasurementService measurementService = ((ServiceContext) ((MeasurementComponent) this.owner).host).measurementService();
+                measurementService.checkThread();
+                measurementService.checkInitialized();
+                ConditionalFilter conditionalFilter = measurementService.createFilter(false);
+                AtomicReference resultRef = (AtomicReference) this.contextRef;
+                String name = (String) this.payload;
+                String value = (String) this.receiverRef;
+                // The result comes back through resultRef.
+                ThemeLoadTask themeLoadTask = new ThemeLoadTask(measurementService, resultRef, name, value, conditionalFilter);
+                measurementService.runOnService(themeLoadTask);
+                return;
+            }
+            case 0: {
+                AppMeasurementDynamiteService appMeasurementDynamiteService = ((AppMeasurementDynamiteService) this.owner);
+                MeasurementService measurementService = appMeasurementDynamiteService.d_2.measurementService();
+                measurementService.checkThread();
+                measurementService.checkInitialized();
+                ResultHolder resultHolder = measurementService.results();
+                // A non-zero result means the data is not bundled. The request then gets an empty
+                // array instead of null.
+                int recordError = ServiceAvailability.instance.checkAvailability(((ServiceContext) resultHolder.host).context, 12451000);
+                com.google.android.gms.internal.measurement.U_2 request = (com.google.android.gms.internal.measurement.U_2) this.contextRef;
+                if (recordError != 0) {
+                    measurementService.log().warning.log("Not bundling data. Service unavailable or out of date");
+                    measurementService.results().deliverResult(request, new byte[0]);
+                } else {
+                    EventRecord conditionalUserProperty = (EventRecord) this.receiverRef;
+                    String clientName = (String) this.payload;
+                    // The kind 3 task does the actual bundling on the service.
+                    TaskRunnable bundleTask = new TaskRunnable(measurementService, conditionalUserProperty, clientName, request);
+                    measurementService.runOnService(bundleTask);
+                }
+                return;
+            }
+*/
         }
     }
 }

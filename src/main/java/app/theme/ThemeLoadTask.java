@@ -4,6 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
+import D3.E1_2;
+import D3.F1_2;
+import D3.F_2;
+import D3.a1_2;
+import L0.i_2;
+import Y5.m0_2;
+import a6.A0_2;
+import a6.B1_2;
+import a6.L0_2;
+*/
 import app.odometer.FavoriteDatabase;
 import app.odometer.FragmentDao;
 import app.odometer.ModuleElementDao;
@@ -44,9 +55,103 @@ public final class ThemeLoadTask implements Runnable {
     public final Object filter;
     public final Object service;
 
+// Left out of the build below: library-internal part that nothing in the app calls (see README).
+    /**
+     * Stores the arguments unchanged under the fields of the same names. Kind 0 and every kind
+     * above 6 are built this way; run() casts the fields to the types those cases expect.
+     */
+/*
+    public ThemeLoadTask(Object service, Object text, Object owner, Object filter, Object extra, int kind) {
+        this.kind = kind;
+        this.text = text;
+        this.owner = owner;
+        this.filter = filter;
+        this.extra = extra;
+        this.service = service;
+    }
+
+*/
+    /**
+     * Builds a kind 1 task. The AtomicReference goes into extra; it receives the result and is
+     * also the monitor a waiting caller is woken on.
+     */
+/*
+    public ThemeLoadTask(a1_2 measurementService, AtomicReference result, String text, String owner, F1_2 filter) {
+        this.kind = 1;
+        this.extra = result;
+        this.text = text;
+        this.owner = owner;
+        this.filter = filter;
+        this.service = measurementService;
+    }
+
+*/
+    /**
+     * Runs while holding the monitor of the result reference. The notify in finally also runs on
+     * the not-connected return and after a RemoteException, so a thread waiting on that reference
+     * wakes on every path. In both failure cases an empty list is stored first.
+     */
+/*
+    private final void loadLegacyConditionalProperties() {
+        synchronized ((AtomicReference) this.extra) {
+            try {
+                F_2 remoteService = ((a1_2) this.service).s;
+                if (remoteService == null) {
+                    ((a1_2) this.service).i().u.e("(legacy) Failed to get conditional properties; not connected to service", null, (String) this.text, (String) this.owner);
+                    ((AtomicReference) this.extra).set(Collections.emptyList());
+                    return;
+                }
+                if (TextUtils.isEmpty(null)) {
+                    ((AtomicReference) this.extra).set(remoteService.s((String) this.text, (String) this.owner, (F1_2) this.filter));
+                } else {
+                    ((AtomicReference) this.extra).set(remoteService.D(null, (String) this.text, (String) this.owner));
+                }
+                ((a1_2) this.service).H();
+            } catch (RemoteException e) {
+                ((a1_2) this.service).i().u.e("(legacy) Failed to get conditional properties; remote exception", null, (String) this.text, e);
+                ((AtomicReference) this.extra).set(Collections.emptyList());
+            } finally {
+                ((AtomicReference) this.extra).notify();
+            }
+        }
+    }
+
+*/
     @Override
     public final void run() {
         switch (this.kind) {
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
+            case 0: {
+                F1_2 conditionalFilter = (F1_2) this.filter;
+                String owner = (String) this.owner;
+                String text = (String) this.text;
+                U_2 receiver = (U_2) this.extra;
+                a1_2 measurementService = (a1_2) this.service;
+                // The list starts out empty, so the finally block hands receiver an empty list
+                // when not connected or after a RemoteException.
+                ArrayList list = new ArrayList<>();
+                try {
+                    F_2 remoteService = measurementService.s;
+                    if (remoteService == null) {
+                        measurementService.i().u.b(text, owner, "Failed to get conditional properties; not connected to service");
+                        return;
+                    }
+                    list = E1_2.k0(remoteService.s(text, owner, conditionalFilter));
+                    measurementService.H();
+                    return;
+                } catch (RemoteException e) {
+                    measurementService.i().u.e("Failed to get conditional properties; remote exception", text, owner, e);
+                    return;
+                } finally {
+                    // Runs on each of the three returns above, so receiver is called once per run
+                    // with either the fetched list or the empty one.
+                    measurementService.o().P(receiver, list);
+                }
+            }
+            case 1:
+                loadLegacyConditionalProperties();
+                return;
+*/
             case 2: {
                 // From here on a missing context or broadcast manager skips the whole import and
                 // its broadcast. onTaskFinished below still runs.
@@ -519,7 +624,7 @@ public final class ThemeLoadTask implements Runnable {
                         // The database row is updated first. The in-memory copy is then found by a
                         // linear scan of pendingItems, and the first item with a matching id is
                         // used.
-                        ThemeDatabaseHelper.getInstance(context, false).update((LayoutParcel) this.extra);
+                        ThemeDatabaseHelper.getInstance(context, false).saveRecord((LayoutParcel) this.extra);
                         LayoutParcel cached;
                         int i = 0;
                         while (true) {
@@ -589,6 +694,47 @@ public final class ThemeLoadTask implements Runnable {
                     }
                 }
                 SaveLoad_Service.onTaskFinished((SaveLoad_Service) this.service);
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
+                return;
+            }
+            default: {
+                // Every entry in the collection except owner gets the call with A0_2.G.
+                for (B1_2 stream : (Collection<B1_2>) this.text) {
+                    if (stream != (B1_2) this.owner) {
+                        stream.a.f(A0_2.G);
+                    }
+                }
+                Future future = (Future) this.filter;
+                if (future != null) {
+                    // cancel(false) lets code that is already running finish. A null future is
+                    // skipped.
+                    future.cancel(false);
+                }
+                Future otherFuture = (Future) this.extra;
+                if (otherFuture != null) {
+                    otherFuture.cancel(false);
+                }
+                A0_2 task = (A0_2) this.service;
+                i_2 registry = ((L0_2) task.D.o).E;
+                m0_2 pendingStatus;
+                // The removal and the empty check happen under registry.o. Only the call that
+                // leaves the set empty takes pendingStatus and installs a fresh set, so that
+                // status is used at most once per emptying.
+                synchronized (registry.o) {
+                    ((HashSet) registry.p).remove(task);
+                    if (((HashSet) registry.p).isEmpty()) {
+                        pendingStatus = (m0_2) registry.q;
+                        registry.p = new HashSet<>();
+                    } else {
+                        pendingStatus = null;
+                    }
+                }
+                // Called after the lock is released, and only when this task was the last one in
+                // the set.
+                if (pendingStatus != null) {
+                    ((L0_2) registry.r).D.a(pendingStatus);
+                }
+*/
                 return;
             }
         }

@@ -40,7 +40,7 @@ import app.widget5.WidgetFragment2;
 
 import app.settings.WidgetSettingsFragment;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -5,7 +5,7 @@ import app.callbacks.ShowcaseCallback;
 import com.dropbox.core.oauth.DbxCredential;
 import app.filebrowser.ListFolderTask;
 import com.dropbox.core.android.Auth;
-import fonts.FontLoader;
+import ui.FontLoader;
 import com.dropbox.core.json.JsonReadException;
 import app.runnables.ShowKeyboardTask;
 import app.service.tasks.DialogDismissListener;

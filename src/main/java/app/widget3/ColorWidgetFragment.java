@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 import helpers.IntentFactory;
 import app.receivers.MultiBroadcastReceiver;
 import app.service.tasks.ItemSelectedListener;

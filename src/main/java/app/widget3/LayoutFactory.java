@@ -15,7 +15,7 @@ import com.talvotro.motorcar.playerwidget.SeekArc;
 
 import app.widget5.WidgetBaseLayout;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 // Swaps inflated views for the app's own subclasses, chosen by class name and tag
 public final class LayoutFactory implements LayoutInflater.Factory2 {

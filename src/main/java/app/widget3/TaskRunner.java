@@ -11,8 +11,6 @@ import android.os.Handler;
 import app.playerwidget.PlayerWidgetFragment;
 import app.service.tasks.PlaybackPoller;
 import helpers.IntentFactory;
-import visualizer.CaptureListener;
-import visualizer.VisualizerController;
 
 import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.SupportClass.timeline;
@@ -73,37 +71,35 @@ public final class TaskRunner implements Runnable {
             case 5:
                 ((TextInputLayout) target).r.requestLayout();
                 break;
-*/
             case 6:
-                VisualizerController visualizerController = (VisualizerController) target;
-                if (VisualizerController.available) {
+                AudioVisualizer audioVisualizer = (AudioVisualizer) target;
+                if (AudioVisualizer.available) {
                     try {
                         // The first run only creates and starts the visualizer and does not
                         // reschedule itself. Later runs refresh and repost themselves every
                         // second.
-                        if (((Visualizer) visualizerController.visualizer) == null) {
+                        if (((Visualizer) audioVisualizer.visualizer) == null) {
                             // Session 0 attaches to the global output mix.
                             Visualizer visualizer = new Visualizer(0);
-                            visualizerController.visualizer = visualizer;
+                            audioVisualizer.visualizer = visualizer;
                             visualizer.setEnabled(false);
                             // Capture size is capped at 512 but never exceeds the device maximum.
                             int min = Math.min(Visualizer.getCaptureSizeRange()[1], 512);
-                            ((Visualizer) visualizerController.visualizer).setCaptureSize(min);
-                            ((Visualizer) visualizerController.visualizer).setDataCaptureListener(new CaptureListener(visualizerController), Visualizer.getMaxCaptureRate() / 2, false, true);
-                            ((Visualizer) visualizerController.visualizer).setEnabled(true);
+                            ((Visualizer) audioVisualizer.visualizer).setCaptureSize(min);
+                            ((Visualizer) audioVisualizer.visualizer).setDataCaptureListener(new CaptureListener(audioVisualizer), Visualizer.getMaxCaptureRate() / 2, false, true);
+                            ((Visualizer) audioVisualizer.visualizer).setEnabled(true);
                             break;
                         }
-                        visualizerController.refresh();
-                        ((Handler) visualizerController.handler).postDelayed(new TaskRunner(6, visualizerController), 1000L);
+                        audioVisualizer.refresh();
+                        ((Handler) audioVisualizer.handler).postDelayed(new TaskRunner(6, audioVisualizer), 1000L);
                         break;
                     } catch (Exception unused) {
                         // Any failure turns the visualizer off for every later run, because the
                         // flag is static.
-                        VisualizerController.available = false;
+                        AudioVisualizer.available = false;
                         break;
                     }
                 }
-/* Left out of the build: library-internal part that nothing in the app calls (see README).
                 break;
             case 7:
                 ValueMonitor monitor = (ValueMonitor) target;

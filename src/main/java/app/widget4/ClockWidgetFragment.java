@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 import app.receivers.MultiBroadcastReceiver;
 import app.service.tasks.ItemSelectedListener;
 import app.settings.WidgetSettingsFragment;

@@ -44,7 +44,7 @@ import app.settings.WidgetSettingsFragment;
 
 import app.widget.ShortcutHelper;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 

@@ -9,7 +9,7 @@ import app.widget3.ModuleElement;
 import app.widget3.PreviewSlotLayout;
 import app.widget5.WidgetFragment2;
 import app.settings.WidgetSettingsFragment;
-import fonts.FontLoader;
+import ui.FontLoader;
 import text.StringUtils;
 import androidx.constraintlayout.widget.ConstraintLayout;
 

@@ -30,7 +30,7 @@ import app.widget3.ModuleElement;
 import app.widget5.WidgetFragment2;
 
 import helpers.IntentFactory;
-import fonts.FontLoader;
+import ui.FontLoader;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.constraintlayout.widget.ConstraintLayout;
 

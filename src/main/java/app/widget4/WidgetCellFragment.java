@@ -38,7 +38,7 @@ import app.widget5.WidgetFragment2;
 import app.settings.WidgetSettingsFragment;
 import app.widget.ShortcutHelper;
 import helpers.IntentFactory;
-import fonts.FontLoader;
+import ui.FontLoader;
 import text.StringUtils;
 import androidx.constraintlayout.widget.ConstraintLayout;
 

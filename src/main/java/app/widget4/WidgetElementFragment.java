@@ -2,7 +2,7 @@ package app.widget4;
 
 import app.service.tasks.ItemSelectedListener;
 import app.service.tasks.SpeedUnits;
-import fonts.FontLoader;
+import ui.FontLoader;
 import helpers.IntentFactory;
 import text.StringUtils;
 import app.widget.ShortcutHelper;

@@ -35,7 +35,7 @@ import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.SupportClass.preview_layout;
 import com.talvotro.screensaver.Clock_Activity;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 import helpers.IntentFactory;
 import text.StringUtils;
 

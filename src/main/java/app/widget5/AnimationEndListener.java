@@ -14,7 +14,7 @@ import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.Speed_Activity;
 
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 import sorting.AppSortComparator;
 

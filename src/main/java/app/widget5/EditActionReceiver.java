@@ -24,7 +24,7 @@ import com.talvotro.motorcar.SupportClass.Skin_Layout;
 import com.talvotro.motorcar.SupportClass.preview_layout;
 import com.talvotro.motorcar.ViewPager.Lifecycle_WidgetBase;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 import sorting.AppSortComparator;
 
@@ -233,7 +233,7 @@ public final class EditActionReceiver extends BroadcastReceiver {
                             // When getModuleAt returns null, bind gets a null title.
                             selectionLayout.applyConstraints(model != null ? model.title : null, leftConstraintId, rightConstraintId, topConstraintId, bottomConstraintId);
                             TransitionManager.beginDelayedTransition(fragment.widgetBase);
-                            ((Speed_Activity) fragment.listener).desktopPanel.refresh();
+                            ((Speed_Activity) fragment.listener).desktopPanel.animateToSkin();
                         }
                     }
                 }

@@ -3,7 +3,9 @@ package app.widget5;
 import app.widget3.ElementParcel;
 import app.widget3.ModuleElement;
 
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
 import modules.ModuleEntry;
+*/
 
 import java.util.Comparator;
 
@@ -35,6 +37,7 @@ public final class ElementComparator implements Comparator {
                 ElementParcel sortObject2 = (ElementParcel) objetc1;
                 // Ascending by column.
                 return ((sortObject.column) - (sortObject2.column));
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
             default:
                 ModuleEntry modulSortieren = (ModuleEntry) objetc0;
                 ModuleEntry modulSortieren2 = (ModuleEntry) objetc1;
@@ -48,6 +51,8 @@ public final class ElementComparator implements Comparator {
                     return Integer.compare(modulSortieren.getInfo().getOrder(), modulSortieren2.getInfo().getOrder());
                 }
 
+*/
         }
+        return 0;
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 
 import com.talvotro.motorcar.MyMethods;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 /**
  * For kind 0, this keeps z-order updated while in edit mode. For any other kind, it plays the

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import sorting.AppSortComparator;
-import fonts.FontLoader;
+import ui.FontLoader;
 
 // Приёмник для WidgetFragment: mode 0 обрабатывает выход из режима правки и цвет обоев,
 // остальные значения — режим правки, фон страницы и изменения элементов.
@@ -116,7 +116,7 @@ public final class SkinBroadcastReceiver extends BroadcastReceiver {
                         }
                         Speed_Activity hostActivity = (Speed_Activity) frag.itemListener;
                         // Runs whatever the lifecycle state.
-                        hostActivity.desktopPanel.refresh();
+                        hostActivity.desktopPanel.animateToSkin();
                     } else if (action != null && action.equals("backgraund")) {
                         // Below RESUMED, the background change is dropped, with no flag unlike the
                         // colour path.

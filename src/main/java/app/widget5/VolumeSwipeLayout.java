@@ -480,7 +480,7 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                                     ll1.setVisibility(View.GONE);
                                     host.container.removeView(sl1);
                                     host.container.removeView(ll1);
-                                    ((Speed_Activity) host.itemListener).desktopPanel.refresh();
+                                    ((Speed_Activity) host.itemListener).desktopPanel.animateToSkin();
                                 } else {
                                     SaveLoad_Service.sharedCount = module_id;
                                     sl1.setTag(module_id);
@@ -550,7 +550,7 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                                     int step = host.activity.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getInt("setting_help_widget", 1);
                                     if (step == 5) {
                                         TransitionManager.beginDelayedTransition(host.container);
-                                        ((Speed_Activity) host.itemListener).desktopPanel.refresh();
+                                        ((Speed_Activity) host.itemListener).desktopPanel.animateToSkin();
                                     } else if (step == 4) {
                                         host.animateOnLayout(host.confirmButton, host.getString(R.string.setting_help_11));
                                     } else if (step == 3) {
@@ -587,7 +587,7 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                                 ll1.setVisibility(View.GONE);
                                 host.container.removeView(sl1);
                                 host.container.removeView(ll1);
-                                ((Speed_Activity) host.itemListener).desktopPanel.refresh();
+                                ((Speed_Activity) host.itemListener).desktopPanel.animateToSkin();
                             }
                             // The tapped widget's canvas is redrawn too.
                             if (module_id != 0) {

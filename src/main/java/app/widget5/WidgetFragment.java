@@ -46,7 +46,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetSequence;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 import app.widget3.BorderedConstraintLayout;
 import app.widget3.ElementSettings;
 import app.widget3.ModuleElement;
@@ -974,7 +974,7 @@ public class WidgetFragment extends Fragment
             case MotionEvent.ACTION_CANCEL:
             {
                 Custom_Pager.swipeLocked = false;
-                ((Speed_Activity) itemListener).desktopPanel.refresh();
+                ((Speed_Activity) itemListener).desktopPanel.animateToSkin();
                 break;
             }
         }

@@ -38,7 +38,7 @@ import com.talvotro.motorcar.ViewPager.Lifecycle_WidgetBase;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import sorting.AppSortComparator;
-import fonts.FontLoader;
+import ui.FontLoader;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.ArrayList;
@@ -60,6 +60,7 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
    public LocalBroadcastManager broadcastManager;
    public FragmentManager fragmentManager;
    public Lifecycle_WidgetBase lifecycleWidget;
+   public View selectedView;
    /**
     * Static, so it is shared by every widget: while it is set, M starts no entry animation and
     * saveAndRefresh clears the frame's animation first.

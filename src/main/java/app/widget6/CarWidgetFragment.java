@@ -43,7 +43,7 @@ import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.SupportClass.preview_layout;
 import com.talvotro.screensaver.Clock_Activity;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.talvotro.motorcar.color.Choes_Walpaper_Gallery;
 import com.talvotro.motorcar.settings.Setting_Logo;
 
-import calibration.CalibrationState;
+import inclinometer.CalibrationState;
 import app.menu.TripFragment;
 import app.widget2.WidgetDesignFragment;
 

@@ -16,7 +16,7 @@ import com.talvotro.motorcar.applications_menu;
 
 import java.util.Collections;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 import sorting.AppSortComparator;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -172,6 +172,17 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 }
                 return;
             }
+/* Left out of the build: library-internal part that nothing in the app calls (see README).
+            default:
+                // -1 is AdapterView's invalid position; only a real selection passes false to
+                // setListSelectionHidden.
+                if (pos != -1) {
+                    n0_2 listView = ((x0_2) target).q;
+                    if (listView != null) {
+                        listView.setListSelectionHidden(false);
+                    }
+                }
+*/
         }
     }
     @Override public void onNothingSelected(AdapterView<?> parent) { }

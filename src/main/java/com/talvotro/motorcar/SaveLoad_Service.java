@@ -6,7 +6,7 @@ import app.theme.FragmentTask;
 import app.theme.ThemeLoadTask;
 import app.theme.TaskRunnable;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 import notify.ServiceStarter;
 

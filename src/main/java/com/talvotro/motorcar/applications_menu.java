@@ -2,7 +2,7 @@ package com.talvotro.motorcar;
 
 import app.receivers.MultiBroadcastReceiver;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetSequence;

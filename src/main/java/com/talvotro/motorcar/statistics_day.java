@@ -6,7 +6,7 @@ import app.odometer.DatabaseHelper;
 import database.TrackDatabase;
 
 import helpers.AppUtils;
-import fonts.FontLoader;
+import ui.FontLoader;
 
 import app.service.tasks.DatePickerListener;
 import app.service.tasks.LockActionClickListener;

@@ -82,7 +82,7 @@ public class desktop_panel extends FrameLayout implements View.OnTouchListener {
      * skin is visible, the pager is scaled and shifted so the edited element stays in view;
      * otherwise any zoom or offset is animated back to rest.
      */
-    private void animateToSkin() {
+    public void animateToSkin() {
         Custom_Pager customPager = findViewById(R.id.customPager);
 
         if (SaveLoad_Service.errorCount != 0) {

@@ -34,7 +34,7 @@ import app.service.tasks.DialogDismissListener;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 import java.util.ArrayList;
 import java.util.Set;

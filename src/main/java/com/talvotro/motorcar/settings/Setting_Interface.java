@@ -1,6 +1,6 @@
 package com.talvotro.motorcar.settings;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 import app.service.tasks.DialogDismissListener;
 

@@ -4,7 +4,7 @@ import androidx.core.app.ActivityCompat;
 
 import androidx.core.content.ContextCompat;
 
-import fonts.FontLoader;
+import ui.FontLoader;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 

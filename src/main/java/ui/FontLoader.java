@@ -1,4 +1,4 @@
-package fonts;
+package ui;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
