@@ -1,8 +1,8 @@
 package app.filebrowser;
 
-import H1.n_2;
+import com.bumptech.glide.Glide;
 
-import V5.A_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -15,26 +15,27 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.imagespec.k_2;
-import app.imagespec.m_2;
-import app.imagespec.v_2;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.FolderMetadata;
+import com.dropbox.core.v2.files.Metadata;
 
 import app.host.FileBrowserHost;
-import app.themes.AppItem;
+import com.bumptech.glide.request.RequestOptions;
+import app.themes.ThemeItem;
 import app.themes.AppItemViewHolder;
 import app.themes.ThemeItemViewHolder;
 import helpers.IntentFactory;
 
 /**
- * One adapter serves three lists, chosen by kind. Kind 0 holds v_2 file entries, kind 1 holds
- * AppItem, and any other kind holds theme package names as String. kind selects both the holder in
+ * One adapter serves three lists, chosen by kind. Kind 0 holds Dropbox Metadata entries, kind 1 holds
+ * ThemeItem, and any other kind holds theme package names as String. kind selects both the holder in
  * g and the binding in f, so items must hold the matching element type.
  */
 public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -43,7 +44,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final Object owner;
     public List items;
 
-    public FileListAdapter(ArrayList items, Context host, u_2 owner, int kind) {
+    public FileListAdapter(ArrayList items, Context host, Fragment owner, int kind) {
         super();
         this.kind = kind;
         this.items = items;
@@ -55,7 +56,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Listing constructor: kind 0 with items left null until a listing arrives. a() reports 0
      * until then.
      */
-    public FileListAdapter(V5.u_2 imageHost, FileBrowserHost host) {
+    public FileListAdapter(Context imageHost, FileBrowserHost host) {
         super();
         this.kind = 0;
         this.host = imageHost;
@@ -82,8 +83,8 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public long getItemId(int position) {
         switch (this.kind) {
             case 0:
-                // Row id is the hash of the entry's b(), so entries with equal b() share an id.
-                return ((v_2) this.items.get(position)).b().hashCode();
+                // Row id is the hash of the entry's lower-case path, so entries with equal paths share an id.
+                return ((Metadata) this.items.get(position)).getPathLower().hashCode();
             default:
                 return super.getItemId(position);
         }
@@ -100,40 +101,40 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             case 0:
                 {
                     FileViewHolder holder = (FileViewHolder) viewHolder;
-                    v_2 entry = (v_2) this.items.get(position);
+                    Metadata entry = (Metadata) this.items.get(position);
                     holder.item = entry;
-                    String name = entry.a();
+                    String name = entry.getName();
                     holder.nameView.setText(name);
                     ImageView thumbnail = holder.thumbnail;
                     FileListAdapter adapter = holder.adapter;
-                    if (entry instanceof k_2) {
+                    if (entry instanceof FileMetadata) {
                         MimeTypeMap singleton = MimeTypeMap.getSingleton();
-                        String fileName = ((k_2) entry).a;
+                        String fileName = ((FileMetadata) entry).getName();
                         // The extension is everything after the first dot. "a.b.png" gives
                         // "b.png", which finds no MIME type. A name without a dot is used whole,
                         // because indexOf -1 plus 1 is 0.
                         String mimeType = singleton.getMimeTypeFromExtension(fileName.substring(fileName.indexOf(".") + 1));
                         if (mimeType != null && mimeType.startsWith("image/")) {
-                            V5.u_2 imageLoader = (V5.u_2) adapter.host;
-                            v_2 file = (k_2) entry;
-                            Uri uri = new Uri.Builder().scheme("dropbox").authority("dropbox").path(file.b).build();
-                            A_2 request = new A_2(imageLoader, uri, 0);
-                            request.d = 2131231267;
-                            request.e = 2131231267;
-                            request.a(thumbnail);
+                            Context imageLoader = (Context) adapter.host;
+                            Metadata file = (FileMetadata) entry;
+                            Uri uri = new Uri.Builder().scheme("dropbox").authority("dropbox").path(file.getPathLower()).build();
+                            // Glide has no loader for the dropbox scheme, so the photo icon stays as placeholder and error image.
+                            Glide.with(imageLoader).load(uri)
+                                    .placeholder(2131231267).error(2131231267)
+                                    .into(thumbnail);
                         } else {
-                            V5.u_2 imageLoader = (V5.u_2) adapter.host;
-                            // Non-image files get a fixed icon. An entry that is neither k_2 nor
-                            // m_2 leaves the recycled thumbnail unchanged.
-                            A_2 request = new A_2(imageLoader, null, 2131231230);
-                            request.c = true;
-                            request.a(thumbnail);
+                            Context imageLoader = (Context) adapter.host;
+                            // Non-image files get a fixed icon. An entry that is neither FileMetadata nor
+                            // FolderMetadata leaves the recycled thumbnail unchanged.
+                            Glide.with(imageLoader).load(2131231230)
+                                    .dontAnimate()
+                                    .into(thumbnail);
                         }
-                    } else if (entry instanceof m_2) {
-                        V5.u_2 imageLoader = (V5.u_2) adapter.host;
-                        A_2 request = new A_2(imageLoader, null, 2131231221);
-                        request.c = true;
-                        request.a(thumbnail);
+                    } else if (entry instanceof FolderMetadata) {
+                        Context imageLoader = (Context) adapter.host;
+                        Glide.with(imageLoader).load(2131231221)
+                                .dontAnimate()
+                                .into(thumbnail);
                     }
                     return;
                 }
@@ -141,20 +142,20 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 {
                     AppItemViewHolder holder = (AppItemViewHolder) viewHolder;
                     ArrayList list = (ArrayList) this.items;
-                    String title = ((AppItem) list.get(position)).title;
+                    String title = ((ThemeItem) list.get(position)).name;
                     holder.titleView.setText(title);
-                    String iconUrl = ((AppItem) list.get(position)).iconUrl;
-                    n_2 cacheStrategy = n_2.b;
+                    String iconUrl = ((ThemeItem) list.get(position)).imageUrl;
+                    DiskCacheStrategy cacheStrategy = DiskCacheStrategy.NONE;
                     Context context = (Context) host;
                     AppCompatImageView iconView = holder.iconView;
                     // A null iconUrl loads a local drawable instead. Both branches use the same
                     // request options.
                     if (iconUrl == null) {
-                        com.bumptech.glide.c_2.f(context).s(2131231432)
-                                .I_3(((W1.e_2) ((W1.e_2) ((W1.e_2) new W1.e_2().c()).s(2131231238)).g(cacheStrategy)).f()).N(iconView);
+                        Glide.with(context).load(2131231432)
+                                .apply(new RequestOptions().centerCrop().placeholder(2131231238).diskCacheStrategy(cacheStrategy).disallowHardwareConfig()).into(iconView);
                     } else {
-                        com.bumptech.glide.c_2.f(context).t(((AppItem) list.get(position)).iconUrl)
-                                .I_3(((W1.e_2) ((W1.e_2) ((W1.e_2) new W1.e_2().c()).s(2131231238)).g(cacheStrategy)).f()).N(iconView);
+                        Glide.with(context).load(((ThemeItem) list.get(position)).imageUrl)
+                                .apply(new RequestOptions().centerCrop().placeholder(2131231238).diskCacheStrategy(cacheStrategy).disallowHardwareConfig()).into(iconView);
                     }
                     return;
                 }

@@ -1,6 +1,7 @@
 package app.filebrowser;
 
-import D.h_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -18,9 +19,9 @@ import com.talvotro.motorcar.Drop_Box.FilesActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.imagespec.k_2;
-import app.imagespec.m_2;
-import app.imagespec.v_2;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.FolderMetadata;
+import com.dropbox.core.v2.files.Metadata;
 
 /**
  * Row for one listing entry. A click on a folder entry opens it, and a click on a file entry
@@ -28,7 +29,7 @@ import app.imagespec.v_2;
  */
 public final class FileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final ImageView thumbnail;
-    public v_2 item;
+    public Metadata item;
     public final TextView nameView;
     public final FileListAdapter adapter;
 
@@ -44,18 +45,18 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Vie
 
     @Override
     public final void onClick(View view) {
-        v_2 current = this.item;
+        Metadata current = this.item;
         FileListAdapter owner = this.adapter;
-        if (current instanceof m_2) {
+        if (current instanceof FolderMetadata) {
             FileBrowserHost host = (FileBrowserHost) owner.owner;
-            v_2 folder = (m_2) current;
-            String path = folder.b;
+            Metadata folder = (FolderMetadata) current;
+            String path = folder.getPathLower();
             Context context = (FilesActivity) host.activity;
             // Each folder gets its own FilesActivity, started with the folder's path.
             context.startActivity(FilesActivity.createIntent(context, path));
-        } else if (current instanceof k_2) {
+        } else if (current instanceof FileMetadata) {
             FileBrowserHost host = (FileBrowserHost) owner.owner;
-            k_2 file = (k_2) current;
+            FileMetadata file = (FileMetadata) current;
             FilesActivity activity = (FilesActivity) host.activity;
             // The file is recorded on the activity before any permission check, so it is set on
             // every branch.
@@ -63,7 +64,7 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Vie
             StoragePermission permission = StoragePermission.DOWNLOAD;
             String[] permissions = permission.permissions;
             // Storage access not granted yet: explain or request it
-            if (h_2.a(activity, permissions[0]) == -1) {
+            if (ContextCompat.checkSelfPermission(activity, permissions[0]) == -1) {
                 String name = permissions[0];
                 int sdk = Build.VERSION.SDK_INT;
                 boolean showRationale;
@@ -72,11 +73,11 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Vie
                 // 33.
                 if (sdk >= 33 || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", name)) {
                     if (sdk >= 32) {
-                        showRationale = C.e_2.a(activity, name);
+                        showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, name);
                     } else if (sdk == 31) {
-                        showRationale = C.d.b(activity, name);
+                        showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, name);
                     } else if (sdk >= 23) {
-                        showRationale = C.c_2.c(activity, name);
+                        showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, name);
                     } else {
                         showRationale = false;
                     }
@@ -92,7 +93,7 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Vie
                     builder.setNegativeButton("Cancel", null);
                     builder.create().show();
                 } else {
-                    C.h_2.e(activity, permissions, 0);
+                    ActivityCompat.requestPermissions(activity, permissions, 0);
                 }
             } else {
                 // The permission is already held, so the download action runs at once.

@@ -1,13 +1,13 @@
 package app.filebrowser;
 
-import L0.l_2;
+import com.dropbox.core.DbxException;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import c2.o_2;
+import com.dropbox.core.v2.DbxClientV2;
 
 import com.talvotro.motorcar.Drop_Box.FilesActivity;
 import com.talvotro.motorcar.MyMethods;
@@ -16,20 +16,22 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.imagespec.r_2;
-import app.imagespec.v_2;
+import com.dropbox.core.v2.files.ListFolderResult;
+import com.dropbox.core.v2.files.Metadata;
+import com.dropbox.core.v2.users.FullAccount;
+import app.host.FileBrowserHost;
 
 /**
  * Kind 0 fetches the account, and any other kind lists the folder in params[0]. Failures are not
  * thrown but kept in dialogException, so onPostExecute must check it before using the result.
  */
 public final class ListFolderTask extends AsyncTask {
-    public o_2 dialogException;
+    public DbxException dialogException;
     public final int kind;
-    public final l_2 activity;
+    public final DbxClientV2 activity;
     public final Object context;
 
-    public ListFolderTask(l_2 activity, Object context, int kind) {
+    public ListFolderTask(DbxClientV2 activity, Object context, int kind) {
         super();
         this.kind = kind;
         this.activity = activity;
@@ -41,10 +43,10 @@ public final class ListFolderTask extends AsyncTask {
         switch (this.kind) {
             case 0:
                 {
-                    q2.b_2 account;
+                    FullAccount account;
                     try {
-                        account = ((o2.a_2) this.activity.q).b();
-                    } catch (o_2 e) {
+                        account = this.activity.users().getCurrentAccount();
+                    } catch (DbxException e) {
                         Log.i("FullAccountfdsfs", "DbxException " + e);
                         this.dialogException = e;
                         account = null;
@@ -55,10 +57,10 @@ public final class ListFolderTask extends AsyncTask {
             default:
                 {
                     String[] paths = (String[]) params;
-                    r_2 listing;
+                    ListFolderResult listing;
                     try {
-                        listing = ((o2.a_2) this.activity.p).c(paths[0]);
-                    } catch (o_2 e) {
+                        listing = this.activity.files().listFolder(paths[0]);
+                    } catch (DbxException e) {
                         this.dialogException = e;
                         listing = null;
                     }
@@ -74,30 +76,30 @@ public final class ListFolderTask extends AsyncTask {
             case 0:
                 {
                     // The fetched account is not handled any further
-                    super.onPostExecute((q2.b_2) result);
+                    super.onPostExecute((FullAccount) result);
                     return;
                 }
             default:
                 {
-                    r_2 listing = (r_2) result;
+                    ListFolderResult listing = (ListFolderResult) result;
                     super.onPostExecute(listing);
-                    o_2 error = this.dialogException;
-                    L0.c_2 listener = (L0.c_2) callback;
+                    DbxException error = this.dialogException;
+                    FileBrowserHost listener = (FileBrowserHost) callback;
                     // On error the listing is null, so only the progress dialog and a toast are
                     // handled.
                     if (error != null) {
-                        ((ProgressDialog) listener.p).dismiss();
+                        ((ProgressDialog) listener.dialog).dismiss();
                         Log.e("com.talvotro.motorcar.Drop_Box.FilesActivity", "Failed to list folder.", error);
-                        Toast.makeText((FilesActivity) listener.q, "An error has occurred", 0).show();
+                        Toast.makeText((FilesActivity) listener.activity, "An error has occurred", 0).show();
                     } else {
-                        ((ProgressDialog) listener.p).dismiss();
-                        FilesActivity filesActivity = (FilesActivity) listener.q;
+                        ((ProgressDialog) listener.dialog).dismiss();
+                        FilesActivity filesActivity = (FilesActivity) listener.activity;
                         FileListAdapter adapter = filesActivity.adapter;
-                        List entries = listing.a;
+                        List entries = listing.getEntries();
                         String filter = filesActivity.nameFilter;
                         // Keep only entries matching the filter and the current orientation
                         for (int i = entries.size() - 1; i >= 0; i--) {
-                            String name = ((v_2) entries.get(i)).a();
+                            String name = ((Metadata) entries.get(i)).getName();
                             // A name is kept only if it contains the filter and also "vertical"
                             // when orientation is 1, or "horizontal" otherwise. Removal changes
                             // the listing's own list.

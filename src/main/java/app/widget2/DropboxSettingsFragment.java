@@ -11,8 +11,8 @@ import app.runnables.ShowKeyboardTask;
 import app.service.tasks.DialogDismissListener;
 import app.service.tasks.ItemSelectedListener;
 import app.service.tasks.SpinnerSelectionListener;
-import app.showcase.ShowcaseSequence;
-import app.showcase.ShowcaseTarget;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 import app.theme2.MainHelper;
 import app.work.ThemeSync;
 
@@ -250,22 +250,20 @@ public class DropboxSettingsFragment extends Fragment implements View.OnClickLis
 
     public void showThemeHelp() {
 
-        ShowcaseSequence showcase = new ShowcaseSequence(activity);
+        TapTargetSequence showcase = new TapTargetSequence(activity);
 
-        ShowcaseTarget rs1 = new ShowcaseTarget(themeSpinner, getString(R.string.spiner_ancor));
-        rs1.automatic = true;
-        rs1.cancelable = true;
-        rs1.hexColor = android.R.color.holo_blue_light;
-        rs1.textColor = android.R.color.white;
-        rs1.rectColor = android.R.color.white;
-        rs1.enlarge = true;
-        rs1.circleId = themeSpinner.getId();
+        TapTarget rs1 = TapTarget.forView(themeSpinner, getString(R.string.spiner_ancor));
+        rs1.drawShadow(true);
+        rs1.cancelable(true);
+        rs1.outerCircleColor(android.R.color.holo_blue_light);
+        rs1.titleTextColor(android.R.color.white);
+        rs1.targetCircleColor(android.R.color.white);
+        rs1.transparentTarget(true);
+        rs1.id(themeSpinner.getId());
 
-        // showcase.targets must actually be a LinkedList, otherwise this cast throws
-        // ClassCastException.
-        Collections.addAll((LinkedList) showcase.targets, rs1);
+        showcase.targets(rs1);
 
-        showcase.listener = new ShowcaseCallback(21, this);
+        showcase.listener(new ShowcaseCallback(21, this));
         showcase.start();
 
     }

@@ -148,8 +148,8 @@ public final class TaskRunner implements Runnable {
                 boolean z = state.p;
                 // Equivalent to p = p && !q, so p is cleared only when q is set.
                 state.p = (!z || !state.q) && z;
-*/
                 break;
+*/
             case 9:
                 int runCode = NotificationListener.DEFAULT_RUN_CODE;
                 ((NotificationListener) target).refreshActiveSession(false);

@@ -513,7 +513,7 @@ public class custom_LayoutManager extends LinearLayoutManager {
     }
     @Override
     public final void detachAndScrapAttachedViews(RecyclerView.Recycler recycler) {
-        if (!host.keepChildViews)
+        if (!host.layoutLocked)
         {
             // Forces the next layout to run the neighbour-based placement again.
             layoutCompleted = false;
