@@ -39,7 +39,8 @@ if [ "$(basename "$AAPT")" = aapt2 ]; then   # optional: same Debian package, ho
   "$AAPT" compile --dir "$B/src/main/res" -o "$F/app.zip"
   ov=(); for r in "${res[@]}"; do [ "$r" = -S ] && continue
     n="$F/$(basename "$(dirname "$r")").zip"; "$AAPT" compile --dir "$r" -o "$n"; ov+=(-R "$n"); done
-  "$AAPT" link -I "$FW" --manifest "$B/src/main/AndroidManifest.xml" --auto-add-overlay \
+  assets=(); [ -d "$B/src/main/assets" ] && assets=(-A "$B/src/main/assets")
+  "$AAPT" link -I "$FW" --manifest "$B/src/main/AndroidManifest.xml" --auto-add-overlay "${assets[@]}" \
     "${ov[@]}" -R "$F/app.zip" --java "$GEN" -o "$T/resources.ap_"
 else
 "$AAPT" package -f -m --auto-add-overlay \

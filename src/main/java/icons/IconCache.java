@@ -5,10 +5,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.util.Xml;
 
 import org.xmlpull.v1.XmlPullParser;
+
+import app.odometer.IconDatabase;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -70,6 +74,13 @@ public final class IconCache {
                     stream.close();
                 }
             }
+            // Icons picked for single apps (Choes_icon_for_iconPack) override the appfilter.
+            SQLiteDatabase db = IconDatabase.getHelper(context).getReadableDatabase();
+            Cursor cursor = db.query("IconPack_TABLE_NAME", null, null, null, null, null, null);
+            while (cursor.moveToNext()) {
+                iconMap.put(cursor.getString(cursor.getColumnIndex("IconPack_package")), cursor.getString(cursor.getColumnIndex("IconPack_package_icon")));
+            }
+            cursor.close();
             packResources = resources;
         } catch (Exception e) {
             // Pack uninstalled or without an appfilter: every app keeps its own icon.
@@ -79,6 +90,10 @@ public final class IconCache {
     }
 
     public final Drawable getIcon(Context context, ResolveInfo resolveInfo, PackageManager packageManager) {
+        // The chosen pack is loaded on first use.
+        if (currentPack == null) {
+            reload(context, packageManager);
+        }
         if (packResources != null) {
             String key = new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name).toString();
             String drawable = iconMap.get(key);

@@ -200,6 +200,7 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

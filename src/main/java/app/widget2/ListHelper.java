@@ -7,8 +7,10 @@ public final class ListHelper {
     private ListHelper() {
     }
 
-    // Item at a position counted from 1: pickItem(1, list) is the head of the list.
-    public static Object pickItem(int position, List<?> list) {
-        return list.get(position - 1);
+    // kind 1: the last item of the list. The permission pages are queued at the head, the welcome
+    // page at the end, so the page shown is the welcome page first, then the pages in the order
+    // they were queued.
+    public static Object pickItem(int kind, List<?> list) {
+        return list.get(list.size() - 1);
     }
 }

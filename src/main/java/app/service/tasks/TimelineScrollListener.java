@@ -55,8 +55,8 @@ public final class TimelineScrollListener
         int i = 0;
         TimingData timingData = null;
         // The first pass only seeds timingData, so the pairs checked are (0,1), (1,2) and so on up
-        // to (size-3, size-2). Lists with fewer than three points never move the marker.
-        while (i < activity.trackPoints.size() - 1) {
+        // to (size-2, size-1), the last segment included.
+        while (i < activity.trackPoints.size()) {
             if (timingData == null) {
                 timingData = (TimingData) activity.trackPoints.get(i);
             } else {

@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talvotro.motorcar.MyMethods;
+import com.talvotro.motorcar.R;
 import com.talvotro.motorcar.SaveLoad_Service;
 
 import app.odometer.FavoriteDatabase;
+import app.theme2.DefaultTheme;
 import app.odometer.FragmentDao;
 import app.odometer.ModuleElementDao;
 import app.odometer.ThemeDatabaseHelper;
@@ -22,8 +24,8 @@ import java.util.ArrayList;
  * Loads the data of the current theme into the SaveLoad_Service caches. Variant 0 (actionBD 1)
  * loads the theme whose key changed, records the key in currentKey and clears busy. Variant 1
  * (actionBD 10) clears the current theme: its page, container and element databases are deleted
- * and the empty caches are loaded. Variant 2 (actionBD 14, after edit mode ends) reloads the
- * caches from the databases. Every variant ends with "Update_Theme".
+ * and the caches are loaded again (empty, or for a built-in theme its default content). Variant 2
+ * (actionBD 14, after edit mode ends) reloads the caches from the databases. Every variant ends with "Update_Theme".
  */
 public final class WeatherUpdateTask implements Runnable {
     public final int variant;
@@ -44,6 +46,14 @@ public final class WeatherUpdateTask implements Runnable {
      */
     public static void loadTheme(Context context) {
         SaveLoad_Service.pendingItems = ThemeDatabaseHelper.getInstance(context, false).loadRecords();
+        // A built-in theme without pages (first start, or after its tables were cleared) gets its
+        // default pages, frames and modules, if the app ships the theme's frame layout.
+        if (SaveLoad_Service.pendingItems.isEmpty()
+                && MyMethods.themePackage.equals(context.getString(R.string.MotorCar))
+                && context.getResources().getIdentifier(MyMethods.themeFragmentName + "maket0", "layout", context.getPackageName()) != 0) {
+            DefaultTheme.create(context);
+            SaveLoad_Service.pendingItems = ThemeDatabaseHelper.getInstance(context, false).loadRecords();
+        }
         SaveLoad_Service.firstMap.clear();
         ArrayList containers = FragmentDao.getInstance(context, false).loadRecords();
         for (int i = 0; i < containers.size(); i++) {

@@ -15,7 +15,9 @@ import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 
+@GlideModule
 public class GlideConfiguration extends AppGlideModule {
 	
 	@Override

@@ -361,7 +361,7 @@ public class MyService extends Service {
             tracker.locationManager.removeUpdates(tracker.locationListener);
             if (tracker.satelliteCallback != null) {
                 tracker.locationManager.unregisterGnssStatusCallback(tracker.satelliteCallback);
-            } else {
+            } else if (Build.VERSION.SDK_INT < 24) {
                 tracker.locationManager.removeGpsStatusListener(tracker.gpsStatusListener);
             }
         }

@@ -199,9 +199,9 @@ public class statistics_day extends AppCompatActivity implements OnMapReadyCallb
         Calendar calendar = Calendar.getInstance();
 
         // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, so the screen opens on today.
-        this.year = calendar.get(1);
-        this.month = calendar.get(2);
-        this.day = calendar.get(5);
+        this.year = getIntent().getIntExtra("year", calendar.get(1));
+        this.month = getIntent().getIntExtra("month", calendar.get(2));
+        this.day = getIntent().getIntExtra("dayOfMonth", calendar.get(5));
         this.prefs = getSharedPreferences("widget_pref", MODE_PRIVATE);
 
         // The flags are both added and cleared so the stored preference wins over whatever state

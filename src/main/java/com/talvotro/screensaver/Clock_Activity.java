@@ -291,14 +291,13 @@ public class Clock_Activity extends AppCompatActivity {
 
         // The brightness override is on unless "Brig" is set to false.
         if (prefs.getBoolean("Brig", true)) {
-            // Brightness is built as the string "0." + brig, so 2 gives 0.2, 9 gives 0.9 and 10
-            // gives 0.10, which is 0.1.
+            // Brightness is brig tenths, so 2 gives 0.2 and 10 gives full brightness (the string
+            // "0." + brig made 10 into 0.10).
             int brig = prefs.getInt("brig_lig", 2);
             WindowManager.LayoutParams layout = getWindow()
                     .getAttributes();
             // Яркость собирается из настройки как дробь "0.<значение>"
-            layout.screenBrightness = Float.parseFloat(
-                    "0." + brig + "F");
+            layout.screenBrightness = brig / 10F;
             // The changed attributes take effect only once they are set back on the window.
             getWindow().setAttributes(layout);
         }

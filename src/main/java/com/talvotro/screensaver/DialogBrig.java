@@ -49,8 +49,8 @@ public class DialogBrig extends AppCompatActivity implements DiscreteSeekBar.OnP
         // progress N is applied as window brightness 0.N
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         int brightness = sbBrightness.getProgress();
-        // Float.parseFloat accepts the trailing "F" as a float suffix. The default of 2 gives 0.2.
-        layoutParams.screenBrightness = Float.parseFloat("0." + brightness + "F");
+        // The default of 2 gives 0.2; 10 gives full brightness.
+        layoutParams.screenBrightness = brightness / 10F;
         getWindow().setAttributes(layoutParams);
 
     }
@@ -60,7 +60,7 @@ public class DialogBrig extends AppCompatActivity implements DiscreteSeekBar.OnP
         txtv.setText(String.valueOf(sbBrightness.getProgress()));
         WindowManager.LayoutParams  layoutParams = getWindow().getAttributes();
         int brightness = sbBrightness.getProgress();
-        layoutParams.screenBrightness = Float.parseFloat("0." + brightness + "F");
+        layoutParams.screenBrightness = brightness / 10F;
         getWindow().setAttributes(layoutParams);
 
     }

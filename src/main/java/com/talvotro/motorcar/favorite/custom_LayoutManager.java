@@ -133,6 +133,11 @@ public class custom_LayoutManager extends LinearLayoutManager {
     }
     @Override
     public final void layoutDecoratedWithMargins(View child, int left, int top, int right, int bottom) {
+        // A measure pass at zero size (no curves built yet) places the child without scaling.
+        if (primaryMeasure == null) {
+            super.layoutDecoratedWithMargins(child, left, top, right, bottom);
+            return;
+        }
         if (getOrientation() == 1) { // вертикальная ориентация
             if (!layoutCompleted) {
                 // Базовое позиционирование между соседями
@@ -284,7 +289,7 @@ public class custom_LayoutManager extends LinearLayoutManager {
     @Override
     public final void addView(View child, int position) {
         super.addView(child, position);
-        if (primaryMeasure == null || secondaryMeasure == null) { // Пути ещё не построены
+        if ((primaryMeasure == null || secondaryMeasure == null) && getWidth() != 0 && getHeight() != 0) { // Пути ещё не построены
             rebuildPaths();
             // The search runs only while scaleFactor is still 1 and the paths have just been
             // built. Each pass lays the first maxVisibleItems items along the curves, and

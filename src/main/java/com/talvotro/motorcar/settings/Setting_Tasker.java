@@ -45,20 +45,20 @@ public class Setting_Tasker extends AppCompatActivity {
     }
 
     /**
-     * Copy the text "packageName" to the clipboard.
+     * Copy the package name to the clipboard.
      *
      * @param view Associated view
      */
     public void Package_name(View view)
     {
         ClipboardManager cbManager = (ClipboardManager)getSystemService( CLIPBOARD_SERVICE );
-        ClipData data = ClipData.newPlainText ("label", "packageName");
+        ClipData data = ClipData.newPlainText ("label", packageName);
         // getSystemService can return null. In that case nothing is copied and no toast is shown,
         // and every copy method here has the same guard.
         if (cbManager != null)
         {
             cbManager.setPrimaryClip(data);
-            Toast.makeText(getApplicationContext(),"Copy: packageName",Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(),"Copy: " + packageName,Toast.LENGTH_LONG).show();
         }
     }
 

@@ -1,0 +1,113 @@
+package com.talvotro.motorcar;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import app.odometer.FragmentDao;
+import app.odometer.ModuleElementDao;
+import app.odometer.ThemeDatabaseHelper;
+import app.widget5.SwitcherFragment;
+import java.util.concurrent.TimeUnit;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import permissions.FineLocationFragment;
+import permissions.WelcomeFragment;
+
+/** The two first screens of Speed_Activity (launcher intent): welcome/permission pages, then the dashboard. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartApp.WallpaperHost.class)
+public class StartUpTest {
+    private Application app;
+
+    @Before
+    public void freshProcess() {
+        // static state of the app process: a new test is a new process start
+        app = RuntimeEnvironment.getApplication();
+        SaveLoad_Service.currentKey = "none";
+        SaveLoad_Service.busy = false;
+        ThemeDatabaseHelper.instance = null;
+        FragmentDao.instance = null;
+        ModuleElementDao.instance = null;
+    }
+
+    private Speed_Activity start() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, Speed_Activity.class.getName());
+        Speed_Activity activity = Robolectric.buildActivity(Speed_Activity.class, launcher).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    @Test
+    public void freshInstallShowsWelcomeThenPermissionPages() {
+        Speed_Activity activity = start();
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.desktop_panel);
+        assertTrue(String.valueOf(shown), shown instanceof WelcomeFragment);
+        assertTrue(shown.getView().isShown());
+        assertEquals("welcome_window", activity.desktopPanel.getTag());
+        // nothing asked for the dashboard yet
+        assertNull(shadowOf(app).getNextStartedService());
+
+        // on from the welcome page: the permission pages follow, in the order they were asked for
+        activity.findViewById(R.id.btn_allow_access).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.desktop_panel) instanceof FineLocationFragment);
+    }
+
+    @Test
+    public void grantedStartShowsBuiltInThemeDashboard() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        // what the welcome, notification and colour pages write
+        app.getSharedPreferences("widget_pref", 0).edit().putBoolean("welcome_window", false)
+                .putInt("color_wallpaper", -1232664320).putInt("color_widget", -1232664320).commit();
+        app.getSharedPreferences("Choes_player", 0).edit().putInt("notification_player", 1).commit();
+
+        Speed_Activity activity = start();
+        assertTrue(activity.pendingPermissions.isEmpty());
+        // the activity asks SaveLoad_Service to load the theme of its panel key
+        Intent request = shadowOf(app).getNextStartedService();
+        assertEquals(SaveLoad_Service.class.getName(), request.getComponent().getClassName());
+        assertEquals(1, request.getIntExtra("actionBD", 0));
+        SaveLoad_Service service = Robolectric.buildService(SaveLoad_Service.class, request).create().startCommand(0, 1).get();
+        service.executor.submit(() -> { }).get();
+        assertEquals(activity.getPanelKey(), SaveLoad_Service.currentKey);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        // the pager of pages under the panel key, with the guided preview over it on a first showing
+        Fragment shown = activity.getSupportFragmentManager().findFragmentByTag(activity.getPanelKey());
+        assertTrue(String.valueOf(shown), shown instanceof SwitcherFragment);
+        assertEquals(R.id.desktop_panel, shown.getId());
+        assertEquals(activity.getPanelKey(), activity.desktopPanel.getTag());
+        ViewPager pager = shown.getView().findViewById(R.id.backViewPager);
+        // the built-in theme's default pages, each with its widget frames
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, activity.getWidgetsByType(activity.getBackgroundList().get(0).left).size());
+        assertTrue(pager.getChildCount() > 0);
+    }
+
+    @Test
+    public void panelKeyIsTheSameEverywhere() {
+        MyMethods.themePackage = app.getString(R.string.MotorCar);
+        MyMethods.themeFragmentName = "theme2";
+        MyMethods.screenOrientation = 2;
+        String key = app.getPackageName() + "_theme2_2";
+        assertEquals(key, SaveLoad_Service.buildKey());
+        assertEquals(key, Lifecycle_SpeedActiviti.buildKey());
+        Speed_Activity activity = start();
+        assertEquals(SaveLoad_Service.buildKey(), activity.getPanelKey());
+    }
+}
