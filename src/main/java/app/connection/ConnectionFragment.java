@@ -52,10 +52,11 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
     public WifiManager wifiManager;
     public ConnectivityManager.NetworkCallback networkCallback;
     public final ConnectionReceiver networkReceiver;
+    public final ConnectionReceiver wifiReceiver;
     public ConnectivityManager connectivityManager;
 
     public ConnectionFragment() {
-        new ConnectionReceiver(this, 0);
+        wifiReceiver = new ConnectionReceiver(this, 0);
         // networkReceiver is built with type 1, so it runs the connectivity branch of
         // ConnectionReceiver.
         networkReceiver = new ConnectionReceiver(this, 1);
@@ -238,6 +239,7 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
     public final void onPause() {
         super.onPause();
         this.activity.unregisterReceiver(this.networkReceiver);
+        this.activity.unregisterReceiver(this.wifiReceiver);
         ConnectivityManager.NetworkCallback callback = this.networkCallback;
         if (callback != null) {
             this.connectivityManager.unregisterNetworkCallback(callback);
@@ -270,6 +272,8 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
         this.connectivityManager.registerNetworkCallback(build, this.networkCallback);
         // Uses connectivityManager and activity, so onCreateView and onAttach must have run first.
         activity.registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        // WIFI_STATE_CHANGED is sticky, so the on/off icon shows the current state at once.
+        activity.registerReceiver(wifiReceiver, new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED"));
     }
 
     @Override

@@ -143,7 +143,7 @@ public final class LocationReceiver extends android.content.BroadcastReceiver {
                                 if (!MyMethods.tiltMode) {
                                     // Pending runs are removed before posting, so only one update
                                     // task is queued.
-                                    gmf.handler.removeCallbacksAndMessages(gmf.updateTask);
+                                    gmf.handler.removeCallbacks(gmf.updateTask);
                                     gmf.handler.post(gmf.updateTask);
                                 } else {
                                     LatLng latLng = new LatLng(finalLat, finalLon);

@@ -55,7 +55,7 @@ public final class ColorChangeHandler implements ColorChangeListener, SizeChange
     }
 
     @Override
-    public void onBoundsChanged(int alpha, int bright, int contrast, int speed) {
+    public void onBoundsChanged(int alpha, int bright, int speed, int contrast) {
         ColorPickerFragment picker = this.owner;
         // Keys do not follow the parameter names: contrast goes under the bare tip, alpha under
         // "_Color", bright under "_Alpha" and speed under "_Bright". Readers must use this same

@@ -70,7 +70,7 @@ public final class ElementHolder extends RecyclerView.ViewHolder implements View
 
                     // The item_id tag keys moduleElementMap. The element's cellRow becomes the
                     // shared selection read by onStart and by the refresh above.
-                    int itemID = (Integer) ((View) fragment.items.get(getAbsoluteAdapterPosition())).getTag(R.id.item_id);
+                    int itemID = (Integer) ((View) fragment.items.get(getAbsoluteAdapterPosition())).getTag(R.id.tag_cell_row);
                     moduleElement = (ModuleElement) SaveLoad_Service.secondMap.get(itemID);
                     SaveLoad_Service.errorCount = moduleElement.cellRow;
                     fragment.selectedPosition = getAbsoluteAdapterPosition();
@@ -93,7 +93,7 @@ public final class ElementHolder extends RecyclerView.ViewHolder implements View
                 if (fragment.items.size() == 2) {
                     Intent addModuleElementIntent = new Intent(fragment.activity, SaveLoad_Service.class);
                     addModuleElementIntent.putExtra("actionBD", 7);
-                    int id = (Integer) ((View) fragment.items.get(getAbsoluteAdapterPosition())).getTag(R.id.item_id);
+                    int id = (Integer) ((View) fragment.items.get(getAbsoluteAdapterPosition())).getTag(R.id.tag_cell_row);
                     ModuleElement importedParcel = (ModuleElement) SaveLoad_Service.secondMap.get(id);
                     // getWidgetAt is looked up by the element's rotation field, which
                     // ReorderCallback fills from SaveLoad_Service.sharedCount.
@@ -104,7 +104,7 @@ public final class ElementHolder extends RecyclerView.ViewHolder implements View
                 } else {
                     Intent deleteModuleIntent = new Intent(fragment.activity, SaveLoad_Service.class);
                     deleteModuleIntent.putExtra("actionBD", 5);
-                    int id = (Integer) ((View) fragment.items.get(getAbsoluteAdapterPosition())).getTag(R.id.item_id);
+                    int id = (Integer) ((View) fragment.items.get(getAbsoluteAdapterPosition())).getTag(R.id.tag_cell_row);
                     ModuleElement moduleElement2 = (ModuleElement) SaveLoad_Service.secondMap.get(id);
                     deleteModuleIntent.putExtra("SaveLoadModuleElement", moduleElement2);
                     fragment.activity.startService(deleteModuleIntent);

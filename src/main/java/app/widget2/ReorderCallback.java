@@ -66,7 +66,7 @@ public final class ReorderCallback extends ItemTouchHelper.Callback {
                     Intent intent = new Intent(fragment2.activity, SaveLoad_Service.class);
                     intent.putExtra("actionBD", 2);
                     ModuleElement newModuleElement = new ModuleElement();
-                    newModuleElement.cellRow = (Integer) ((View) views.get(i)).getTag(R.id.item_id);
+                    newModuleElement.cellRow = (Integer) ((View) views.get(i)).getTag(R.id.tag_cell_row);
                     newModuleElement.spanRow = views.size() - 1 - i;
                     // rotation carries the widget being edited; ElementHolder later passes it to
                     // getWidgetAt.

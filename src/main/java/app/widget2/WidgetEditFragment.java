@@ -41,7 +41,7 @@ public class WidgetEditFragment extends Fragment {
     public MultiViewAdapter widgetAdapter;
     public LocalBroadcastManager broadcastManager;
     public ItemSelectedListener listener;
-    public final WidgetUpdateReceiver widgetReceiver = new WidgetUpdateReceiver(1);
+    public final WidgetUpdateReceiver widgetReceiver = new WidgetUpdateReceiver(1, this);
     public Speed_Activity activity;
     public RecyclerView recyclerView;
     public FragmentManager fragmentManager;
@@ -119,7 +119,7 @@ public class WidgetEditFragment extends Fragment {
             layout.setId(View.generateViewId());
             layout.setTag("fragment_base");
             // WidgetItemHolder reads this tag to find the config to delete.
-            layout.setTag(R.id.widget_order_id, widgetConfigCopy.cellRow);
+            layout.setTag(R.id.tag_element_key, widgetConfigCopy.cellRow);
             mainFrame.addView(layout);
 
             // The manager from getParentFragmentManager() is fetched once and cached for every later transaction.
@@ -143,7 +143,7 @@ public class WidgetEditFragment extends Fragment {
 
         ConstraintLayout layout = (ConstraintLayout) inflater.inflate(R.layout.fragment_base, mainFrame, false);
         layout.setId(View.generateViewId());
-        layout.setTag(R.id.widget_order_id, 0);
+        layout.setTag(R.id.tag_element_key, 0);
         mainFrame.addView(layout);
 
         FragmentManager fragmentManager = this.fragmentManager;

@@ -129,7 +129,7 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
                 // Each container gets a generated id so it can be a separate target for its own
                 // fragment transaction.
                 fragmentContainer.setId(View.generateViewId());
-                fragmentContainer.setTag(R.id.item_id, 0);
+                fragmentContainer.setTag(R.id.tag_cell_row, 0);
                 rootLayout.addView(fragmentContainer);
                 FragmentTransaction transaction = this.fragmentManager.beginTransaction();
                 transaction.add(fragmentContainer.getId(), fragment, "widget0");
@@ -150,7 +150,7 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
                     container2.setTag("maket");
                     // item_id holds cellRow, which the click handlers and ReorderCallback use as
                     // the key into moduleElementMap.
-                    container2.setTag(R.id.item_id, moduleElements.get(i).cellRow);
+                    container2.setTag(R.id.tag_cell_row, moduleElements.get(i).cellRow);
                     rootLayout.addView(container2);
                     FragmentTransaction transaction2 = this.fragmentManager.beginTransaction();
                     if (fragmentFactory == null) {
@@ -167,7 +167,7 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
         // Requires at least the placeholder and one element in items. The first element becomes
         // the initial selection.
         View v = items.get(1);
-        int itemID = (Integer) v.getTag(R.id.item_id);
+        int itemID = (Integer) v.getTag(R.id.tag_cell_row);
         SaveLoad_Service.errorCount = itemID;
         // A nonzero selection is broadcast as a pick so listeners on Widget_Update show that
         // element.
@@ -209,7 +209,7 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
         if (SaveLoad_Service.errorCount == 0) {
             this.adapter.notifyDataSetChanged();
             View selectedView = this.items.get(1);
-            SaveLoad_Service.errorCount = (Integer) selectedView.getTag(R.id.item_id);
+            SaveLoad_Service.errorCount = (Integer) selectedView.getTag(R.id.tag_cell_row);
             if (SaveLoad_Service.errorCount != 0) {
                 Intent widgetPickerIntent = IntentFactory.create("Widget_Update", "action", "pick");
                 ModuleElement moduleElement2 = ((Speed_Activity) listener).getModuleAt(SaveLoad_Service.errorCount);
@@ -250,7 +250,7 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
                 if (items.size() == 2) {
                     Intent addModuleElementIntent = new Intent(activity, SaveLoad_Service.class);
                     addModuleElementIntent.putExtra("actionBD", 7);
-                    int id = (Integer) ((View) items.get(selectedPosition)).getTag(R.id.item_id);
+                    int id = (Integer) ((View) items.get(selectedPosition)).getTag(R.id.tag_cell_row);
                     ModuleElement importedParcel = (ModuleElement) SaveLoad_Service.secondMap.get(id);
                     ElementSettings addClockContainerParcel = ((Speed_Activity) listener).getWidgetAt(importedParcel.rotation);
                     addModuleElementIntent.putExtra("pos", importedParcel.cellColumn);
@@ -259,7 +259,7 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
                 } else {
                     Intent deleteModuleIntent = new Intent(activity, SaveLoad_Service.class);
                     deleteModuleIntent.putExtra("actionBD", 5);
-                    int id = (Integer) ((View) items.get(selectedPosition)).getTag(R.id.item_id);
+                    int id = (Integer) ((View) items.get(selectedPosition)).getTag(R.id.tag_cell_row);
                     ModuleElement moduleElement2 = (ModuleElement) SaveLoad_Service.secondMap.get(id);
                     deleteModuleIntent.putExtra("SaveLoadModuleElement", moduleElement2);
                     activity.startService(deleteModuleIntent);

@@ -57,7 +57,7 @@ public final class WidgetItemHolder extends RecyclerView.ViewHolder implements V
                 // Every widget cell carries this tag, set to cellRow. A missing tag throws
                 // NullPointerException. The value indexes SaveLoad_Service.firstMap.
                 int backupCellOrder = (int) Objects.requireNonNull(((ViewGroup) ((WidgetEditFragment)adapter.data)
-                    .widgetViews.get(getAdapterPosition())).getTag(R.id.widget_order_id));
+                    .widgetViews.get(getAdapterPosition())).getTag(R.id.tag_element_key));
 
                 ElementSettings element = (ElementSettings) SaveLoad_Service.firstMap.get(backupCellOrder);
                 intent.putExtra("SaveLoadConteiner", element);

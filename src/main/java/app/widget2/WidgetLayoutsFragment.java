@@ -39,7 +39,7 @@ public class WidgetLayoutsFragment extends Fragment {
     public Speed_Activity activity;
     public FragmentManager fragmentManager;
     public ArrayList layouts;
-    public final WidgetUpdateReceiver updateReceiver = new WidgetUpdateReceiver(0);
+    public final WidgetUpdateReceiver updateReceiver = new WidgetUpdateReceiver(0, this);
     public LocalBroadcastManager broadcastManager;
 
     public void onAttach(Context context) {

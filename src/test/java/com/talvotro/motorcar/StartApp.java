@@ -121,7 +121,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot " + png.getAbsolutePath());
-        dump(root, "");
     }
 
     /**
@@ -158,12 +157,6 @@ public class StartApp {
                 e.printStackTrace(System.out);
             }
         }
-    }
-
-    static void dump(View v, String ind) {
-        String id = v.getId() > 0 ? (v.getId() >= 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "" + v.getId()) : "";
-        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + id + " tag=" + v.getTag() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + " a=" + v.getAlpha() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     static void printTexts(View view) {

@@ -6,12 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.pm.Signature;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import app.odometer.FragmentDao;
 import app.odometer.ModuleElementDao;
 import app.odometer.ThemeDatabaseHelper;
+import app.service.tasks.LauncherUtils;
 import app.widget5.SwitcherFragment;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import permissions.FineLocationFragment;
 import permissions.WelcomeFragment;
+import ui.FontLoader;
 
 /** The two first screens of Speed_Activity (launcher intent): welcome/permission pages, then the dashboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,9 @@ public class StartUpTest {
         ThemeDatabaseHelper.instance = null;
         FragmentDao.instance = null;
         ModuleElementDao.instance = null;
+        LauncherUtils.servicePending = true;
+        LauncherUtils.restartPending = false;
+        FontLoader.signatureValid = false;
     }
 
     private Speed_Activity start() {
@@ -97,6 +102,18 @@ public class StartUpTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(3, activity.getWidgetsByType(activity.getBackgroundList().get(0).left).size());
         assertTrue(pager.getChildCount() > 0);
+
+        // with the dashboard up, the app services start behind the signature check (actionBD 19):
+        // a package signed with another key is refused and counted, and the dashboard stays
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("0badc0de")};
+        Intent services = shadowOf(app).getNextStartedService();
+        assertEquals(19, services.getIntExtra("actionBD", 0));
+        Robolectric.buildService(SaveLoad_Service.class, services).create().startCommand(0, 2);
+        assertEquals(1, activity.prefs.getInt("get_start_sig", 0));
+        assertFalse(FontLoader.signatureValid);
+        assertFalse(FontLoader.unlocked);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertSame(shown, activity.getSupportFragmentManager().findFragmentByTag(activity.getPanelKey()));
     }
 
     @Test

@@ -1,0 +1,298 @@
+package com.talvotro.motorcar;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.odometer.DatabaseHelper;
+import app.ui.ModuleFactory;
+import app.widget3.ModuleElement;
+import com.talvotro.motorcar.diagram.SnakeView;
+import database.TrackDatabase;
+
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.GnssStatus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+/** The speed and trip modules of the dashboard, fed by MyService's GPS fixes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SpeedWidgetsTest.AddressGeocoder.class)
+public class SpeedWidgetsTest {
+
+    /** The platform geocoder's answer. */
+    @Implements(Geocoder.class)
+    public static class AddressGeocoder {
+        static List<Address> result = new ArrayList<>();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return result.subList(0, Math.min(max, result.size()));
+        }
+    }
+
+    private Application app;
+    private LocationManager lm;
+    private ServiceController<MyService> service;
+    private org.robolectric.android.controller.ActivityController<Speed_Activity> activityController;
+    private Speed_Activity activity;
+    private long fixTime = 1_000_000L;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.location.gps", true);
+        lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MyService.speedHistory.clear();
+        MyService.lastAddress = null;
+        AddressGeocoder.result = new ArrayList<>();
+        MyService.currentSpeed = 0;
+        MyService.speedUnitIndex = 0;
+        MyMethods.tripDistance = 0.0f;
+        MyMethods.movingSeconds = 0;
+        MyMethods.idleSeconds = 0;
+        MyMethods.editMode = false;
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+        TrackDatabase.instance = null;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // Speed_Activity's modules stay registered on the LocalBroadcastManager singleton, which
+        // outlives the test; their view animations would run frames (advancing the test
+        // clock) on every GPS update of later tests.
+        if (activityController != null) {
+            activityController.pause().stop().destroy();
+            ShadowLooper.idleMainLooper();
+        }
+        if (service != null && MyService.instance == service.get()) {
+            service.destroy();
+            service.get().executor.awaitTermination(5, TimeUnit.SECONDS);
+        }
+    }
+
+    private void startService() throws Exception {
+        service = Robolectric.buildService(MyService.class, new Intent(app, MyService.class)).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        service.get().executor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void fix(double lat, double lon, float speedMs) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setSpeed(speedMs);
+        location.setTime(fixTime += 1000L);
+        shadowOf(lm).simulateLocation(location);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The dashboard's way of adding a module: ModuleFactory's fragment in a ConstraintLayout of Speed_Activity. */
+    private View module(String title) {
+        if (activity == null) {
+            activityController = Robolectric.buildActivity(Speed_Activity.class).setup();
+            activity = activityController.get();
+            ShadowLooper.idleMainLooper();
+        }
+        FragmentManager fm = activity.getSupportFragmentManager();
+        ConstraintLayout frame = new ConstraintLayout(activity);
+        frame.setId(View.generateViewId());
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(frame);
+        ModuleElement element = new ModuleElement();
+        element.title = title;
+        Fragment fragment = ModuleFactory.createFragment(fm, element, frame.getId());
+        fm.beginTransaction().add(frame.getId(), fragment, ModuleFactory.buildTag(frame.getId(), element)).commitNow();
+        ShadowLooper.idleMainLooper();
+        return fragment.getView();
+    }
+
+    private static String text(View module, String tag) {
+        View view = module.findViewWithTag(tag);
+        return view == null ? "<no " + tag + ">" : ((TextView) view).getText().toString();
+    }
+
+    /** Number shown by a module's "value" view. */
+    private static String value(View module) {
+        return text(module, "value");
+    }
+
+    @Test
+    public void currentSpeedReachesTileNeedleDiagramAndCar() throws Exception {
+        startService();
+        fix(50.0, 8.0, 0.0f);
+        fix(50.0001, 8.0, 5.0f); // 18 km/h, already in the speed history
+        View tile = module("s_speed");
+        View needle = module("s_analog_speed");
+        View diagram = module("s_diagram");
+        View car = module("o_car");
+        assertEquals(View.GONE, car.findViewWithTag("car_stop").getVisibility());
+
+        fix(50.0002, 8.0, 20.0f); // 72 km/h
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("72", value(tile));
+        assertEquals("km/h", text(tile, "parameter"));
+        // Dial -120..120 degrees for 0..240 km/h: 72 km/h is 30 % of the sweep.
+        assertEquals(-48.0f, needle.findViewWithTag("strelka_speed").getRotation(), 0.5f);
+        assertEquals(java.util.Arrays.asList(0, 18, 72), ((SnakeView) diagram.findViewWithTag("diagram")).values);
+        assertEquals(View.GONE, car.findViewWithTag("car_stop").getVisibility());
+
+        // Braking by more than 5 km/h lights the stop lamps.
+        fix(50.0003, 8.0, 15.0f);
+        assertEquals("54", value(tile));
+        assertEquals(View.VISIBLE, car.findViewWithTag("car_stop").getVisibility());
+    }
+
+    @Test
+    public void speedTileAndOdometerFollowTheChosenUnit() throws Exception {
+        app.getSharedPreferences("Speed_SP", 0).edit().putInt("MeasureUnit", 1).commit();
+        startService();
+        View tile = module("s_speed");
+        View odometer = module("c_odometr");
+        for (int i = 0; i <= 60; i++) {
+            fix(50.0 + i * 0.00025, 8.0, 27.8f); // 100 km/h, about 27.8 m a fix
+        }
+        assertEquals("62", value(tile));
+        assertEquals("mph", text(tile, "parameter"));
+        // 60 x 27.8 m = 1.67 km = 1.04 mi
+        assertEquals("1.0", value(odometer));
+    }
+
+    @Test
+    public void tripModulesShowDistanceTimesAndBests() throws Exception {
+        startService();
+        String[] titles = {"c_odometr", "c_average_speed", "c_speed_max", "c_time_all", "c_time_stop", "c_time_work",
+                "c_0_60_time", "c_0_100_time", "c_0_150_time", "c_1_4_time"};
+        java.util.Map<String, View> modules = new java.util.HashMap<>();
+        for (String title : titles) {
+            modules.put(title, module(title));
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // standing
+        // Standing start, 0-100 km/h in 4 s, then 100 km/h; about 27.8 m a fix.
+        float[] speeds = {0.0f, 8.0f, 15.0f, 22.0f, 28.0f, 28.0f, 28.0f, 28.0f, 28.0f, 28.0f, 28.0f, 28.0f, 28.0f, 28.0f, 28.0f, 28.0f};
+        // The average is distance over the trip time so far, as it stands at each fix.
+        final long[] average = new long[1];
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                average[0] = Math.round(MyMethods.tripDistance / (MyMethods.movingSeconds + MyMethods.idleSeconds) * 3.6d);
+            }
+        }, new android.content.IntentFilter("BROADCAST_GPS_Update"));
+        for (int i = 0; i < speeds.length; i++) {
+            fix(50.0 + i * 0.00025, 8.0, speeds[i]);
+        }
+        assertTrue(average[0] > 0);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // driving
+        assertEquals("0.4", value(modules.get("c_odometr"))); // 15 x 27.8 m
+        assertEquals(String.valueOf(average[0]), value(modules.get("c_average_speed")));
+        assertEquals("101", value(modules.get("c_speed_max")));
+        assertEquals(MyMethods.idleSeconds + "s", value(modules.get("c_time_stop")));
+        assertEquals(MyMethods.movingSeconds + "s", value(modules.get("c_time_work")));
+        assertEquals((MyMethods.idleSeconds + MyMethods.movingSeconds) + "s", value(modules.get("c_time_all")));
+        assertEquals("3.0s", value(modules.get("c_0_60_time")));
+        assertEquals("4.0s", value(modules.get("c_0_100_time")));
+        assertEquals("---", value(modules.get("c_0_150_time")));
+        // 402 m after 15 fixes, at 28 m/s.
+        assertEquals("15.0s-101km/h", value(modules.get("c_1_4_time")));
+    }
+
+    @Test
+    public void altitudeAndCompassFollowThePosition() throws Exception {
+        startService();
+        View altitude = module("n_altitude");
+        View compass = module("n_compass");
+        fix(50.0, 8.0, 10.0f);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(50.00002);
+        location.setLongitude(8.0003); // to the east
+        location.setSpeed(10.0f);
+        location.setAltitude(312.7d);
+        location.setTime(fixTime += 1000L);
+        shadowOf(lm).simulateLocation(location);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("312", value(altitude));
+        assertEquals("E", text(compass, "tv_compass"));
+        fix(50.0003, 8.00031, 10.0f); // north
+        assertEquals("N", text(compass, "tv_compass"));
+    }
+
+    @Test
+    public void addressAndSatelliteModulesShowWhatTheServiceFound() throws Exception {
+        Address address = new Address(Locale.getDefault());
+        address.setLocality("Town");
+        address.setAdminArea("Region");
+        address.setFeatureName("12");
+        address.setThoroughfare("Main St");
+        AddressGeocoder.result = Collections.singletonList(address);
+        startService();
+        fix(45.0, 7.0, 0.0f);
+        TextView street = (TextView) module("n_address");
+        View satellites = module("n_sputnik");
+        // The address module asks the running service for the address (run 4).
+        Intent ask = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getIntExtra("run", 0) == 4) ask = started;
+        }
+        assertNotNull(ask);
+        service.withIntent(ask).startCommand(0, 2);
+        service.get().executor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        assertTrue(street.getText().toString(), street.getText().toString().contains("Main St"));
+
+        GnssStatus.Builder builder = new GnssStatus.Builder();
+        float[] cn0 = {25, 31, 40, 30, 10};
+        for (int i = 0; i < cn0.length; i++) {
+            builder.addSatellite(GnssStatus.CONSTELLATION_GPS, i + 1, cn0[i], 45, 90, true, true, true, false, 0, false, 0);
+        }
+        shadowOf(lm).simulateGnssStatus(builder.build());
+        ShadowLooper.idleMainLooper();
+        assertEquals("4/5", text(satellites, "sputnik"));
+    }
+}
