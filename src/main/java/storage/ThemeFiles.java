@@ -93,11 +93,11 @@ public final class ThemeFiles {
     }
 
     /**
-     * Date and time for backup names, e.g. "24_05_31(18_07)", the same pattern as the names of
-     * backups saved to a picked file.
+     * Date and time for backup names, e.g. "2024_05_31(18_07)": the 17 characters that the restore
+     * list (MultiViewAdapter kind 1) shows of a backup folder's path.
      */
     public static String timestamp() {
-        return new SimpleDateFormat("yy_MM_dd(HH_mm)").format(Calendar.getInstance().getTime());
+        return new SimpleDateFormat("yyyy_MM_dd(HH_mm)").format(Calendar.getInstance().getTime());
     }
 
     /**

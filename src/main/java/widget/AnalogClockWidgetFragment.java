@@ -93,7 +93,7 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
         super.onCreate(bundle);
         Bundle args = getArguments();
         if (args != null) {
-            this.widgetIndex = args.getInt("");
+            this.widgetIndex = args.getInt("id");
         }
         this.calendar = Calendar.getInstance();
         this.broadcastManager = LocalBroadcastManager.getInstance(this.activity);
@@ -200,7 +200,7 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
         if (view != null) {
             view.setLayerType(0, null);
         }
-        if (!MyMethods.standby) {
+        if (!MyMethods.editMode) {
             this.paused = false;
             this.refreshTask.run();
         }
@@ -227,7 +227,7 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
     @Override // androidx.fragment.app.Fragment
     public final void onStart() {
         super.onStart();
-        if (MyMethods.standby) {
+        if (MyMethods.editMode) {
             LocalBroadcastManager localBroadcastManager = this.broadcastManager;
             IntentFilter intentFilter = new IntentFilter("Color_Update");
             localBroadcastManager.registerReceiver(this.colorReceiver, intentFilter);
@@ -254,7 +254,7 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         Intent launchIntentForPackage;
-        if (!MyMethods.standby) {
+        if (!MyMethods.editMode) {
             SharedPreferences sharedPreferences = this.activity.getSharedPreferences("widget_pref", 0);
             ModuleElement moduleElement = getModuleElement();
             if (moduleElement == null) {
@@ -328,7 +328,7 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
                         WidgetSettingsFragment widgetSettingsFragment = new WidgetSettingsFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("Tip_Widget", moduleElement2.title);
-                        bundle.putInt("", this.widgetIndex);
+                        bundle.putInt("tm_id", this.widgetIndex);
                         widgetSettingsFragment.setArguments(bundle);
                         widgetSettingsFragment.show(childFragmentManager, "Dialog_Click_Widget");
                         return;
@@ -341,7 +341,7 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
 
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
-        if (MyMethods.standby) {
+        if (MyMethods.editMode) {
             return false;
         }
         ModuleElement moduleElement = getModuleElement();
@@ -381,7 +381,7 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
                     WidgetSettingsFragment widgetSettingsFragment = new WidgetSettingsFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("Tip_Widget", moduleElement.title);
-                    bundle.putInt("", this.widgetIndex);
+                    bundle.putInt("tm_id", this.widgetIndex);
                     widgetSettingsFragment.setArguments(bundle);
                     widgetSettingsFragment.show(childFragmentManager, "Dialog_Click_Widget");
                 }

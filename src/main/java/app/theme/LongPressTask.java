@@ -20,7 +20,8 @@ import com.talvotro.motorcar.Speed_Activity;
  * removed again on MOVE, UP and CANCEL): picks the widget up and drags it, the same way the move
  * button of the edit panel does (WidgetFragment.onTouch). The page's onDrag puts it where it is
  * dropped, or back where it was when the drag ends without a drop. A press on no widget (view
- * null) does nothing.
+ * null) picks the page up instead: dropped on the recycle zone of the drag panel it is removed
+ * (DragDropFragment, "change_fragment" with the page id).
  */
 public final class LongPressTask implements Runnable {
     public final ItemSelectedListener listener;
@@ -35,10 +36,17 @@ public final class LongPressTask implements Runnable {
 
     @Override
     public final void run() {
-        if (this.view == null || !MyMethods.editMode) {
+        if (!MyMethods.editMode) {
             return;
         }
         WidgetFragment fragment = this.container.host;
+        if (this.view == null) {
+            ((Speed_Activity) this.listener).applyPanelActions(null, "remove_panel", null, null, null, null, null);
+            Intent page = new Intent().putExtra("TipWidget", "change_fragment").putExtra("id", fragment.fragmentId);
+            this.container.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+            this.container.startDrag(ClipData.newIntent("Widget", page), new View.DragShadowBuilder(this.container), this.container, 0);
+            return;
+        }
         // The widget's unic_id tag is its key in SaveLoad_Service.firstMap and the id the drop
         // handler looks up.
         Integer id = (Integer) this.view.getTag(R.id.unic_id);

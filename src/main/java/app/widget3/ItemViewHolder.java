@@ -31,7 +31,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder implements Vie
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Removes this row's entry, notifies the adapter, then rewrites the full list under
-        // "start".
+        // "error", where the 5 s refresh reads it.
         MultiViewAdapter multiViewAdapter = this.invokeTarget;
         ((SettingsFragment) multiViewAdapter.data).items.remove(getPosition());
         SettingsFragment fragment = (SettingsFragment) multiViewAdapter.data;
@@ -46,7 +46,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder implements Vie
             sb.append(",");
         }
         SharedPreferences.Editor edit = fragment.activity.getSharedPreferences("widget_pref", 0).edit();
-        edit.putString("start", sb.toString());
+        edit.putString("error", sb.toString());
         edit.apply();
     }
 }

@@ -184,8 +184,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener
                 params.bottomToBottom = R.id.bottom;
             } else if (container instanceof PreviewSlotLayout) {
                 params.leftToLeft = element.startConstraint;
-                params.rightToRight = element.endConstraint;
-                params.topToTop = element.topConstraint;
+                params.rightToRight = element.topConstraint;
+                params.topToTop = element.endConstraint;
                 params.bottomToBottom = element.bottomConstraint;
             } else {
                 boolean isWidget = Speed_Activity.isResumed;
@@ -194,8 +194,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener
                 element.viewId = View.generateViewId();
                 base.setId(element.viewId);
                 params.leftToLeft = element.startConstraint;
-                params.rightToRight = element.endConstraint;
-                params.topToTop = element.topConstraint;
+                params.rightToRight = element.topConstraint;
+                params.topToTop = element.endConstraint;
                 params.bottomToBottom = element.bottomConstraint;
             }
             base.setLayoutParams(params);

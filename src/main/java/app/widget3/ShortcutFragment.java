@@ -328,8 +328,8 @@ public class ShortcutFragment extends Fragment implements View.OnClickListener, 
 			else if(container instanceof PreviewSlotLayout){
 
 				params.startToStart=element.startConstraint;
-				params.endToEnd=element.endConstraint;
-				params.topToTop=element.topConstraint;
+				params.endToEnd=element.topConstraint;
+				params.topToTop=element.endConstraint;
 				params.bottomToBottom=element.bottomConstraint;
 			}
 
@@ -339,8 +339,8 @@ public class ShortcutFragment extends Fragment implements View.OnClickListener, 
 				boolean resumed = Speed_Activity.isResumed;
 				rootView.setId(element.viewId=View.generateViewId());
 				params.startToStart=element.startConstraint;
-				params.endToEnd=element.endConstraint;
-				params.topToTop=element.topConstraint;
+				params.endToEnd=element.topConstraint;
+				params.topToTop=element.endConstraint;
 				params.bottomToBottom=element.bottomConstraint;
 			}
 

@@ -62,7 +62,7 @@ public final class SkinBroadcastReceiver extends BroadcastReceiver {
                         int wallpaper = intent.getIntExtra("color", 0);
                         // Below RESUMED, nothing is drawn; only needsColorUpdate is set.
                         if (frag.getLifecycleBase().lifecycle.getCurrentState().compareTo(state) >= 0) {
-                            AppCompatImageView wallpapers = frag.container.findViewById(R.id.offline_image);
+                            AppCompatImageView wallpapers = frag.container.findViewById(R.id.base_background);
                             if (wallpapers != null) {
                                 // itemListener must be a Speed_Activity here and in every cast
                                 // below, or a ClassCastException is thrown.
@@ -83,10 +83,10 @@ public final class SkinBroadcastReceiver extends BroadcastReceiver {
                         // Exit and clear both reset sharedCount and remove the dialog views. Each
                         // removal is null-checked because the views may already be gone.
                         SaveLoad_Service.sharedCount = 0;
-                        Skin_Layout skin_layout = (Skin_Layout) frag.container.findViewById(R.id.offline_dialog);
+                        Skin_Layout skin_layout = (Skin_Layout) frag.container.findViewById(R.id.Item_Edit);
                         if (skin_layout != null)
                             frag.container.removeView(skin_layout);
-                        LinearLayout buttonPanel = (LinearLayout) frag.container.findViewById(R.id.offline_dialog_translated);
+                        LinearLayout buttonPanel = (LinearLayout) frag.container.findViewById(R.id.button_layout);
                         if (buttonPanel != null)
                             frag.container.removeView(buttonPanel);
                         Speed_Activity activity = (Speed_Activity) frag.itemListener;
@@ -144,10 +144,10 @@ public final class SkinBroadcastReceiver extends BroadcastReceiver {
                                 buttonHost.removeView(button);
                             }
                             SaveLoad_Service.sharedCount = 0;
-                            Skin_Layout skin_layout = (Skin_Layout) frag.container.findViewById(R.id.offline_dialog);
+                            Skin_Layout skin_layout = (Skin_Layout) frag.container.findViewById(R.id.Item_Edit);
                             if (skin_layout != null)
                                 frag.container.removeView(skin_layout);
-                            LinearLayout buttonPanel = (LinearLayout) frag.container.findViewById(R.id.offline_dialog_translated);
+                            LinearLayout buttonPanel = (LinearLayout) frag.container.findViewById(R.id.button_layout);
                             if (buttonPanel != null)
                                 frag.container.removeView(buttonPanel);
                         }

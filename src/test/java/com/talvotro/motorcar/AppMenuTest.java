@@ -190,8 +190,9 @@ public class AppMenuTest {
 
     // --- helpers ---------------------------------------------------------------------------
 
-    void addApp(String pkg, String cls, String label, long installed) {
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+    /** An installed app with a launcher activity. */
+    static void addApp(String pkg, String cls, String label, long installed) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.firstInstallTime = installed;

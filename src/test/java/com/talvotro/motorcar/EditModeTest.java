@@ -3,18 +3,33 @@ package com.talvotro.motorcar;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import app.odometer.FragmentDao;
-import app.odometer.ModuleElementDao;
-import app.odometer.ThemeDatabaseHelper;
-import app.widget2.SpeedListFragment;
+import app.widget2.WallpaperFragment;
+import app.widget2.WallpaperViewHolder;
 import app.widget3.ElementSettings;
-import app.widget3.ModuleElement;
-import java.util.ArrayList;
+import app.widget3.LayoutParcel;
+import app.widget5.SwitcherFragment;
+import app.widget5.WidgetFragment;
+import com.talvotro.motorcar.SupportClass.ColorSeekBar;
+import com.talvotro.motorcar.color.Choes_Walpaper_Gallery;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 /** Edit mode of the dashboard: modules, frames, pages and colours are changed and stored through SaveLoad_Service. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,118 +53,261 @@ public class EditModeTest {
 
     @Before
     public void freshProcess() {
-        app = RuntimeEnvironment.getApplication();
-        SaveLoad_Service.currentKey = "none";
-        SaveLoad_Service.busy = false;
-        SaveLoad_Service.sharedCount = 0;
-        SaveLoad_Service.errorCount = 0;
-        MyMethods.editMode = false;
-        ThemeDatabaseHelper.instance = null;
-        FragmentDao.instance = null;
-        ModuleElementDao.instance = null;
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        ShadowSettings.setCanDrawOverlays(true);
-        app.getSharedPreferences("widget_pref", 0).edit().putBoolean("welcome_window", false)
-                .putInt("color_wallpaper", -1232664320).putInt("color_widget", -1232664320).commit();
-        app.getSharedPreferences("Choes_player", 0).edit().putInt("notification_player", 1).commit();
+        app = Dashboard.freshProcess();
     }
 
     @Test
-    public void selectingAFrameIsRefusedWithoutFullVersion() throws Exception {
-        Speed_Activity activity = startDashboard();
-        MyMethods.editMode = true;
-        ElementSettings frame = activity.getWidgetsByType(activity.getBackgroundList().get(0).left).get(0);
-        app.widget5.WidgetFragment page = pageOf(activity, frame.cellColumn);
-        page.container.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY));
-        page.container.layout(0, 0, 1000, 600);
-        android.view.View framed = page.container.findViewById(frame.rotation);
-        float x = framed.getLeft() + framed.getWidth() / 2f, y = framed.getTop() + framed.getHeight() / 2f;
+    public void moduleFromTheCatalogueIsRefusedWithoutFullVersion() throws Exception {
+        Speed_Activity activity = editMode(Dashboard.start());
+        editPanelButton(activity, R.id.apply_theme);
+        assertEquals(app.getString(R.string.add_they_free), refusal());
+        // the catalogue does not open, so no module can be dropped on the page
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("cl_widget"));
+        assertNoService(3);
+    }
 
-        // moving, resizing and deleting a frame start with selecting it: the free version refuses
-        page.container.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        page.container.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    @Test
+    public void frameIsNotPickedUpToMoveOrDeleteWithoutFullVersion() throws Exception {
+        Speed_Activity activity = editMode(Dashboard.start());
+        ElementSettings frame = SaveLoad_Service.firstMap.get(1);
+        WidgetFragment page = page(activity, frame.cellColumn);
+        View framed = page.container.findViewById(frame.rotation);
+        ShadowWindowManagerGlobal.clearLastDragClipData();
+
+        // pressing and holding the frame: moving it or dragging it to the delete zone starts here
+        touch(page, MotionEvent.ACTION_DOWN, framed.getLeft() + 20, framed.getTop() + 20);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        android.app.Dialog refusal = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertNotNull(refusal);
-        assertEquals(app.getString(R.string.corrupted_widget), ((android.widget.TextView) refusal.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(app.getString(R.string.corrupted_widget), refusal());
+        ClipData drag = ShadowWindowManagerGlobal.getLastDragClipData();
+        assertFalse(drag != null && "change_widget".equals(drag.getItemAt(0).getIntent().getStringExtra("TipWidget")));
+        assertSame(framed, page.container.findViewById(frame.rotation));
+        assertNoService(7, 8);
+    }
+
+    @Test
+    public void frameIsNotSelectedForResizingWithoutFullVersion() throws Exception {
+        Speed_Activity activity = editMode(Dashboard.start());
+        ElementSettings frame = SaveLoad_Service.firstMap.get(1);
+        WidgetFragment page = page(activity, frame.cellColumn);
+        View framed = page.container.findViewById(frame.rotation);
+
+        // a tap selects a frame and puts the resize handles round it: the free version refuses
+        touch(page, MotionEvent.ACTION_DOWN, framed.getLeft() + 20, framed.getTop() + 20);
+        touch(page, MotionEvent.ACTION_UP, framed.getLeft() + 20, framed.getTop() + 20);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(app.getString(R.string.corrupted_widget), refusal());
         assertEquals(0, SaveLoad_Service.sharedCount);
         assertNull(page.container.findViewById(R.id.Item_Edit));
+        assertNoService(8);
     }
 
     @Test
-    public void colourChangeIsShownAndStored() throws Exception {
-        Speed_Activity activity = startDashboard();
-        MyMethods.editMode = true;
-        Intent received[] = new Intent[1];
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).registerReceiver(new android.content.BroadcastReceiver() {
-            @Override
-            public void onReceive(android.content.Context context, Intent intent) {
-                received[0] = intent;
-            }
-        }, new android.content.IntentFilter("Color_Update"));
-        activity.applyPanelActions(null, null, null, "choes_color_picker", null, null, new Intent().putExtra("tip", "color_widget"));
+    public void pageIsAddedAndStored() throws Exception {
+        Speed_Activity activity = editMode(Dashboard.start());
+        SwitcherFragment pager = pager(activity);
+        assertEquals(4, pager.items.size());
+
+        // the end page after the last one is the "add page" tile
+        pager.viewPager.setCurrentItem(3);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        fragmentAt(pager, 3).getView().performClick();
+        Dashboard.runService(Dashboard.nextService(4));
+        pager = pager(activity);
+        assertEquals(5, pager.items.size());
+        int added = pager.items.get(3).left;
+        assertEquals(3, pager.viewPager.getCurrentItem());
+        assertNotNull(page(activity, added));
+
+        // a new process loads three pages, the new one last
+        LayoutParcel last = restart().get(2);
+        assertEquals(added, last.left);
+        assertEquals(2, last.top);
+    }
+
+    @Test
+    public void pageIsRemovedAndStored() throws Exception {
+        Speed_Activity activity = editMode(Dashboard.start());
+        WidgetFragment page = page(activity, 1);
+        ShadowWindowManagerGlobal.clearLastDragClipData();
+
+        // pressing and holding the page above its frames picks the page up; the drag panel shows its zones
+        touch(page, MotionEvent.ACTION_DOWN, 500, 10);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ClipData drag = ShadowWindowManagerGlobal.getLastDragClipData();
+        assertNotNull(drag);
+        Fragment zones = activity.getSupportFragmentManager().findFragmentByTag("remove_panel");
+        View recycle = zones.getView().findViewById(R.id.recycle);
+        recycle.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED)
+                .setClipDescription(drag.getDescription()).build());
+        recycle.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
+                .setClipData(drag).setClipDescription(drag.getDescription()).build());
+        page.container.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED).build());
+        Dashboard.runService(Dashboard.nextService(13));
+
+        SwitcherFragment pager = pager(activity);
+        assertEquals(3, pager.items.size());
+        assertEquals(2, pager.items.get(1).left);
+        assertTrue(activity.getWidgetsByType(1).isEmpty());
+        // a new process loads the one page left, with its frames
+        assertEquals(1, restart().size());
+        assertEquals(2, SaveLoad_Service.pendingItems.get(0).left);
+        assertEquals(3, SaveLoad_Service.firstMap.size());
+    }
+
+    @Test
+    public void wallpaperChangeIsShownAndStored() throws Exception {
+        Speed_Activity activity = editMode(Dashboard.start());
+        WidgetFragment page = page(activity, 1);
+        ImageView background = page.container.findViewById(R.id.base_background);
+        assertNull(background.getDrawable());
+
+        editPanelButton(activity, R.id.apply_bg_wpr);
+        WallpaperFragment wallpapers = (WallpaperFragment) activity.getSupportFragmentManager().findFragmentByTag("static_image_walpaper");
+        int colour = wallpapers.items.size() - 2;
+        assertEquals("color", wallpapers.items.get(colour).value);
+        wallpapers.recyclerView.scrollToPosition(colour);
+        layout(wallpapers.recyclerView, 1000, 200);
+        ((WallpaperViewHolder) wallpapers.recyclerView.findViewHolderForAdapterPosition(colour)).imageView.performClick();
+        Dashboard.runService(Dashboard.nextService(9));
+        assertTrue(background.getDrawable() instanceof ColorDrawable);
+
+        // a new process shows the page's wallpaper again, tinted with the stored wallpaper colour
+        assertEquals("color", restart().get(0).value);
+        page = page(restarted, 1);
+        background = page.container.findViewById(R.id.base_background);
+        assertTrue(background.getDrawable() instanceof ColorDrawable);
+        int stored = app.getSharedPreferences("widget_pref", 0).getInt("color_wallpaper", 0);
+        assertEquals(new PorterDuffColorFilter(stored, PorterDuff.Mode.SRC_ATOP), background.getColorFilter());
+    }
+
+    @Test
+    public void wallpaperColourIsShownAndStored() throws Exception {
+        Speed_Activity activity = editMode(Dashboard.start());
+        ImageView background = page(activity, 1).container.findViewById(R.id.base_background);
+        // the colour panel opens on the wallpaper colour
+        editPanelButton(activity, R.id.apply_bg_col);
         Fragment picker = activity.getSupportFragmentManager().findFragmentByTag("choes_color_picker");
-        com.talvotro.motorcar.SupportClass.ColorSeekBar bar = picker.getView().findViewById(R.id.colorSeekBar);
-        bar.measure(android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 800, 300);
+        ColorSeekBar bar = picker.getView().findViewById(R.id.colorSeekBar);
+        layout(bar, 800, 300);
         float x = bar.barRect.left + bar.barRect.width() * 0.3f, y = bar.barRect.centerY();
 
-        // dragging on the hue bar: the colour goes out live, and is stored when the finger lifts
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, x + 40, y, 0));
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, x + 40, y, 0));
+        // dragging on the hue bar: the page takes the colour live, and it is stored when the finger lifts
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 40, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + 40, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         int colour = bar.getColor();
-        assertEquals(colour, MyMethods.widgetColor);
-        assertEquals("color_widget", received[0].getStringExtra("tip"));
-        assertEquals(colour, received[0].getIntExtra("color", 0));
-        android.content.SharedPreferences pref = app.getSharedPreferences("widget_pref", 0);
+        assertEquals(new PorterDuffColorFilter(colour, PorterDuff.Mode.SRC_ATOP), background.getColorFilter());
+        SharedPreferences pref = app.getSharedPreferences("widget_pref", 0);
         // the saved colour and its bar positions, as the picker reads them back
-        assertEquals(colour, pref.getInt("color_widget", 0));
-        assertEquals(bar.huePosition, pref.getInt("color_widget_Color", -1));
-        assertEquals(bar.brightness, pref.getInt("color_widget_Bright", -1));
+        assertEquals(colour, pref.getInt("color_wallpaper", 0));
+        assertEquals(bar.huePosition, pref.getInt("color_wallpaper_Color", -1));
+        assertEquals(bar.brightness, pref.getInt("color_wallpaper_Bright", -1));
+    }
+
+    @Test
+    public void ownImageWallpaperIsCroppedAndStored() throws Exception {
+        Speed_Activity activity = editMode(Dashboard.start());
+        editPanelButton(activity, R.id.apply_bg_wpr);
+        WallpaperFragment wallpapers = (WallpaperFragment) activity.getSupportFragmentManager().findFragmentByTag("static_image_walpaper");
+        assertEquals("gallery", wallpapers.items.get(0).value);
+        layout(wallpapers.recyclerView, 1000, 200);
+        ((WallpaperViewHolder) wallpapers.recyclerView.findViewHolderForAdapterPosition(0)).imageView.performClick();
+
+        // the crop screen asks for a picture, then saves what it shows and hands the file name back
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(30, crop.requestCode);
+        Choes_Walpaper_Gallery cropper = Robolectric.buildActivity(Choes_Walpaper_Gallery.class, crop.intent).setup().get();
+        File picture = new File(app.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        layout(cropper.imageView, 400, 300);
+        cropper.findViewById(R.id.button_sf_image).performClick();
+        assertTrue(cropper.isFinishing());
+        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        Dashboard.runService(Dashboard.nextService(9));
+        assertEquals("CLImages1.jpg", activity.findBackgroundById(1).value);
+        assertTrue(new File(app.getDir("imageDir", 0), "CLImages1.jpg").length() > 0);
+
+        // a new process loads the page with its own image
+        assertEquals("CLImages1.jpg", restart().get(0).value);
     }
 
     // --- helpers ---------------------------------------------------------------------------
 
-    private static app.widget5.WidgetFragment pageOf(Speed_Activity activity, int pageId) {
-        java.util.ArrayDeque<androidx.fragment.app.FragmentManager> managers = new java.util.ArrayDeque<>();
+    private Speed_Activity restarted;
+
+    /** A new process starts the dashboard and loads the stored theme; returns the pages it loaded. */
+    private List<LayoutParcel> restart() throws Exception {
+        Dashboard.freshProcess();
+        restarted = Dashboard.launch().get();
+        Dashboard.load(restarted);
+        return SaveLoad_Service.pendingItems;
+    }
+
+    private static SwitcherFragment pager(Speed_Activity activity) {
+        return (SwitcherFragment) activity.getSupportFragmentManager().findFragmentByTag(activity.getPanelKey());
+    }
+
+    private static Fragment fragmentAt(SwitcherFragment pager, int position) {
+        return pager.fragmentManager.findFragmentByTag("android:switcher:" + pager.viewPager.getId() + ":" + pager.items.get(position).left);
+    }
+
+    /** The text of the dialog shown last. */
+    private static String refusal() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        return ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Nothing asked SaveLoad_Service to store these. */
+    private static void assertNoService(Integer... actionBD) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            assertFalse(intent.toString(), SaveLoad_Service.class.getName().equals(intent.getComponent().getClassName())
+                    && List.of(actionBD).contains(intent.getIntExtra("actionBD", 0)));
+        }
+    }
+
+    /** A button of the top edit panel. */
+    private static void editPanelButton(Speed_Activity activity, int id) {
+        activity.getSupportFragmentManager().findFragmentByTag("top_edit_mode").getView().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    /** A finger on the page (laid out at 1000 x 600). */
+    private static void touch(WidgetFragment page, int action, float x, float y) {
+        if (action == MotionEvent.ACTION_DOWN) layout(page.container, 1000, 600);
+        page.container.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** The settings screen's "edit theme" sets the flag and closes; the dashboard comes back to the front in edit mode. */
+    private static Speed_Activity editMode(ActivityController<Speed_Activity> dashboard) {
+        dashboard.pause().stop();
+        MyMethods.editMode = true;
+        dashboard.restart().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return dashboard.get();
+    }
+
+    /** The page of that id. */
+    private static WidgetFragment page(Speed_Activity activity, int pageId) {
+        ArrayDeque<androidx.fragment.app.FragmentManager> managers = new ArrayDeque<>();
         managers.add(activity.getSupportFragmentManager());
         while (!managers.isEmpty()) {
             for (Fragment f : managers.poll().getFragments()) {
-                if (f instanceof app.widget5.WidgetFragment && ((app.widget5.WidgetFragment) f).fragmentId == pageId) return (app.widget5.WidgetFragment) f;
+                if (f instanceof WidgetFragment && ((WidgetFragment) f).fragmentId == pageId && f.isAdded()) return (WidgetFragment) f;
                 managers.add(f.getChildFragmentManager());
             }
         }
         throw new AssertionError("no page " + pageId);
-    }
-
-    private Speed_Activity startDashboard() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, Speed_Activity.class.getName());
-        Speed_Activity activity = Robolectric.buildActivity(Speed_Activity.class, launcher).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        runService(nextService(1));
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        return activity;
-    }
-
-    private Intent nextService(int actionBD) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (SaveLoad_Service.class.getName().equals(intent.getComponent().getClassName()) && intent.getIntExtra("actionBD", 0) == actionBD) {
-                return intent;
-            }
-        }
-        throw new AssertionError("no SaveLoad_Service request with actionBD " + actionBD);
-    }
-
-    private void runService(Intent intent) throws Exception {
-        SaveLoad_Service service = Robolectric.buildService(SaveLoad_Service.class, intent).create().startCommand(0, 1).get();
-        service.executor.submit(() -> { }).get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }

@@ -10,16 +10,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-
 import app.odometer.DatabaseHelper;
-import app.ui.ModuleFactory;
-import app.widget3.ModuleElement;
 import com.talvotro.motorcar.diagram.SnakeView;
 import database.TrackDatabase;
 
@@ -33,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -49,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The speed and trip modules of the dashboard, fed by MyService's GPS fixes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SpeedWidgetsTest.AddressGeocoder.class)
+@Config(shadows = {SpeedWidgetsTest.AddressGeocoder.class, StartApp.WallpaperHost.class})
 public class SpeedWidgetsTest {
 
     /** The platform geocoder's answer. */
@@ -77,7 +69,7 @@ public class SpeedWidgetsTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+        app = Dashboard.freshProcess();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.location.gps", true);
         lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -90,16 +82,19 @@ public class SpeedWidgetsTest {
         MyMethods.tripDistance = 0.0f;
         MyMethods.movingSeconds = 0;
         MyMethods.idleSeconds = 0;
-        MyMethods.editMode = false;
+        MyMethods.sessionMaxSpeed = 0;
+        MyMethods.sessionAccel60 = 100;
+        MyMethods.sessionAccel100 = 200;
+        MyMethods.sessionAccel150 = 300;
+        MyMethods.sessionMeter402Time = 90;
+        MyMethods.sessionMeter402Speed = 0.0;
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
         TrackDatabase.instance = null;
     }
 
     @After
     public void tearDown() throws Exception {
-        // Speed_Activity's modules stay registered on the LocalBroadcastManager singleton, which
-        // outlives the test; their view animations would run frames (advancing the test
-        // clock) on every GPS update of later tests.
+        // The dashboard and the service end with the test; nothing of theirs runs on in the next.
         if (activityController != null) {
             activityController.pause().stop().destroy();
             ShadowLooper.idleMainLooper();
@@ -131,23 +126,15 @@ public class SpeedWidgetsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The dashboard's way of adding a module: ModuleFactory's fragment in a ConstraintLayout of Speed_Activity. */
+    /** The dashboard with one frame per module title, as the theme load adds them. */
+    private void show(String... titles) throws Exception {
+        activityController = Dashboard.show(titles);
+        activity = activityController.get();
+    }
+
+    /** The view of the dashboard's module of that title. */
     private View module(String title) {
-        if (activity == null) {
-            activityController = Robolectric.buildActivity(Speed_Activity.class).setup();
-            activity = activityController.get();
-            ShadowLooper.idleMainLooper();
-        }
-        FragmentManager fm = activity.getSupportFragmentManager();
-        ConstraintLayout frame = new ConstraintLayout(activity);
-        frame.setId(View.generateViewId());
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(frame);
-        ModuleElement element = new ModuleElement();
-        element.title = title;
-        Fragment fragment = ModuleFactory.createFragment(fm, element, frame.getId());
-        fm.beginTransaction().add(frame.getId(), fragment, ModuleFactory.buildTag(frame.getId(), element)).commitNow();
-        ShadowLooper.idleMainLooper();
-        return fragment.getView();
+        return Dashboard.module(activity, title).getView();
     }
 
     private static String text(View module, String tag) {
@@ -164,7 +151,8 @@ public class SpeedWidgetsTest {
     public void currentSpeedReachesTileNeedleDiagramAndCar() throws Exception {
         startService();
         fix(50.0, 8.0, 0.0f);
-        fix(50.0001, 8.0, 5.0f); // 18 km/h, already in the speed history
+        fix(50.0001, 8.0, 5.0f); // 18 km/h, already in the speed history when the dashboard opens
+        show("s_speed", "s_analog_speed", "s_diagram", "o_car");
         View tile = module("s_speed");
         View needle = module("s_analog_speed");
         View diagram = module("s_diagram");
@@ -190,6 +178,7 @@ public class SpeedWidgetsTest {
     public void speedTileAndOdometerFollowTheChosenUnit() throws Exception {
         app.getSharedPreferences("Speed_SP", 0).edit().putInt("MeasureUnit", 1).commit();
         startService();
+        show("s_speed", "c_odometr");
         View tile = module("s_speed");
         View odometer = module("c_odometr");
         for (int i = 0; i <= 60; i++) {
@@ -203,44 +192,35 @@ public class SpeedWidgetsTest {
 
     @Test
     public void tripModulesShowDistanceTimesAndBests() throws Exception {
-        startService();
-        String[] titles = {"c_odometr", "c_average_speed", "c_speed_max", "c_time_all", "c_time_stop", "c_time_work",
-                "c_0_60_time", "c_0_100_time", "c_0_150_time", "c_1_4_time"};
-        java.util.Map<String, View> modules = new java.util.HashMap<>();
-        for (String title : titles) {
-            modules.put(title, module(title));
-        }
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // standing
-        // Standing start, 0-100 km/h in 4 s, then 100 km/h; about 27.8 m a fix.
-        float[] speeds = {0.0f, 8.0f, 15.0f, 22.0f, 28.0f, 28.0f, 28.0f, 28.0f, 28.0f, 28.0f, 28.0f, 28.0f, 28.0f, 28.0f, 28.0f, 28.0f};
-        // The average is distance over the trip time so far, as it stands at each fix.
-        final long[] average = new long[1];
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).registerReceiver(new android.content.BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                average[0] = Math.round(MyMethods.tripDistance / (MyMethods.movingSeconds + MyMethods.idleSeconds) * 3.6d);
-            }
-        }, new android.content.IntentFilter("BROADCAST_GPS_Update"));
+        show("c_odometr", "c_average_speed", "c_speed_max", "c_time_all", "c_time_stop", "c_time_work",
+                "c_0_60_time", "c_0_100_time", "c_0_150_time", "c_1_4_time");
+        startService(); // its first second-tick counts at once
+        fix(50.0, 8.0, 0.0f);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // standing: 4 s
+        // Standing start, 0-150 km/h in 6 s, then 151 km/h; one fix a second, about 27.8 m apart.
+        float[] speeds = {8.0f, 15.0f, 22.0f, 28.0f, 35.0f, 42.0f, 42.0f, 42.0f, 42.0f, 42.0f, 42.0f, 42.0f, 42.0f, 42.0f, 42.0f};
         for (int i = 0; i < speeds.length; i++) {
-            fix(50.0 + i * 0.00025, 8.0, speeds[i]);
+            fix(50.0 + (i + 1) * 0.00025, 8.0, speeds[i]);
+            if (i < speeds.length - 1) ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
-        assertTrue(average[0] > 0);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // driving
-        assertEquals("0.4", value(modules.get("c_odometr"))); // 15 x 27.8 m
-        assertEquals(String.valueOf(average[0]), value(modules.get("c_average_speed")));
-        assertEquals("101", value(modules.get("c_speed_max")));
-        assertEquals(MyMethods.idleSeconds + "s", value(modules.get("c_time_stop")));
-        assertEquals(MyMethods.movingSeconds + "s", value(modules.get("c_time_work")));
-        assertEquals((MyMethods.idleSeconds + MyMethods.movingSeconds) + "s", value(modules.get("c_time_all")));
-        assertEquals("3.0s", value(modules.get("c_0_60_time")));
-        assertEquals("4.0s", value(modules.get("c_0_100_time")));
-        assertEquals("---", value(modules.get("c_0_150_time")));
-        // 402 m after 15 fixes, at 28 m/s.
-        assertEquals("15.0s-101km/h", value(modules.get("c_1_4_time")));
+        // The average is the distance over the trip time at the last fix: 417 m in 18 s.
+        assertEquals("83", value(module("c_average_speed")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // driving: 15 s
+        assertEquals("0.4", value(module("c_odometr"))); // 15 x 27.8 m
+        assertEquals("151", value(module("c_speed_max")));
+        assertEquals("4s", value(module("c_time_stop")));
+        assertEquals("15s", value(module("c_time_work")));
+        assertEquals("19s", value(module("c_time_all")));
+        assertEquals("3.0s", value(module("c_0_60_time")));
+        assertEquals("4.0s", value(module("c_0_100_time")));
+        assertEquals("6.0s", value(module("c_0_150_time")));
+        // 402 m after 15 fixes, at 42 m/s.
+        assertEquals("15.0s-151km/h", value(module("c_1_4_time")));
     }
 
     @Test
     public void altitudeAndCompassFollowThePosition() throws Exception {
+        show("n_altitude", "n_compass");
         startService();
         View altitude = module("n_altitude");
         View compass = module("n_compass");
@@ -269,6 +249,7 @@ public class SpeedWidgetsTest {
         AddressGeocoder.result = Collections.singletonList(address);
         startService();
         fix(45.0, 7.0, 0.0f);
+        show("n_address", "n_sputnik");
         TextView street = (TextView) module("n_address");
         View satellites = module("n_sputnik");
         // The address module asks the running service for the address (run 4).

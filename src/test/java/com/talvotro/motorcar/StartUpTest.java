@@ -41,22 +41,14 @@ public class StartUpTest {
     @Before
     public void freshProcess() {
         // static state of the app process: a new test is a new process start
-        app = RuntimeEnvironment.getApplication();
-        SaveLoad_Service.currentKey = "none";
-        SaveLoad_Service.busy = false;
-        ThemeDatabaseHelper.instance = null;
-        FragmentDao.instance = null;
-        ModuleElementDao.instance = null;
+        app = Dashboard.freshProcess();
         LauncherUtils.servicePending = true;
         LauncherUtils.restartPending = false;
         FontLoader.signatureValid = false;
     }
 
     private Speed_Activity start() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, Speed_Activity.class.getName());
-        Speed_Activity activity = Robolectric.buildActivity(Speed_Activity.class, launcher).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return activity;
+        return Dashboard.launch().get();
     }
 
     @Test
@@ -77,13 +69,7 @@ public class StartUpTest {
 
     @Test
     public void grantedStartShowsBuiltInThemeDashboard() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        ShadowSettings.setCanDrawOverlays(true);
-        // what the welcome, notification and colour pages write
-        app.getSharedPreferences("widget_pref", 0).edit().putBoolean("welcome_window", false)
-                .putInt("color_wallpaper", -1232664320).putInt("color_widget", -1232664320).commit();
-        app.getSharedPreferences("Choes_player", 0).edit().putInt("notification_player", 1).commit();
+        Dashboard.grantAll(app);
 
         Speed_Activity activity = start();
         assertTrue(activity.pendingPermissions.isEmpty());
@@ -120,48 +106,19 @@ public class StartUpTest {
         assertSame(shown, activity.getSupportFragmentManager().findFragmentByTag(activity.getPanelKey()));
     }
 
-    /** Grants what the start asks for and writes what the welcome, notification and colour pages write. */
-    private void grantAll() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        ShadowSettings.setCanDrawOverlays(true);
-        app.getSharedPreferences("widget_pref", 0).edit().putBoolean("welcome_window", false)
-                .putInt("color_wallpaper", -1232664320).putInt("color_widget", -1232664320).commit();
-        app.getSharedPreferences("Choes_player", 0).edit().putInt("notification_player", 1).commit();
-    }
-
-    /** Runs the theme load the activity asked SaveLoad_Service for and returns the dashboard's pager fragment. */
-    private SwitcherFragment load(Speed_Activity activity) throws Exception {
-        Intent request = shadowOf(app).getNextStartedService();
-        SaveLoad_Service service = Robolectric.buildService(SaveLoad_Service.class, request).create().startCommand(0, 1).get();
-        service.executor.submit(() -> { }).get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        return (SwitcherFragment) activity.getSupportFragmentManager().findFragmentByTag(activity.getPanelKey());
-    }
-
-    /** The added module fragments anywhere under fm whose tag names the module title. */
-    private static List<Fragment> modules(androidx.fragment.app.FragmentManager fm, String title) {
-        List<Fragment> out = new ArrayList<>();
-        for (Fragment f : fm.getFragments()) {
-            if (f.getTag() != null && f.getTag().contains("tip" + title + "layout") && f.isAdded()) out.add(f);
-            out.addAll(modules(f.getChildFragmentManager(), title));
-        }
-        return out;
-    }
-
     @Test
     public void swipeShowsSecondPageModules() throws Exception {
-        grantAll();
+        Dashboard.grantAll(app);
         Speed_Activity activity = start();
         // the guided preview of a first showing (which swipes by itself) was seen before
         activity.prefs.edit().putBoolean(activity.getPanelKey(), false).commit();
-        SwitcherFragment switcher = load(activity);
+        SwitcherFragment switcher = Dashboard.load(activity);
         ViewPager pager = switcher.getView().findViewById(R.id.backViewPager);
         assertTrue(pager instanceof com.talvotro.motorcar.ViewPager.Custom_Pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
-        Fragment data = modules(switcher.getChildFragmentManager(), "d_data").get(0);
-        Fragment speed = modules(switcher.getChildFragmentManager(), "s_speed").get(0);
+        Fragment data = Dashboard.modules(switcher.getChildFragmentManager(), "d_data").get(0);
+        Fragment speed = Dashboard.modules(switcher.getChildFragmentManager(), "s_speed").get(0);
         assertFalse(data.isResumed());
         assertTrue(speed.isResumed());
 
@@ -170,7 +127,7 @@ public class StartUpTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(1, pager.getCurrentItem());
         for (String title : new String[]{"d_data", "c_average_speed", "c_time_all"}) {
-            List<Fragment> found = modules(switcher.getChildFragmentManager(), title);
+            List<Fragment> found = Dashboard.modules(switcher.getChildFragmentManager(), title);
             assertEquals(title, 1, found.size());
             assertTrue(title, found.get(0).isResumed());
             assertTrue(title, found.get(0).getView().isShown());
@@ -180,7 +137,7 @@ public class StartUpTest {
 
     @Test
     public void unknownModuleTitleLeavesItsSlotEmpty() throws Exception {
-        grantAll();
+        Dashboard.grantAll(app);
         Speed_Activity activity = start();
         // the built-in theme, with one more module in the clock's frame whose title no class answers to
         DefaultTheme.create(app);
@@ -197,12 +154,12 @@ public class StartUpTest {
         unknown.weightHeight = 1;
         int unknownId = (int) ModuleElementDao.getInstance(app, false).save(unknown);
 
-        SwitcherFragment switcher = load(activity);
+        SwitcherFragment switcher = Dashboard.load(activity);
         assertEquals("x_unknown", activity.getModuleAt(unknownId).title);
         assertTrue(switcher.getView().isShown());
-        assertTrue(modules(switcher.getChildFragmentManager(), "x_unknown").isEmpty());
+        assertTrue(Dashboard.modules(switcher.getChildFragmentManager(), "x_unknown").isEmpty());
         for (String title : new String[]{"s_speed", "d_clock", "c_odometr"}) {
-            assertEquals(title, 1, modules(switcher.getChildFragmentManager(), title).size());
+            assertEquals(title, 1, Dashboard.modules(switcher.getChildFragmentManager(), title).size());
         }
     }
 

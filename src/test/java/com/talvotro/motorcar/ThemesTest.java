@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -56,19 +57,11 @@ public class ThemesTest {
 
     @Before
     public void freshProcess() {
-        app = RuntimeEnvironment.getApplication();
+        app = Dashboard.freshProcess();
         MyMethods.themePackage = "com.talvotro.motorcar";
         MyMethods.themeFragmentName = "theme2";
-        SaveLoad_Service.currentKey = "none";
-        SaveLoad_Service.busy = false;
-        SaveLoad_Service.sharedCount = 0;
-        SaveLoad_Service.errorCount = 0;
         SaveLoad_Service.firstMap.clear();
         SaveLoad_Service.secondMap.clear();
-        MyMethods.editMode = false;
-        ThemeDatabaseHelper.instance = null;
-        FragmentDao.instance = null;
-        ModuleElementDao.instance = null;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         ShadowSettings.setCanDrawOverlays(true);
@@ -106,7 +99,7 @@ public class ThemesTest {
             @Override public void onReceive(Context c, Intent i) { sent.add(i); }
         }, new IntentFilter("Update_Theme"));
         SaveLoad_Service.currentKey = before;
-        runService(new Intent(app, SaveLoad_Service.class).putExtra("actionBD", 1));
+        Dashboard.runService(new Intent(app, SaveLoad_Service.class).putExtra("actionBD", 1));
         assertEquals("com.talvotro.motorcar_theme3_" + MyMethods.screenOrientation, SaveLoad_Service.currentKey);
         assertFalse(sent.isEmpty());
     }
@@ -137,7 +130,7 @@ public class ThemesTest {
         assertFalse(widgets.isEmpty());
 
         // backup to the storage folder (actionBD 11 without extras)
-        runService(new Intent(app, SaveLoad_Service.class).putExtra("actionBD", 11));
+        Dashboard.runService(new Intent(app, SaveLoad_Service.class).putExtra("actionBD", 11));
         // a widget removed after the backup
         ModuleElement removed = SaveLoad_Service.secondMap.values().iterator().next();
         ModuleElementDao.getInstance(app, false).delete(removed);
@@ -150,14 +143,17 @@ public class ThemesTest {
         RecyclerView rows = list.getView().findViewById(R.id.recycle_layout);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 400);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.drop_item).performClick();
-        runService(nextService(12));
+        // the row shows the backup's date and time
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(((TextView) row.findViewById(R.id.directory_name)).getText().toString().matches("\\d{4}_\\d\\d_\\d\\d\\(\\d\\d_\\d\\d\\)"));
+        row.findViewById(R.id.drop_item).performClick();
+        Dashboard.runService(Dashboard.nextService(12));
 
         // a fresh load reads the restored files
         SaveLoad_Service.firstMap.clear();
         SaveLoad_Service.secondMap.clear();
         SaveLoad_Service.currentKey = "none";
-        runService(new Intent(app, SaveLoad_Service.class).putExtra("actionBD", 1));
+        Dashboard.runService(new Intent(app, SaveLoad_Service.class).putExtra("actionBD", 1));
         assertEquals(pages, SaveLoad_Service.firstMap.keySet());
         assertEquals(widgets, SaveLoad_Service.secondMap.keySet());
     }
@@ -257,32 +253,13 @@ public class ThemesTest {
     }
 
     private Speed_Activity startDashboard() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, Speed_Activity.class.getName());
-        Speed_Activity activity = Robolectric.buildActivity(Speed_Activity.class, launcher).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        runService(nextService(1));
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Speed_Activity activity = Dashboard.launch().get();
+        Dashboard.load(activity);
         drainServices();
         return activity;
     }
 
     private void drainServices() {
         while (shadowOf(app).getNextStartedService() != null) { }
-    }
-
-    private Intent nextService(int actionBD) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (SaveLoad_Service.class.getName().equals(intent.getComponent().getClassName()) && intent.getIntExtra("actionBD", 0) == actionBD) {
-                return intent;
-            }
-        }
-        throw new AssertionError("no SaveLoad_Service request with actionBD " + actionBD);
-    }
-
-    private void runService(Intent intent) throws Exception {
-        SaveLoad_Service service = Robolectric.buildService(SaveLoad_Service.class, intent).create().startCommand(0, 1).get();
-        service.executor.submit(() -> { }).get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }
