@@ -41,7 +41,6 @@ public class MyMethods extends Application {
     public static boolean red_Favorites = false;
     /** Application list edit mode. */
     public static boolean red_app = false;
-    public static boolean standby = false;
     public static boolean keepAddPanel = false;
     public static boolean widgetUpdateEnabled = false;
     /** Picks "Widget_Update" instead of "Widget_multiwidget" for widget updates. */

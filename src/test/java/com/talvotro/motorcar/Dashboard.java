@@ -51,7 +51,8 @@ final class Dashboard {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         ShadowSettings.setCanDrawOverlays(true);
         app.getSharedPreferences("widget_pref", 0).edit().putBoolean("welcome_window", false)
-                .putInt("color_wallpaper", -1232664320).putInt("color_widget", -1232664320).commit();
+                .putInt("color_wallpaper", -1232664320).putInt("color_widget", -1232664320)
+                .putInt("color_name", -1).putInt("color_title", -989855745).commit();
         app.getSharedPreferences("Choes_player", 0).edit().putInt("notification_player", 1).commit();
     }
 

@@ -188,6 +188,7 @@ public class SpeedWidgetsTest {
         assertEquals("mph", text(tile, "parameter"));
         // 60 x 27.8 m = 1.67 km = 1.04 mi
         assertEquals("1.0", value(odometer));
+        assertEquals("mi", text(odometer, "parameter"));
     }
 
     @Test
