@@ -146,16 +146,16 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
             // are ignored.
             if (container instanceof preview_layout) {
                 center.startToStart = 2131297244;
-                center.endToEnd = 2131297246;
-                center.topToTop = 2131297245;
+                center.topToTop = 2131297246;
+                center.endToEnd = 2131297245;
                 center.bottomToBottom = 2131297241;
 
 
             } else if (container instanceof PreviewSlotLayout) {
 
                 center.startToStart =  moduleElement.startConstraint;
-                center.endToEnd =  moduleElement.endConstraint;
-                center.topToTop =  moduleElement.topConstraint;
+                center.topToTop =  moduleElement.endConstraint;
+                center.endToEnd =  moduleElement.topConstraint;
                 center.bottomToBottom =  moduleElement.bottomConstraint;
             } else {
                 boolean resumed = Speed_Activity.isResumed;
@@ -165,8 +165,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
                 moduleElement.viewId=mapView.getId();
 
                 center.startToStart =  moduleElement.startConstraint;
-                center.endToEnd =  moduleElement.endConstraint;
-                center.topToTop =  moduleElement.topConstraint;
+                center.topToTop =  moduleElement.endConstraint;
+                center.endToEnd =  moduleElement.topConstraint;
                 center.bottomToBottom =  moduleElement.bottomConstraint;
             }
             mapView.setLayoutParams(center);

@@ -86,16 +86,16 @@ public class YandexMapFragment extends Fragment implements MapInterface {
     final ConstraintLayout.LayoutParams center = new ConstraintLayout.LayoutParams(0, 0);
     if (container instanceof preview_layout) {
       center.startToStart = 2131297244;
-      center.endToEnd = 2131297246;
-      center.topToTop = 2131297245;
+      center.topToTop = 2131297246;
+      center.endToEnd = 2131297245;
       center.bottomToBottom = 2131297241;
 
 
     } else if (container instanceof PreviewSlotLayout) {
 
       center.startToStart =  moduleElement.startConstraint;
-      center.endToEnd =  moduleElement.endConstraint;
-      center.topToTop =  moduleElement.topConstraint;
+      center.topToTop =  moduleElement.endConstraint;
+      center.endToEnd =  moduleElement.topConstraint;
       center.bottomToBottom =  moduleElement.bottomConstraint;
     } else {
       boolean resumed = Speed_Activity.isResumed;
@@ -103,8 +103,8 @@ public class YandexMapFragment extends Fragment implements MapInterface {
       moduleElement.viewId=view.getId();
 
       center.startToStart =  moduleElement.startConstraint;
-      center.endToEnd =  moduleElement.endConstraint;
-      center.topToTop =  moduleElement.topConstraint;
+      center.topToTop =  moduleElement.endConstraint;
+      center.endToEnd =  moduleElement.topConstraint;
       center.bottomToBottom =  moduleElement.bottomConstraint;
     }
     view.setLayoutParams(center);

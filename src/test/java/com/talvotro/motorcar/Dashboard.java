@@ -26,12 +26,12 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Test helper: a new app process, and the dashboard as Speed_Activity shows it once the welcome and permission pages are done. */
-final class Dashboard {
+public final class Dashboard {
     private Dashboard() {
     }
 
     /** Resets the app process' static state: each test is a new process start (the local broadcasts' registry included). */
-    static Application freshProcess() {
+    public static Application freshProcess() {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         SaveLoad_Service.currentKey = "none";
@@ -46,7 +46,7 @@ final class Dashboard {
     }
 
     /** Grants what the start asks for and writes what the welcome, notification and colour pages write. */
-    static void grantAll(Application app) {
+    public static void grantAll(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         ShadowSettings.setCanDrawOverlays(true);
@@ -57,7 +57,7 @@ final class Dashboard {
     }
 
     /** Speed_Activity started from the launcher. */
-    static ActivityController<Speed_Activity> launch() {
+    public static ActivityController<Speed_Activity> launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, Speed_Activity.class.getName());
         ActivityController<Speed_Activity> controller = Robolectric.buildActivity(Speed_Activity.class, launcher).setup();
@@ -66,14 +66,14 @@ final class Dashboard {
     }
 
     /** Runs the theme load (actionBD 1) that the activity asked SaveLoad_Service for; returns the pager of pages. */
-    static SwitcherFragment load(Speed_Activity activity) throws Exception {
+    public static SwitcherFragment load(Speed_Activity activity) throws Exception {
         runService(nextService(1));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return (SwitcherFragment) activity.getSupportFragmentManager().findFragmentByTag(activity.getPanelKey());
     }
 
     /** The dashboard of the built-in theme, its guided preview seen. */
-    static ActivityController<Speed_Activity> start() throws Exception {
+    public static ActivityController<Speed_Activity> start() throws Exception {
         return show();
     }
 
@@ -81,7 +81,7 @@ final class Dashboard {
      * The dashboard whose first page holds one frame per title (three in a row), written to the theme's
      * tables the way the editor stores them before the first load; without titles, the built-in theme.
      */
-    static ActivityController<Speed_Activity> show(String... titles) throws Exception {
+    public static ActivityController<Speed_Activity> show(String... titles) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         grantAll(app);
         ActivityController<Speed_Activity> controller = launch();
@@ -118,7 +118,7 @@ final class Dashboard {
     }
 
     /** The added module fragments anywhere under fm whose tag names the module title. */
-    static List<Fragment> modules(FragmentManager fm, String title) {
+    public static List<Fragment> modules(FragmentManager fm, String title) {
         List<Fragment> out = new ArrayList<>();
         for (Fragment f : fm.getFragments()) {
             if (f.getTag() != null && f.getTag().contains("tip" + title + "layout") && f.isAdded()) out.add(f);
@@ -128,14 +128,14 @@ final class Dashboard {
     }
 
     /** The one module of that title on the dashboard. */
-    static Fragment module(Speed_Activity activity, String title) {
+    public static Fragment module(Speed_Activity activity, String title) {
         List<Fragment> found = modules(activity.getSupportFragmentManager(), title);
         if (found.size() != 1) throw new AssertionError(found.size() + " modules " + title + " on the dashboard");
         return found.get(0);
     }
 
     /** The next start of SaveLoad_Service with that actionBD; earlier starts are passed over. */
-    static Intent nextService(int actionBD) {
+    public static Intent nextService(int actionBD) {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (SaveLoad_Service.class.getName().equals(intent.getComponent().getClassName()) && intent.getIntExtra("actionBD", 0) == actionBD) {
@@ -146,7 +146,7 @@ final class Dashboard {
     }
 
     /** Delivers a start to SaveLoad_Service and waits for its background task. */
-    static SaveLoad_Service runService(Intent intent) throws Exception {
+    public static SaveLoad_Service runService(Intent intent) throws Exception {
         SaveLoad_Service service = Robolectric.buildService(SaveLoad_Service.class, intent).create().startCommand(0, 1).get();
         service.executor.submit(() -> { }).get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

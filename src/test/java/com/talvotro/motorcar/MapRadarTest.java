@@ -1,9 +1,7 @@
 package com.talvotro.motorcar;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
@@ -11,11 +9,8 @@ import android.content.Intent;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -23,8 +18,6 @@ import alert.NaviRadarWidgetFragment;
 import app.map.GoogleMapFragment;
 import app.map.MapModeFragment;
 import app.map.YandexMapFragment;
-import app.ui.ModuleFactory;
-import app.widget3.ModuleElement;
 
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -42,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -53,6 +46,7 @@ import java.util.Map;
 
 /** The map modules (Google, Yandex), the map mode dialog and the navigation / radar tile. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartApp.WallpaperHost.class)
 public class MapRadarTest {
     Application app;
     Speed_Activity activity;
@@ -60,29 +54,17 @@ public class MapRadarTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        MyMethods.editMode = false;
+        app = Dashboard.freshProcess();
         MyMethods.ignoreGpsUpdates = false;
         MyMethods.tiltMode = false;
         // The device has been up a while: no touch on the map in the last 5 s.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity = Robolectric.buildActivity(Speed_Activity.class).setup().get();
-        ShadowLooper.idleMainLooper();
     }
 
-    /** Hosts a module the way the dashboard does. */
-    Fragment host(String title) {
-        ModuleElement element = new ModuleElement();
-        element.title = title;
-        element.cellRow = -1;
-        Fragment fragment = ModuleFactory.createFragment(activity.getSupportFragmentManager(), element, 0);
-        ConstraintLayout frame = new ConstraintLayout(activity);
-        frame.setId(View.generateViewId());
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(frame);
-        activity.getSupportFragmentManager().beginTransaction().add(frame.getId(), fragment, title).commitNow();
-        ShadowLooper.idleMainLooper();
-        return fragment;
+    /** The dashboard with that one module; returns the module. */
+    Fragment host(String title) throws Exception {
+        activity = Dashboard.show(title).get();
+        return Dashboard.module(activity, title);
     }
 
     /** A location fix as MyService sends it. */
@@ -98,7 +80,7 @@ public class MapRadarTest {
     }
 
     /** Google Maps does not run under Robolectric: the fragment gets a map backed by a recording delegate. */
-    GoogleMapFragment googleMap() {
+    GoogleMapFragment googleMap() throws Exception {
         CameraUpdateFactory.zza(fake(ICameraUpdateFactoryDelegate.class, new HashMap<>()));
         GoogleMapFragment fragment = (GoogleMapFragment) host("n_navigation");
         map = new HashMap<>();
@@ -107,7 +89,7 @@ public class MapRadarTest {
     }
 
     @Test
-    public void googleMapFollowsFixesAndZoomsBySpeed() {
+    public void googleMapFollowsFixesAndZoomsBySpeed() throws Exception {
         GoogleMapFragment fragment = googleMap();
         assertNotNull(fragment.mapView);
         assertEquals(true, map.get("MyLocationEnabled"));
@@ -125,7 +107,7 @@ public class MapRadarTest {
     }
 
     @Test
-    public void mapModeDialogSwitchesModes() {
+    public void mapModeDialogSwitchesModes() throws Exception {
         // Without Google Play services the module opens the map mode dialog.
         GoogleMapFragment fragment = googleMap();
         MapModeFragment dialog = (MapModeFragment) fragment.getChildFragmentManager().findFragmentByTag("Dialog_Maps_Mode");
@@ -141,7 +123,7 @@ public class MapRadarTest {
     }
 
     @Test
-    public void yandexMapFollowsFixesAndZoomsBySpeed() {
+    public void yandexMapFollowsFixesAndZoomsBySpeed() throws Exception {
         YandexMapFragment fragment = (YandexMapFragment) host("n_yandex");
         assertNotNull(fragment.map);
         // 30 m/s: the zoom steps 0.5 per fix from 18 towards 14.
@@ -159,7 +141,7 @@ public class MapRadarTest {
     }
 
     @Test
-    public void naviTileShowsNavigationNotification() {
+    public void naviTileShowsNavigationNotification() throws Exception {
         NaviRadarWidgetFragment fragment = (NaviRadarWidgetFragment) host("n_navi_help");
         info_service_update relay = Robolectric.buildService(info_service_update.class).create().get();
         Notification notification = new Notification.Builder(app, "nav").setSmallIcon(android.R.drawable.ic_dialog_map)
@@ -171,7 +153,7 @@ public class MapRadarTest {
     }
 
     @Test
-    public void radarTileShowsAlertLimitAndDistance() {
+    public void radarTileShowsAlertLimitAndDistance() throws Exception {
         app.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit().putString("choes_antiradar", "com.smartdriver.antiradar").commit();
         NaviRadarWidgetFragment fragment = (NaviRadarWidgetFragment) host("n_radar_help");
         Intent alert = new Intent("ray_antiradar_brodcast");
@@ -191,7 +173,7 @@ public class MapRadarTest {
     }
 
     @Test
-    public void contraCamAlertRoundsLimitAndFallsBackToRoadLimit() {
+    public void contraCamAlertRoundsLimitAndFallsBackToRoadLimit() throws Exception {
         app.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit().putString("choes_antiradar", "com.mybedy.antiradar").commit();
         NaviRadarWidgetFragment fragment = (NaviRadarWidgetFragment) host("n_radar_help");
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(activity);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -28,23 +29,19 @@ import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.playerwidget.PlayerWidgetFragment;
-import app.ui.ModuleFactory;
-import app.widget3.ModuleElement;
 
-import com.talvotro.motorcar.MyMethods;
+import com.talvotro.motorcar.Dashboard;
 import com.talvotro.motorcar.R;
 import com.talvotro.motorcar.Speed_Activity;
+import com.talvotro.motorcar.StartApp;
 import com.talvotro.motorcar.choesPlayer;
 import com.talvotro.motorcar.info_widget.info_service_update;
 
@@ -54,11 +51,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -69,7 +66,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The player widget, the listener services behind it and the player choice screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayerTest.RecordedControls.class)
+@Config(shadows = {StartApp.WallpaperHost.class, PlayerTest.RecordedControls.class})
 public class PlayerTest {
     static final String PLAYER = "com.example.player";
 
@@ -97,7 +94,7 @@ public class PlayerTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+        app = Dashboard.freshProcess();
         RecordedControls.calls.clear();
         // The widget's state is static (one player for all widget fragments); a fresh process starts empty.
         PlayerWidgetFragment.activeService = null;
@@ -109,33 +106,24 @@ public class PlayerTest {
         PlayerWidgetFragment.playing = false;
         PlayerWidgetFragment.lastServiceCheck = 0;
         PlayerWidgetFragment.pendingCount = 0;
-        MyMethods.editMode = false;
+        PlayerWidgetFragment.permissionDialogShown = false;
         // The device has been up a while (the widget re-selects its service at most once a second).
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
     }
 
     /** Notification access granted, player chosen earlier; the dashboard shows a "PlayerWidget" module. */
-    void hostWidget() {
+    void hostWidget() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NotificationListener.class).flattenToString());
         startWidget();
     }
 
-    void startWidget() {
+    void startWidget() throws Exception {
         app.getSharedPreferences("Choes_player", Context.MODE_PRIVATE).edit()
                 .putString("Play_app", PLAYER).putBoolean("control_active", true)
                 .putString("active_Service", "NotificationListener").commit();
-        activity = Robolectric.buildActivity(Speed_Activity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        ModuleElement element = new ModuleElement();
-        element.title = moduleTitle;
-        Fragment fragment = ModuleFactory.createFragment(activity.getSupportFragmentManager(), element, 0);
-        ConstraintLayout frame = new ConstraintLayout(activity);
-        frame.setId(View.generateViewId());
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(frame);
-        activity.getSupportFragmentManager().beginTransaction().add(frame.getId(), fragment, "player").commitNow();
-        widget = (PlayerWidgetFragment) fragment;
-        ShadowLooper.idleMainLooper();
+        activity = Dashboard.show(moduleTitle).get();
+        widget = (PlayerWidgetFragment) Dashboard.module(activity, moduleTitle);
     }
 
     /** The next start intent for the given service class, as Android would receive it. */
@@ -165,7 +153,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void playingSessionShowsOnWidgetAndButtonsReachIt() {
+    public void playingSessionShowsOnWidgetAndButtonsReachIt() throws Exception {
         playingSession("Song One", "Band");
         hostWidget();
         // The widget picked the notification listener and started it.
@@ -189,7 +177,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void sessionStateChangesReachWidget() {
+    public void sessionStateChangesReachWidget() throws Exception {
         MediaController controller = playingSession("Song One", "Band");
         hostWidget();
         Robolectric.buildService(NotificationListener.class, nextStart(NotificationListener.class)).create().startCommand(0, 1);
@@ -205,7 +193,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void coverArtAndPositionFollowSession() {
+    public void coverArtAndPositionFollowSession() throws Exception {
         MediaController controller = playingSession("Song One", "Band");
         Bitmap art = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         shadowOf(controller).setMetadata(new MediaMetadata.Builder(controller.getMetadata()).putBitmap(MediaMetadata.METADATA_KEY_ART, art).build());
@@ -225,7 +213,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void volumeModuleStepsMusicVolume() {
+    public void volumeModuleStepsMusicVolume() throws Exception {
         moduleTitle = "p_vol_max";
         AudioManager audio = app.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
@@ -236,7 +224,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void playerNotificationWithoutSessionGivesTitle() {
+    public void playerNotificationWithoutSessionGivesTitle() throws Exception {
         hostWidget();
         ServiceController<NotificationListener> listener = Robolectric.buildService(NotificationListener.class, nextStart(NotificationListener.class)).create().startCommand(0, 1);
         Notification notification = new Notification.Builder(app, "media").setSmallIcon(android.R.drawable.ic_media_play)
@@ -252,14 +240,16 @@ public class PlayerTest {
     }
 
     @Test
-    public void withoutNotificationAccessPlayerBroadcastsAndMediaKeysServe() {
-        // No notification access, and the user said not to ask again: the widget uses NotificationListener14.
-        app.getSharedPreferences("Choes_player", Context.MODE_PRIVATE).edit().putInt("notification_player", 2).commit();
+    public void withoutNotificationAccessPlayerBroadcastsAndMediaKeysServe() throws Exception {
+        // No notification access: the widget asks for it, and the user says not to ask again.
         startWidget();
+        assertNull(PlayerWidgetFragment.activeService);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        // The next tap on the widget selects NotificationListener14 (the tap itself is dropped).
+        tagged("next").performClick();
         assertEquals("NotificationListener14", PlayerWidgetFragment.activeService);
         ServiceController<NotificationListener14> listener = fallback = Robolectric.buildService(NotificationListener14.class, nextStart(NotificationListener14.class)).create().startCommand(0, 1);
-        // The resumed widget's request for position updates (run 8), which this service ignores.
-        listener.withIntent(nextStart(NotificationListener14.class)).startCommand(0, 2);
 
         app.sendBroadcast(new Intent("com.spotify.music.metadatachanged").putExtra("track", "Song Three").putExtra("artist", "Band Three"));
         ShadowLooper.idleMainLooper();
@@ -280,7 +270,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void choiceScreenSavesPlayersAndReturnsTheChosenOne() {
+    public void choiceScreenSavesPlayersAndReturnsTheChosenOne() throws Exception {
         // An installed player app with a media-button receiver.
         PackageInfo info = new PackageInfo();
         info.packageName = PLAYER;

@@ -9,41 +9,43 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-
 import com.google.common.util.concurrent.MoreExecutors;
+import com.talvotro.motorcar.Dashboard;
 import com.talvotro.motorcar.MyService;
 import com.talvotro.motorcar.R;
 import com.talvotro.motorcar.Speed_Activity;
+import com.talvotro.motorcar.StartApp;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.concurrent.TimeUnit;
 
 import app.stats.WeatherWidgetFragment;
-import app.ui.ModuleFactory;
-import app.widget3.ModuleElement;
 import weatherserver.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartApp.WallpaperHost.class)
 public class WeatherTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private WeatherServer server;
+
+    @Before
+    public void setUp() {
+        Dashboard.freshProcess();
+    }
 
     @After
     public void tearDown() {
@@ -54,17 +56,9 @@ public class WeatherTest {
         MyService.pointALongitude = 0;
     }
 
-    /** The weather module as the dashboard adds it: ModuleFactory's fragment in a ConstraintLayout of Speed_Activity. */
-    private WeatherWidgetFragment showWidget(Speed_Activity activity) {
-        ConstraintLayout frame = new ConstraintLayout(activity);
-        frame.setId(View.generateViewId());
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(frame);
-        ModuleElement element = new ModuleElement();
-        element.title = "w_weather";
-        FragmentManager fm = activity.getSupportFragmentManager();
-        Fragment fragment = ModuleFactory.createFragment(fm, element, frame.getId());
-        fm.beginTransaction().add(frame.getId(), fragment, ModuleFactory.buildTag(frame.getId(), element)).commitNow();
-        return (WeatherWidgetFragment) fragment;
+    /** The dashboard showing a weather module. */
+    private static WeatherWidgetFragment showWidget(Speed_Activity activity) {
+        return (WeatherWidgetFragment) Dashboard.module(activity, "w_weather");
     }
 
     /** Runs Weather_Service for the intent, its fetch on this thread, then delivers its broadcast. */
@@ -96,7 +90,7 @@ public class WeatherTest {
         app.getSharedPreferences("Weather_Service", 0).edit().putString("Weather_Server", server.getUrl()).commit();
         MyService.pointALatitude = 10.5;
         MyService.pointALongitude = 20.25;
-        Speed_Activity activity = Robolectric.buildActivity(Speed_Activity.class).setup().get();
+        Speed_Activity activity = Dashboard.show("w_weather").get();
         WeatherWidgetFragment widget = showWidget(activity);
         assertEquals("0\u00b0", widget.temperatureView.getText().toString());
 
@@ -118,18 +112,18 @@ public class WeatherTest {
         ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
         assertTrue(startedWeatherService());
         // Once the dashboard removes the widget, the refresh stops.
-        activity.getSupportFragmentManager().beginTransaction().remove(widget).commitNow();
+        widget.getParentFragmentManager().beginTransaction().remove(widget).commitNow();
         shadowOf(app).clearStartedServices();
         ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
         assertFalse(startedWeatherService());
     }
 
     @Test
-    public void unreachableServerMakesWidgetAskAgainAMinuteLater() {
+    public void unreachableServerMakesWidgetAskAgainAMinuteLater() throws Exception {
         app.getSharedPreferences("Weather_Service", 0).edit().putString("Weather_Server", "http://127.0.0.1:9").commit();
         MyService.pointALatitude = 10.5;
         MyService.pointALongitude = 20.25;
-        Speed_Activity activity = Robolectric.buildActivity(Speed_Activity.class).setup().get();
+        Speed_Activity activity = Dashboard.show("w_weather").get();
         WeatherWidgetFragment widget = showWidget(activity);
         runService(new Intent(app, Weather_Service.class));
         assertEquals("0\u00b0", widget.temperatureView.getText().toString());
@@ -178,7 +172,7 @@ public class WeatherTest {
     }
 
     @Test
-    public void fahrenheitRule() {
+    public void fahrenheitRule() throws Exception {
         assertEquals(68f, WeatherWidgetFragment.celsiusToFahrenheit(20), 0f);
         assertEquals(-40f, WeatherWidgetFragment.celsiusToFahrenheit(-40), 0f);
         assertEquals(32f, WeatherWidgetFragment.celsiusToFahrenheit(0), 0f);
@@ -187,7 +181,7 @@ public class WeatherTest {
         app.getSharedPreferences("Weather_Service", 0).edit().putString("Unit", "FAHRENHEIT").commit();
         String key = new SimpleDateFormat("yyyy-MM-dd-HH").format(System.currentTimeMillis());
         app.getSharedPreferences("Weather_forecast", 0).edit().putInt("T" + key, 21).putInt("S" + key, 15).commit();
-        Speed_Activity activity = Robolectric.buildActivity(Speed_Activity.class).setup().get();
+        Speed_Activity activity = Dashboard.show("w_weather").get();
         WeatherWidgetFragment widget = showWidget(activity);
         assertEquals("69.8\u00b0", widget.temperatureView.getText().toString());
         assertEquals(R.drawable.w4, iconOf(widget));
