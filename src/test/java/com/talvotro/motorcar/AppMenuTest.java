@@ -22,8 +22,6 @@ import android.os.SystemClock;
 import android.util.Xml;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -36,7 +34,6 @@ import app.odometer.FavoriteDatabase;
 import app.odometer.IconDatabase;
 import app.service.tasks.AppEntry2;
 import app.widget3.ModuleElement;
-import app.widget5.WidgetBaseLayout;
 import icons.IconCache;
 
 import java.io.StringReader;
@@ -51,18 +48,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.xmlpull.v1.XmlPullParser;
 
 /** App menu (applications_menu + Load_App_Service), favourites on the dashboard, icon packs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartApp.WallpaperHost.class)
 public class AppMenuTest {
     Application app;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+        app = Dashboard.freshProcess();
         // Static state of the app outlives one test in the same class loader.
         applications_menu.appList = new ArrayList();
         DatabaseProvider.instance = null;
@@ -115,27 +115,20 @@ public class AppMenuTest {
     }
 
     @Test
-    public void addedFavouriteIsShownAndTapStartsIt() {
-        Speed_Activity home = Robolectric.buildActivity(Speed_Activity.class).setup().get();
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the list lays its rows along curves (PathMeasure), measured only by native graphics
+    public void addedFavouriteIsShownAndTapStartsIt() throws Exception {
+        // A favourites module on the dashboard, bound to its folder as the editor stores it.
         ModuleElement element = new ModuleElement();
         element.title = "o_favorite";
         element.packageName = "folder1";
         element.className = "false";
-        element.cellRow = 901;
-        SaveLoad_Service.secondMap.put(901, element);
-        FavoritesFragment favorites = new FavoritesFragment();
-        android.os.Bundle args = new android.os.Bundle();
-        args.putInt("id", 901);
-        favorites.setArguments(args);
-        WidgetBaseLayout frame = new WidgetBaseLayout(home);
-        frame.setId(View.generateViewId());
-        ((ViewGroup) home.findViewById(android.R.id.content)).addView(frame, new FrameLayout.LayoutParams(600, 300));
-        home.getSupportFragmentManager().beginTransaction().add(frame.getId(), favorites).commitNow();
+        Speed_Activity home = Dashboard.show(element).get();
+        FavoritesFragment favorites = (FavoritesFragment) Dashboard.module(home, "o_favorite");
         idle();
 
         // The slot after the last favourite opens the app menu in pick mode (add_menu 2).
         tap(favorites.recyclerView, 0);
-        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals(2, pick.getIntExtra("add_menu", 0));
         applications_menu menu = openMenu(pick);
         clickRow(menu, 0);
@@ -246,7 +239,10 @@ public class AppMenuTest {
     /** Starts the menu, runs the Load_App_Service start it asks for, and waits for the list. */
     applications_menu openMenu(Intent intent) {
         applications_menu menu = Robolectric.buildActivity(applications_menu.class, intent).setup().get();
-        Load_App_Service service = runService(Load_App_Service.class, shadowOf(app).getNextStartedService());
+        // Starts the dashboard asked for earlier are passed over.
+        Intent start;
+        while ((start = shadowOf(app).getNextStartedService()) != null && !Load_App_Service.class.getName().equals(start.getComponent().getClassName())) { }
+        Load_App_Service service = runService(Load_App_Service.class, start);
         idleUntil(() -> !service.loading);
         idleUntil(() -> menu.adapter.getItemCount() == 2 && ((RecyclerView) menu.findViewById(R.id.recycler_view)).getChildCount() == 2);
         return menu;

@@ -74,7 +74,7 @@ public final class Dashboard {
 
     /** The dashboard of the built-in theme, its guided preview seen. */
     public static ActivityController<Speed_Activity> start() throws Exception {
-        return show();
+        return show(new String[0]);
     }
 
     /**
@@ -82,17 +82,27 @@ public final class Dashboard {
      * tables the way the editor stores them before the first load; without titles, the built-in theme.
      */
     public static ActivityController<Speed_Activity> show(String... titles) throws Exception {
+        ModuleElement[] modules = new ModuleElement[titles.length];
+        for (int i = 0; i < titles.length; i++) {
+            modules[i] = new ModuleElement();
+            modules[i].title = titles[i];
+        }
+        return show(modules);
+    }
+
+    /** As show(String...), for modules that carry more of their stored fields than the title (one frame each). */
+    public static ActivityController<Speed_Activity> show(ModuleElement... modules) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         grantAll(app);
         ActivityController<Speed_Activity> controller = launch();
         Speed_Activity activity = controller.get();
         activity.prefs.edit().putBoolean(activity.getPanelKey(), false).commit();
-        if (titles.length > 0) {
+        if (modules.length > 0) {
             LayoutParcel page = new LayoutParcel();
             page.top = 0;
             int pageId = (int) ThemeDatabaseHelper.getInstance(app, false).saveRecord(page);
-            int rows = (titles.length + 2) / 3;
-            for (int i = 0; i < titles.length; i++) {
+            int rows = (modules.length + 2) / 3;
+            for (int i = 0; i < modules.length; i++) {
                 ElementSettings frame = new ElementSettings();
                 frame.cellColumn = pageId;
                 frame.weightX = (i % 3) / 3f;
@@ -101,11 +111,10 @@ public final class Dashboard {
                 frame.weightHeight = frame.weightY + 1f / rows;
                 frame.bottomConstraint = 0;
                 frame.iconResId = i;
-                ModuleElement module = new ModuleElement();
+                ModuleElement module = modules[i];
                 module.rotation = (int) FragmentDao.getInstance(app, false).save(frame);
                 module.cellColumn = 0;
                 module.spanRow = 0;
-                module.title = titles[i];
                 module.weightX = 0;
                 module.weightY = 0;
                 module.weightWidth = 1;

@@ -81,7 +81,7 @@ public class PlayerTest {
     }
 
     Application app;
-    String moduleTitle = "PlayerWidget";
+    String[] moduleTitles = {"PlayerWidget"};
     Speed_Activity activity;
     PlayerWidgetFragment widget;
     ServiceController<NotificationListener14> fallback;
@@ -122,8 +122,8 @@ public class PlayerTest {
         app.getSharedPreferences("Choes_player", Context.MODE_PRIVATE).edit()
                 .putString("Play_app", PLAYER).putBoolean("control_active", true)
                 .putString("active_Service", "NotificationListener").commit();
-        activity = Dashboard.show(moduleTitle).get();
-        widget = (PlayerWidgetFragment) Dashboard.module(activity, moduleTitle);
+        activity = Dashboard.show(moduleTitles).get();
+        widget = (PlayerWidgetFragment) Dashboard.module(activity, moduleTitles[0]);
     }
 
     /** The next start intent for the given service class, as Android would receive it. */
@@ -213,14 +213,31 @@ public class PlayerTest {
     }
 
     @Test
-    public void volumeModuleStepsMusicVolume() throws Exception {
-        moduleTitle = "p_vol_max";
+    public void oneControlModulesEachShowAndDriveTheirPart() throws Exception {
+        moduleTitles = new String[]{"p_play", "p_next", "p_song_tv", "p_vol_max"};
+        playingSession("Song One", "Band");
         AudioManager audio = app.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         hostWidget();
-        tagged("vol_max").performClick();
-        // One step is a tenth of the maximum (15): 5 + 1.5 gives 6.
+        ServiceController<NotificationListener> listener = Robolectric.buildService(NotificationListener.class, nextStart(NotificationListener.class)).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+
+        // Each title got its own one-control layout; the shared player state reaches every module.
+        assertNull(part("p_song_tv", "next"));
+        assertEquals("Song One", ((TextView) part("p_song_tv", "title")).getText().toString());
+        assertEquals(View.VISIBLE, part("p_play", "stop").getVisibility());
+        part("p_play", "play_botton").performClick();
+        listener.withIntent(nextStart(NotificationListener.class)).startCommand(0, 2);
+        part("p_next", "next").performClick();
+        listener.withIntent(nextStart(NotificationListener.class)).startCommand(0, 3);
+        assertEquals(List.of("pause", "next"), RecordedControls.calls);
+        // One volume step is a tenth of the maximum (15): 5 + 1.5 gives 6.
+        part("p_vol_max", "vol_max").performClick();
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    View part(String title, String tag) {
+        return ((PlayerWidgetFragment) Dashboard.module(activity, title)).rootView.findViewWithTag(tag);
     }
 
     @Test
