@@ -3,6 +3,7 @@ package app.receivers;
 import ui.FontLoader;
 
 import app.service.tasks.AppFilter;
+import inclinometer.CalibrationState;
 
 import android.animation.ValueAnimator;
 import android.content.BroadcastReceiver;
@@ -470,7 +471,6 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                 }
                 return;
             }
-/* Left out of the build: library-internal part that nothing in the app calls (see README).
             case 14: {
                 if(intent != null) {
                     String action = intent.getStringExtra("action");
@@ -506,7 +506,6 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                 }
                 return;
             }
-*/
             case 15: {
                 if(intent != null) {
                     long now = System.currentTimeMillis();

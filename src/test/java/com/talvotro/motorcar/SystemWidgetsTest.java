@@ -481,6 +481,20 @@ public class SystemWidgetsTest {
     }
 
     @Test
+    public void inclinometerTakesTheTextColourChosenInEditModeUntilItEnds() throws Exception {
+        MyMethods.editMode = true;
+        show("n_inclinometr");
+        TextView pitch = (TextView) tagged(module("n_inclinometr"), "value");
+        LocalBroadcastManager colours = LocalBroadcastManager.getInstance(app);
+        colours.sendBroadcastSync(new Intent("Color_Update").putExtra("tip", "color_name").putExtra("color", 0xff00ff00));
+        assertEquals(0xff00ff00, pitch.getCurrentTextColor());
+        // the end of edit mode unregisters the module from colour changes
+        colours.sendBroadcastSync(new Intent("Color_Update").putExtra("action", "exit_edit_mode"));
+        colours.sendBroadcastSync(new Intent("Color_Update").putExtra("tip", "color_name").putExtra("color", 0xffff0000));
+        assertEquals(0xff00ff00, pitch.getCurrentTextColor());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void equalizerDrawsTheSpectrumAndTapOpensSettings() throws Exception {
         show("Equalizer");
