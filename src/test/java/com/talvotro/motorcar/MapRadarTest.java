@@ -200,16 +200,21 @@ public class MapRadarTest {
             if (ret == IObjectWrapper.class) return ObjectWrapper.wrap(args[0]);
             if (name.equals("animateCamera") || name.equals("moveCamera")) { state.put(name, ObjectWrapper.unwrap((IObjectWrapper) args[0])); return null; }
             if (name.equals("getUiSettings")) return fake(IUiSettingsDelegate.class, new HashMap<>());
-            if (name.startsWith("set") && args != null && args.length == 1) state.put(name.substring(3), args[0]);
-            if ((name.startsWith("get") || name.startsWith("is")) && state.containsKey(name.replaceFirst("^(get|is)", ""))) {
-                return state.get(name.replaceFirst("^(get|is)", ""));
-            }
-            if (ret == boolean.class) return false;
-            if (ret == int.class) return 0;
-            if (ret == float.class) return 0f;
-            if (ret == double.class) return 0d;
-            if (ret == long.class) return 0L;
-            return null;
+            return kept(state, name, args, ret);
         });
+    }
+
+    /** What a fake delegate keeps: setX stores X, getX/isX read it back; anything else answers a zero value. */
+    static Object kept(Map<String, Object> state, String name, Object[] args, Class<?> ret) {
+        if (name.startsWith("set") && args != null && args.length == 1) state.put(name.substring(3), args[0]);
+        if ((name.startsWith("get") || name.startsWith("is")) && state.containsKey(name.replaceFirst("^(get|is)", ""))) {
+            return state.get(name.replaceFirst("^(get|is)", ""));
+        }
+        if (ret == boolean.class) return false;
+        if (ret == int.class) return 0;
+        if (ret == float.class) return 0f;
+        if (ret == double.class) return 0d;
+        if (ret == long.class) return 0L;
+        return null;
     }
 }

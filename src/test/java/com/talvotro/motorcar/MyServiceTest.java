@@ -142,11 +142,16 @@ public class MyServiceTest {
 
     /** One GPS fix, one second after the previous one. */
     private void fix(double lat, double lon, float speedMs) {
+        fix(lm, fixTime += 1000L, lat, lon, speedMs);
+    }
+
+    /** A GPS fix of the given time from the location manager's GPS provider. */
+    static void fix(LocationManager lm, long time, double lat, double lon, float speedMs) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
         location.setSpeed(speedMs);
-        location.setTime(fixTime += 1000L);
+        location.setTime(time);
         shadowOf(lm).simulateLocation(location);
         ShadowLooper.idleMainLooper();
     }

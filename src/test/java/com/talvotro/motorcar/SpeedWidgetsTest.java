@@ -17,7 +17,6 @@ import com.talvotro.motorcar.diagram.SnakeView;
 import database.TrackDatabase;
 
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.GnssStatus;
 
 import org.junit.After;
@@ -28,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,24 +38,8 @@ import java.util.concurrent.TimeUnit;
 
 /** The speed and trip modules of the dashboard, fed by MyService's GPS fixes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SpeedWidgetsTest.AddressGeocoder.class, StartApp.WallpaperHost.class})
+@Config(shadows = {MyServiceTest.AddressGeocoder.class, StartApp.WallpaperHost.class})
 public class SpeedWidgetsTest {
-
-    /** The platform geocoder's answer. */
-    @Implements(Geocoder.class)
-    public static class AddressGeocoder {
-        static List<Address> result = new ArrayList<>();
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            return result.subList(0, Math.min(max, result.size()));
-        }
-    }
 
     private Application app;
     private LocationManager lm;
@@ -76,7 +57,7 @@ public class SpeedWidgetsTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         MyService.speedHistory.clear();
         MyService.lastAddress = null;
-        AddressGeocoder.result = new ArrayList<>();
+        MyServiceTest.AddressGeocoder.result = new ArrayList<>();
         MyService.currentSpeed = 0;
         MyService.speedUnitIndex = 0;
         MyMethods.tripDistance = 0.0f;
@@ -117,13 +98,7 @@ public class SpeedWidgetsTest {
     }
 
     private void fix(double lat, double lon, float speedMs) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setSpeed(speedMs);
-        location.setTime(fixTime += 1000L);
-        shadowOf(lm).simulateLocation(location);
-        ShadowLooper.idleMainLooper();
+        MyServiceTest.fix(lm, fixTime += 1000L, lat, lon, speedMs);
     }
 
     /** The dashboard with one frame per module title, as the theme load adds them. */
@@ -247,7 +222,7 @@ public class SpeedWidgetsTest {
         address.setAdminArea("Region");
         address.setFeatureName("12");
         address.setThoroughfare("Main St");
-        AddressGeocoder.result = Collections.singletonList(address);
+        MyServiceTest.AddressGeocoder.result = Collections.singletonList(address);
         startService();
         fix(45.0, 7.0, 0.0f);
         show("n_address", "n_sputnik");

@@ -210,16 +210,7 @@ public class TripStatsTest {
             if (name.equals("getUiSettings")) return fake(IUiSettingsDelegate.class, new HashMap<>());
             if (name.equals("zze")) { state.put("Tag", args[0]); return null; }
             if (name.equals("zzk")) return state.get("Tag");
-            if (name.startsWith("set") && args != null && args.length == 1) state.put(name.substring(3), args[0]);
-            if ((name.startsWith("get") || name.startsWith("is")) && state.containsKey(name.replaceFirst("^(get|is)", ""))) {
-                return state.get(name.replaceFirst("^(get|is)", ""));
-            }
-            if (ret == boolean.class) return false;
-            if (ret == int.class) return 0;
-            if (ret == float.class) return 0f;
-            if (ret == double.class) return 0d;
-            if (ret == long.class) return 0L;
-            return null;
+            return MapRadarTest.kept(state, name, args, ret);
         });
     }
 }
