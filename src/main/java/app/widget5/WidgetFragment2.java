@@ -140,7 +140,7 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
               if (overlapPercentageMoveView > overlapPercentageZUpView) {
                 // An edited frame with its slider hidden is not jumped over; instead the scan goes
                 // on and marks zSlider.
-                if (!ch.getTag(com.talvotro.motorcar.R.id.ztag_element_container).equals(SaveLoad_Service.sharedCount) || zUpSlider == null || zUpSlider.getVisibility() == 0) {
+                if (!ch.getTag(com.talvotro.motorcar.R.id.unic_id).equals(SaveLoad_Service.sharedCount) || zUpSlider == null || zUpSlider.getVisibility() == 0) {
                   fragment.widgetFrame.bringToFront();
                   if (zUpSlider != null && zUpSlider.getVisibility() == 0) {
                     zUpSlider.bringToFront();
@@ -232,7 +232,7 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
       
       // updateZOrder and WidgetBaseLayout compare this tag with SaveLoad_Service.sharedCount to
       // find the widget being edited.
-      widgetFrame.setTag(com.talvotro.motorcar.R.id.ztag_element_container,Integer.valueOf(getWidgetId()));
+      widgetFrame.setTag(com.talvotro.motorcar.R.id.unic_id,Integer.valueOf(getWidgetId()));
       AppCompatImageView backgroundImage = widgetFrame.findViewWithTag("backgraund");
       if (backgroundImage != null && Build.VERSION.SDK_INT < 28) {
                 backgroundImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -18,10 +18,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
+import app.odometer.ModuleElementDao;
 import app.widget2.WallpaperFragment;
 import app.widget2.WallpaperViewHolder;
 import app.widget3.ElementSettings;
 import app.widget3.LayoutParcel;
+import app.widget3.ModuleElement;
 import app.widget5.SwitcherFragment;
 import app.widget5.WidgetFragment;
 import com.talvotro.motorcar.SupportClass.ColorSeekBar;
@@ -99,6 +101,33 @@ public class EditModeTest {
         assertEquals(0, SaveLoad_Service.sharedCount);
         assertNull(page.container.findViewById(R.id.Item_Edit));
         assertNoService(8);
+    }
+
+    @Test
+    public void frameSwipedUpShowsItsNextModules() throws Exception {
+        Dashboard.start();
+        ElementSettings frame = SaveLoad_Service.firstMap.get(1);
+        // a second module list in the frame, stored as the editor stores it
+        ModuleElement next = new ModuleElement();
+        next.title = "c_time_work";
+        next.rotation = frame.cellRow;
+        next.cellColumn = 1;
+        next.weightWidth = 1;
+        next.weightHeight = 1;
+        ModuleElementDao.getInstance(app, false).save(next);
+        restart();
+        frame = SaveLoad_Service.firstMap.get(frame.cellRow);
+        WidgetFragment page = page(restarted, frame.cellColumn);
+        View framed = page.container.findViewById(frame.rotation);
+
+        // outside edit mode a finger goes down on the frame and slides up to its top edge
+        touch(page, MotionEvent.ACTION_DOWN, framed.getLeft() + 20, framed.getBottom() - 20);
+        touch(page, MotionEvent.ACTION_MOVE, framed.getLeft() + 20, framed.getTop() + 2);
+        touch(page, MotionEvent.ACTION_UP, framed.getLeft() + 20, framed.getTop() + 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, SaveLoad_Service.firstMap.get(frame.cellRow).bottomConstraint);
+        assertEquals(1, Dashboard.modules(restarted.getSupportFragmentManager(), "c_time_work").size());
+        assertTrue(Dashboard.modules(restarted.getSupportFragmentManager(), "s_speed").isEmpty());
     }
 
     @Test
