@@ -303,10 +303,10 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
                 if (view == this.activity.getCurrentFocus()) {
                     WidgetFragment2 parentFragment = (WidgetFragment2) getParentFragment();
                     View parentView = parentFragment != null ? parentFragment.getView() : null;
-                    if (parentView == null || parentView.getTag(R.id.item_id) == null) {
+                    if (parentView == null || parentView.getTag(R.id.tag_element_key) == null) {
                         return true;
                     }
-                    Integer tag = (Integer) parentView.getTag(R.id.item_id);
+                    Integer tag = (Integer) parentView.getTag(R.id.tag_element_key);
                     ElementSettings settings = (ElementSettings) SaveLoad_Service.firstMap.get(tag);
                     // Only an empty list at index 1 stops the cycle. The result for index 0 is
                     // ignored.

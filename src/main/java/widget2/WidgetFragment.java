@@ -367,11 +367,11 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
             return true;
         }
         // A long press on the focused view changes page. J must hold a WidgetFragment2 whose view
-        // carries a widget_id tag.
+        // carries a tag_element_key tag.
         if (view == this.activity.getCurrentFocus()) {
             WidgetFragment2 component = (WidgetFragment2) getParentFragment();
-            if (component != null && (view = component.getView()) != null && view.getTag(R.id.widget_id) != null) {
-                int intValue = ((Integer) view.getTag(R.id.widget_id)).intValue();
+            if (component != null && (view = component.getView()) != null && view.getTag(R.id.tag_element_key) != null) {
+                int intValue = ((Integer) view.getTag(R.id.tag_element_key)).intValue();
                 ElementSettings elementSettings = (ElementSettings) SaveLoad_Service.firstMap.get(Integer.valueOf(intValue));
                 // Only i == 1 can return, so this just checks that page 1 of the row has modules.
                 // With none there is nothing to cycle.

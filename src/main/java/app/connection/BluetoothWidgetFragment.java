@@ -269,8 +269,8 @@ public class BluetoothWidgetFragment
                     WidgetFragment2 fragment = ((WidgetFragment2) getParentFragment());
                     if (fragment != null) {
                         currentContentView = fragment.getView();
-                        if (currentContentView != null && currentContentView.getTag(com.talvotro.motorcar.R.id.tag_5) != null) {
-                            Integer moduleId = (Integer) currentContentView.getTag(com.talvotro.motorcar.R.id.tag_5);
+                        if (currentContentView != null && currentContentView.getTag(com.talvotro.motorcar.R.id.tag_element_key) != null) {
+                            Integer moduleId = (Integer) currentContentView.getTag(com.talvotro.motorcar.R.id.tag_element_key);
                             ElementSettings settings = (ElementSettings) SaveLoad_Service.firstMap.get(moduleId);
                             // Only row 1 decides. If group 1 is empty the long click is consumed
                             // without cycling.

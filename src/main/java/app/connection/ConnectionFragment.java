@@ -467,10 +467,10 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
                     WidgetFragment2 widgetFragment2 = (WidgetFragment2) getParentFragment();
                     if (widgetFragment2 != null) {
                         View view2 = widgetFragment2.getView();
-                        if (!(view2 == null || view2.getTag(com.talvotro.motorcar.R.id.max_searching) == null)) {
+                        if (!(view2 == null || view2.getTag(com.talvotro.motorcar.R.id.tag_element_key) == null)) {
                             // Switch the parent element to its next layout variant, wrapping to the first
                             ItemSelectedListener itemSelectedListener = this.listener;
-                            Integer num = (Integer) view2.getTag(com.talvotro.motorcar.R.id.max_searching);
+                            Integer num = (Integer) view2.getTag(com.talvotro.motorcar.R.id.tag_element_key);
                             num.getClass();
                             ((Speed_Activity) itemSelectedListener).getClass();
                             ElementSettings elementSettings = (ElementSettings) SaveLoad_Service.firstMap.get(num);

@@ -375,9 +375,9 @@ public class ModuleWidgetFragment
                     WidgetFragment2 fragment = ((WidgetFragment2) getParentFragment());
                     if (fragment != null) {
                         currentContentView = fragment.getView();
-                        if (currentContentView != null && currentContentView.getTag(com.talvotro.motorcar.R.id.tag_5) != null) {
-                            // tag_5 holds the key into SaveLoad_Service.firstMap.
-                            Integer moduleId = (Integer) currentContentView.getTag(com.talvotro.motorcar.R.id.tag_5);
+                        if (currentContentView != null && currentContentView.getTag(com.talvotro.motorcar.R.id.tag_element_key) != null) {
+                            // tag_element_key holds the key into SaveLoad_Service.firstMap.
+                            Integer moduleId = (Integer) currentContentView.getTag(com.talvotro.motorcar.R.id.tag_element_key);
                             ElementSettings settings = (ElementSettings) SaveLoad_Service.firstMap.get(moduleId);
                             // Only row 1 decides. If group 1 is empty there is nothing to cycle
                             // to, and the long click is consumed unchanged.

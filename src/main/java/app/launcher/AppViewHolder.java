@@ -53,10 +53,10 @@ public final class AppViewHolder extends RecyclerView.ViewHolder implements View
                 FavoritesFragment fragment = widgetAdapter.host;
                 WidgetFragment2 widgetFragment2 = (WidgetFragment2) fragment.getParentFragment();
                 if (widgetFragment2 != null) {
-                    if (widgetFragment2.selectedView != null && widgetFragment2.selectedView.getTag(R.id.jdbhb) != null) {
+                    if (widgetFragment2.widgetFrame != null && widgetFragment2.widgetFrame.getTag(R.id.tag_element_key) != null) {
                         ItemSelectedListener itemSelectedListener = widgetAdapter.host.listener;
-                        View view_tag = widgetFragment2.selectedView;
-                        Integer num_tag = (Integer) view_tag.getTag(R.id.jdbhb);
+                        View view_tag = widgetFragment2.widgetFrame;
+                        Integer num_tag = (Integer) view_tag.getTag(R.id.tag_element_key);
                         ((Speed_Activity) itemSelectedListener).getClass();
                         ElementSettings settings = (ElementSettings) SaveLoad_Service.firstMap.get(num_tag);
                         // Only an empty list for index 1 stops the cycle; an empty list for index

@@ -389,8 +389,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
             WidgetFragment2 listener = (WidgetFragment2) getParentFragment();
             if(listener!=null){
                 View view2=listener.getView();
-                if (view2 != null && view2.getTag(R.id.tag_PreferenceIcon) != null) {
-                    int moduleId=(Integer) view2.getTag(R.id.tag_PreferenceIcon);
+                if (view2 != null && view2.getTag(R.id.tag_element_key) != null) {
+                    int moduleId=(Integer) view2.getTag(R.id.tag_element_key);
                     ElementSettings elementSettings=(ElementSettings) SaveLoad_Service.firstMap.get(moduleId);
                     boolean isNULl=false;
                     // Only the result for columnStart 1 counts: isNULl is set when that list is

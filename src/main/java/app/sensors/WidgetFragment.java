@@ -542,21 +542,21 @@ public class WidgetFragment extends Fragment implements View.OnLongClickListener
 
     /**
      * Acts only when the view holds focus in the activity. The parent must be a WidgetFragment2
-     * whose selected view carries a fragmentKey tag.
+     * whose frame view carries a tag_element_key tag.
      */
     @Override
     public final boolean onLongClick(View view) {
         if (view == activity.getCurrentFocus()) {
             WidgetFragment2 lastFragment = (WidgetFragment2) getParentFragment();
 
-            if (lastFragment != null && lastFragment.selectedView != null) {
-                View selectedView = lastFragment.selectedView;
+            if (lastFragment != null && lastFragment.widgetFrame != null) {
+                View selectedView = lastFragment.widgetFrame;
 
-                if (selectedView.getTag(R.id.fragmentKey) != null) {
+                if (selectedView.getTag(R.id.tag_element_key) != null) {
                     int firstMapCount = 2;
-                    // The fragmentKey tag must be an Integer, since it is cast to int to key
+                    // The tag_element_key tag must be an Integer, since it is cast to int to key
                     // SaveLoad_Service.firstMap.
-                    ElementSettings elementSettings = (ElementSettings) SaveLoad_Service.firstMap.get((int) selectedView.getTag(R.id.fragmentKey));
+                    ElementSettings elementSettings = (ElementSettings) SaveLoad_Service.firstMap.get((int) selectedView.getTag(R.id.tag_element_key));
 
                     // Only index 1 decides here. An empty list at index 0 just moves on, and an
                     // empty list at index 1 returns false, leaving the long click unconsumed.

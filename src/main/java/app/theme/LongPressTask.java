@@ -47,9 +47,9 @@ public final class LongPressTask implements Runnable {
             this.container.startDrag(ClipData.newIntent("Widget", page), new View.DragShadowBuilder(this.container), this.container, 0);
             return;
         }
-        // The widget's unic_id tag is its key in SaveLoad_Service.firstMap and the id the drop
+        // The widget's tag_element_key tag is its key in SaveLoad_Service.firstMap and the id the drop
         // handler looks up.
-        Integer id = (Integer) this.view.getTag(R.id.unic_id);
+        Integer id = (Integer) this.view.getTag(R.id.tag_element_key);
         ElementSettings data = id != null ? (ElementSettings) SaveLoad_Service.firstMap.get(id) : null;
         if (data == null) {
             return;

@@ -453,10 +453,10 @@ public class AddressWidgetFragment extends Fragment implements View.OnClickListe
                     WidgetFragment2 parentFragment = (WidgetFragment2) getParentFragment();
                     if (parentFragment != null) {
                         View parentView = parentFragment.getView();
-                        if (parentView != null && parentView.getTag(com.talvotro.motorcar.R.id.modId) != null) {
+                        if (parentView != null && parentView.getTag(com.talvotro.motorcar.R.id.tag_element_key) != null) {
                             // This local moduleId shadows the field. The dialog branch below uses
                             // the field.
-                            int moduleId = (Integer) parentView.getTag(com.talvotro.motorcar.R.id.modId);
+                            int moduleId = (Integer) parentView.getTag(com.talvotro.motorcar.R.id.tag_element_key);
 
                             ElementSettings elementSettings = (ElementSettings) SaveLoad_Service.firstMap.get(moduleId);
 

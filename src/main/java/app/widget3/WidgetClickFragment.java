@@ -267,10 +267,10 @@ public class WidgetClickFragment extends Fragment implements View.OnClickListene
             if (element != null) {
                 if(view == activity.getCurrentFocus()){
                     WidgetFragment2 fragment = (WidgetFragment2) getParentFragment();
-                    // The current position comes from the parent view's default_tag2. Without that
+                    // The current position comes from the parent view's tag_element_key. Without that
                     // tag the long press does nothing.
-                    if(fragment != null && fragment.getView() != null && fragment.getView().getTag(com.talvotro.motorcar.R.id.default_tag2) != null){
-                        int currentPos = (Integer) fragment.getView().getTag(com.talvotro.motorcar.R.id.default_tag2);
+                    if(fragment != null && fragment.getView() != null && fragment.getView().getTag(com.talvotro.motorcar.R.id.tag_element_key) != null){
+                        int currentPos = (Integer) fragment.getView().getTag(com.talvotro.motorcar.R.id.tag_element_key);
                         ElementSettings info = SaveLoad_Service.firstMap.get(currentPos);
                         // Only the i == 1 pass can return. When set 1 of the row is empty there is
                         // nothing to cycle to.

@@ -240,9 +240,9 @@ public class WidgetSlotFragment extends Fragment implements View.OnClickListener
             // instead of opening settings.
             if (view == this.activity.getCurrentFocus()) {
                 WidgetFragment2 widgetFragment2 = (WidgetFragment2) getParentFragment();
-                if (widgetFragment2 != null && widgetFragment2.getView() != null && widgetFragment2.getView().getTag(R.id.tag_slotId) != null) {
+                if (widgetFragment2 != null && widgetFragment2.getView() != null && widgetFragment2.getView().getTag(R.id.tag_element_key) != null) {
                     View view2 = widgetFragment2.getView();
-                    Integer num = (Integer) view2.getTag(R.id.tag_slotId);
+                    Integer num = (Integer) view2.getTag(R.id.tag_element_key);
                     // The settings entry is found through the slot id tag of the focused view.
                     ElementSettings moduleSettingsById = (ElementSettings) SaveLoad_Service.firstMap.get(num);
                     int i = 0;

@@ -456,8 +456,8 @@ public class ClockWidgetFragment extends Fragment implements View.OnClickListene
                WidgetFragment2 fragment = (WidgetFragment2) getParentFragment();
                if (fragment != null) {
                   View currentBlock = fragment.getView();
-                  if (currentBlock != null && currentBlock.getTag(R.id.warn_WH) != null) {
-                     ElementSettings elementSettings = (ElementSettings) SaveLoad_Service.firstMap.get((Integer) currentBlock.getTag(R.id.warn_WH));
+                  if (currentBlock != null && currentBlock.getTag(R.id.tag_element_key) != null) {
+                     ElementSettings elementSettings = (ElementSettings) SaveLoad_Service.firstMap.get((Integer) currentBlock.getTag(R.id.tag_element_key));
                      for (int i = 0; i < 2; i++) {
                         // If list 1 is empty the row has only one list, so there is nothing to
                         // switch to.

@@ -536,8 +536,8 @@ public class ModuleWidgetFragment extends Fragment implements View.OnClickListen
         // opening settings.
         if (itemView == this.activity.getCurrentFocus()) {
             WidgetFragment2 parent = (WidgetFragment2) this.getParentFragment();
-            if (parent != null && parent.getView() != null && parent.getView().getTag(R.id.guide_load_data) != null) {
-                Integer tmp = (Integer) parent.getView().getTag(R.id.guide_load_data);
+            if (parent != null && parent.getView() != null && parent.getView().getTag(R.id.tag_element_key) != null) {
+                Integer tmp = (Integer) parent.getView().getTag(R.id.tag_element_key);
                 ElementSettings element = (ElementSettings) SaveLoad_Service.firstMap.get(tmp);
 
                 // Only an empty result for index 1 aborts; an empty result for index 0 alone does

@@ -419,9 +419,9 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
             WidgetFragment2 fragment = (WidgetFragment2) getParentFragment();
             if (fragment != null) {
                 View focus = fragment.getView();
-                if (focus != null && (focus.getTag(R.id.gridView) != null)) {
+                if (focus != null && (focus.getTag(R.id.tag_element_key) != null)) {
 
-                    Integer id = (Integer) focus.getTag(R.id.gridView);
+                    Integer id = (Integer) focus.getTag(R.id.tag_element_key);
                     ElementSettings settings = (ElementSettings) SaveLoad_Service.firstMap.get(id);
 
                     // Both pages are queried; nothing to switch when the second one is empty

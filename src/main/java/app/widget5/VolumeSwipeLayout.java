@@ -125,7 +125,7 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                 host.fallbackView = WidgetFragment.findWidgetAt(host, x, y);
                 View view = host.fallbackView;
                 if (view != null) {
-                    Integer module_id = (Integer) view.getTag(R.id.unic_id);
+                    Integer module_id = (Integer) view.getTag(R.id.tag_element_key);
                     ElementSettings element = (ElementSettings) SaveLoad_Service.firstMap.get(module_id);
                     // Only the i == 1 check matters. A cell row whose list at index 1 is empty has
                     // nothing to swipe to, so swiping is switched off for this touch.
@@ -199,7 +199,7 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                     // A long press is armed only in edit mode with nothing selected and errorCount
                     // at 0. It is skipped for the widget whose id matches the skin layout's tag.
                     if (MyMethods.editMode && SaveLoad_Service.sharedCount == 0 && SaveLoad_Service.errorCount == 0) {
-                        if (!host.fallbackView.getTag(R.id.unic_id).equals(host.getSkinLayout().getTag())) {
+                        if (!host.fallbackView.getTag(R.id.tag_element_key).equals(host.getSkinLayout().getTag())) {
                             handler.postDelayed(new LongPressTask(host.itemListener, host.container, host.fallbackView), ViewConfiguration.getLongPressTimeout());
                         }
                     }
@@ -282,7 +282,7 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                                 // finger has travelled more than 15% of the widget height. For a
                                 // 200 px widget, that means more than 30 px.
                                 if (percent <= swipeRatio && Math.abs(dy) > host.fallbackView.getHeight() * swipeRatio) {
-                                    Integer module_id = (Integer) host.fallbackView.getTag(R.id.unic_id);
+                                    Integer module_id = (Integer) host.fallbackView.getTag(R.id.tag_element_key);
                                     ElementSettings element = (ElementSettings) SaveLoad_Service.firstMap.get(module_id);
 
                                     // Clearing fallbackView first means the rest of this gesture
@@ -309,7 +309,7 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                                 // also counts instead of the percent test. The travel condition
                                 // still applies.
                                 if ((percent <= swipeRatio || y < f2.getTop() + swipeMargin) && Math.abs(dy) > host.fallbackView.getHeight() * swipeRatio) {
-                                    Integer module_id = (Integer) host.fallbackView.getTag(R.id.unic_id);
+                                    Integer module_id = (Integer) host.fallbackView.getTag(R.id.tag_element_key);
                                     ElementSettings element = (ElementSettings) SaveLoad_Service.firstMap.get(module_id);
 
                                     host.fallbackView = null;
@@ -333,7 +333,7 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                             if (MyMethods.editMode) {
                                 host.fallbackView.setAlpha(0.5f + percent);
                                 if (percent <= swipeRatio && Math.abs(dy) > host.fallbackView.getHeight() * swipeRatio) {
-                                    Integer module_id = (Integer) host.fallbackView.getTag(R.id.unic_id);
+                                    Integer module_id = (Integer) host.fallbackView.getTag(R.id.tag_element_key);
                                     ElementSettings element = (ElementSettings) SaveLoad_Service.firstMap.get(module_id);
 
                                     host.fallbackView = null;
@@ -362,7 +362,7 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                                 }
                                 host.fallbackView.setAlpha(0.5f + percent);
                                 if ((percent <= swipeRatio || y > (f2.getTop() + f2.getHeight()) - swipeMargin) && Math.abs(dy) > host.fallbackView.getHeight() * swipeRatio) {
-                                    Integer module_id = (Integer) host.fallbackView.getTag(R.id.unic_id);
+                                    Integer module_id = (Integer) host.fallbackView.getTag(R.id.tag_element_key);
                                     ElementSettings element = (ElementSettings) SaveLoad_Service.firstMap.get(module_id);
 
                                     host.fallbackView = null;
@@ -445,7 +445,7 @@ public final class VolumeSwipeLayout extends ConstraintLayout {
                             // The anchor ids are captured before the frame and button strip are
                             // attached.
                             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) host.fallbackView.getLayoutParams();
-                            Integer module_id = (Integer) host.fallbackView.getTag(R.id.unic_id);
+                            Integer module_id = (Integer) host.fallbackView.getTag(R.id.tag_element_key);
                             int e = lp.leftToLeft;
                             int i = lp.topToTop;
                             int h = lp.rightToRight;

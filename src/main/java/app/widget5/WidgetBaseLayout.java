@@ -55,7 +55,7 @@ public final class WidgetBaseLayout extends ConstraintLayout {
    // Nothing is drawn while sharedCount is 0 or while the parent frame's tag differs from it.
    if (MyMethods.editMode && SaveLoad_Service.sharedCount != 0) {
      ConstraintLayout parent = (ConstraintLayout)this.getParent();
-     if (parent != null && parent.getTag(R.id.unic_id) != null && parent.getTag(R.id.unic_id).equals(SaveLoad_Service.sharedCount)) {
+     if (parent != null && parent.getTag(R.id.tag_element_key) != null && parent.getTag(R.id.tag_element_key).equals(SaveLoad_Service.sharedCount)) {
        int count = this.getChildCount();
 
        for(int i = 0; i < count; ++i) {

@@ -60,7 +60,6 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
    public LocalBroadcastManager broadcastManager;
    public FragmentManager fragmentManager;
    public Lifecycle_WidgetBase lifecycleWidget;
-   public View selectedView;
    /**
     * Static, so it is shared by every widget: while it is set, M starts no entry animation and
     * saveAndRefresh clears the frame's animation first.
@@ -140,7 +139,7 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
               if (overlapPercentageMoveView > overlapPercentageZUpView) {
                 // An edited frame with its slider hidden is not jumped over; instead the scan goes
                 // on and marks zSlider.
-                if (!ch.getTag(com.talvotro.motorcar.R.id.unic_id).equals(SaveLoad_Service.sharedCount) || zUpSlider == null || zUpSlider.getVisibility() == 0) {
+                if (!ch.getTag(com.talvotro.motorcar.R.id.tag_element_key).equals(SaveLoad_Service.sharedCount) || zUpSlider == null || zUpSlider.getVisibility() == 0) {
                   fragment.widgetFrame.bringToFront();
                   if (zUpSlider != null && zUpSlider.getVisibility() == 0) {
                     zUpSlider.bringToFront();
@@ -232,7 +231,7 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
       
       // updateZOrder and WidgetBaseLayout compare this tag with SaveLoad_Service.sharedCount to
       // find the widget being edited.
-      widgetFrame.setTag(com.talvotro.motorcar.R.id.unic_id,Integer.valueOf(getWidgetId()));
+      widgetFrame.setTag(com.talvotro.motorcar.R.id.tag_element_key,Integer.valueOf(getWidgetId()));
       AppCompatImageView backgroundImage = widgetFrame.findViewWithTag("backgraund");
       if (backgroundImage != null && Build.VERSION.SDK_INT < 28) {
                 backgroundImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -349,8 +349,8 @@ public class CarWidgetFragment extends Fragment implements View.OnClickListener,
 					WidgetFragment2 fragment2 = (WidgetFragment2) getParentFragment();
 					if (fragment2 != null) {
 						View frgView = fragment2.getView();
-						if (frgView != null && frgView.getTag(com.talvotro.motorcar.R.id.two_column) != null) {
-							ElementSettings settings = (ElementSettings) SaveLoad_Service.firstMap.get((int) frgView.getTag(com.talvotro.motorcar.R.id.two_column));
+						if (frgView != null && frgView.getTag(com.talvotro.motorcar.R.id.tag_element_key) != null) {
+							ElementSettings settings = (ElementSettings) SaveLoad_Service.firstMap.get((int) frgView.getTag(com.talvotro.motorcar.R.id.tag_element_key));
 							// Leaves everything unchanged when column 1 of the row is empty,
 							// whatever column 0 holds.
 							for (int c = 0; c < 2; c++) {

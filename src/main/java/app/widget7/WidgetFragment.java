@@ -365,9 +365,9 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                     if (widgetFragment != null) {
                         View holder = widgetFragment.getView();
                         if (holder != null) {
-                            if((holder).getTag(R.id.tag_assigned_task_id) != null){
+                            if((holder).getTag(R.id.tag_element_key) != null){
                                 Speed_Activity ui = (Speed_Activity)listener;
-                                Integer fid = (Integer)(holder).getTag(R.id.tag_assigned_task_id);
+                                Integer fid = (Integer)(holder).getTag(R.id.tag_element_key);
                                 ElementSettings settings = (ElementSettings) SaveLoad_Service.firstMap.get(fid);
                                 // Only i == 1 can return early, so the press is consumed with no
                                 // move when slot 1 of the row is empty.

@@ -105,18 +105,7 @@ public class EditModeTest {
 
     @Test
     public void frameSwipedUpShowsItsNextModules() throws Exception {
-        Dashboard.start();
-        ElementSettings frame = SaveLoad_Service.firstMap.get(1);
-        // a second module list in the frame, stored as the editor stores it
-        ModuleElement next = new ModuleElement();
-        next.title = "c_time_work";
-        next.rotation = frame.cellRow;
-        next.cellColumn = 1;
-        next.weightWidth = 1;
-        next.weightHeight = 1;
-        ModuleElementDao.getInstance(app, false).save(next);
-        restart();
-        frame = SaveLoad_Service.firstMap.get(frame.cellRow);
+        ElementSettings frame = frameWithTwoModuleLists();
         WidgetFragment page = page(restarted, frame.cellColumn);
         View framed = page.container.findViewById(frame.rotation);
 
@@ -124,10 +113,18 @@ public class EditModeTest {
         touch(page, MotionEvent.ACTION_DOWN, framed.getLeft() + 20, framed.getBottom() - 20);
         touch(page, MotionEvent.ACTION_MOVE, framed.getLeft() + 20, framed.getTop() + 2);
         touch(page, MotionEvent.ACTION_UP, framed.getLeft() + 20, framed.getTop() + 2);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(1, SaveLoad_Service.firstMap.get(frame.cellRow).bottomConstraint);
-        assertEquals(1, Dashboard.modules(restarted.getSupportFragmentManager(), "c_time_work").size());
-        assertTrue(Dashboard.modules(restarted.getSupportFragmentManager(), "s_speed").isEmpty());
+        assertNextModulesShown(frame);
+    }
+
+    @Test
+    public void focusedModuleLongPressShowsTheFramesNextModules() throws Exception {
+        ElementSettings frame = frameWithTwoModuleLists();
+        // a head unit's remote: the module has the focus and its centre key is held
+        View module = Dashboard.module(restarted, "s_speed").getView();
+        shadowOf(restarted).setCurrentFocus(module);
+        assertTrue(module.performLongClick());
+        Dashboard.runService(Dashboard.nextService(8));
+        assertNextModulesShown(frame);
     }
 
     @Test
@@ -265,6 +262,28 @@ public class EditModeTest {
     }
 
     // --- helpers ---------------------------------------------------------------------------
+
+    /** The built-in dashboard in a new process, its first frame holding a second module list stored as the editor stores it. */
+    private ElementSettings frameWithTwoModuleLists() throws Exception {
+        Dashboard.start();
+        int frameId = SaveLoad_Service.firstMap.get(1).cellRow;
+        ModuleElement next = new ModuleElement();
+        next.title = "c_time_work";
+        next.rotation = frameId;
+        next.cellColumn = 1;
+        next.weightWidth = 1;
+        next.weightHeight = 1;
+        ModuleElementDao.getInstance(app, false).save(next);
+        restart();
+        return SaveLoad_Service.firstMap.get(frameId);
+    }
+
+    private void assertNextModulesShown(ElementSettings frame) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, SaveLoad_Service.firstMap.get(frame.cellRow).bottomConstraint);
+        assertEquals(1, Dashboard.modules(restarted.getSupportFragmentManager(), "c_time_work").size());
+        assertTrue(Dashboard.modules(restarted.getSupportFragmentManager(), "s_speed").isEmpty());
+    }
 
     private Speed_Activity restarted;
 
