@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
@@ -19,6 +20,7 @@ import com.talvotro.motorcar.R;
 import com.talvotro.motorcar.Speed_Activity;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +40,20 @@ public class ScreensaverTest {
 
     private static Clock_Activity startClock() {
         return Robolectric.buildActivity(Clock_Activity.class, new Intent(context(), Clock_Activity.class)).setup().get();
+    }
+
+    /** Taps the view of the screen that shows the given label. */
+    private static void tap(Activity screen, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    /** Taps the button of the screensaver settings with the given label and opens the screen it starts. */
+    private static <T extends Activity> T openFromSettings(String label, Class<T> type) {
+        Setting_Clock settings = Robolectric.buildActivity(Setting_Clock.class).setup().get();
+        tap(settings, label);
+        return Robolectric.buildActivity(type, shadowOf(settings).getNextStartedActivity()).setup().get();
     }
 
     /** Speed_Activity posts its idle timer; after screen_time minutes without a touch the screensaver opens and shows time, date, speed and battery. */
@@ -118,5 +134,32 @@ public class ScreensaverTest {
         ((View) clock.findViewById(R.id.slide_image_frame)).performClick();
         assertTrue(clock.isFinishing());
         assertTrue(!app.service.tasks.LauncherUtils.launcherPending);
+    }
+
+    /** The idle-time dialog of the screensaver settings stores the chosen minutes with its Save button. */
+    @Test
+    public void idleTimeDialogSavesTheTime() {
+        DialogScreenTime dialog = openFromSettings("Screen_time", DialogScreenTime.class);
+        dialog.sbtime.setProgress(7);
+        tap(dialog, dialog.getString(R.string.dialog_save));
+        assertEquals(7, context().getSharedPreferences("Setting", 0).getInt("screen_time", 0));
+        assertTrue(dialog.isFinishing());
+    }
+
+    /** Picking a clock face stores its position for the screensaver. */
+    @Test
+    public void pickingAFaceStoresIt() {
+        Select_Layout faces = openFromSettings("StartClock", Select_Layout.class);
+        tap(faces, faces.getString(R.string.face_analog_2));
+        assertEquals(2, context().getSharedPreferences("Setting", 0).getInt("Layout_position", 0));
+    }
+
+    /** Picking a font stores its index for the screensaver. */
+    @Test
+    public void pickingAFontStoresIt() {
+        Fonts_Save fonts = openFromSettings("Fonts", Fonts_Save.class);
+        fonts.findViewById(R.id.text_font5).performClick();
+        assertEquals(5, context().getSharedPreferences("Setting", 0).getInt("selected_font", 0));
+        assertTrue(fonts.isFinishing());
     }
 }
