@@ -17,18 +17,25 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvotro.motorcar.Dashboard;
 import com.talvotro.motorcar.Dialog_Light;
 import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.MyService;
 import com.talvotro.motorcar.R;
 import com.talvotro.motorcar.Setting_Fonts_Widget;
+import com.talvotro.motorcar.Speed_Activity;
+import com.talvotro.motorcar.StartApp;
 import com.talvotro.motorcar.SupportClass.ColorSeekBar;
+import com.talvotro.motorcar.theme_download.MainActivity_Theme_Download;
+import com.talvotro.screensaver.Setting_Clock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,6 +71,31 @@ public class SettingsTest {
     }
 
     // ---- screens opened from the hub -------------------------------------------------------
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land", shadows = StartApp.WallpaperHost.class)
+    public void editTheme_hubClosesAndTheDashboardComesBackInEditMode() throws Exception {
+        Dashboard.freshProcess();
+        ActivityController<Speed_Activity> dashboard = Dashboard.show("o_menu");
+        while (shadowOf(dashboard.get()).getNextStartedActivity() != null) { }
+        Dashboard.module(dashboard.get(), "o_menu").getView().performClick();
+        ShadowLooper.idleMainLooper();
+        dashboard.pause().stop();
+        Intent next = shadowOf(dashboard.get()).getNextStartedActivity();
+        assertEquals(Setting_Activity.class.getName(), next.getComponent().getClassName());
+        Setting_Activity hub = Robolectric.buildActivity(Setting_Activity.class, next).setup().get();
+        hub.getWindow().getDecorView().findViewWithTag("Edit_Theme").performClick();
+        assertTrue(hub.isFinishing());
+        dashboard.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(dashboard.get().getSupportFragmentManager().findFragmentByTag("top_edit_mode"));
+    }
+
+    @Test
+    public void themesAndScreensaverSettingsOpenFromTheHub() {
+        assertNotNull(open(hub(), "setting_theme", MainActivity_Theme_Download.class));
+        assertNotNull(open(hub(), "Clock", Setting_Clock.class));
+    }
 
     @Test
     public void lock_savesTheLockThatWidgetsRead() {
