@@ -25,7 +25,7 @@ import app.widget3.ThemeModuleFragment;
  * (calibrated_pitch / calibrated_roll). A tap asks whether the current position becomes the new
  * zero (MarketLinkClickListener kind 2 stores it); a long press opens the module settings.
  */
-public class CalibrationState extends ThemeModuleFragment implements View.OnLongClickListener, SensorEventListener {
+public class CalibrationState extends ThemeModuleFragment implements SensorEventListener {
     public SensorManager sensorManager;
     public TextView nameView, subNameView;
     public boolean visible = false;
@@ -61,7 +61,6 @@ public class CalibrationState extends ThemeModuleFragment implements View.OnLong
 
     @Override
     public void bindViews(View view) {
-        view.setOnLongClickListener(this);
         // "value" shows the pitch and "parameter" the roll.
         nameView = view.findViewWithTag("value");
         subNameView = view.findViewWithTag("parameter");
@@ -141,12 +140,5 @@ public class CalibrationState extends ThemeModuleFragment implements View.OnLong
                 .setNegativeButton(android.R.string.cancel, new DialogDismissListener(1))
                 .create()
                 .show();
-    }
-
-    @Override
-    public boolean onLongClick(View view) {
-        if (MyMethods.editMode) return false;
-        showSettings();
-        return true;
     }
 }

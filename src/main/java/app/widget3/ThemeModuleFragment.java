@@ -23,6 +23,7 @@ import com.talvotro.motorcar.SupportClass.preview_layout;
 
 import app.service.tasks.ItemSelectedListener;
 import app.settings.WidgetSettingsFragment;
+import app.widget4.ClockWidgetFragment;
 import ui.FontLoader;
 import helpers.IntentFactory;
 
@@ -30,10 +31,11 @@ import helpers.IntentFactory;
  * What the modules written new share (cpu.CpuWidgetFragment, equalizer.EqualizerWidgetFragment,
  * alert.InfoFragment, inclinometer.CalibrationState): the module from the "id" or
  * "SaveLoadModuleElement" argument, its theme layout placed on the frame's guidelines, the
- * colour of colorKey from "widget_pref" (live through "Color_Update" in edit mode), and the
- * module settings under the lock rules.
+ * colour of colorKey from "widget_pref" (live through "Color_Update" in edit mode), and, outside
+ * edit mode, the tap action stored under the module title (the settings while none is stored) and
+ * the module settings on a long press, under the lock rules.
  */
-public abstract class ThemeModuleFragment extends Fragment implements View.OnClickListener {
+public abstract class ThemeModuleFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener {
     public Context context;
     public ItemSelectedListener listener;
     public LocalBroadcastManager broadcastManager;
@@ -119,6 +121,7 @@ public abstract class ThemeModuleFragment extends Fragment implements View.OnCli
             view = inflater.inflate(defaultLayout, container, false);
         }
         view.setOnClickListener(this);
+        view.setOnLongClickListener(this);
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) IntentFactory.findLayoutParams(view, element.cellRow, R.id.tag_cell_row);
         if (params == null) {
             params = new ConstraintLayout.LayoutParams(0, 0);
@@ -194,7 +197,20 @@ public abstract class ThemeModuleFragment extends Fragment implements View.OnCli
     @Override
     public void onClick(View view) {
         if (MyMethods.editMode) return;
+        ModuleElement element = getModuleElement();
+        String action = element != null ? context.getSharedPreferences("widget_pref", 0).getString(element.title, null) : null;
+        if (action != null) {
+            ClockWidgetFragment.runAction(this, action);
+        } else {
+            showSettings();
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        if (MyMethods.editMode) return false;
         showSettings();
+        return true;
     }
 
     /**

@@ -346,79 +346,7 @@ public class ClockWidgetFragment extends Fragment implements View.OnClickListene
             // "none", "package,activity" or "package,activity,shortcut label".
             String uri = pref.getString(element.title, null);
             if (uri != null) {
-               Intent intent;
-               switch (uri) {
-                  case "bat":
-                     //быстрый вызов статистики
-                     try {
-                        intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
-                        startActivity(intent);
-                     } catch (Exception e) {
-                        Toast.makeText(activity, "Statistics not found", Toast.LENGTH_LONG).show();
-                     }
-                     break;
-
-                  case "player":
-                     SharedPreferences Player = activity.getSharedPreferences("Choes_player", activity.MODE_PRIVATE);
-                     // An empty "Play_app" means no player has been chosen. A null launch intent
-                     // means the package can no longer be launched.
-                     if (!activity.getSharedPreferences("Choes_player", activity.MODE_PRIVATE).getString("Play_app", "").equals("")) {
-                        intent = activity.getPackageManager().getLaunchIntentForPackage(
-                                Player.getString("Play_app", ""));
-                        if (intent != null) {
-                           activity.startActivity(intent);
-                        }
-                     }
-                     break;
-                  case "screen":
-                     intent = new Intent(activity, Clock_Activity.class);
-                     startActivity(intent);
-                     break;
-                  case "none":
-                     break;
-
-                  default:
-                     intent = IntentFactory.create(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
-                     ArrayList<String> data = new ArrayList<>(Arrays.asList(uri.split(",")));
-                     // Shortcuts need API 25, so older devices always take the component path.
-                     if (data.size() == 2 || Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
-                        if (data.get(0) != null && data.get(1) != null) {
-                           intent.setComponent(new ComponentName(data.get(0), data.get(1)));
-                           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                           startActivity(intent);
-                        }
-                     } else if (data.size() == 3 && data.get(0) != null && data.get(1) != null && data.get(2) != null) {
-                        LauncherApps launcher = (LauncherApps) activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
-                        if (launcher != null) {
-
-                           LauncherApps.ShortcutQuery query = ShortcutHelper.createQuery();
-                           ShortcutHelper.setQueryFlags(query);
-
-                           ComponentName package1 = new ComponentName(data.get(0), data.get(1));
-                           ShortcutHelper.setActivity(query, package1);
-                           List<ShortcutInfo> shortcutInfoList;
-                           try {
-                              // getShortcuts can throw when this app is not allowed to query
-                              // shortcuts. The error is only logged.
-                              shortcutInfoList = launcher.getShortcuts(query, android.os.Process.myUserHandle());
-
-                              if (shortcutInfoList != null && !shortcutInfoList.isEmpty()) {
-                                 for (int i = 0; i < shortcutInfoList.size(); i++) {
-                                    // The first shortcut whose short label equals the stored label
-                                    // is started.
-                                    if (Objects.equals(shortcutInfoList.get(i).getShortLabel(), data.get(2))) {
-                                       ShortcutHelper.startShortcut(launcher, shortcutInfoList.get(i));
-                                       break;
-                                    }
-                                 }
-                              }
-                           } catch (Exception e) {
-                              e.printStackTrace();
-                           }
-                        }
-                     }
-                     break;
-               }
+               runAction(this, uri);
             } else {
                boolean lock = pref.getBoolean("lock", false);
                boolean speed = pref.getBoolean("lock_speed", true);
@@ -439,6 +367,87 @@ public class ClockWidgetFragment extends Fragment implements View.OnClickListene
                }
             }
          }
+      }
+   }
+
+   /**
+    * Runs the action stored for a module: "bat", "player", "screen", "none", "package,activity" or
+    * "package,activity,shortcut label". Also the tap of the modules of ThemeModuleFragment.
+    */
+   public static void runAction(Fragment fragment, String uri) {
+      Context activity = fragment.requireContext();
+      Intent intent;
+      switch (uri) {
+         case "bat":
+            //быстрый вызов статистики
+            try {
+               intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
+               fragment.startActivity(intent);
+            } catch (Exception e) {
+               Toast.makeText(activity, "Statistics not found", Toast.LENGTH_LONG).show();
+            }
+            break;
+
+         case "player":
+            SharedPreferences Player = activity.getSharedPreferences("Choes_player", activity.MODE_PRIVATE);
+            // An empty "Play_app" means no player has been chosen. A null launch intent
+            // means the package can no longer be launched.
+            if (!activity.getSharedPreferences("Choes_player", activity.MODE_PRIVATE).getString("Play_app", "").equals("")) {
+               intent = activity.getPackageManager().getLaunchIntentForPackage(
+                       Player.getString("Play_app", ""));
+               if (intent != null) {
+                  activity.startActivity(intent);
+               }
+            }
+            break;
+         case "screen":
+            intent = new Intent(activity, Clock_Activity.class);
+            fragment.startActivity(intent);
+            break;
+         case "none":
+            break;
+
+         default:
+            intent = IntentFactory.create(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+            ArrayList<String> data = new ArrayList<>(Arrays.asList(uri.split(",")));
+            // Shortcuts need API 25, so older devices always take the component path.
+            if (data.size() == 2 || Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
+               if (data.get(0) != null && data.get(1) != null) {
+                  intent.setComponent(new ComponentName(data.get(0), data.get(1)));
+                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                  fragment.startActivity(intent);
+               }
+            } else if (data.size() == 3 && data.get(0) != null && data.get(1) != null && data.get(2) != null) {
+               LauncherApps launcher = (LauncherApps) activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+               if (launcher != null) {
+
+                  LauncherApps.ShortcutQuery query = ShortcutHelper.createQuery();
+                  ShortcutHelper.setQueryFlags(query);
+
+                  ComponentName package1 = new ComponentName(data.get(0), data.get(1));
+                  ShortcutHelper.setActivity(query, package1);
+                  List<ShortcutInfo> shortcutInfoList;
+                  try {
+                     // getShortcuts can throw when this app is not allowed to query
+                     // shortcuts. The error is only logged.
+                     shortcutInfoList = launcher.getShortcuts(query, android.os.Process.myUserHandle());
+
+                     if (shortcutInfoList != null && !shortcutInfoList.isEmpty()) {
+                        for (int i = 0; i < shortcutInfoList.size(); i++) {
+                           // The first shortcut whose short label equals the stored label
+                           // is started.
+                           if (Objects.equals(shortcutInfoList.get(i).getShortLabel(), data.get(2))) {
+                              ShortcutHelper.startShortcut(launcher, shortcutInfoList.get(i));
+                              break;
+                           }
+                        }
+                     }
+                  } catch (Exception e) {
+                     e.printStackTrace();
+                  }
+               }
+            }
+            break;
       }
    }
 

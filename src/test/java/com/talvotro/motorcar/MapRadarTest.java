@@ -141,8 +141,10 @@ public class MapRadarTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
     public void naviTileShowsNavigationNotification() throws Exception {
         NaviRadarWidgetFragment fragment = (NaviRadarWidgetFragment) host("n_navi_help");
+        assertEquals("", fragment.limitText.getText().toString());
         info_service_update relay = Robolectric.buildService(info_service_update.class).create().get();
         Notification notification = new Notification.Builder(app, "nav").setSmallIcon(android.R.drawable.ic_dialog_map)
                 .setContentTitle("Turn right in 200 m").build();

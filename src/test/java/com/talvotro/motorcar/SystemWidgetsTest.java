@@ -25,8 +25,10 @@ import android.media.audiofx.Visualizer;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.text.format.DateFormat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -208,6 +210,7 @@ public class SystemWidgetsTest {
     // ------------------------------------------------------------------ clocks
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
     public void clockAndDateShowTheTimeAndTapRunsAction() throws Exception {
         show("d_clock", "d_data");
         long now = System.currentTimeMillis();
@@ -218,6 +221,10 @@ public class SystemWidgetsTest {
 
         setAction("d_clock", "screen");
         assertEquals(Clock_Activity.class.getName(), tap(clock).getComponent().getClassName());
+        // Locked, a long press says so in the words the other modules use.
+        app.getSharedPreferences("widget_pref", 0).edit().putBoolean("lock", true).commit();
+        clock.getView().performLongClick();
+        assertEquals(app.getString(R.string.widget_locked_toast), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -331,7 +338,8 @@ public class SystemWidgetsTest {
     }
 
     @Test
-    public void cpuShowsTheLoadAndTapOpensSettings() throws Exception {
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void cpuShowsTheLoadAndTapRunsTheActionChosenInItsSettings() throws Exception {
         show("a_cput");
         CpuWidgetFragment cpu = (CpuWidgetFragment) module("a_cput");
         TextView value = (TextView) tagged(cpu, "value");
@@ -342,7 +350,17 @@ public class SystemWidgetsTest {
         int load = Integer.parseInt(value.getText().toString().replace("%", ""));
         assertTrue(load >= 0 && load <= 100);
 
+        // No action yet: the tap opens the settings, where the screensaver is chosen; then the tap runs it
+        // and a long press opens the settings.
         tap(cpu);
+        Spinner action = ((DialogFragment) cpu.getChildFragmentManager().findFragmentByTag("Dialog_Click_Widget")).requireView().findViewById(R.id.spinnerTipWidget);
+        action.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        action.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        closeSettings(cpu);
+        assertEquals(Clock_Activity.class.getName(), tap(cpu).getComponent().getClassName());
+        cpu.getView().performLongClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(settingsOpen(cpu));
     }
 
@@ -363,12 +381,13 @@ public class SystemWidgetsTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
     public void designTilesShowTheirPictureAndTapByIconName() throws Exception {
         glideInline();
         String photo = png(new File(app.getFilesDir(), "designs/photo.png"), 30, 10).getPath();
         show("design", "custom_design", "design_animation");
         app.getSharedPreferences("widget_pref", 0).edit().putInt("color_widget", 0xFF20C040).commit();
-        restartWithIcons("design", "logo2_drawable", "custom_design", photo, "design_animation", "animation_widget/neon");
+        restartWithIcons("design", "logo2_drawable", "custom_design", photo, "design_animation", "animation_widget/pulse");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         // design: the theme drawable of that name, tinted with the widget colour.
@@ -383,12 +402,17 @@ public class SystemWidgetsTest {
         Fragment dialog = custom.getParentFragmentManager().findFragmentByTag("Dialog_Click_Widget");
         assertEquals(photo, dialog.getArguments().getString("Tip_Widget"));
 
-        // design_animation: the running animation of that asset folder; its action is stored under the folder.
+        // design_animation: the shipped animation of that asset folder plays its frames; its action is stored under the folder.
         Fragment animation = module("design_animation");
-        AnimationImageView frames = (AnimationImageView) animation.getView();
-        assertTrue(frames.animationDrawable instanceof ColorWallpaperDrawable);
-        assertTrue(((ColorWallpaperDrawable) frames.animationDrawable).running);
-        setAction("animation_widget/neon", "screen");
+        ColorWallpaperDrawable frames = (ColorWallpaperDrawable) ((AnimationImageView) animation.getView()).animationDrawable;
+        frames.executor.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(frames.running);
+        assertEquals(4, frames.getNumberOfFrames());
+        android.graphics.drawable.Drawable first = frames.getCurrent();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertNotSame(first, frames.getCurrent());
+        setAction("animation_widget/pulse", "screen");
         assertEquals(Clock_Activity.class.getName(), tap(animation).getComponent().getClassName());
         Glide.tearDown();
     }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,14 +24,18 @@ import com.talvotro.motorcar.Dialog_Light;
 import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.MyService;
 import com.talvotro.motorcar.R;
+import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.Setting_Fonts_Widget;
 import com.talvotro.motorcar.SupportClass.ColorSeekBar;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -90,6 +97,24 @@ public class SettingsTest {
         auto.getWindow().getDecorView().findViewWithTag("Tasker").performClick();
         assertNull(shadowOf(auto).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void automation_tappedBluetoothDeviceIsSavedAndItsConnectOpensTheDashboard() {
+        BluetoothDevice car = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(car).setName("Car");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(car));
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
+        Setting_Automation auto = open(hub(), "automation", Setting_Automation.class);
+        click(auto, R.id.bluetooth_check);
+        ListView devices = auto.findViewById(R.id.bluetooth_list);
+        shadowOf(devices).performItemClick(0);
+        assertEquals(Collections.singleton("00:11:22:33:44:55"), prefs("widget_pref").getStringSet("BluetoothDevice", null));
+
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, car));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Speed_Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
