@@ -15,17 +15,17 @@ import java.util.Map;
 
 /**
  * Requests: GET /current?lat=&lt;deg&gt;&amp;lon=&lt;deg&gt;[&amp;time=&lt;epoch s&gt;] and GET /forecast with
- * the same parameters (time defaults to the server's clock).
+ * the same parameters (time defaults to the server's clock); city=&lt;name&gt; may stand for lat and lon.
  * Answers (200, application/json):
  * /current  {"time":&lt;start of the hour, epoch s&gt;,"temp":&lt;deg C, one decimal&gt;,"icon":&lt;symbol&gt;}
  * /forecast {"lat":..,"lon":..,"hours":[24 such objects, the hour of time first]}
- * A missing or bad lat/lon/time gives 400 {"error":"..."}.
+ * A missing or bad lat/lon/time or an empty city gives 400 {"error":"..."}.
  * Symbols are the numbers the weather widget draws: 1 clear, 2 light clouds, 3 partly cloudy,
  * 4 cloudy, 15 fog, 46 drizzle, 9 light rain, 10 rain, 22 rain and thunder, 12 sleet, 49 light
  * snow, 13 snow.
  * The same request always gets the same answer: temperature from latitude (mean and seasonal
  * swing), day of year and local solar hour; the sky from a hash of the rounded position and the
- * three-hour slot.
+ * three-hour slot. A city stands for a position drawn from a hash of its name.
  */
 public class WeatherServer {
     public final HttpServer server;
@@ -68,8 +68,10 @@ public class WeatherServer {
                 throw new IllegalArgumentException("only GET");
             }
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-            double lat = parseNumber(query, "lat");
-            double lon = parseNumber(query, "lon");
+            double[] position = query.containsKey("city") ? cityPosition(query.get("city"))
+                    : new double[]{parseNumber(query, "lat"), parseNumber(query, "lon")};
+            double lat = position[0];
+            double lon = position[1];
             if (lat < -90 || lat > 90 || lon < -180 || lon > 180) {
                 throw new IllegalArgumentException("lat/lon out of range");
             }
@@ -124,6 +126,22 @@ public class WeatherServer {
             throw new IllegalArgumentException("bad " + name);
         }
         return number;
+    }
+
+    /**
+     * The position that stands for a city: latitude -60..70 and longitude -180..180, two decimals,
+     * from a hash of the name (case and outer spaces ignored).
+     */
+    public static double[] cityPosition(String city) {
+        String name = city.trim().toLowerCase(Locale.ROOT);
+        if (name.isEmpty()) {
+            throw new IllegalArgumentException("empty city");
+        }
+        long h = name.hashCode() * 0xff51afd7ed558ccdL;
+        h ^= h >>> 29;
+        double lat = -60 + 130 * (h & 0xffffL) / 65536.0;
+        double lon = -180 + 360 * ((h >>> 16) & 0xffffL) / 65536.0;
+        return new double[]{Math.round(lat * 100) / 100.0, Math.round(lon * 100) / 100.0};
     }
 
     private static String hourJson(double lat, double lon, long time) {

@@ -51,9 +51,9 @@ public final class WeatherFetchTask implements Runnable {
             weatherService.updating = false;
             return;
         }
-        // Either coordinate being exactly 0 counts as no location, so the run ends without
-        // fetching.
-        if (this.latitude == 0.0d || this.longitude == 0.0d) {
+        // Either coordinate being exactly 0 counts as no location, so without a chosen city the
+        // run ends without fetching.
+        if ((this.latitude == 0.0d || this.longitude == 0.0d) && Weather_Service.searchCity(context) == null) {
             weatherService.updating = false;
             return;
         }

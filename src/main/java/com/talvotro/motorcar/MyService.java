@@ -78,6 +78,9 @@ public class MyService extends Service {
     /** Action of the "close" button of the notification (ServiceReceiver kind 3). */
     public static final String ACTION_CLOSE = "com.talvotro.motorcar.action.CLOSE_SERVICE";
     public static final int NOTIFICATION_ID = 15355322;
+    /** Actions the two anti-radar apps broadcast their alerts under (ServiceReceiver kinds 1 and 2); the source doesn't name them. */
+    public static final String ACTION_SMARTDRIVER_ALERT = "com.smartdriver.antiradar.ALERT";
+    public static final String ACTION_MYBEDY_ALERT = "com.mybedy.antiradar.ALERT";
 
     /** Current speed in the chosen unit, rounded. */
     public static int currentSpeed = 0;
@@ -168,6 +171,8 @@ public class MyService extends Service {
 
     public ServiceReceiver accReceiver;
     public ServiceReceiver closeReceiver;
+    /** The chosen radar app's alerts (ServiceReceiver 1 or 2), while the radar is on. */
+    public ServiceReceiver radarReceiver;
     public BroadcastReceiver powerReceiver;
     public View overlayView;
     public int savedBrightnessMode = -1;
@@ -317,6 +322,7 @@ public class MyService extends Service {
             e.printStackTrace();
         }
         unregisterPowerReceiver();
+        unregisterRadarReceiver();
         removeOverlay();
         this.executor.execute(new Runnable() {
             @Override
@@ -704,6 +710,19 @@ public class MyService extends Service {
     public final void updateRadar() {
         String radar = this.widgetPrefs.getString("choes_antiradar", "");
         MyMethods.radarEnabled = "com.smartdriver.antiradar".equals(radar) || "com.mybedy.antiradar".equals(radar);
+        unregisterRadarReceiver();
+        if (MyMethods.radarEnabled) {
+            boolean smartDriver = "com.smartdriver.antiradar".equals(radar);
+            this.radarReceiver = new ServiceReceiver(this, smartDriver ? 1 : 2);
+            registerSystemReceiver(this.radarReceiver, new IntentFilter(smartDriver ? ACTION_SMARTDRIVER_ALERT : ACTION_MYBEDY_ALERT), true);
+        }
+    }
+
+    public final void unregisterRadarReceiver() {
+        if (this.radarReceiver != null) {
+            unregisterReceiver(this.radarReceiver);
+            this.radarReceiver = null;
+        }
     }
 
     /** Power lost closes the app (StartServicePower), while "wChecked_power" is on. */

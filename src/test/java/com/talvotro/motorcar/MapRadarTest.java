@@ -30,11 +30,13 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.talvotro.motorcar.info_widget.info_service_update;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -51,6 +53,7 @@ public class MapRadarTest {
     Application app;
     Speed_Activity activity;
     Map<String, Object> map;
+    ServiceController<MyService> service;
 
     @Before
     public void setUp() {
@@ -59,6 +62,11 @@ public class MapRadarTest {
         MyMethods.tiltMode = false;
         // The device has been up a while: no touch on the map in the last 5 s.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
     }
 
     /** The dashboard with that one module; returns the module. */
@@ -152,38 +160,46 @@ public class MapRadarTest {
         assertEquals("ru.yandex.yandexnavi", fragment.selectedPackage);
     }
 
-    @Test
-    public void radarTileShowsAlertLimitAndDistance() throws Exception {
-        app.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit().putString("choes_antiradar", "com.smartdriver.antiradar").commit();
+    /** The radar tile with that radar app chosen, and MyService started as the app starts it. */
+    NaviRadarWidgetFragment radarTile(String radarApp) throws Exception {
+        app.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit().putString("choes_antiradar", radarApp).commit();
         NaviRadarWidgetFragment fragment = (NaviRadarWidgetFragment) host("n_radar_help");
-        Intent alert = new Intent("ray_antiradar_brodcast");
+        service = Robolectric.buildService(MyService.class, new Intent(app, MyService.class)).create().startCommand(0, 1);
+        return fragment;
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void radarTileShowsAlertLimitAndDistance() throws Exception {
+        NaviRadarWidgetFragment fragment = radarTile("com.smartdriver.antiradar");
+        // The radar app's alert reaches the tile through MyService.
+        Intent alert = new Intent(MyService.ACTION_SMARTDRIVER_ALERT);
         alert.putExtra("active_alert", true);
         alert.putExtra("speed_limit", 60);
         alert.putExtra("distance", 350);
         alert.putExtra("camera_type", 1);
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(alert);
+        app.sendBroadcast(alert);
         ShadowLooper.idleMainLooper();
         assertEquals("60", fragment.limitText.getText().toString());
         assertEquals("350 m", fragment.infoText.getText().toString());
         assertEquals(View.VISIBLE, fragment.cameraType.getVisibility());
         // The alert is over: limit and camera hidden.
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ray_antiradar_brodcast").putExtra("active_alert", false));
+        app.sendBroadcast(new Intent(MyService.ACTION_SMARTDRIVER_ALERT).putExtra("active_alert", false));
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, fragment.limitText.getVisibility());
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
     public void contraCamAlertRoundsLimitAndFallsBackToRoadLimit() throws Exception {
-        app.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit().putString("choes_antiradar", "com.mybedy.antiradar").commit();
-        NaviRadarWidgetFragment fragment = (NaviRadarWidgetFragment) host("n_radar_help");
-        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(activity);
-        broadcasts.sendBroadcast(new Intent("Contra_Cam_brodcast").putExtra("active_alert", true)
+        NaviRadarWidgetFragment fragment = radarTile("com.mybedy.antiradar");
+        app.sendBroadcast(new Intent(MyService.ACTION_MYBEDY_ALERT).putExtra("active_alert", true)
                 .putExtra("speed_limit", 59.6).putExtra("distance", 420).putExtra("camera_type", 2));
         ShadowLooper.idleMainLooper();
         assertEquals("60", fragment.limitText.getText().toString());
         assertEquals("420 m", fragment.infoText.getText().toString());
         // No camera limit: the road's limit is shown.
-        broadcasts.sendBroadcast(new Intent("Contra_Cam_brodcast").putExtra("active_alert", true)
+        app.sendBroadcast(new Intent(MyService.ACTION_MYBEDY_ALERT).putExtra("active_alert", true)
                 .putExtra("speed_limit", 0.0).putExtra("distance", 300).putExtra("road_speed_limit", 90));
         ShadowLooper.idleMainLooper();
         assertEquals("90", fragment.limitText.getText().toString());

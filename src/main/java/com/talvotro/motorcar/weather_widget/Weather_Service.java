@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -31,7 +32,8 @@ import java.util.concurrent.Executors;
 import app.stats.WeatherFetchTask;
 
 /**
- * Keeps the hourly forecast of the current position in the "Weather_forecast" preferences
+ * Keeps the hourly forecast of the current position, or of the city chosen in Setting_Wearher,
+ * in the "Weather_forecast" preferences
  * ("T" + hour key: temperature in whole degrees Celsius, "S" + hour key: weather symbol code,
  * "lat"/"lon": position of the last download as raw long bits, "time_update": time of the last
  * download) and reports it with the local broadcast "Weather_Update" (action "update", "none"
@@ -130,6 +132,12 @@ public class Weather_Service extends Service {
                 Double.longBitsToDouble(forecast.getLong("lon", Double.doubleToLongBits(0)))};
     }
 
+    /** The "City" to ask for while "SEARCH_MODE" is "City"; null in GPS mode (the position is asked for). */
+    public static String searchCity(Context context) {
+        SharedPreferences settings = context.getSharedPreferences("Weather_Service", 0);
+        return "City".equals(settings.getString("SEARCH_MODE", "GPS")) ? settings.getString("City", "") : null;
+    }
+
     /**
      * Whole degrees from the server's temperature text, e.g. "12.6" gives 13. 1000 (no data)
      * when the text is missing or not a number.
@@ -146,8 +154,8 @@ public class Weather_Service extends Service {
     }
 
     /**
-     * Downloads the hourly forecast (GET {server}/forecast?lat=&lon=&time=) and replaces the
-     * stored one with it. Returns {temperature, symbol} of the current hour; both null when the
+     * Downloads the hourly forecast (GET {server}/forecast?lat=&lon=&time=, or ?city=&time=) and
+     * replaces the stored one with it. Returns {temperature, symbol} of the current hour; both null when the
      * download fails or the forecast lacks the current hour.
      */
     public static String[] fetchFromFirstSource(Weather_Service service, double latitude, double longitude) {
@@ -188,7 +196,7 @@ public class Weather_Service extends Service {
     }
 
     /**
-     * Downloads the current conditions (GET {server}/current?lat=&lon=&time=) and stores them as
+     * Downloads the current conditions (GET {server}/current, as the forecast) and stores them as
      * the entry of their hour. Returns {temperature, symbol}; both null when the download fails.
      */
     public static String[] fetchFromSecondSource(Weather_Service service, double latitude, double longitude) {
@@ -229,9 +237,11 @@ public class Weather_Service extends Service {
         if (server == null || server.isEmpty()) {
             return null;
         }
+        String city = searchCity(service);
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(server + (server.endsWith("/") ? "" : "/") + path + "?lat=" + latitude + "&lon=" + longitude
+            URL url = new URL(server + (server.endsWith("/") ? "" : "/") + path + "?"
+                    + (city != null ? "city=" + URLEncoder.encode(city, "UTF-8") : "lat=" + latitude + "&lon=" + longitude)
                     + "&time=" + (System.currentTimeMillis() / 1000L));
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(10000);

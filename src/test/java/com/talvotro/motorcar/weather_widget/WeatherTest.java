@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -116,6 +117,24 @@ public class WeatherTest {
         shadowOf(app).clearStartedServices();
         ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
         assertFalse(startedWeatherService());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void cityChosenInSettingsGetsTheCitysForecast() throws Exception {
+        server = new WeatherServer(0);
+        server.start();
+        app.getSharedPreferences("Weather_Service", 0).edit().putString("Weather_Server", server.getUrl()).commit();
+        Setting_Wearher settings = Robolectric.buildActivity(Setting_Wearher.class).setup().get();
+        settings.findViewById(R.id.switch_city).performClick();
+        ((EditText) settings.findViewById(R.id.edittext_area)).setText("Minsk");
+        settings.findViewById(R.id.search_button).performClick();
+        // No position is known: the request names the city.
+        WeatherWidgetFragment widget = showWidget(Dashboard.show("w_weather").get());
+        runService(new Intent(app, Weather_Service.class));
+        double[] minsk = WeatherServer.cityPosition("Minsk");
+        long hour = System.currentTimeMillis() / 3600000L * 3600L;
+        assertEquals(Math.round(WeatherServer.temperature(minsk[0], minsk[1], hour)) + "\u00b0", widget.temperatureView.getText().toString());
     }
 
     @Test
