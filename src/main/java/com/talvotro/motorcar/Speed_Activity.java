@@ -94,6 +94,7 @@ import app.menu.TripFragment;
 
 import androidx.constraintlayout.widget.ConstraintSet;
 
+import helpers.AppUtils;
 import helpers.IntentFactory;
 
 import app.theme2.MainHelper;
@@ -355,6 +356,8 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         prefs = this.getSharedPreferences("widget_pref", MODE_PRIVATE);
+        MyMethods.titleColor = prefs.getInt("color_title", 0);
+        MyService.speedUnitIndex = AppUtils.getSpeedUnit(this);
         LauncherUtils.lastLaunchMillis = SystemClock.uptimeMillis();
         int getOr = prefs.getInt("ORIENTATION_PREF_KEY", -1);
         if (getOr != -1) {

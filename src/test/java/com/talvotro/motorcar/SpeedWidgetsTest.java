@@ -60,6 +60,7 @@ public class SpeedWidgetsTest {
         MyServiceTest.AddressGeocoder.result = new ArrayList<>();
         MyService.currentSpeed = 0;
         MyService.speedUnitIndex = 0;
+        MyMethods.titleColor = 0;
         MyMethods.tripDistance = 0.0f;
         MyMethods.movingSeconds = 0;
         MyMethods.idleSeconds = 0;
@@ -167,6 +168,22 @@ public class SpeedWidgetsTest {
     }
 
     @Test
+    public void speedGraphFillsItsModuleInTheTitleColour() throws Exception {
+        show("s_diagram");
+        SnakeView graph = (SnakeView) module("s_diagram").findViewWithTag("diagram");
+        assertTrue(graph.getWidth() > 0 && graph.getHeight() > 0);
+        assertEquals(app.getSharedPreferences("widget_pref", 0).getInt("color_title", 0), graph.paint.getColor());
+    }
+
+    @Test
+    public void coldStartLabelsFollowTheStoredUnit() throws Exception {
+        app.getSharedPreferences("Speed_SP", 0).edit().putInt("MeasureUnit", 1).commit();
+        show("s_speed", "c_odometr");
+        assertEquals("mph", text(module("s_speed"), "parameter"));
+        assertEquals("mi", text(module("c_odometr"), "parameter"));
+    }
+
+    @Test
     public void tripModulesShowDistanceTimesAndBests() throws Exception {
         show("c_odometr", "c_average_speed", "c_speed_max", "c_time_all", "c_time_stop", "c_time_work",
                 "c_0_60_time", "c_0_100_time", "c_0_150_time", "c_1_4_time");
@@ -181,6 +198,7 @@ public class SpeedWidgetsTest {
         }
         // The average is the distance over the trip time at the last fix: 417 m in 18 s.
         assertEquals("83", value(module("c_average_speed")));
+        assertEquals("km/h", text(module("c_average_speed"), "parameter"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // driving: 15 s
         assertEquals("0.4", value(module("c_odometr"))); // 15 x 27.8 m
         assertEquals("151", value(module("c_speed_max")));
