@@ -27,7 +27,6 @@ import com.talvotro.motorcar.MyService;
 import com.talvotro.motorcar.R;
 import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.Setting_Fonts_Widget;
-import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.StartApp;
 import com.talvotro.motorcar.SupportClass.ColorSeekBar;
 import com.talvotro.motorcar.theme_download.MainActivity_Theme_Download;
