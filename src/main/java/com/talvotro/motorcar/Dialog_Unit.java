@@ -1,11 +1,12 @@
 package com.talvotro.motorcar;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.RadioGroup;
+import helpers.AppUtils;
 
 /**
- * Unit picker that keeps the static MyService.unit and the stored setting in step.
+ * Unit picker that keeps the static MyService.speedUnitIndex and the stored setting in step.
  */
 public class Dialog_Unit extends AppCompatActivity {
 
@@ -18,10 +19,10 @@ public class Dialog_Unit extends AppCompatActivity {
 
         // Refreshes the static field from storage before showing it, so the check reflects the
         // saved value.
-        MyService.unit=UnitSetting.getUnit(Dialog_Unit.this);
+        MyService.speedUnitIndex=AppUtils.getSpeedUnit(Dialog_Unit.this);
 
         // 0 means km, and every other value shows miles.
-        if(MyService.unit==0) { radioGroup.check(R.id.unit_km); }
+        if(MyService.speedUnitIndex==0) { radioGroup.check(R.id.unit_km); }
         else {radioGroup.check(R.id.unit_miles); }
 
 
@@ -32,13 +33,13 @@ public class Dialog_Unit extends AppCompatActivity {
                 // Unknown ids change nothing but still close the screen.
                 switch (checkedId) {
                     case R.id.unit_km:
-                        MyService.unit = 0;
-                        UnitSetting.setUnit(Dialog_Unit.this,0);
+                        MyService.speedUnitIndex = 0;
+                        getSharedPreferences("Speed_SP", 0).edit().putInt("MeasureUnit", 0).apply();
                         break;
 
                     case R.id.unit_miles:
-                        MyService.unit = 1;
-                        UnitSetting.setUnit(Dialog_Unit.this,1);
+                        MyService.speedUnitIndex = 1;
+                        getSharedPreferences("Speed_SP", 0).edit().putInt("MeasureUnit", 1).apply();
                         break;
                 }
 

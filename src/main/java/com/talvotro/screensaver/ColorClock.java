@@ -3,7 +3,7 @@ package com.talvotro.screensaver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 
 import com.talvotro.motorcar.R;

@@ -1,7 +1,7 @@
 package com.talvotro.motorcar.AnalogClockWidget;
 
 import android.content.Context;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.util.AttributeSet;
 
 /**

@@ -1,7 +1,7 @@
 package com.talvotro.motorcar.My_Favorite_Widget;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 
 public class FavoriteRecLayout extends RecyclerView

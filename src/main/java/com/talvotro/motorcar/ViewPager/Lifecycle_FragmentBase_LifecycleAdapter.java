@@ -1,9 +1,9 @@
 package com.talvotro.motorcar.ViewPager;
 
-import android.arch.lifecycle.GeneratedAdapter;
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.MethodCallsLogger;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /*
 class which implements a GeneratedAdapter interface that allows us to implement callMethods(LifecycleOwner, Lifecycle.Event, boolean, MethodCallsLogger) from GeneratedAdapter interface

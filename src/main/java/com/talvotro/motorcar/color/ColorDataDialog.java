@@ -1,8 +1,8 @@
-package com.talvotro.motorcar.Color;
+package com.talvotro.motorcar.color;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 

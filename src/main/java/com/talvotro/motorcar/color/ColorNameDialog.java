@@ -35,7 +35,7 @@ public class ColorNameDialog extends AppCompatActivity {
             // 0 counts as unset: the row, e.g. "-1,-256,-16777216" for name, speed, unit, is saved
             // only when all three are nonzero.
             if (MyMethods.nameColor != 0 && MyMethods.speedColor != 0 && MyMethods.unitColor != 0) {
-                ThemeDatabaseHelper.getInstance(this, false).saveColors(colors);
+                ThemeDatabaseHelper.getInstance(this, false).saveBackground(colors);
             }
         }
         finish();

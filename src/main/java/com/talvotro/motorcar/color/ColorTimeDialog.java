@@ -1,15 +1,15 @@
-package com.talvotro.motorcar.Color;
+package com.talvotro.motorcar.color;
 
 import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 
 import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.R;
-import com.talvotro.motorcar.database.DatabaseManager;
+import app.odometer.ThemeDatabaseHelper;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SVBar;
@@ -32,7 +32,7 @@ public class ColorTimeDialog extends AppCompatActivity {
 
         // "allTheme" defaults to true, so the row is written only once it is explicitly set false.
         if (!prefs.getBoolean("allTheme", true)) {
-            SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+            SQLiteDatabase db = ThemeDatabaseHelper.getInstance(this, false).getWritableDatabase();
             String stringColor;
 
             // Stored as "name,speed,unit" decimal ints, for example "-1,-256,-65536".
@@ -56,7 +56,7 @@ public class ColorTimeDialog extends AppCompatActivity {
                         "TF_Settings = ?", new String[]{String.valueOf(1)});
             }
 
-            DatabaseManager.getInstance().closeDatabase();
+            ThemeDatabaseHelper.getInstance(this, false).close();
         }
 
         finish();

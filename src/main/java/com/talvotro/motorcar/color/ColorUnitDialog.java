@@ -32,7 +32,7 @@ public class ColorUnitDialog extends AppCompatActivity {
 
             String colors = MyMethods.nameColor + "," + MyMethods.speedColor + "," + MyMethods.unitColor;
             if (MyMethods.nameColor != 0 && MyMethods.speedColor != 0 && MyMethods.unitColor != 0) {
-                ThemeDatabaseHelper.getInstance(this, false).saveColors(colors);
+                ThemeDatabaseHelper.getInstance(this, false).saveBackground(colors);
             }
         }
         finish();

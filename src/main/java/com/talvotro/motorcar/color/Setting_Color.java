@@ -1,4 +1,4 @@
-package com.talvotro.motorcar.Color;
+package com.talvotro.motorcar.color;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -10,9 +10,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.R;
-import com.talvotro.motorcar.database.DatabaseManager;
+import app.odometer.ThemeDatabaseHelper;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SVBar;
@@ -78,17 +78,17 @@ public class Setting_Color extends AppCompatActivity implements CompoundButton.O
         settingPrefs.edit().putInt("Color2", color).apply();
         MyMethods.color2 = color;
         alpha = alpha < 70 ? 70 : alpha;
-        int color1 = android.support.v4.a.a_2.c(color, alpha);
+        int color1 = androidx.core.graphics.ColorUtils.setAlphaComponent(color, alpha);
         settingPrefs.edit().putInt("Color1", color1).apply();
         MyMethods.color1 = color1;
         alpha2 = alpha2 < 70 ? 70 : alpha2;
-        int color2 = android.support.v4.a.a_2.c(color, alpha2);
+        int color2 = androidx.core.graphics.ColorUtils.setAlphaComponent(color, alpha2);
         settingPrefs.edit().putInt("Color3", color2).apply();
         MyMethods.color3 = color2;
         // With the all-theme switch on, only the preferences are written; with it off, the
         // database row also gets the three colours.
         if (allThemeSwitch.isChecked()) return;
-        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        SQLiteDatabase db = ThemeDatabaseHelper.getInstance(this, false).getWritableDatabase();
         // Stored as "color1,color,color2" in decimal; opaque colours are negative ints, so a part
         // can start with a minus sign.
         String color4Update = color1 + "";
@@ -103,7 +103,7 @@ public class Setting_Color extends AppCompatActivity implements CompoundButton.O
             cv.put("MC_Backgraund", color4Update);
             db.update("TF_TABLE_NAME", cv, "TF_Settings = ?", new String[]{String.valueOf(1)});
         }
-        DatabaseManager.getInstance().closeDatabase();
+        ThemeDatabaseHelper.getInstance(this, false).close();
     }
 
     /**
@@ -117,7 +117,7 @@ public class Setting_Color extends AppCompatActivity implements CompoundButton.O
 
         }else{
             final AlertDialog.Builder dialog_pro = new AlertDialog.Builder(Setting_Color.this);
-            dialog_pro.a("Ok", new DialogInterface.OnClickListener() {
+            dialog_pro.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
                     try {
@@ -128,12 +128,12 @@ public class Setting_Color extends AppCompatActivity implements CompoundButton.O
                     }
                 }
             });
-            dialog_pro.b(R.string.close, new DialogInterface.OnClickListener() {
+            dialog_pro.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
                 }
             });
-            AlertDialog dialog = dialog_pro.b();
+            AlertDialog dialog = dialog_pro.create();
             dialog.setMessage(getString(R.string.dialog_pro_title));
             dialog.show();
         }

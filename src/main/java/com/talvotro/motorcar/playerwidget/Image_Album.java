@@ -5,11 +5,11 @@ import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.NinePatchDrawable;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.util.Log;
 
-public class Image_Album extends android.support.v7.widget.AppCompatImageView {
+public class Image_Album extends androidx.appcompat.widget.AppCompatImageView {
 
     public Image_Album(Context context) {
         super(context);

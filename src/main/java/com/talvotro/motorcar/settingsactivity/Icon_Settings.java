@@ -1,11 +1,11 @@
-package com.talvotro.motorcar.SettingsActivity;
+package com.talvotro.motorcar.settingsactivity;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.R;
+import app.iconpack.IconPackDialogFragment;
 
 /**
  * Settings screen showing the current icon pack name and opening the pack chooser.
@@ -127,7 +128,7 @@ public class Icon_Settings extends AppCompatActivity implements View.OnClickList
             // Only this_icon_pack_button is handled. It creates IconPackDialogFragment with the
             // tag "Dialog_choes_iconpack".
             case R.id.this_icon_pack_button:
-                new IconPackDialogFragment().a(j_(), "Dialog_choes_iconpack");
+                new IconPackDialogFragment().show(getSupportFragmentManager(), "Dialog_choes_iconpack");
                 break;
 
         }

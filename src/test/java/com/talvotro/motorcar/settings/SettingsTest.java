@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -23,6 +24,7 @@ import com.talvotro.motorcar.MyService;
 import com.talvotro.motorcar.R;
 import com.talvotro.motorcar.Setting_Fonts_Widget;
 import com.talvotro.motorcar.SupportClass.ColorSeekBar;
+import com.larswerkman.holocolorpicker.ColorPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -232,6 +234,17 @@ public class SettingsTest {
         tasker.getWindow().getDecorView().findViewWithTag("Package_name").performClick();
         ClipboardManager cb = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(app.getPackageName(), cb.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void themeColour_savedWhenLeavingSettingColor() {
+        com.talvotro.motorcar.color.Setting_Color screen = Robolectric.buildActivity(com.talvotro.motorcar.color.Setting_Color.class).setup().get();
+        ColorPicker picker = screen.findViewById(R.id.picker);
+        picker.setColor(0xff336699);
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(picker.getColor(), prefs("Setting").getInt("Color2", 0));
+        assertEquals(picker.getColor() & 0xffffff | 0xb9000000, prefs("Setting").getInt("Color1", 0));
+        assertTrue(screen.isFinishing());
     }
 
     // ---- threshold picker of the trip list (slide menu) ---------------------------------------
