@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -31,6 +32,7 @@ import com.talvotro.motorcar.StartApp;
 import com.talvotro.motorcar.SupportClass.ColorSeekBar;
 import com.talvotro.motorcar.theme_download.MainActivity_Theme_Download;
 import com.talvotro.screensaver.Setting_Clock;
+import com.larswerkman.holocolorpicker.ColorPicker;
 
 import java.util.Collections;
 
@@ -288,6 +290,17 @@ public class SettingsTest {
         tasker.getWindow().getDecorView().findViewWithTag("Package_name").performClick();
         ClipboardManager cb = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(app.getPackageName(), cb.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void themeColour_savedWhenLeavingSettingColor() {
+        com.talvotro.motorcar.color.Setting_Color screen = Robolectric.buildActivity(com.talvotro.motorcar.color.Setting_Color.class).setup().get();
+        ColorPicker picker = screen.findViewById(R.id.picker);
+        picker.setColor(0xff336699);
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(picker.getColor(), prefs("Setting").getInt("Color2", 0));
+        assertEquals(picker.getColor() & 0xffffff | 0xb9000000, prefs("Setting").getInt("Color1", 0));
+        assertTrue(screen.isFinishing());
     }
 
     // ---- threshold picker of the trip list (slide menu) ---------------------------------------
