@@ -506,7 +506,7 @@ public class ClockWidgetFragment extends Fragment implements View.OnClickListene
                   widgetString.setArguments(arg);
                   widgetString.show(widgetElement, "Dialog_Click_Widget");
                } else {
-                  Toast.makeText(activity, getString(R.string.lock_widget), Toast.LENGTH_LONG).show();
+                  Toast.makeText(activity, getString(R.string.widget_locked_toast), Toast.LENGTH_LONG).show();
                }
             }
          }
