@@ -709,10 +709,10 @@ public class MyService extends Service {
     /** The radar alerts are shown only when a supported radar app is chosen. */
     public final void updateRadar() {
         String radar = this.widgetPrefs.getString("choes_antiradar", "");
-        MyMethods.radarEnabled = "com.smartdriver.antiradar".equals(radar) || "com.mybedy.antiradar".equals(radar);
+        boolean smartDriver = "com.smartdriver.antiradar".equals(radar);
+        MyMethods.radarEnabled = smartDriver || "com.mybedy.antiradar".equals(radar);
         unregisterRadarReceiver();
         if (MyMethods.radarEnabled) {
-            boolean smartDriver = "com.smartdriver.antiradar".equals(radar);
             this.radarReceiver = new ServiceReceiver(this, smartDriver ? 1 : 2);
             registerSystemReceiver(this.radarReceiver, new IntentFilter(smartDriver ? ACTION_SMARTDRIVER_ALERT : ACTION_MYBEDY_ALERT), true);
         }
