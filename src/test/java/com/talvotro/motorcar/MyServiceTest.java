@@ -316,9 +316,10 @@ public class MyServiceTest {
 
     @Test
     public void dayNightFollowsTheSunAtTheLastFix() throws Exception {
-        // Longitude where it is noon now; the opposite one has midnight.
+        // Longitude where it is noon now (0.1 degree west, so never exactly 0.0, which
+        // DayNightTask counts as no fix); the opposite one has midnight.
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-        double noon = (12.0d - utc.get(Calendar.HOUR_OF_DAY) - utc.get(Calendar.MINUTE) / 60.0d) * 15.0d;
+        double noon = (12.0d - utc.get(Calendar.HOUR_OF_DAY) - utc.get(Calendar.MINUTE) / 60.0d) * 15.0d - 0.1d;
         double midnight = noon > 0 ? noon - 180.0d : noon + 180.0d;
         start(0);
         fix(0.0001, midnight, 0.0f);
