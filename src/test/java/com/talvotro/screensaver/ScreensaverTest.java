@@ -139,7 +139,7 @@ public class ScreensaverTest {
     /** The idle-time dialog of the screensaver settings stores the chosen minutes with its Save button. */
     @Test
     public void idleTimeDialogSavesTheTime() {
-        DialogScreenTime dialog = openFromSettings("Screen_time", DialogScreenTime.class);
+        DialogScreenTime dialog = openFromSettings("Idle time", DialogScreenTime.class);
         dialog.sbtime.setProgress(7);
         tap(dialog, dialog.getString(R.string.dialog_save));
         assertEquals(7, context().getSharedPreferences("Setting", 0).getInt("screen_time", 0));
@@ -149,7 +149,7 @@ public class ScreensaverTest {
     /** Picking a clock face stores its position for the screensaver. */
     @Test
     public void pickingAFaceStoresIt() {
-        Select_Layout faces = openFromSettings("StartClock", Select_Layout.class);
+        Select_Layout faces = openFromSettings("Clock layout", Select_Layout.class);
         tap(faces, faces.getString(R.string.face_analog_2));
         assertEquals(2, context().getSharedPreferences("Setting", 0).getInt("Layout_position", 0));
     }
