@@ -109,7 +109,7 @@ public final class AlertReceiver extends BroadcastReceiver {
                                             screen.infoImage.setImageDrawable(drawable);
                                         } else if (notification.extras != null) {
                                             Bitmap bitmap = (Bitmap) notification.extras.get("android.largeIcon");
-                                            if (bitmap == null) {
+                                            if (bitmap == null && notification.extras.get("android.icon") instanceof Bitmap) {
                                                 bitmap = (Bitmap) notification.extras.get("android.icon");
                                             }
                                             screen.infoImage.setImageBitmap(bitmap);
@@ -120,8 +120,12 @@ public final class AlertReceiver extends BroadcastReceiver {
                                 case "removed":
                                     // Removals from any other package leave the display untouched.
                                     if (screen.selectedPackage != null && screen.selectedPackage.equals(packageName)) {
-                                        screen.infoImage.setImageDrawable(null);
-                                        screen.infoText.setText("---");
+                                        if (screen.infoImage != null) {
+                                            screen.infoImage.setImageDrawable(null);
+                                        }
+                                        if (screen.infoText != null) {
+                                            screen.infoText.setText("---");
+                                        }
                                     }
                                     break;
                             }
@@ -244,6 +248,7 @@ public final class AlertReceiver extends BroadcastReceiver {
                             if (roadLimit > 0) {
                                 screen.infoImage.setImageResource(R.drawable.speed_limit_red);
                                 String limitTxt = "" + roadLimit;
+                                screen.limitText.setVisibility(View.VISIBLE);
                                 screen.limitText.setText(limitTxt);
                             } else {
                                 screen.infoImage.setImageDrawable(screen.infoDrawable);
