@@ -2,6 +2,7 @@ package alert;
 
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -134,7 +135,12 @@ public class InfoFragment extends ThemeModuleFragment {
                     .setTitle(getString(R.string.notification_listener_title))
                     .setIconAttribute(android.R.attr.alertDialogIcon)
                     .setCancelable(true)
-                    .setPositiveButton(android.R.string.ok, (dialog, which) -> startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")))
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                        try {
+                            startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                        } catch (ActivityNotFoundException ignored) {
+                        }
+                    })
                     .setNegativeButton(android.R.string.cancel, new DialogDismissListener(12))
                     .create()
                     .show();
