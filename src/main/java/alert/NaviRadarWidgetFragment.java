@@ -457,7 +457,9 @@ public class NaviRadarWidgetFragment extends Fragment implements View.OnClickLis
                 if (element.title.equals("n_navi_help")) {
                     if (selectedPackage != null) {
                         final Intent intent = activity.getPackageManager().getLaunchIntentForPackage(selectedPackage);
-                        startActivity(intent);
+                        if (intent != null) {
+                            startActivity(intent);
+                        }
                     }
                 } else {
                     String antiradar = prefs.getString("choes_antiradar","");
@@ -483,7 +485,9 @@ public class NaviRadarWidgetFragment extends Fragment implements View.OnClickLis
                         // is none, the radar settings screen opens instead.
                         if (selectedPackage != null) {
                             final Intent intent = activity.getPackageManager().getLaunchIntentForPackage(selectedPackage);
-                            startActivity(intent);
+                            if (intent != null) {
+                                startActivity(intent);
+                            }
                         } else {
                             Intent intent = new Intent(activity, Setting_Radar.class);
                             startActivity(intent);
