@@ -192,19 +192,18 @@ public final class CallbackDispatcher implements ActivityResultCallback, ColorCh
                         extension = "png";
                     }
                     File designFile = new File(designFolder, "design_" + System.currentTimeMillis() + "." + extension);
-                    try {
-                        InputStream inputStream = designFragment.activity.getContentResolver().openInputStream(pickedUri);
+                    try (InputStream inputStream = designFragment.activity.getContentResolver().openInputStream(pickedUri)) {
                         if (inputStream != null) {
-                            OutputStream outputStream = new FileOutputStream(designFile);
-                            byte[] buffer = new byte[8192];
-                            int read;
-                            while ((read = inputStream.read(buffer)) != -1) {
-                                outputStream.write(buffer, 0, read);
+                            try (OutputStream outputStream = new FileOutputStream(designFile)) {
+                                byte[] buffer = new byte[8192];
+                                int read;
+                                while ((read = inputStream.read(buffer)) != -1) {
+                                    outputStream.write(buffer, 0, read);
+                                }
                             }
-                            outputStream.close();
-                            inputStream.close();
                         }
                     } catch (IOException e) {
+                        designFile.delete();
                         Log.e("CallbackDispatcher", "copy design image", e);
                     }
                     // The custom images come last in the list, so they are dropped and loaded
