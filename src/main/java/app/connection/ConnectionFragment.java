@@ -238,6 +238,9 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
     @Override
     public final void onPause() {
         super.onPause();
+        if (this.connectivityManager == null) {
+            return;
+        }
         this.activity.unregisterReceiver(this.networkReceiver);
         this.activity.unregisterReceiver(this.wifiReceiver);
         ConnectivityManager.NetworkCallback callback = this.networkCallback;
@@ -249,6 +252,9 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
     @Override
     public final void onResume() {
         super.onResume();
+        if (this.connectivityManager == null) {
+            return;
+        }
         // Capability 12 is NET_CAPABILITY_INTERNET, so the callback only hears about networks
         // offering internet. Each call builds a new callback and overwrites the field, so every M
         // needs its L before the next M.
