@@ -309,7 +309,11 @@ public class ModuleWidgetFragment
                             if (app_data.get(0) != null && app_data.get(1) != null) {
                                 launchIntent.setComponent(new ComponentName(app_data.get(0), app_data.get(1)));
                                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                                startActivity(launchIntent);
+                                try {
+                                    startActivity(launchIntent);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         } else if (app_data.size() == 3) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
