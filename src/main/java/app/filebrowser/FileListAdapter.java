@@ -110,10 +110,10 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (entry instanceof FileMetadata) {
                         MimeTypeMap singleton = MimeTypeMap.getSingleton();
                         String fileName = ((FileMetadata) entry).getName();
-                        // The extension is everything after the first dot. "a.b.png" gives
-                        // "b.png", which finds no MIME type. A name without a dot is used whole,
-                        // because indexOf -1 plus 1 is 0.
-                        String mimeType = singleton.getMimeTypeFromExtension(fileName.substring(fileName.indexOf(".") + 1));
+                        // The extension is everything after the last dot, so "a.b.png" gives
+                        // "png". A name without a dot is used whole, because lastIndexOf -1 plus
+                        // 1 is 0.
+                        String mimeType = singleton.getMimeTypeFromExtension(fileName.substring(fileName.lastIndexOf(".") + 1));
                         if (mimeType != null && mimeType.startsWith("image/")) {
                             Context imageLoader = (Context) adapter.host;
                             Metadata file = (FileMetadata) entry;
@@ -171,7 +171,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         int previewId = 0;
                         try {
                             // If the package is not installed, resources stays null and the row
-                            // keeps whatever the recycled holder last showed.
+                            // shows the package name with no preview.
                             resources = ((Context) host).getPackageManager().getResourcesForApplication(theme);
                             previewId = resources.getIdentifier("preview", "drawable", theme);
                             nameId = resources.getIdentifier("name_preview", "string", theme);
@@ -181,6 +181,9 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if (resources != null) {
                             titleView.setText(resources.getString(nameId));
                             iconView.setImageDrawable(resources.getDrawable(previewId));
+                        } else {
+                            titleView.setText(theme);
+                            iconView.setImageDrawable(null);
                         }
                     } else {
                         // Maps each built-in theme name to its title and preview image below.
