@@ -84,9 +84,9 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Vie
                 } else {
                     showRationale = false;
                 }
-                // With no rationale flag, an explaining dialog is shown whose OK button goes to
+                // With the rationale flag, an explaining dialog is shown whose OK button goes to
                 // ConfirmDialogListener. Otherwise the permission is requested directly.
-                if (!showRationale) {
+                if (showRationale) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setMessage("This app requires storage access to download and upload files.");
                     builder.setPositiveButton("OK", new ConfirmDialogListener(activity));
