@@ -65,10 +65,14 @@ public final class UploadFileTask extends AsyncTask {
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 String documentId = DocumentsContract.getDocumentId(uri);
-                // The document id must be numeric, because Long.valueOf throws on anything else.
-                path = UriResolver.getDataColumn(activity,
-                        ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(documentId)), null, null);
+                // A document id that is not numeric gives a null path.
+                try {
+                    path = UriResolver.getDataColumn(activity,
+                            ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                            Long.valueOf(documentId)), null, null);
+                } catch (NumberFormatException e) {
+                    path = null;
+                }
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
                 String type = split[0];
