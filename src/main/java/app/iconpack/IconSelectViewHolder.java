@@ -46,7 +46,8 @@ public final class IconSelectViewHolder extends RecyclerView.ViewHolder implemen
             try {
                 db.delete("IconPack_TABLE_NAME", "IconPack_package = ?", new String[]{String.valueOf(packageName)});
                 db.setTransactionSuccessful();
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                return;
             } finally {
                 db.endTransaction();
             }
@@ -61,8 +62,8 @@ public final class IconSelectViewHolder extends RecyclerView.ViewHolder implemen
                 values.put("IconPack_package", packageName);
                 values.put("IconPack_package_icon", drawableName);
                 // Upsert: exactly one updated row commits. Otherwise a new row is inserted.
-                // Exceptions are swallowed, and without setTransactionSuccessful, endTransaction
-                // rolls back.
+                // On an exception no result is returned, and without setTransactionSuccessful,
+                // endTransaction rolls back.
                 int rows = db.update("IconPack_TABLE_NAME", values, "IconPack_package = ?", new String[]{packageName});
                 if (rows == 1) {
                     db.setTransactionSuccessful();
@@ -70,7 +71,8 @@ public final class IconSelectViewHolder extends RecyclerView.ViewHolder implemen
                     db.insertOrThrow("IconPack_TABLE_NAME", null, values);
                     db.setTransactionSuccessful();
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                return;
             } finally {
                 db.endTransaction();
             }
