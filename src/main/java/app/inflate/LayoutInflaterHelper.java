@@ -305,7 +305,7 @@ public final class LayoutInflaterHelper {
                 column = 1;
             }
         }
-        return column + 1 > columns ? rows + 1 : rows;
+        return column > 0 ? rows + 1 : rows;
     }
 
     /**
@@ -759,8 +759,8 @@ public final class LayoutInflaterHelper {
     // Builds the view tree of a layout resource; list holds the view groups still open.
     public View inflateLayout(ViewGroup viewGroup, int layoutId) {
         // This list is a stack of open elements. Index 0 is the root, and it is what the method
-        // returns. Each new element is added to whatever is on top. Text views, image views and
-        // guidelines are never pushed.
+        // returns. Each new element is added to whatever is on top. Text views, image views,
+        // guidelines, seek bars and custom views are never pushed.
         ArrayList list = new ArrayList<>();
         // A zero layout id returns null before any resource is touched.
         if (layoutId == 0) {
@@ -984,7 +984,6 @@ public final class LayoutInflaterHelper {
                                     bindSeekBar(xmlResourceParser, seekBar, new FrameLayout.LayoutParams(-1, -1));
                                 }
                                 ((ViewGroup) parent).addView(seekBar);
-                                list.add(seekBar);
                             }
                             break;
                         }
@@ -1010,7 +1009,6 @@ public final class LayoutInflaterHelper {
                                         bindSeekArc(xmlResourceParser, seekArc, new FrameLayout.LayoutParams(-1, -1));
                                     }
                                     ((ViewGroup) parent).addView(seekArc);
-                                    list.add(seekArc);
                                 }
                             } else if (xmlResourceParser.getName().equals(MyMethods.customViewPrefix + ".SnakeView")) {
                                 if (list.isEmpty()) {
@@ -1029,7 +1027,6 @@ public final class LayoutInflaterHelper {
                                             bindSnakeView(xmlResourceParser, snakeView, new FrameLayout.LayoutParams(-1, -1));
                                         }
                                         ((ViewGroup) parent).addView(snakeView);
-                                        list.add(snakeView);
                                     }
                                 }
                             }
@@ -1061,6 +1058,8 @@ public final class LayoutInflaterHelper {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            xmlResourceParser.close();
         }
         return (View) list.get(0);
     }
