@@ -150,6 +150,16 @@ public class AppListFragment extends DialogFragment implements View.OnClickListe
                     }
                 }
             }
+            for (Object item : items) {
+                final String itemName = ((ListEntry) item).name;
+                Matcher itemMatcher = itemName == null ? null : pattern.matcher(itemName);
+                if (itemMatcher != null && itemMatcher.matches()) {
+                    try {
+                        maxIndex = Math.max(maxIndex, Integer.parseInt(itemMatcher.group(1)));
+                    } catch (NumberFormatException e) {
+                    }
+                }
+            }
             entry.name = "folder" + (maxIndex + 1);
             entry.selected = true;
             entry.isNew = true;
