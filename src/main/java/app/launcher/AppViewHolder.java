@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -93,6 +94,9 @@ public final class AppViewHolder extends RecyclerView.ViewHolder implements View
                     WidgetAdapter widgetAdapter2 = this.adapter;
                     if (!widgetAdapter2.host.layoutLocked) {
 
+                        if (getAdapterPosition() < 0) {
+                            return true;
+                        }
                         if (widgetAdapter2.host.pendingSave) {
                             WidgetAdapter widgetAdapter = widgetAdapter2;
                             // With pendingSave set, the index wraps modulo the list size; e.g. 5
@@ -107,6 +111,7 @@ public final class AppViewHolder extends RecyclerView.ViewHolder implements View
                                 widgetAdapter.host.startActivity(appEntry.launchIntent);
                                 return true;
                             } catch (Exception exception) {
+                                Toast.makeText(widgetAdapter.host.activity, "Unable to open app", Toast.LENGTH_SHORT).show();
                                 return true;
                             }
                         }
@@ -129,6 +134,7 @@ public final class AppViewHolder extends RecyclerView.ViewHolder implements View
                             widgetAdapter2.host.startActivity(appEntry2.launchIntent);
                             return true;
                         } catch (Exception exception) {
+                            Toast.makeText(widgetAdapter2.host.activity, "Unable to open app", Toast.LENGTH_SHORT).show();
                             return true;
                         }
                     } else if (!widgetAdapter2.host.pendingSave) {
