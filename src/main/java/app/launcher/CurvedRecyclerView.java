@@ -49,8 +49,8 @@ public final class CurvedRecyclerView extends RecyclerView {
 
     /**
      * Each call takes one point in order. startPoint must already be set, and prevPoint and
-     * currentPoint must be null before the first call. The first call only stores prevPoint and
-     * its tangent and draws nothing. Each later call draws a cubic from startPoint to prevPoint,
+     * currentPoint must be null before the first call. The first call stores prevPoint and its
+     * tangent, and draws only when it is also the last point. Each later call draws a cubic from startPoint to prevPoint,
      * with control arms along each end's tangent divided by tension. The point passed in only
      * steers the tangent at prevPoint.
      */
@@ -60,6 +60,8 @@ public final class CurvedRecyclerView extends RecyclerView {
             prevPoint = new PointPosition(point, 1);
             prevPoint.offsetX = (prevPoint.x - startPoint.x) / tension;
             prevPoint.offsetY = (prevPoint.y - startPoint.y) / tension;
+            if (remainingSegments == 1)
+                path.lineTo(point.x, point.y);
             return;
         }
 
@@ -90,7 +92,7 @@ public final class CurvedRecyclerView extends RecyclerView {
 
         // remainingSegments starts at the list size, and index 0 makes no call, so it reaches 1 on
         // the last point. The final cubic to currentPoint is drawn then. With only two values the
-        // single call returns early and that side gets no curve.
+        // single call draws a straight segment to that point instead.
         if (remainingSegments == 1) {
             currentPoint.offsetX = (currentPoint.x - prevPoint.x) / tension;
             currentPoint.offsetY = (currentPoint.y - prevPoint.y) / tension;
@@ -143,7 +145,7 @@ public final class CurvedRecyclerView extends RecyclerView {
 
             for (int i = 0; i < leftValues.size(); i++) {
 
-                if (i == leftValues.size() - 1) {
+                if (i == leftValues.size() - 1 && i != 0) {
                     point1 = new PointF();
                     point1.x = (int) ((float) leftValues.get(i)
                             * (float) getWidth()
@@ -251,7 +253,7 @@ public final class CurvedRecyclerView extends RecyclerView {
 
             for (int i = 0; i < leftValues.size(); i++) {
 
-                if (i == leftValues.size() - 1) {
+                if (i == leftValues.size() - 1 && i != 0) {
                     point1 = new PointF();
                     point1.x = getWidth();
                     point1.y = (int) ((float) leftValues.get(i)
