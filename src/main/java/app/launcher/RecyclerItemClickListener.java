@@ -55,6 +55,9 @@ public final class RecyclerItemClickListener implements RecyclerView.OnItemTouch
                 FavoritesFragment fragment = clickHandler;
                 if (!MyMethods.editMode) {
                     if (!fragment.layoutLocked) {
+                        if (position < 0) {
+                            return true;
+                        }
                         if (fragment.pendingSave) {
                             // When pendingSave is set, positions wrap modulo the item count, as in
                             // LongPressListener.
