@@ -39,9 +39,9 @@ public final class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemCount() {
         FavoritesFragment host = this.host;
-        // While pendingSave is set the list reports Integer.MAX_VALUE items so it scrolls without
-        // end; binding maps each position back onto the favorites with modulo.
-        if (host.pendingSave) return Integer.MAX_VALUE;
+        // While pendingSave is set and favorites exist the list reports Integer.MAX_VALUE items so
+        // it scrolls without end; binding maps each position back onto the favorites with modulo.
+        if (host.pendingSave && !host.favoriteItems.isEmpty()) return Integer.MAX_VALUE;
         // One extra slot after the favorites holds the add or locked entry.
         return host.favoriteItems.size() + 1;
     }
