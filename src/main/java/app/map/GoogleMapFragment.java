@@ -208,7 +208,9 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
 
         // The map view forwards each lifecycle step to the map once it exists; before that it
         // drops the deferred state. onPause and onStop follow the same rule.
-        mapView.onDestroy();
+        if(mapView!=null) {
+            mapView.onDestroy();
+        }
 
     }
     @Override
@@ -223,7 +225,9 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
         if(googleMap!=null) {
             googleMap.stopAnimation();
         }
-        mapView.onPause();
+        if(mapView!=null) {
+            mapView.onPause();
+        }
         // Paired with the registration at the end of onResume.
         broadcastManager.unregisterReceiver(dayNightReceiver);
 
@@ -232,7 +236,9 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
     public final void onLowMemory() {
         super.onLowMemory();
 
-        mapView.onLowMemory();
+        if(mapView!=null) {
+            mapView.onLowMemory();
+        }
     }
     public final LocationReceiver dayNightReceiver=new LocationReceiver(this,0);
 
@@ -245,7 +251,9 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
     public final void onResume() {
         super.onResume();
 
-        mapView.onResume();
+        if(mapView!=null) {
+            mapView.onResume();
+        }
 
         broadcastManager.registerReceiver(gpsReceiver, new IntentFilter("BROADCAST_GPS_Update"));
 
@@ -273,14 +281,18 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
     public final void onStart() {
         super.onStart();
 
-        mapView.onStart();
+        if(mapView!=null) {
+            mapView.onStart();
+        }
 
     }
     @Override
     public final void onStop() {
         super.onStop();
 
-        mapView.onStop();
+        if(mapView!=null) {
+            mapView.onStop();
+        }
     }
 
     @Override
