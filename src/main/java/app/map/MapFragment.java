@@ -455,14 +455,16 @@ public class MapFragment extends Fragment {
         // Unregisters in every case, even when M() skipped registration because GPS updates were
         // ignored.
         Custom_Pager.r0 = false;
-        animator.cancel();
+        if (animator != null) {
+            animator.cancel();
+        }
     }
 
     @Override
     public final void onResume() {
         super.onResume();
         // Register to receive GPS updates.
-        if (MyMethods.ignoreGpsUpdates == false) {
+        if (MyMethods.ignoreGpsUpdates == false && animator != null) {
             broadcastManager.registerReceiver(gpsReceiver,
                     new IntentFilter("BROADCAST_GPS_Update"));
         }
