@@ -117,7 +117,7 @@ public class YandexMapFragment extends Fragment implements MapInterface {
 
 
     if (moduleElement != null) {
-      // Any exception during setup yields no view; mapView may then still be null, which onResume
+      // Any exception during setup yields no view and leaves mapView null, which onResume
       // and onPause check.
       try {
         View view = inflater.inflate(R.layout.custom_map2, container, false);
@@ -160,6 +160,8 @@ public class YandexMapFragment extends Fragment implements MapInterface {
         return view;
       }catch (Exception e){
         // the map could not be created: no view
+        Log.e("YandexMapFragment", "map setup failed", e);
+        mapView = null;
       }
     }
     return null;
