@@ -245,7 +245,7 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
         if (arrow != null) arrow.setLayerType(View.LAYER_TYPE_NONE, null);
         visible = true;
         // In edit mode the needle gets no speed updates.
-        if (!MyMethods.editMode)
+        if (!MyMethods.editMode && needleAnimator != null)
             broadcastManager.registerReceiver(gpsReceiver, new IntentFilter("BROADCAST_GPS_Update"));
         // A colour message that arrived while hidden is applied now. It uses the saved
         // "color_widget" value, since the intent's colour was not kept.
@@ -278,7 +278,7 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
             updateUnitViews(getView());
         }
 
-        if (!MyMethods.editMode) {
+        if (!MyMethods.editMode && needleAnimator != null) {
             // Outside edit mode the animator plays again with the current interval. Before any
             // speed update, its values are still the initial sweep from maxValue to minValue.
             needleAnimator.setDuration((long) (1000.0f / MyMethods.animatorScale));
