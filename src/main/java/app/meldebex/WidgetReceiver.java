@@ -48,7 +48,7 @@ public final class WidgetReceiver extends BroadcastReceiver {
                     // Speeds past full scale fall outside this range and are dropped. So does
                     // every update when angles is empty.
                     if (k >= 0 && k < fragment.angles.size()) {
-                        FontLoader.applyColor(fragment.arrow, ColorUtils.blendARGB(-1, Color.RED, (float) ((double) i / (double) fragment.maxSpeed)), ((Speed_Activity) fragment.listener).getThemeResources());
+                        FontLoader.applyColor(fragment.arrow, ColorUtils.blendARGB(-1, Color.RED, (float) (j / 100.0d)), ((Speed_Activity) fragment.listener).getThemeResources());
                         fragment.needleAnimator.setFloatValues((Integer) fragment.angles.get(k));
                         // Each sweep lasts one update interval, so updateFrequency 2 gives 500 ms.
                         fragment.needleAnimator.setDuration((long) (1000.0f / MyMethods.animatorScale));
