@@ -257,13 +257,13 @@ public final class StatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          int open = (Integer) (this.currentItem = (HashMap) this.items.get(i)).get("open");
          int[] values = new int[]{(Integer) this.currentItem.get("value2"), (Integer) this.currentItem.get("value3"),
                (Integer) this.currentItem.get("value4"), (Integer) this.currentItem.get("value5")};
-         // An open item shows one more row for every further value that is not 100
+         // An open item shows one more row for every further value before the first 100
          int n = 1;
          // An item that is not open always gets type 1. For example, open 1 with values 4, 9, 100,
          // 100 gives n = 3, so rows 1 to 3 show keys "value1" to "value3". Binding reads keys by
          // position, not by which values differ from 100.
          if (open == 1) {
-            for (int k = 0; k < 4; k++) {
+            for (int k = 0; k < 4 && values[k] != 100; k++) {
                if (values[k] != 100) {
                   n++;
                }
