@@ -540,7 +540,7 @@ public class TripFragment extends Fragment implements View.OnClickListener {
 
 
                         rows.add(currentRow);
-                        adapter.notifyItemInserted(rows.size());
+                        adapter.notifyItemInserted(rows.size() - 1);
                     }
                     break;
 
