@@ -885,7 +885,7 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
                             // The step is 10% of the stream maximum, truncated to an int. For
                             // example, max 15 and current 7 give 7 + 1.5 = 8.5, set as 8, and a
                             // badge of 8/15*100 = 53.
-                            int changeVolume = (int) (maxVolume * 0.1 + currentVolume);
+                            int changeVolume = Math.min((int) (maxVolume * 0.1 + currentVolume), maxVolume);
                             try {
                                 audioManager.setStreamVolume(3, changeVolume, 0);
                                 ((Speed_Activity) this.itemListener).setBadgeCount((int) ((float) changeVolume / maxVolume * 100.0f));
