@@ -54,10 +54,10 @@ public final class WidgetUpdateReceiver extends BroadcastReceiver {
                                 f.titleView.setTextColor(intent.getIntExtra("color", f.activity.getSharedPreferences("widget_pref", 0).getInt("color_name", 0)));
                             }
                             if (color.equals("color_title") && f.artistView != null) {
-                                f.artistView.setTextColor(intent.getIntExtra("color", f.activity.getSharedPreferences("widget_pref", 0).getInt("color_name", 0)));
+                                f.artistView.setTextColor(intent.getIntExtra("color", f.activity.getSharedPreferences("widget_pref", 0).getInt("color_title", 0)));
                             }
                             if (color.equals("color_title") && f.timeView != null) {
-                                f.timeView.setTextColor(intent.getIntExtra("color", f.activity.getSharedPreferences("widget_pref", 0).getInt("color_name", 0)));
+                                f.timeView.setTextColor(intent.getIntExtra("color", f.activity.getSharedPreferences("widget_pref", 0).getInt("color_title", 0)));
                                 return;
                             }
                             return;
