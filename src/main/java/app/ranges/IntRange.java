@@ -11,7 +11,10 @@ public final class IntRange extends IntProgression {
     }
 
     public final boolean contains(int value) {
-        return this.first <= value && value <= this.last;
+        if (this.step > 0 ? value < this.first || value > this.last : value > this.first || value < this.last) {
+            return false;
+        }
+        return ((long) value - this.first) % this.step == 0;
     }
 
     @Override
@@ -29,7 +32,7 @@ public final class IntRange extends IntProgression {
 
     @Override
     public final boolean isEmpty() {
-        return this.first > this.last;
+        return this.step > 0 ? this.first > this.last : this.first < this.last;
     }
 
     @Override
