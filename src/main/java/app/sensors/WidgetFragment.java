@@ -144,6 +144,7 @@ public class WidgetFragment extends Fragment implements View.OnLongClickListener
 
         // Unregistering is guarded and its exceptions are ignored, so teardown does not fail here.
         try {
+            broadcastManager.unregisterReceiver(configureReceiver);
             if (receiverRegistered) {
                 broadcastManager.unregisterReceiver(updateReceiver);
                 receiverRegistered = false;
@@ -175,6 +176,7 @@ public class WidgetFragment extends Fragment implements View.OnLongClickListener
 
                 // The new id goes into the element before binding, so the later steps and the
                 // saved element carry it.
+                int previousId = moduleElement.maxLines;
                 moduleElement.maxLines = ((Speed_Activity) callbacks).getListener().allocateAppWidgetId();
                 Log.d("WidgetDebug", "Сгенерирован новый AppWidgetId: " + moduleElement.maxLines);
 
@@ -187,6 +189,8 @@ public class WidgetFragment extends Fragment implements View.OnLongClickListener
                     addNewWidget(moduleElement.maxLines, appWidgetInfo);
                 } else {
                     Log.d("WidgetDebug", "Виджет не найден, приложение не установлено. Показываем кнопку 'Скачать'");
+                    ((Speed_Activity) callbacks).getListener().deleteAppWidgetId(moduleElement.maxLines);
+                    moduleElement.maxLines = previousId;
                     showDownloadPrompt();
                 }
 
@@ -308,6 +312,7 @@ public class WidgetFragment extends Fragment implements View.OnLongClickListener
                         configureLauncher.launch(configIntent);
                     } catch (Exception e) {
                         Log.e("WidgetDebug", "Ошибка запуска конфигурационной активности, пробуем альтернативный способ", e);
+                        broadcastManager.unregisterReceiver(configureReceiver);
                         broadcastManager.registerReceiver(configureReceiver, new IntentFilter("WidgetConfigure"));
                         ((Speed_Activity) callbacks).getListener().startAppWidgetConfigureActivityForResult(activity, appWidgetId, 0, 14, null);
                     }
@@ -406,6 +411,9 @@ public class WidgetFragment extends Fragment implements View.OnLongClickListener
             case "Activate":
                 AppWidgetProviderInfo appProvider = findProvider(moduleElement.packageName, moduleElement.className);
                 if (appProvider != null) {
+                    if (moduleElement.maxLines != 0 && moduleElement.maxLines != -1) {
+                        ((Speed_Activity) callbacks).getListener().deleteAppWidgetId(moduleElement.maxLines);
+                    }
                     int appWidgetId = ((Speed_Activity) callbacks).getListener().allocateAppWidgetId();
                     moduleElement.maxLines = appWidgetId;
                     addNewWidget(appWidgetId, appProvider);
