@@ -7,8 +7,8 @@ import com.talvotro.motorcar.applications_menu;
 import java.util.ArrayList;
 
 /**
- * Filtering writes adapter.items directly and returns empty results; publishResults only refreshes
- * the adapter.
+ * Filtering builds the list and returns it in the results; publishResults installs it as
+ * adapter.items and refreshes the adapter.
  */
 public final class AppFilter extends Filter {
     public final AppListAdapter adapter;
@@ -21,13 +21,14 @@ public final class AppFilter extends Filter {
     public Filter.FilterResults performFiltering(CharSequence constraint) {
         // constraint must be non-null; callers pass "" to reset the list.
         String query = constraint.toString();
+        Filter.FilterResults results = new Filter.FilterResults();
         if (query.isEmpty()) {
             // With filterVisible every app is listed; otherwise an empty query shows
             // collectSelected and a non-empty one keeps only entries whose visible flag is set.
             if (adapter.menu.filterVisible) {
-                adapter.items = applications_menu.appList;
+                results.values = applications_menu.appList;
             } else {
-                adapter.items = AppListAdapter.visibleEntries();
+                results.values = AppListAdapter.visibleEntries();
             }
         } else {
             ArrayList<AppEntry2> filtered = new ArrayList<>();
@@ -42,13 +43,14 @@ public final class AppFilter extends Filter {
                     filtered.add(entry);
                 }
             }
-            adapter.items = filtered;
+            results.values = filtered;
         }
-        return new Filter.FilterResults();
+        return results;
     }
 
     @Override
     public void publishResults(CharSequence constraint, Filter.FilterResults results) {
+        adapter.items = (ArrayList) results.values;
         adapter.notifyDataSetChanged();
     }
 }
