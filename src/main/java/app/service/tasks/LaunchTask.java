@@ -133,7 +133,7 @@ public final class LaunchTask implements Runnable {
                                             for (int i2 = 0; i2 < list.size(); i2++) {
                                                 // Only the first shortcut with an equal short label
                                                 // is started. If none matches, nothing is launched.
-                                                if (Objects.equals(((ShortcutInfo) list.get(i2)).getShortLabel(), current.shortcutLabel)) {
+                                                if (Objects.equals(String.valueOf(((ShortcutInfo) list.get(i2)).getShortLabel()), current.shortcutLabel)) {
                                                     ShortcutHelper.startShortcut(apps, list.get(i2));
                                                     break;
                                                 }
