@@ -52,6 +52,7 @@ public final class ModuleElementTask implements Runnable {
                             SaveLoad_Service.secondMap.put(element.cellRow, element);
                         }
                     } catch (Exception e) {
+                        break;
                     }
                     Intent intent = new Intent("Widget_Update");
                     intent.putExtra("action", "add");
@@ -81,6 +82,11 @@ public final class ModuleElementTask implements Runnable {
                             dao.update(moved.get(i));
                         }
                     } catch (Exception e) {
+                        for (int i = 0; i < moved.size(); i++) {
+                            moved.get(i).spanRow++;
+                        }
+                        SaveLoad_Service.secondMap.put(element.cellRow, element);
+                        break;
                     }
                     // For a "SistemWidget" element, maxLines is the app widget id; only a
                     // positive id is released from the host.
