@@ -8,7 +8,7 @@ public interface SpeedUnits {
     double[] distanceFactors = {0.001, 0.000621371192}; // m → km or miles
 
     // speed presets: km/h, mph, then a scaled value
-    double[] limitSet60 = {60.0, 37.0, 2.8227152E07};
+    double[] limitSet60 = {60.0, 37.0, 8.227152E05};
     double[] limitSet100 = {100.0, 62.0, 1.371192E06};
     double[] limitSet150 = {150.0, 93.0, 2.056788E06};
 }
