@@ -6,9 +6,11 @@ import android.view.View;
 public final class TouchClickListener implements View.OnTouchListener {
    @Override
    public final boolean onTouch(View view, MotionEvent event) {
-      // Every touch event, down, move and up alike, calls performClick, so a single tap can click
-      // more than once. Returning true consumes all events.
-      view.performClick();
+      // Only the up event calls performClick, so a single tap clicks once.
+      // Returning true consumes all events.
+      if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+         view.performClick();
+      }
       return true;
    }
 }
