@@ -67,10 +67,12 @@ public final class WidgetUpdateTask implements Runnable {
                                 ModuleElementDao.getInstance(context2, false).update(this.widget);
                                 // secondMap is read only after getCache(service) has run.
                                 SaveLoad_Service.getCache(service);
-                                // A failure in the update, the cache refresh or the copy is
-                                // swallowed, and the intent below is still sent.
+                                // A failure in the update, the cache refresh or the copy ends
+                                // the task without sending the intent below.
                                 ThemeFiles.copy((ModuleElement) SaveLoad_Service.secondMap.get(this.widget.cellRow), this.widget);
                             } catch (Exception e) {
+                                SaveLoad_Service.onTaskFinished(service);
+                                return;
                             }
                             if (this.action != null) {
                                 // singleWidget only picks the action name; the extras are the same
@@ -104,6 +106,8 @@ public final class WidgetUpdateTask implements Runnable {
                                 SaveLoad_Service.getCache(service);
                                 ThemeFiles.copy((ModuleElement) SaveLoad_Service.secondMap.get(this.widget.cellRow), this.widget);
                             } catch (Exception e2) {
+                                SaveLoad_Service.onTaskFinished(service);
+                                return;
                             }
                             if (this.action != null) {
                                 Intent intent = IntentFactory.create("Element_Update", "action", this.action);
