@@ -144,12 +144,12 @@ public final class StatsWorker implements Runnable {
 
         // BETWEEN compares the formatted date strings. The range is correct only if
         // helper.dateFormat sorts as text in date order.
-        String weekStr = "select sum(Probeg), sum(Dvizen), sum(Prostoy), max(Mspeed), min(Razgon60), min(Razgon100), min(Razgon150), min(meter402) from Save_Value where DATE BETWEEN '"
+        String weekStr = "select sum(Probeg), sum(Dvizen), sum(Prostoy), max(Mspeed), min(Razgon60), min(Razgon100), min(Razgon150), (select meter402 from Save_Value where meter402 is not null and DATE BETWEEN ? and ? order by cast(meter402 as integer), meter402 limit 1) from Save_Value where DATE BETWEEN '"
                 + dateFormat.format(weekCalendar.getTime()) + "' and '" + MyMethods.currentDate + "'";
 
         cursor = db.rawQuery(weekStr,
-                null);
-        if (cursor.getCount() != 0) {
+                new String[]{dateFormat.format(weekCalendar.getTime()), String.valueOf(MyMethods.currentDate)});
+        if (cursor.moveToFirst() && !cursor.isNull(0)) {
             try {
                 if (cursor.moveToFirst()) {
                     do {
@@ -162,9 +162,9 @@ public final class StatsWorker implements Runnable {
                         MyMethods.weekAccel100 = cursor.getDouble(5);
                         MyMethods.weekAccel150 = cursor.getDouble(6);
 
-                        // min(meter402) is NULL when no rows fall in the range, which is why the
-                        // null check is needed. The sums and other aggregates are NULL in that
-                        // case too.
+                        // Column 7 is NULL when no row in the range holds a meter402 value, which
+                        // is why the null check is needed. The sums and other aggregates are NULL
+                        // when no rows fall in the range.
                         String meter402 = cursor.getString(7);
                         if(meter402 != null) {
                             String[] meter = meter402.split("\\.");
@@ -197,12 +197,12 @@ public final class StatsWorker implements Runnable {
         Calendar first_month_day = Calendar.getInstance();
         first_month_day.set(Calendar.DAY_OF_MONTH, 1);
 
-        String monthStr = "select sum(Probeg), sum(Dvizen), sum(Prostoy), max(Mspeed), min(Razgon60), min(Razgon100), min(Razgon150), min(meter402) from Save_Value where DATE BETWEEN '"
+        String monthStr = "select sum(Probeg), sum(Dvizen), sum(Prostoy), max(Mspeed), min(Razgon60), min(Razgon100), min(Razgon150), (select meter402 from Save_Value where meter402 is not null and DATE BETWEEN ? and ? order by cast(meter402 as integer), meter402 limit 1) from Save_Value where DATE BETWEEN '"
                 + dateFormat.format(first_month_day.getTime()) + "' and '" + MyMethods.currentDate + "'";
 
         cursor = db.rawQuery(monthStr,
-                null);
-        if (cursor.getCount() != 0) {
+                new String[]{dateFormat.format(first_month_day.getTime()), String.valueOf(MyMethods.currentDate)});
+        if (cursor.moveToFirst() && !cursor.isNull(0)) {
             try {
                 if (cursor.moveToFirst()) {
                     do {
@@ -245,11 +245,11 @@ public final class StatsWorker implements Runnable {
         }
 
         // No date filter here, so this query covers every stored row.
-        String allStr = "select sum(Probeg), sum(Dvizen), sum(Prostoy), max(Mspeed), min(Razgon60), min(Razgon100), min(Razgon150), min(meter402) from Save_Value";
+        String allStr = "select sum(Probeg), sum(Dvizen), sum(Prostoy), max(Mspeed), min(Razgon60), min(Razgon100), min(Razgon150), (select meter402 from Save_Value where meter402 is not null order by cast(meter402 as integer), meter402 limit 1) from Save_Value";
 
         cursor = db.rawQuery(allStr,
                 null);
-        if (cursor.getCount() != 0) {
+        if (cursor.moveToFirst() && !cursor.isNull(0)) {
             try {
                 if (cursor.moveToFirst()) {
                     do {
