@@ -321,13 +321,15 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
 
                                 if (shortcutInfos != null && !shortcutInfos.isEmpty()) {
                                     for (int i = 0; i < shortcutInfos.size(); i++) {
-                                        if (Objects.equals(shortcutInfos.get(i).getShortLabel(), b.get(2))) {
+                                        if (Objects.equals(String.valueOf(shortcutInfos.get(i).getShortLabel()), b.get(2))) {
                                             ShortcutHelper.startShortcut(launcherApps, shortcutInfos.get(i));
                                             break;
                                         }
                                     }
                                 }
-                            } catch (Exception ignored) {}
+                            } catch (Exception e) {
+                                Toast.makeText(activity, "Shortcut not available", Toast.LENGTH_LONG).show();
+                            }
                         }
                     }
                     break;
