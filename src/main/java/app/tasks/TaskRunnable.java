@@ -621,7 +621,7 @@ public final class TaskRunnable implements Runnable {
                 } else {
                     View cardContainer = window_volume_control.findViewById(R.id.cardContainer);
                     window_volume_control.animatorSet = new AnimatorSet();
-                    ObjectAnimator ofFloat = ObjectAnimator.ofFloat(cardContainer, "x", 0.0f, 1 - cardContainer.getHeight());
+                    ObjectAnimator ofFloat = ObjectAnimator.ofFloat(cardContainer, "x", 0.0f, 1 - cardContainer.getWidth());
                     window_volume_control.animatorSet.play(ofFloat);
                     // The pop-up closes once the card has slid out.
                     window_volume_control.animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -666,9 +666,10 @@ public final class TaskRunnable implements Runnable {
                         index--;
                     }
                     previousUid = elementSettings.cellRow;
-                    // Once a duplicate has been seen, each later pass posts switchRunnable again
-                    // while the list is non-empty, so several posts can be queued 3000 ms out.
+                    // Once a duplicate has been seen, each later pass re-posts switchRunnable
+                    // while the list is non-empty, replacing any earlier post, so one is queued 3000 ms out.
                     if (duplicateFound && !pendingWidgets.isEmpty()) {
+                        switchingService.handler.removeCallbacks(switchingService.delayedRunnable);
                         switchingService.handler.postDelayed(switchingService.delayedRunnable, 3000L);
                     }
                     index++;
