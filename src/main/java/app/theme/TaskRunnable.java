@@ -5,6 +5,7 @@ import app.odometer.FragmentDao;
 import app.odometer.ModuleElementDao;
 import app.odometer.ThemeDatabaseHelper;
 import app.sensors.AppWidgetHostCompat;
+import app.service.tasks.LauncherUtils;
 import app.widget3.ElementSettings;
 import app.widget3.LayoutParcel;
 import app.widget3.ModuleElement;
@@ -141,17 +142,20 @@ public final class TaskRunnable implements Runnable {
             if (intent != null && intent.getStringExtra("drop_save") != null) {
                 // Any ArchiveException or IOException ends this branch without a report, and the
                 // finish call still runs.
+                FileOutputStream fos_temp = null;
+                ZipOutputStream zos = null;
+                FileInputStream in = null;
                 try {
                     // The zip is staged as temp_save.zip in the private imageDir and overwritten
                     // on every upload export.
                     File appDir = ctx.getDir("imageDir", 0);
                     File appDir2 = new File(appDir, "temp_save.zip");
-                    FileOutputStream fos_temp = new FileOutputStream(appDir2);
-                    ZipOutputStream zos = new ZipOutputStream(fos_temp);
+                    fos_temp = new FileOutputStream(appDir2);
+                    zos = new ZipOutputStream(fos_temp);
                     ThemeFiles.prepareZip(zos);
                     String conteiner = ctx.getDatabasePath(exportPrefix + "Conteiner_" + MyMethods.screenOrientation).getPath();
                     File fragmentFile = new File(conteiner);
-                    FileInputStream in = new FileInputStream(fragmentFile);
+                    in = new FileInputStream(fragmentFile);
                     // Entry names are fixed for every theme. Only the empty marker entry at the
                     // end carries the theme prefix and orientation.
                     zos.putNextEntry(new ZipEntry("Conteiner.db"));
@@ -199,7 +203,7 @@ public final class TaskRunnable implements Runnable {
                     zos.close();
                     fos_temp.flush();
                     fos_temp.close();
-                    FileInputStream fis = new FileInputStream(appDir2);
+                    FileInputStream fis = in = new FileInputStream(appDir2);
                     // Example: name_out "home" and orientation 1 give
                     // "/home_<timestamp>.vertical". Any orientation other than 1 gives
                     // "horizontal".
@@ -210,19 +214,27 @@ public final class TaskRunnable implements Runnable {
                 }
                 catch (IOException e) {
                 }
+                finally {
+                    LauncherUtils.closeQuietly(in);
+                    LauncherUtils.closeQuietly(zos);
+                    LauncherUtils.closeQuietly(fos_temp);
+                }
             } else if (intent != null && intent.getStringExtra("Uri_data") != null) {
                 Log.i("LoadThemeBackupg", "getStringExtra " + intent.getStringExtra("Uri_data"));
+                OutputStream fos2 = null;
+                ZipOutputStream zos2 = null;
+                FileInputStream in2 = null;
                 try {
                     // This writes the same entry layout as the upload branch, but straight to the
                     // stream opened on the given Uri.
                     Uri uri = Uri.parse(intent.getStringExtra("Uri_data"));
                     if (uri != null) {
-                        OutputStream fos2 = ctx.getContentResolver().openOutputStream(uri);
-                        ZipOutputStream zos2 = new ZipOutputStream(fos2);
+                        fos2 = ctx.getContentResolver().openOutputStream(uri);
+                        zos2 = new ZipOutputStream(fos2);
                         ThemeFiles.prepareZip(zos2);
                         String conteinerPath = ctx.getDatabasePath(exportPrefix + "Conteiner_" + MyMethods.screenOrientation).getPath();
                         File fragmentFile2 = new File(conteinerPath);
-                        FileInputStream in2 = new FileInputStream(fragmentFile2);
+                        in2 = new FileInputStream(fragmentFile2);
                         zos2.putNextEntry(new ZipEntry("Conteiner.db"));
                         byte[] b2 = new byte[1024];
                         int count2;
@@ -265,7 +277,14 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                 }
-                catch (IOException e) {}
+                catch (IOException e) {
+                    Log.e("LoadThemeBackupg", "export to Uri failed", e);
+                }
+                finally {
+                    LauncherUtils.closeQuietly(in2);
+                    LauncherUtils.closeQuietly(zos2);
+                    LauncherUtils.closeQuietly(fos2);
+                }
             } else {
                 String orientation;
                 if (MyMethods.screenOrientation == 1) {
