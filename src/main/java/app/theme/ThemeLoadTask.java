@@ -182,9 +182,16 @@ public final class ThemeLoadTask implements Runnable {
                             // import overwrites the previous one.
                             File file = new File(dir, "temp_save.zip");
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
-                            ThemeSync.getClient().files().download(((Intent) this.extra).getStringExtra("PathLower"), ((Intent) this.extra).getStringExtra("Rev")).download(fileOutputStream);
+                            try {
+                                ThemeSync.getClient().files().download(((Intent) this.extra).getStringExtra("PathLower"), ((Intent) this.extra).getStringExtra("Rev")).download(fileOutputStream);
+                            } finally {
+                                fileOutputStream.close();
+                            }
                             FileInputStream fileInputStream = new FileInputStream(file);
                             ZipInputStream zipInputStream = new ZipInputStream(fileInputStream);
+                            // the entry output opened last, closed below if extraction stops early
+                            FileOutputStream openOutput = null;
+                            try {
                             ZipEntry nextEntry = zipInputStream.getNextEntry();
                             while (nextEntry != null) {
                                 if (nextEntry.isDirectory()) {
@@ -195,6 +202,7 @@ public final class ThemeLoadTask implements Runnable {
                                     // getNextEntry skips past their data.
                                     if (nextEntry.getName().equals("Fragment.db")) {
                                         FileOutputStream output = new FileOutputStream(context.getDatabasePath(themePrefix + "Fragment_" + MyMethods.screenOrientation).getPath());
+                                        openOutput = output;
                                         while (true) {
                                             // Copies one byte at a time until read returns -1,
                                             // which marks the end of the current entry rather than
@@ -210,6 +218,7 @@ public final class ThemeLoadTask implements Runnable {
                                         output.close();
                                     } else if (nextEntry.getName().equals("Conteiner.db")) {
                                         FileOutputStream output = new FileOutputStream(context.getDatabasePath(themePrefix + "Conteiner_" + MyMethods.screenOrientation).getPath());
+                                        openOutput = output;
                                         while (true) {
                                             int read = zipInputStream.read();
                                             if (read == -1) {
@@ -222,6 +231,7 @@ public final class ThemeLoadTask implements Runnable {
                                         output.close();
                                     } else if (nextEntry.getName().equals("ElementTheme.db")) {
                                         FileOutputStream output = new FileOutputStream(context.getDatabasePath(themePrefix + "ElementTheme_" + MyMethods.screenOrientation).getPath());
+                                        openOutput = output;
                                         while (true) {
                                             int read = zipInputStream.read();
                                             if (read == -1) {
@@ -238,6 +248,7 @@ public final class ThemeLoadTask implements Runnable {
                                         // left unread and getNextEntry skips it.
                                         if (SaveLoad_Service.thirdMap.isEmpty()) {
                                             FileOutputStream output = new FileOutputStream(context.getDatabasePath("FavoriteBD").getPath());
+                                            openOutput = output;
                                             while (true) {
                                                 int read = zipInputStream.read();
                                                 if (read == -1) {
@@ -267,6 +278,7 @@ public final class ThemeLoadTask implements Runnable {
                                                 imageFile.getParentFile().mkdirs();
                                             }
                                             FileOutputStream output = new FileOutputStream(imageFile);
+                                            openOutput = output;
                                             try {
                                                 byte[] imageBuffer = new byte[4096];
                                                 while (true) {
@@ -292,8 +304,13 @@ public final class ThemeLoadTask implements Runnable {
                             // Any IOException or DbxException thrown in this branch ends the extraction.
                             // Files written before it stay, and the Update_Theme broadcast is
                             // still sent.
-                            zipInputStream.close();
-                            fileInputStream.close();
+                            } finally {
+                                if (openOutput != null) {
+                                    openOutput.close();
+                                }
+                                zipInputStream.close();
+                                fileInputStream.close();
+                            }
                         } catch (DbxException | IOException e) {
                         }
                     } else if (this.extra == null || ((Intent) this.extra).getStringExtra("Uri_data") == null) {
@@ -407,8 +424,13 @@ public final class ThemeLoadTask implements Runnable {
                                 // An archive without the marker entry for the current theme and
                                 // layout, such as "x_y_1L.txt", is not extracted at all and is
                                 // reported as another theme.
-                                if (new ZipFile(file).getEntry(themePrefix + MyMethods.screenOrientation + ".txt") == null) {
+                                ZipFile zipFile = new ZipFile(file);
+                                ZipEntry markerEntry = zipFile.getEntry(themePrefix + MyMethods.screenOrientation + ".txt");
+                                zipFile.close();
+                                if (markerEntry == null) {
                                     sameTheme = false;
+                                    zipInputStream.close();
+                                    fileInputStream.close();
                                 } else {
                                     ZipEntry nextEntry = zipInputStream.getNextEntry();
                                     while (nextEntry != null) {
