@@ -122,6 +122,7 @@ public class ThemeListFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new FileListAdapter(themeItems, activity, this, 1);
         recyclerView.setAdapter(adapter);
+        themeItems.clear();
         // Only list themes the activity does not report for the package
         for (int i = 0; i < 16; i++) {
             // The bound 16 equals the length of each array. Adding a theme means raising it, and a
