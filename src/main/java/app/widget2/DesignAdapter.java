@@ -170,6 +170,7 @@ public final class DesignAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             if (SaveLoad_Service.sharedCount!= 0) {
                                 image.setOnClickListener(new ItemClickListener(this, position, 2));
                             } else {
+                                image.setOnClickListener(null);
                                 image.setOnLongClickListener(new ItemLongClickListener(this, position, 2));
                             }
                         }
@@ -194,6 +195,7 @@ public final class DesignAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             if (SaveLoad_Service.sharedCount!= 0) {
                                 image.setOnClickListener(new ItemClickListener(this, position, 3));
                             } else {
+                                image.setOnClickListener(null);
                                 image.setOnLongClickListener(new ItemLongClickListener(this, position, 3));
                             }
                         }
@@ -224,6 +226,7 @@ public final class DesignAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             if (SaveLoad_Service.sharedCount!= 0) {
                                 image.setOnClickListener(new ItemClickListener(this, position, 0));
                             } else {
+                                image.setOnClickListener(null);
                                 image.setOnLongClickListener(new ItemLongClickListener(this, position, 0));
                             }
                         }
@@ -269,6 +272,7 @@ public final class DesignAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             if (SaveLoad_Service.sharedCount!= 0) {
                                 image.setOnClickListener(new ItemClickListener(this, position, 1));
                             } else {
+                                image.setOnClickListener(null);
                                 image.setOnLongClickListener(new ItemLongClickListener(this, position, 1));
                             }
                         }
