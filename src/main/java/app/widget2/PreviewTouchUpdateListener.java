@@ -23,6 +23,7 @@ public final class PreviewTouchUpdateListener implements ValueAnimator.AnimatorU
      */
     public boolean firstEvent;
     public final DispatchRunnable owner;
+    private long gestureDownTime;
 
     public PreviewTouchUpdateListener(DispatchRunnable owner, int mode) {
         this.mode = mode;
@@ -35,10 +36,10 @@ public final class PreviewTouchUpdateListener implements ValueAnimator.AnimatorU
     public final void onAnimationUpdate(ValueAnimator it) {
         switch (mode) {
             case 0:
-                // Both times are read fresh on each frame, so every event's downTime is that
-                // frame's time rather than the gesture start.
-                long downTime = SystemClock.uptimeMillis();
+                // The event time is read fresh on each frame; downTime stays at the gesture start.
                 long eventTime = SystemClock.uptimeMillis();
+                if (firstEvent) gestureDownTime = eventTime;
+                long downTime = gestureDownTime;
                 int motionEvent = firstEvent ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
                 if (firstEvent) {
                     firstEvent = false;
@@ -61,8 +62,9 @@ public final class PreviewTouchUpdateListener implements ValueAnimator.AnimatorU
                 return;
             // The default mode emits the same DOWN then MOVE sequence and also logs every frame.
             default:Log.i("preview_fragmentggg", "onAnimationUpdate");
-                long downTime_ = SystemClock.uptimeMillis();
                 long eventTime_ = SystemClock.uptimeMillis();
+                if (firstEvent) gestureDownTime = eventTime_;
+                long downTime_ = gestureDownTime;
                 int motionEvent_ = firstEvent ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
                 if (firstEvent) {
                     firstEvent = false;
