@@ -550,6 +550,7 @@ public class SpeedListFragment extends Fragment {
             case "a_bluetooth": return "Bluetooth";
             case "a_cput": return getResources().getString(2131886273);
             case "a_wi_fi": return "Wi-Fi";
+            case "a_light": return "Light";
             case "o_app": return getResources().getString(2131886119);
             case "o_app_icon": return getResources().getString(2131886832);
             case "o_favorite": return getResources().getString(2131886320);
