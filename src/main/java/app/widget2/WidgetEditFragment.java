@@ -90,6 +90,19 @@ public class WidgetEditFragment extends Fragment {
 
         Log.i("PAddMoveWidgetgfdgd", "widgets_edit onCreateView ");
 
+        if (fragmentManager != null && !widgetViews.isEmpty()) {
+            FragmentTransaction cleanup = fragmentManager.beginTransaction();
+            for (Object oldLayout : widgetViews) {
+                for (Fragment oldFragment : fragmentManager.getFragments()) {
+                    if (oldFragment.getId() == ((View) oldLayout).getId()) {
+                        cleanup.remove(oldFragment);
+                    }
+                }
+            }
+            cleanup.commit();
+        }
+        widgetViews.clear();
+
         View inflatedView = inflater.inflate(R.layout.fragment_widget_edit, container, false);
 
         recyclerView = (RecyclerView) inflatedView.findViewById(R.id.widget_view);
