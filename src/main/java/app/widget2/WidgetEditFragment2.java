@@ -166,6 +166,7 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
 
         // Requires at least the placeholder and one element in items. The first element becomes
         // the initial selection.
+        if (items.size() > 1) {
         View v = items.get(1);
         int itemID = (Integer) v.getTag(R.id.tag_cell_row);
         SaveLoad_Service.errorCount = itemID;
@@ -176,6 +177,7 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
             ModuleElement moduleElement2 = ((Speed_Activity) listener).getModuleAt(SaveLoad_Service.errorCount);
             widgetPickerIntent.putExtra("SaveLoadModuleElement", moduleElement2);
             getBroadcastManager().sendBroadcast(widgetPickerIntent);
+        }
         }
         return view;
     }
@@ -206,7 +208,7 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
         super.onStart();
         // errorCount 0 means no element is selected, as after tapping the placeholder. The
         // selection is then restored to the first element and announced again.
-        if (SaveLoad_Service.errorCount == 0) {
+        if (SaveLoad_Service.errorCount == 0 && items.size() > 1) {
             this.adapter.notifyDataSetChanged();
             View selectedView = this.items.get(1);
             SaveLoad_Service.errorCount = (Integer) selectedView.getTag(R.id.tag_cell_row);
@@ -227,6 +229,7 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
+        items.clear();
     }
 
     @Override
