@@ -54,7 +54,7 @@ public class WidgetLayoutsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragmentManager = getParentFragmentManager();
+        fragmentManager = getChildFragmentManager();
     }
 
     @Override
@@ -64,6 +64,10 @@ public class WidgetLayoutsFragment extends Fragment {
         FrameLayout frameLayout = rootView.findViewById(R.id.pager);
 
         layouts = new ArrayList();
+
+        FragmentTransaction cleanup = getChildFragmentManager().beginTransaction();
+        for (Fragment old : getChildFragmentManager().getFragments()) cleanup.remove(old);
+        cleanup.commitNowAllowingStateLoss();
 
         ElementSettings elemSt = ((Speed_Activity)listener).getWidgetAt(SaveLoad_Service.sharedCount);
 
@@ -96,7 +100,7 @@ public class WidgetLayoutsFragment extends Fragment {
             frameLayout.addView(vl);
 
                 // If the onCreate assignment left fragmentManager null, it is fetched again here.
-                if(fragmentManager == null) fragmentManager = getParentFragmentManager();
+                if(fragmentManager == null) fragmentManager = getChildFragmentManager();
 
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // Every preview gets the same tag "widget"+cellRow, so the tag cannot single out
