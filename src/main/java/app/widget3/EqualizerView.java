@@ -649,7 +649,7 @@ public final class EqualizerView
                                 // touchOffset keeps the finger-to-edge distance. Example: width
                                 // 1000, edge at 0.8, finger down at 780 gives an offset of 20;
                                 // moving to 830 gives 850 / 1000 = 0.85.
-                                float newValue = Math.abs((float) (xx + touchOffset) / (float) this.getWidth());
+                                float newValue = (float) (xx + touchOffset) / (float) this.getWidth();
                                 // Once the edge strays more than 0.05 from its start, reshaping is
                                 // locked out for the rest of the gesture.
                                 if (  newValue > startTop + 0.05f || newValue < startTop - 0.05) {
@@ -682,6 +682,7 @@ public final class EqualizerView
                     dragging = true;
                     reshaped = false;
                     moved = false;
+                    lastY = yy;
                     // Stops the pager from swiping while a band is being dragged. It is released
                     // again on ACTION_UP and ACTION_CANCEL.
                     Custom_Pager.pagingLocked = true;
@@ -758,7 +759,7 @@ public final class EqualizerView
                     if (!reshaped) {
                         if (selectedIndex >= 0 && selectedIndex < firstValues.size() && selectedIndex < secondValues.size()) {
                             if (useSecond) {
-                                float newValue = Math.abs((float) (yy + touchOffset) / (float) this.getHeight());
+                                float newValue = (float) (yy + touchOffset) / (float) this.getHeight();
                                 if (  newValue > startTop + 0.05f || newValue < startTop - 0.05) {
                                     // One of the move point was moved! (to not make wrong choice)
                                     moved = true;
@@ -789,6 +790,7 @@ public final class EqualizerView
                     dragging = true;
                     reshaped = false;
                     moved = false;
+                    lastX = xx;
                     Custom_Pager.pagingLocked = true;
 
                     int distance = this.getWidth() / firstValues.size();
