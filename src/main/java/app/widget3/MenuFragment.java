@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -97,8 +98,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener
                         "anim",
                         MyMethods.themePackage
                 );
+                XmlResourceParser parser = null;
                 try {
-                    XmlResourceParser parser = ((Speed_Activity) itemListener).getThemeResources().getAnimation(
+                    parser = ((Speed_Activity) itemListener).getThemeResources().getAnimation(
                             animationId
                     );
                     AttributeSet attrs = Xml.asAttributeSet(
@@ -112,7 +114,11 @@ public class MenuFragment extends Fragment implements View.OnClickListener
                             null,
                             attrs
                     );
-                } catch (XmlPullParserException | IOException e) {
+                } catch (XmlPullParserException | IOException | Resources.NotFoundException e) {
+                } finally {
+                    if (parser != null) {
+                        parser.close();
+                    }
                 }
             }
         }
