@@ -139,8 +139,8 @@ public class   ModuleItemFragment extends Fragment {
 
         }
         broadcastManager.unregisterReceiver(gpsReceiver);
-        GifDrawable drawable = (GifDrawable) gifView.getDrawable();
-        if (drawable != null) drawable.stop();
+        Object drawable = gifView != null ? gifView.getDrawable() : null;
+        if (drawable instanceof GifDrawable) ((GifDrawable) drawable).stop();
     }
 
     public LocalBroadcastManager broadcastManager;
@@ -156,7 +156,7 @@ public class   ModuleItemFragment extends Fragment {
 
         // The image is loaded only on the first resume. Later resumes restart the existing
         // drawable instead.
-        if (gifView.getDrawable() == null) {
+        if (gifView != null && gifView.getDrawable() == null) {
 
             ModuleElement moduleElement = null;
             if (moduleId != 0) {
@@ -200,9 +200,9 @@ public class   ModuleItemFragment extends Fragment {
                     gifView.setImageURI(uri);
                 }
             }
-        } else {
-            // This assumes the image set earlier decoded to a GifDrawable. Any other drawable type
-            // fails the cast.
+        } else if (gifView != null && gifView.getDrawable() instanceof GifDrawable) {
+            // Only an image that decoded to a GifDrawable is restarted. Other drawable types
+            // are left as they are.
             GifDrawable drawable = (GifDrawable) gifView.getDrawable();
             drawable.start();
         }
