@@ -66,6 +66,8 @@ public final class NextButtonView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
+        leftPath.reset();
+        rightPath.reset();
 
         if (getTag().equals("but")) {
 
