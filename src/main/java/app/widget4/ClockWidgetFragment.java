@@ -1,6 +1,7 @@
 package app.widget4;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -195,6 +196,9 @@ public class ClockWidgetFragment extends Fragment implements View.OnClickListene
             // The layout text is a DateFormat pattern such as "kk:mm", not the displayed value.
             clockFormat = String.valueOf(clockDateView.getText());
 
+         }
+         if (clockDateView == null) {
+            return itemLayout;
          }
 
          // The interval follows the smallest unit in the pattern, and only a letter after the
@@ -415,7 +419,11 @@ public class ClockWidgetFragment extends Fragment implements View.OnClickListene
                if (data.get(0) != null && data.get(1) != null) {
                   intent.setComponent(new ComponentName(data.get(0), data.get(1)));
                   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                  fragment.startActivity(intent);
+                  try {
+                     fragment.startActivity(intent);
+                  } catch (ActivityNotFoundException e) {
+                     e.printStackTrace();
+                  }
                }
             } else if (data.size() == 3 && data.get(0) != null && data.get(1) != null && data.get(2) != null) {
                LauncherApps launcher = (LauncherApps) activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
@@ -429,7 +437,7 @@ public class ClockWidgetFragment extends Fragment implements View.OnClickListene
                   List<ShortcutInfo> shortcutInfoList;
                   try {
                      // getShortcuts can throw when this app is not allowed to query
-                     // shortcuts. The error is only logged.
+                     // shortcuts. The error is logged and shown as a toast.
                      shortcutInfoList = launcher.getShortcuts(query, android.os.Process.myUserHandle());
 
                      if (shortcutInfoList != null && !shortcutInfoList.isEmpty()) {
@@ -444,6 +452,7 @@ public class ClockWidgetFragment extends Fragment implements View.OnClickListene
                      }
                   } catch (Exception e) {
                      e.printStackTrace();
+                     Toast.makeText(activity, "Shortcut not available", Toast.LENGTH_LONG).show();
                   }
                }
             }
