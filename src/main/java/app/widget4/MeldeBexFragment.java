@@ -482,7 +482,8 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
                                     if (shortcuts != null && !shortcuts.isEmpty()) {
                                         for (int i = 0; i < shortcuts.size(); i++) {
                                             // The first shortcut whose short label equals the
-                                            // stored label is started. Failures are only printed.
+                                            // stored label is started. Failures are printed and
+                                            // shown as a toast.
                                             if (Objects.equals(shortcuts.get(i).getShortLabel(), parts.get(2))) {
                                                 ShortcutHelper.startShortcut(launcher, shortcuts.get(i));
                                                 break;
@@ -491,13 +492,18 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(activity, "Shortcut not available", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
                     } else if (parts.get(0) != null && parts.get(1) != null) {
                         appStartIntent.setComponent(new ComponentName(parts.get(0), parts.get(1)));
                         appStartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        startActivity(appStartIntent);
+                        try {
+                            startActivity(appStartIntent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     break;
             }
