@@ -13,6 +13,7 @@ import ui.FontLoader;
 import text.StringUtils;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -484,7 +485,11 @@ public class ModuleWidgetFragment extends Fragment implements View.OnClickListen
                             intent.setComponent(new ComponentName(data_app.get(0), data_app.get(1)));
 
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                     } else if (data_app.size() == 3) {
                         // Starts the first shortcut of that activity whose short label equals the
@@ -498,7 +503,7 @@ public class ModuleWidgetFragment extends Fragment implements View.OnClickListen
                                 ShortcutHelper.setActivity(queryIntel, new ComponentName(data_app.get(0), data_app.get(1)));
                                 try {
                                     // getShortcuts throws when this app may not query shortcuts;
-                                    // the catch only logs it.
+                                    // the catch logs it and shows a toast.
                                     List<ShortcutInfo> findsIntel = launcherService.getShortcuts(queryIntel, android.os.Process.myUserHandle());
                                     if (findsIntel != null && !findsIntel.isEmpty()) {
                                         for (int j = 0; j < findsIntel.size(); j++) {
@@ -512,6 +517,7 @@ public class ModuleWidgetFragment extends Fragment implements View.OnClickListen
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(activity, "Shortcut not available", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
