@@ -1,5 +1,6 @@
 package app.widget4;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -503,6 +504,7 @@ import java.util.Objects;
                         }
                       } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(activity, "Shortcut not available", Toast.LENGTH_LONG).show();
                       }
                     }
                   }
@@ -512,7 +514,11 @@ import java.util.Objects;
                   if (myArrayList.get(0) != null && myArrayList.get(1) != null) {
                     intent.setComponent(new ComponentName(myArrayList.get(0), myArrayList.get(1)));
                     intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent);
+                    try {
+                      startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                      e.printStackTrace();
+                    }
                   }
                 }
                 break;
