@@ -14,6 +14,7 @@ import app.widget5.WidgetFragment2;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -391,6 +392,7 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(activity, "Shortcut not available", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -399,7 +401,11 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
                         intent.setComponent(new ComponentName(appName.get(0), appName.get(1)));
                         // Launcher-style flags bring an existing task of the app forward.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
         }
