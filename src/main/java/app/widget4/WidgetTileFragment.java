@@ -1,6 +1,7 @@
 package app.widget4;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -306,7 +307,11 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
                                 if (shortcutData.get(0) != null && shortcutData.get(1) != null) {
                                     intent.setComponent(new ComponentName(shortcutData.get(0), shortcutData.get(1)));
                                     intent.setFlags(270532608);
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                                 break;
                             }
@@ -319,7 +324,7 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
                                     try {
                                         // Only the first shortcut whose short label equals the
                                         // stored label is started. Any exception ends the attempt
-                                        // without a message.
+                                        // with a toast.
                                         List<ShortcutInfo> pinnedShortcuts = launcherApps.getShortcuts(query, android.os.Process.myUserHandle());
                                         if (pinnedShortcuts != null && !pinnedShortcuts.isEmpty()) {
                                             for (int i = 0; i < pinnedShortcuts.size(); i++) {
@@ -330,6 +335,7 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
                                             }
                                         }
                                     } catch (Exception exception) {
+                                        Toast.makeText(activity, "Shortcut not available", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }
