@@ -192,12 +192,12 @@ public class SwitcherFragment extends Fragment implements ViewPager.OnPageChange
     @Override
     public final void onPageSelected(int position) {
         // An int left widened to long never equals Long.MIN_VALUE or Long.MAX_VALUE. retryCount is
-        // therefore reset only for position 0 or positions past the end in edit mode.
+        // therefore reset only for position 0 or the last position in edit mode.
         long pageID=0;
         if(MyMethods.editMode){
             if(position == 0){
                 pageID = Long.MIN_VALUE;
-            }else if (position > items.size() - 1) {
+            }else if (position >= items.size() - 1) {
                 pageID = Long.MAX_VALUE;
             }else{
                 pageID = items.get(position).left;
