@@ -650,8 +650,10 @@ public class WidgetFragment extends Fragment
         SaveLoad_Service.retryCount = fragmentId;
 
         SharedPreferences.Editor editor = activity.getSharedPreferences("Setting", Context.MODE_PRIVATE).edit();
-        // The page position of this fragment's background is stored under FragmentPosition.
-        editor.putInt("FragmentPosition", ((Speed_Activity) itemListener).findBackgroundById(fragmentId).top).apply();
+        // The page position of this fragment's background, when it has one, is stored under FragmentPosition.
+        LayoutParcel background = ((Speed_Activity) itemListener).findBackgroundById(fragmentId);
+        if(background != null)
+            editor.putInt("FragmentPosition", background.top).apply();
 
         // A pending recolour is applied once and then cleared.
         if(needsColorUpdate)
