@@ -399,7 +399,7 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
     // Unregisters the receiver that M registers, and removes the edit slider in edit mode. Pending
     // handler callbacks are dropped.
     getBroadcastManager().unregisterReceiver(multiWidgetReceiver);
-        if (MyMethods.editMode) {
+        if (MyMethods.editMode && widgetBase != null) {
             Skin_Layout ztag_slider =  widgetBase.findViewById(com.talvotro.motorcar.R.id.ztag_slider);
             if (ztag_slider != null) {
                 widgetBase.removeView(ztag_slider);
@@ -412,6 +412,9 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
          super.onResume();
       
          getBroadcastManager().registerReceiver(multiWidgetReceiver, new IntentFilter("Widget_multiwidget"));
+        if (widgetFrame == null) {
+          return;
+        }
         // Animates only a frame that is not at rest. If the frame has no size yet, the animation
         // waits for a layout pass through the kind 1 listener.
         if(!isAnimating &&( widgetFrame.getAlpha() != 1.0 || widgetFrame.getTranslationX() != 0.0 || widgetFrame.getTranslationY() != 0.0) ){
@@ -438,6 +441,9 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
              getBroadcastManager().registerReceiver(colorUpdateReceiver, new IntentFilter("Color_Update"));
         }
       
+     if (widgetFrame == null) {
+       return;
+     }
      int paling=pref.getInt("swype_click",8);
        
        // The preference is reapplied only when it differs from the current visibility of "next_w".
@@ -445,11 +451,17 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
           View next =  widgetFrame.findViewWithTag("next_w");
             if (next != null) {
             next.setVisibility(paling);
+            if(paling==0){
+            next.setOnClickListener(this);
+            }
             }
           
             View bak =  widgetFrame.findViewWithTag("back_w");
             if (bak != null) {
             bak.setVisibility(paling);
+            if(paling==0){
+            bak.setOnClickListener(this);
+            }
             }
         }
        // Registered only in edit mode for a widget with an id; P removes it.
@@ -465,6 +477,9 @@ public class WidgetFragment2 extends Fragment implements View.OnClickListener {
     getBroadcastManager().unregisterReceiver(widgetUpdateReceiver);
     getBroadcastManager().unregisterReceiver(colorUpdateReceiver);
     
+    if (widgetFrame == null) {
+      return;
+    }
     widgetFrame.clearAnimation();
 
       widgetFrame.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
