@@ -16,6 +16,7 @@ import app.settings.WidgetSettingsFragment;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -295,7 +296,11 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                                 if(str.get(0) != null && str.get(1) != null){
                                     launch_intent.setComponent(new ComponentName(str.get(0),str.get(1)));
                                     launch_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                                    startActivity(launch_intent);
+                                    try {
+                                        startActivity(launch_intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }// com.spotify.music,com.spotify.music.MainActivity
                             else if(str.size() == 3 && str.get(0) != null && str.get(1) != null && str.get(2) != null){
@@ -305,7 +310,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                                     ShortcutHelper.setQueryFlags(query);
                                     ShortcutHelper.setActivity(query,new ComponentName(str.get(0),str.get(1)));
                                     // getShortcuts throws when this app lacks shortcut host
-                                    // access; any failure is only logged.
+                                    // access; any failure is logged and shown as a toast.
                                     try {
                                         List<ShortcutInfo> queryShortcuts = launcherApps.getShortcuts(query, android.os.Process.myUserHandle());
                                         if((queryShortcuts != null) && (!queryShortcuts.isEmpty())){
@@ -321,6 +326,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                                         }
                                     }catch(Exception e){
                                         e.printStackTrace();
+                                        Toast.makeText(activity, "Shortcut not available", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }
