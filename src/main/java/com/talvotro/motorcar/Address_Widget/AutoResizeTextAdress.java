@@ -230,12 +230,14 @@ public class AutoResizeTextAdress extends AppCompatTextView {
         super.setLineSpacing(add, mult);
         this.lineSpacingMultiplier = mult;
         this.lineSpacingExtra = add;
+        if (sizeCache != null) sizeCache.clear();
     }
 
     @Override
     public void setLines(int lines) {
         super.setLines(lines);
         this.maxLines = lines;
+        if (sizeCache != null) sizeCache.clear();
         resizeToCurrentText();
     }
 
@@ -243,11 +245,13 @@ public class AutoResizeTextAdress extends AppCompatTextView {
     public void setMaxLines(int maxlines) {
         super.setMaxLines(maxlines);
         this.maxLines = maxlines;
+        if (sizeCache != null) sizeCache.clear();
         resizeToCurrentText();
     }
 
     public void setMinTextSize(float minTextSize) {
         this.minTextSize = minTextSize;
+        if (sizeCache != null) sizeCache.clear();
         resizeToCurrentText();
     }
 
@@ -279,14 +283,14 @@ public class AutoResizeTextAdress extends AppCompatTextView {
     public void setText(final CharSequence text, final TextView.BufferType type) {
         super.setText(text, type);
         // super.setText already triggers onTextChanged, so this resizes a second time.
-        resizeText(text.toString());
+        resizeText(getText().toString());
     }
 
     @Override
     public void setTextSize(float size) {
-        // Stored without unit conversion and later used as a pixel bound, unlike the overload
-        // taking a unit.
-        this.targetTextSize = size;
+        // Treated as scaled units and converted to pixels, like the overload taking a unit.
+        this.targetTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
+                getResources().getDisplayMetrics());
 
         this.sizeCache.clear();
         resizeText(getText().toString());
