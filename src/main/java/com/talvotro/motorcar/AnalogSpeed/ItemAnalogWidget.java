@@ -38,10 +38,10 @@ public class ItemAnalogWidget extends PercentRelativeLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int w = getMeasuredWidth();
 		int newWidth = (int) ((float) getMeasuredHeight() * aspectWidth / aspectHeight);
-		int newHeight = (int) ((float) w / aspectWidth / aspectHeight);
+		int newHeight = (int) ((float) w * aspectHeight / aspectWidth);
 		// With the default 1:1, a 300x200 measure ends as 200x200.
 		if (w > newWidth) {
-			newHeight = (int) ((float) newWidth / aspectWidth / aspectHeight);
+			newHeight = (int) ((float) newWidth * aspectHeight / aspectWidth);
 		} else {
 			newWidth = (int) ((float) newHeight * aspectWidth / aspectHeight);
 		}
