@@ -68,6 +68,7 @@ public class Dialog_Light extends AppCompatActivity
                        .putInt("selected_mode", 4).apply();
                     radioMode3.setEnabled(true);
                     radioMode4.setEnabled(true);
+                    radioMode5.setEnabled(true);
                     radioMode4.setChecked(true);
                     startService(new Intent(this, MyService.class).putExtra("run", 9).putExtra("mode", 4));
                 } else{
@@ -86,12 +87,12 @@ public class Dialog_Light extends AppCompatActivity
                         radioMode3.setChecked(true);
                         startService(new Intent(this, MyService.class).putExtra("run", 9).putExtra("mode", 3));
                     } else {
+                        ((CheckBox)findViewById(R.id.active_check)).setChecked(false);
                         MyMethods.lightMode=10;
                         radioMode3.setEnabled(false);
                         radioMode4.setEnabled(false);
                         getSharedPreferences("Light_SP", MODE_PRIVATE).edit()
                           .putInt("selected_mode", 10).apply();
-                        ((CheckBox)findViewById(R.id.active_check)).setChecked(false);
                     }
                 }
                 // Run 11 is sent after every request-1 outcome, including the switch-off.
@@ -143,6 +144,8 @@ public class Dialog_Light extends AppCompatActivity
                 MyMethods.lightMode=4;
                 getSharedPreferences("Light_SP", MODE_PRIVATE).edit().putInt("selected_mode", 4).apply();
                 chosenMode = 4;
+                startService(new Intent(this, MyService.class).putExtra("run", 10).putExtra("mode", 3));
+                startService(new Intent(this, MyService.class).putExtra("run", 9).putExtra("mode", 4));
                 Intent intent = new Intent( Settings.ACTION_MANAGE_WRITE_SETTINGS );
                 intent.setData( Uri.parse( "package:" + getPackageName() ) );
                 startActivityForResult( intent, 1 );
