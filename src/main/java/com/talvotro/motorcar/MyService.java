@@ -566,6 +566,10 @@ public class MyService extends Service {
                 db.insert("Save_Track", null, values);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                synchronized (this.trackPoints) {
+                    this.trackPoints.addAll(0, points.subList(i, points.size()));
+                }
+                return;
             }
         }
     }
