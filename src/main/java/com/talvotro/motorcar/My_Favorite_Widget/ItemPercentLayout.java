@@ -40,13 +40,13 @@ public class ItemPercentLayout extends PercentRelativeLayout
 		int heightSize = getMeasuredHeight();		
 		value= heightSize * (float)ratioX / (float)ratioY;		
 		int nHeight = (int) value;		
-		value = widthSize/ (float)ratioX / (float)ratioY;
+		value = widthSize * (float)ratioY / (float)ratioX;
 		int nWidth = (int)value ;		
 		int width, height;
 		if (widthSize > nHeight) 
 		{
 			height = nHeight;
-			value = (float)nHeight/ratioX/ratioY;	
+			value = (float)nHeight * ratioY / ratioX;	
 			width = (int)value;
 		}
 		else
