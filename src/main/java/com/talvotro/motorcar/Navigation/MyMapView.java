@@ -93,12 +93,15 @@ public class MyMapView extends MapView {
         // Walk up to the "maket" container and take the widget's bitmap to use as a mask
         for (int i = 0;i < 10;i++)
         {
+            Object next;
             if (view == null) {
-                parent = (ViewGroup) getParent();
+                next = getParent();
             }
             else {
-                parent = (ViewGroup) view.getParent();
+                next = view.getParent();
             }
+            if (!(next instanceof ViewGroup)) break;
+            parent = (ViewGroup) next;
 
             view = parent;
 
