@@ -171,8 +171,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
     }
 
     /**
-     * Regardless of direction, the item at the lower index is removed and reinserted at the higher
-     * index. For example, moveItem(5, 2) and moveItem(2, 5) both move item 2 to index 5.
+     * The item at oldPos is removed and reinserted at newPos. For example, moveItem(5, 2) moves
+     * item 5 to index 2, and moveItem(2, 5) moves item 2 to index 5.
      */
     public void moveItem(int oldPos, int newPos) {
         int first = Math.max(oldPos,newPos);
@@ -181,8 +181,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         if (second < 0 || first >= collection.size())
             return;
 
-        map = collection.remove(second);
-        collection.add(first, map);
-        notifyItemMoved(second, first);
+        map = collection.remove(oldPos);
+        collection.add(newPos, map);
+        notifyItemMoved(oldPos, newPos);
     }
 }
