@@ -93,7 +93,7 @@ public class RecyclerAdapter_slide extends RecyclerView.Adapter<RecyclerAdapter_
         this.clickListener = clickListener;
         this.collection_slide = sliding;
         this.theme = theme_user;
-        RecyclerAdapter_slide.context = context;
+        RecyclerAdapter_slide.context = context.getApplicationContext();
         this.Methods = app;
         name_slide = context.getResources().getStringArray(R.array.array);
     }
