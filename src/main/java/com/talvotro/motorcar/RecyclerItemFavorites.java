@@ -89,8 +89,8 @@ public class RecyclerItemFavorites implements  RecyclerView.OnItemTouchListener 
     public void onTouchEvent(RecyclerView rv, MotionEvent e) {
         final float x = e.getX();
 
-        // Only ACTION_UP ends the drag; every other action moves the overlay.
-        if (e.getAction() == MotionEvent.ACTION_UP) {
+        // ACTION_UP or ACTION_CANCEL ends the drag; every other action moves the overlay.
+        if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
             dragEnd();
             isDragging = false;
         } else {
@@ -159,7 +159,7 @@ public class RecyclerItemFavorites implements  RecyclerView.OnItemTouchListener 
 
     private void swapViews(View nextView) {
         int nextId = recyclerView.getChildPosition(nextView);
-        adapter.moveItem(nextId, draggingId);
+        adapter.moveItem(draggingId, nextId);
         if (isFirst) {
             recyclerView.scrollToPosition(draggingId);
             isFirst = false;
