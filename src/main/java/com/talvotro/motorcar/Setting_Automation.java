@@ -51,6 +51,7 @@ public class Setting_Automation extends AppCompatActivity implements CompoundBut
     private ListBlueTouch bluetoothList;
     private TextView bluetoothLabel;
     private BluetoothAdapter bluetoothAdapter;
+    private BroadcastReceiver bluetoothStateReceiver;
 
     private void setAutoRotate(boolean rotate) {
         if (rotate) {
@@ -94,6 +95,7 @@ public class Setting_Automation extends AppCompatActivity implements CompoundBut
                                 // Unregistering after the first STATE_ON means the list is built
                                 // once per request.
                                 unregisterReceiver(this);
+                                bluetoothStateReceiver = null;
                                 break;
                         }
                     }
@@ -101,7 +103,10 @@ public class Setting_Automation extends AppCompatActivity implements CompoundBut
                 if (!bluetoothAdapter.isEnabled()) {
                     IntentFilter bluetoothFilter = new IntentFilter
                             (BluetoothAdapter.ACTION_STATE_CHANGED);
-                    registerReceiver(bluetoothState, bluetoothFilter);
+                    if (bluetoothStateReceiver == null) {
+                        bluetoothStateReceiver = bluetoothState;
+                        registerReceiver(bluetoothState, bluetoothFilter);
+                    }
                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     startActivityForResult(enableBtIntent, 0);
                 }
@@ -396,6 +401,15 @@ public class Setting_Automation extends AppCompatActivity implements CompoundBut
         // This runs on every resume, so changes to MyMethods.lightMode or brightness made while
         // away are applied on return.
         refreshLight();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bluetoothStateReceiver != null) {
+            unregisterReceiver(bluetoothStateReceiver);
+            bluetoothStateReceiver = null;
+        }
+        super.onDestroy();
     }
 
 }
