@@ -231,8 +231,8 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
                         intent.putExtra("SaveLoadModuleElement", el);
                         startService(intent);
                     }
-                    if (f == 0) {
-                        el.cellColumn = 0;
+                    if (f == iterator) {
+                        el.cellColumn = iterator;
                         out.add(el);
                     }
                 }
@@ -273,18 +273,23 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
         getContentResolver().insert(mileageUri, values);
         Uri actionUri = Uri.parse("content://com.talvotro.motorcar.TO/action_to");
         Cursor cursor = getContentResolver().query(actionUri, null, null, null, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            if (cursor.getInt(cursor.getColumnIndex("action_to")) == 1) {
-                showMaintenanceDialog();
-            }
-            if (cursor.getInt(cursor.getColumnIndex("action_red")) == 1) {
-                AppCompatImageButton button = findViewById(2131296597);
-                if (button != null && slideButton != null) {
-                    button.setImageResource(2131231294);
-                    slideButton.setBackgroundResource(2131231286);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    if (cursor.getInt(cursor.getColumnIndex("action_to")) == 1) {
+                        showMaintenanceDialog();
+                    }
+                    if (cursor.getInt(cursor.getColumnIndex("action_red")) == 1) {
+                        AppCompatImageButton button = findViewById(2131296597);
+                        if (button != null && slideButton != null) {
+                            button.setImageResource(2131231294);
+                            slideButton.setBackgroundResource(2131231286);
+                        }
+                    }
                 }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
     }
 
@@ -1207,6 +1212,7 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
             themeContext = createPackageContext(MyMethods.themePackage,
                     Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
         } catch (PackageManager.NameNotFoundException e) {
+            themeContext = null;
         }
         return themeContext;
     }
@@ -1235,6 +1241,7 @@ public class Speed_Activity extends FragmentActivity implements ItemSelectedList
                 try {
                     themeResources = getPackageManager().getResourcesForApplication(MyMethods.themePackage);
                 } catch (PackageManager.NameNotFoundException e) {
+                    themeResources = null;
                 }
             }
         }
