@@ -57,6 +57,7 @@ public class AnimationImageView extends AppCompatImageView {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AnimationImageView);
             folderPath = a.getString(0);
+            a.recycle();
         }
         // The drawable is built here but started only if a lifecycle owner is already RESUMED.
         // Otherwise the ON_RESUME event starts it.
