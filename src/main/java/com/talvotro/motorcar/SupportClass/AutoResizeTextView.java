@@ -40,12 +40,15 @@ public class AutoResizeTextView extends AppCompatTextView {
     public final SparseIntArray sizeCache;
     public int availableWidth;
     public boolean ellipsize;
+    private final MultiBroadcastReceiver colorReceiver;
 
     public AutoResizeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.textBounds = new RectF();
-        this.lineSpacingMultiplier = 1.0f;
-        this.lineSpacingExtra = 0.0f;
+        // A line spacing set through setLineSpacing during the superclass constructor is kept.
+        if (this.lineSpacingMultiplier == 0) {
+            this.lineSpacingMultiplier = 1.0f;
+        }
         // The lower bound is in pixels, like every size used by the search.
         this.minTextSize = 20.0f;
         this.cacheEnabled = true;
@@ -65,8 +68,19 @@ public class AutoResizeTextView extends AppCompatTextView {
         // Set last, so the superclass constructor's calls into setText or setTextSize skip fitting
         // until every field exists.
         this.isReady = true;
-        MultiBroadcastReceiver colorReceiver = new MultiBroadcastReceiver(20, this);
-        LocalBroadcastManager.getInstance(context).registerReceiver(colorReceiver, new IntentFilter("com.talvotro.motorcar.update_color"));
+        this.colorReceiver = new MultiBroadcastReceiver(20, this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.colorReceiver, new IntentFilter("com.talvotro.motorcar.update_color"));
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.colorReceiver);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -95,6 +109,9 @@ public class AutoResizeTextView extends AppCompatTextView {
             int availableHeight = height - getCompoundPaddingTop();
             this.availableWidth = getMeasuredWidth() - getCompoundPaddingLeft();
             this.availableWidth -= getCompoundPaddingRight();
+            if (this.availableWidth < 0) {
+                return;
+            }
             if (this.ellipsize) {
                 // With ellipsize on, the width is effectively unbounded, so only the height limits
                 // the size.
@@ -174,7 +191,7 @@ public class AutoResizeTextView extends AppCompatTextView {
     @Override
     public final void setText(final CharSequence text, final TextView.BufferType type) {
         super.setText(text, type);
-        text.toString();
+        getText().toString();
         autoResizeText();
     }
 
@@ -270,7 +287,7 @@ public class AutoResizeTextView extends AppCompatTextView {
                 lo = targetSize + 1;
             } else if (direction > 0) {
                 hi = targetSize - 1;
-                lastBest = hi;
+                lastBest = Math.max(hi, start);
             } else {
                 lastBest = targetSize;
                 break;
