@@ -74,6 +74,7 @@ public class ColorSeekBar extends View {
     };
     public final int maxAlpha = 200;
     public int pendingColor = 0xffffffff;
+    private boolean colorPending;
     public boolean initialized;
     public boolean initialNotifyPending = true;
 
@@ -104,7 +105,7 @@ public class ColorSeekBar extends View {
         disabledColor = a.getInteger(7, 0xff888888);
         vertical = a.getBoolean(8, false);
         showAlphaBar = a.getBoolean(10, false);
-        showThumb = a.getBoolean(10, true);
+        showThumb = a.getBoolean(11, true);
         int bgColor = a.getColor(4, Color.TRANSPARENT);
         barHeight = (int) a.getDimension(1, dpToPx(2));
         cornerRadius = (int) a.getDimension(3, 0);
@@ -154,9 +155,9 @@ public class ColorSeekBar extends View {
             int blue = Color.blue(baseColor);
 
             if (withAlpha) {
-                return baseColor;
-            } else {
                 return Color.argb(getAlphaValue(), red, green, blue);
+            } else {
+                return baseColor;
             }
         } else {
             baseColor = (int) colorList.get(huePosition);
@@ -235,7 +236,8 @@ public class ColorSeekBar extends View {
      * @return The color of the selected position on the color bar and current alpha bar value
      */
     public int getColor() {
-        return computeColor(showAlphaBar);
+        int color = computeColor(true);
+        return showAlphaBar ? color : Color.rgb(Color.red(color), Color.green(color), Color.blue(color));
     }
 
     /**
@@ -253,6 +255,7 @@ public class ColorSeekBar extends View {
             // Before the first size change there is no cache, so the color is kept and applied
             // from onSizeChanged.
             pendingColor = color;
+            colorPending = true;
         }
     }
 
@@ -303,7 +306,7 @@ public class ColorSeekBar extends View {
                 mAlphaBarRect = new RectF(barLeft, ten, barWidth / 2 + barLeft - thumbOffset, ten + barHeight);
 
                 mAlphaBarPaint.setAntiAlias(true);
-                mAlphaBarPaint.setShader(new LinearGradient(barLeft, 0, barWidth / 2 - thumbOffset, 0, colors, null, Shader.TileMode.CLAMP));
+                mAlphaBarPaint.setShader(new LinearGradient(barLeft, 0, barWidth / 2 + barLeft - thumbOffset, 0, colors, null, Shader.TileMode.CLAMP));
                 canvas.drawRect(mAlphaBarRect, mAlphaBarPaint);
 
                 if (showThumb) {
@@ -359,13 +362,13 @@ public class ColorSeekBar extends View {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int height = barHeight;
-        // An alpha bar adds a second row, so the height and thumb allowance are doubled. Only
-        // wrap-content and unspecified modes are overridden.
-        if (showAlphaBar) {
+        // An alpha or brightness bar adds a second row, so the height and thumb allowance are
+        // doubled. Only wrap-content and unspecified modes are overridden.
+        if (showAlphaBar || showBrightBar) {
             height *= 2;
         }
         int thumbSize = thumbWidth;
-        if (showAlphaBar) {
+        if (showAlphaBar || showBrightBar) {
             thumbSize *= 2;
         }
 
@@ -425,7 +428,8 @@ public class ColorSeekBar extends View {
         thumbOffset = w / 30;
         initialized = true;
         // Replays the color that setColor stored before layout.
-        if (pendingColor != -1) {
+        if (colorPending) {
+            colorPending = false;
             setColor(pendingColor);
         }
     }
@@ -592,7 +596,7 @@ public class ColorSeekBar extends View {
      */
     public void setShowAlphaBar(boolean visible) {
         showAlphaBar = visible;
-        // Triggers a re-measure, because the alpha row changes the view's height.
+        // Triggers a re-measure and redraw for the changed second row.
         setLayoutParams(getLayoutParams());
         invalidate();
         if (colorChangeListener != null) {
