@@ -561,12 +561,12 @@ public class Skin_Layout extends FrameLayout {
                         snapOverlay.endPoints.add(new android.graphics.Point(child.getRight(), child.getBottom()));
                     }
                 } else {
-                    if (((parentHeight * percent) > (child.getTop() - ((parentWidth) * 0.01f))) && ((parentHeight * percent) < (child.getTop() + ((parentWidth) * 0.01f)))) {
+                    if (((parentHeight * percent) > (child.getTop() - ((parentHeight) * 0.01f))) && ((parentHeight * percent) < (child.getTop() + ((parentHeight) * 0.01f)))) {
                         isSnapping = true;
                         snapOverlay.startPoints.add(new android.graphics.Point(child.getLeft(), child.getTop()));
                         snapOverlay.endPoints.add(new android.graphics.Point(child.getRight(), child.getTop()));
                     }
-                    if (((parentHeight * percent) > (child.getBottom() - ((parentWidth) * 0.01f))) && ((parentHeight * percent) < (child.getBottom() + ((parentWidth) * 0.01f)))) {
+                    if (((parentHeight * percent) > (child.getBottom() - ((parentHeight) * 0.01f))) && ((parentHeight * percent) < (child.getBottom() + ((parentHeight) * 0.01f)))) {
                         isSnapping = true;
                         snapOverlay.startPoints.add(new android.graphics.Point(child.getLeft(), child.getBottom()));
                         snapOverlay.endPoints.add(new android.graphics.Point(child.getRight(), child.getBottom()));
