@@ -121,7 +121,7 @@ public class desktop_panel extends FrameLayout implements View.OnTouchListener {
                 // That ancestor's size becomes the reference for the relative coordinates below.
                 for (int i = 0; i < 10; i++) {
                     Object isFrag = parent.getTag();
-                    if (isFrag.equals("fragment_base")) {
+                    if ("fragment_base".equals(isFrag)) {
                         tX = parent.getWidth();
                         tY = parent.getHeight();
                         break;
