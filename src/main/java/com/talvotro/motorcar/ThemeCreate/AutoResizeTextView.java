@@ -48,8 +48,8 @@ public class AutoResizeTextView extends AppCompatTextView {
     private RectF textBounds = new RectF();
     private int availableWidth;
 
-    private float lineSpacingMult = 1.0f;
-    private float lineSpacingExtra = 0.0f;
+    private float lineSpacingMult;
+    private float lineSpacingExtra;
     private float minTextSize = 20;
     private int maxLines;
     private boolean initialized;
@@ -70,6 +70,7 @@ public class AutoResizeTextView extends AppCompatTextView {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AutoResizeTextView);
 
         String yourCustomFont = a.getString(0);
+        a.recycle();
         if(yourCustomFont != null) {
             Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + yourCustomFont);
             setTypeface(typeface);
@@ -87,6 +88,7 @@ public class AutoResizeTextView extends AppCompatTextView {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AutoResizeTextView);
 
         String yourCustomFont = a.getString(0);
+        a.recycle();
         if(yourCustomFont != null) {
             Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + yourCustomFont);
             setTypeface(typeface);
@@ -118,7 +120,7 @@ public class AutoResizeTextView extends AppCompatTextView {
                 lo = mid + 1;
             } else if (midValCmp > 0) {
                 hi = mid - 1;
-                lastBest = hi;
+                lastBest = Math.max(hi, start);
             } else {
                 return mid;
             }
@@ -165,6 +167,11 @@ public class AutoResizeTextView extends AppCompatTextView {
             maxLines = -1;
         }
 
+        if (lineSpacingMult == 0) {
+            // no value was assigned during construction
+            lineSpacingMult = 1.0f;
+        }
+
         // resizeText returns early until this is set. Calls made from the superclass constructor,
         // such as setText, arrive before these fields exist.
         initialized = true;
@@ -180,6 +187,8 @@ public class AutoResizeTextView extends AppCompatTextView {
                 - getCompoundPaddingBottom() - getCompoundPaddingTop();
         this.availableWidth = getMeasuredWidth() - getCompoundPaddingLeft()
                 - getCompoundPaddingRight();
+        if (this.availableWidth < 0)
+            return;
         this.availableRect.right = this.availableWidth;
         this.availableRect.bottom = heightLimit;
         // Calls super with pixels so the overrides below do not run. requestedTextSize stays the
@@ -460,7 +469,7 @@ public class AutoResizeTextView extends AppCompatTextView {
     @Override
     public void setText(final CharSequence text, TextView.BufferType type) {
         super.setText(text, type);
-        this.resizeText(text.toString());
+        this.resizeText(getText().toString());
     }
 
     @Override
