@@ -24,6 +24,7 @@ public class Favorite extends PercentRelativeLayout {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Favorite);
 
         int moduleId = a.getResourceId(1, 0);
+        a.recycle();
 
         // Skips a missing attribute (0) and an id equal to this view's own id.
         if (moduleId != this.getId() && moduleId != 0) {
