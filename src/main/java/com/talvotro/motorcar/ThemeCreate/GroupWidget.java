@@ -20,6 +20,7 @@ public class GroupWidget extends PercentRelativeLayout {
                 TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.GroupWidget);
 
                 int moduleId = a.getResourceId(0, 0);
+                a.recycle();
 
                 LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // The attribute must name a layout whose root is a FrameLayout, otherwise the cast
