@@ -43,6 +43,7 @@ public class TextWidget extends PercentRelativeLayout {
             mdl.setLayoutParams(params);
             this.addView(mdl);
         }
+        a.recycle();
 
         this.setup();
     }
