@@ -160,10 +160,12 @@ public class Lifecycle_WidgetBase implements LifecycleObserver {
                 ft.commit();
             }
         }
-        // Whatever remains in the list matched no element. The one at index 0 is removed.
+        // Whatever remains in the list matched no element. All of them are removed.
         if (!fragments.isEmpty()) {
             FragmentTransaction itemsCopy = fm.beginTransaction();
-            itemsCopy.remove((Fragment) fragments.get(0));
+            for (int j = 0; j < fragments.size(); j++) {
+                itemsCopy.remove((Fragment) fragments.get(j));
+            }
             itemsCopy.commit();
         }
     }
