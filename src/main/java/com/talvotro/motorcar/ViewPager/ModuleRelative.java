@@ -551,6 +551,11 @@ public class ModuleRelative extends PercentRelativeLayout implements View.OnClic
             fragmentProvider.getFragmentBase().changeFragment(getId(), fragment, null, "remove", false);
 
         elements.remove(index);
+        if (activeIndex > index)
+        {
+            activeIndex--;
+            saveActiveWidget();
+        }
         // Renumbers positions 0..n-1 in the list order after the removal.
         savePositions();
 
