@@ -152,7 +152,7 @@ public class dialog_shortcut extends AppCompatActivity implements CompoundButton
                         shortcutItems.add(item);
                     }
                 }
-                if (appsList != null) {
+                if (appsList != null && className != null) {
                     LauncherApps.ShortcutQuery q = ShortcutHelper.createQuery();
                     ShortcutHelper.setQueryFlags(q);
                     ShortcutHelper.setActivity(q, new ComponentName(packageName, className));
