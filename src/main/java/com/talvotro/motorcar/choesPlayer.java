@@ -94,7 +94,15 @@ public class choesPlayer extends AppCompatActivity {
                 // existing row keeps its stored class.
                 item.className = "";
                 item.label = result.loadLabel(packageManager);
-                entries.add(item);
+                boolean listed = false;
+                for (Object o : entries) {
+                    if (o instanceof AppEntry && item.packageName.equals(((AppEntry) o).packageName)) {
+                        ((AppEntry) o).enabled = true;
+                        listed = true;
+                    }
+                }
+                if (!listed)
+                    entries.add(item);
                 savePlayer(item.packageName, item.className, true);
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
@@ -310,6 +318,7 @@ public class choesPlayer extends AppCompatActivity {
                 item_app.label = r.loadLabel(packageManager);
                 item_app.enabled = true;
                 entries.add(item_app);
+                myMap.put(r.activityInfo.packageName, true);
                 savePlayer(r.activityInfo.packageName, r.activityInfo.name, true);
             }
         }
