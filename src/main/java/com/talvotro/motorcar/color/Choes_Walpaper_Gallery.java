@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -26,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Locale;
 
 /**
@@ -36,6 +38,7 @@ public class Choes_Walpaper_Gallery extends AppCompatActivity implements View.On
 
     public SubsamplingScaleImageView imageView;
     public int itemId = DEFAULT_VALUE;
+    private Uri pickedUri;
     public static final int DEFAULT_VALUE = 0;
 
     public final ActivityResultLauncher<Intent> pickImageLauncher = registerForActivityResult(
@@ -43,7 +46,8 @@ public class Choes_Walpaper_Gallery extends AppCompatActivity implements View.On
                 // A picked image is shown for cropping; a cancelled pick closes the screen.
                 if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null
                         && result.getData().getData() != null) {
-                    this.imageView.setImage(ImageSource.uri(result.getData().getData()));
+                    pickedUri = result.getData().getData();
+                    this.imageView.setImage(ImageSource.uri(pickedUri));
                 } else {
                     finish();
                 }
@@ -88,12 +92,18 @@ public class Choes_Walpaper_Gallery extends AppCompatActivity implements View.On
             File createDirectory = new ContextWrapper(getApplicationContext()).getDir("imageDir", MODE_PRIVATE);
             File path = new File(createDirectory, CLImages);
 
-            // A failed write is swallowed; the file name is still returned below.
+            // A failed write cancels the result instead of returning the file name.
             try {
                 FileOutputStream fos = new FileOutputStream(path);
-                saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                boolean written = saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.close();
-            } catch (Exception ignored) {
+                if (!written) {
+                    throw new IOException();
+                }
+            } catch (Exception e) {
+                setResult(Activity.RESULT_CANCELED);
+                finish();
+                return;
             }
 
             i = Activity.RESULT_OK;
@@ -121,6 +131,14 @@ public class Choes_Walpaper_Gallery extends AppCompatActivity implements View.On
             itemId = getIntent().getIntExtra("id", 0);
         }
 
+        if (bundle != null) {
+            pickedUri = bundle.getParcelable("picked_uri");
+            if (pickedUri != null) {
+                this.imageView.setImage(ImageSource.uri(pickedUri));
+            }
+            return;
+        }
+
         // The picker opens as soon as the screen starts; any exception while starting it shows a
         // dialog with install and cancel buttons instead.
         try {
@@ -138,5 +156,11 @@ public class Choes_Walpaper_Gallery extends AppCompatActivity implements View.On
             create2.setMessage(getString(R.string.file_manager_not_found_message));
             create2.show();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("picked_uri", pickedUri);
     }
 }
