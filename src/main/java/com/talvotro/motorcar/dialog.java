@@ -52,7 +52,7 @@ public class dialog extends FragmentActivity implements View.OnClickListener {
             case R.id.ok_button_Dialog:
                 resultIntent = new Intent();
                 resultIntent.putExtra("action", 13);
-                resultIntent.putExtra("number_element", Integer.parseInt(numberInput.getText().toString()));
+                resultIntent.putExtra("number_element", readNumber());
                 resultIntent.putExtra("cycle_scroll", cycleCheckBox.isChecked());
                 setResult(RESULT_OK, resultIntent);
                 finish();
@@ -229,12 +229,20 @@ public class dialog extends FragmentActivity implements View.OnClickListener {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             resultIntent = new Intent();
             resultIntent.putExtra("action", 13);
-            resultIntent.putExtra("number_element", Integer.parseInt(numberInput.getText().toString()));
+            resultIntent.putExtra("number_element", readNumber());
             resultIntent.putExtra("cycle_scroll", cycleCheckBox.isChecked());
             setResult(RESULT_OK, resultIntent);
             finish();
             overridePendingTransition(0, R.anim.exit);
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    private int readNumber() {
+        try {
+            return Integer.parseInt(numberInput.getText().toString());
+        } catch (NumberFormatException e) {
+            return getIntent().getIntExtra("number_element", 5);
+        }
     }
 }
