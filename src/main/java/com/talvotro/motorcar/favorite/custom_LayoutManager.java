@@ -54,7 +54,8 @@ public class custom_LayoutManager extends LinearLayoutManager {
      * Builds a smooth curve through points fed one at a time, keeping a sliding window prevPoint,
      * currPoint, nextPoint in fields. The caller must set prevPoint and reset currPoint, nextPoint
      * and pointsLeft before the first call. The first call only records currPoint and draws
-     * nothing. Each later call draws the segment prevPoint to currPoint.
+     * nothing, unless it carries the last point, which is then joined by a straight line. Each
+     * later call draws the segment prevPoint to currPoint.
      */
     public final void addCurveSegment(PointF point, Path primaryPath) {
         pointsLeft--;
@@ -65,6 +66,10 @@ public class custom_LayoutManager extends LinearLayoutManager {
             // left, or 5 initially.
             currPoint.offsetX = (currPoint.x - prevPoint.x) / tension;
             currPoint.offsetY = (currPoint.y - prevPoint.y) / tension;
+            // Кривая из двух точек: соединяем прямой
+            if (pointsLeft == 1) {
+                primaryPath.lineTo(currPoint.x, currPoint.y);
+            }
         } else {
             if (nextPoint == null) {
                 nextPoint = new PointPosition(point, 2);
@@ -118,6 +123,12 @@ public class custom_LayoutManager extends LinearLayoutManager {
                 right - getRightDecorationWidth(child),
                 bottom - getBottomDecorationHeight(child));
     }
+    private int indexOfChildView(View child) {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) == child) return i;
+        }
+        return -1;
+    }
     /**
      * While layout is in progress the raw share is returned. After the first full layout it is
      * divided by scaleFactor, so 1000 over 5 items with a factor of 0.8 gives 250.
@@ -143,8 +154,9 @@ public class custom_LayoutManager extends LinearLayoutManager {
                 // Базовое позиционирование между соседями
                 ((RecyclerView.LayoutParams) child.getLayoutParams()).height = itemSize;
                 measureChildWithMargins(child, 0, 0);
-                View prevChild = getChildAt(getPosition(child) - 1);
-                View nextChild = getChildAt(getPosition(child) + 1);
+                int childIndex = indexOfChildView(child);
+                View prevChild = getChildAt(childIndex - 1);
+                View nextChild = getChildAt(childIndex + 1);
                 int prevPosition = prevChild != null ? getDecoratedBottom(prevChild) : 0;
                 int nextPosition = nextChild != null ? getDecoratedTop(nextChild) : 0;
                 // Zero is used as "no neighbour". If only the following child exists, this one is
@@ -223,8 +235,9 @@ public class custom_LayoutManager extends LinearLayoutManager {
                 // Базовое позиционирование между соседями
                 ((RecyclerView.LayoutParams) child.getLayoutParams()).width = itemSize;
                 measureChildWithMargins(child, 0, 0);
-                View prevChild = getChildAt(getPosition(child) - 1);
-                View nextChild = getChildAt(getPosition(child) + 1);
+                int childIndex = indexOfChildView(child);
+                View prevChild = getChildAt(childIndex - 1);
+                View nextChild = getChildAt(childIndex + 1);
                 int prevPosition = prevChild != null ? getDecoratedRight(prevChild) : 0;
                 int nextPosition = nextChild != null ? getDecoratedLeft(nextChild) : 0;
                 if (prevPosition == 0 && nextChild != null) {
@@ -696,7 +709,11 @@ public class custom_LayoutManager extends LinearLayoutManager {
         for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 if (child != null) {
-                    ((RecyclerView.LayoutParams) child.getLayoutParams()).height = (int) (getHeight() / maxVisibleItems / scaleFactor);
+                    if (getOrientation() == 1) {
+                        ((RecyclerView.LayoutParams) child.getLayoutParams()).height = (int) (getHeight() / maxVisibleItems / scaleFactor);
+                    } else {
+                        ((RecyclerView.LayoutParams) child.getLayoutParams()).width = (int) (getWidth() / maxVisibleItems / scaleFactor);
+                    }
                     measureChildWithMargins(child, 0, 0);
                     layoutDecoratedWithMargins(child, getDecoratedLeft(child), getDecoratedTop(child), getDecoratedRight(child), getDecoratedBottom(child));
                 }
