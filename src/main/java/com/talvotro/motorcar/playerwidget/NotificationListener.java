@@ -96,6 +96,18 @@ public class NotificationListener extends NotificationListenerService {
         // Drops every pending task on the handler, including the overlay hide timer and the launch
         // pause timer.
         handler.removeCallbacksAndMessages(null);
+        if (mediaController != null) {
+            mediaController.unregisterCallback(controllerCallback);
+            mediaController = null;
+        }
+        if (sessionManager != null) {
+            sessionManager.removeOnActiveSessionsChangedListener(sessionsListener);
+        }
+        if (overlayView != null && overlayView.isAttachedToWindow()) {
+            WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+            if (windowManager != null) windowManager.removeView(overlayView);
+        }
+        overlayView = null;
     }
 
     @Override
@@ -137,7 +149,7 @@ public class NotificationListener extends NotificationListenerService {
                             } else {
                                 Bitmap bmp = (Bitmap) notify.extras.get("android.largeIcon");
                                 if (bmp == null) {
-                                    bmp = (Bitmap) notify.extras.get("android.icon");
+                                    bmp = notify.extras.get("android.icon") instanceof Bitmap ? (Bitmap) notify.extras.get("android.icon") : null;
                                 }
                                 if (bmp != null) {
                                     artSource = "onListenerConnected";
@@ -199,7 +211,7 @@ public class NotificationListener extends NotificationListenerService {
             } else {
                 Bitmap bmp = (Bitmap) notify.extras.get("android.largeIcon");
                 if (bmp == null) {
-                    bmp = (Bitmap) notify.extras.get("android.icon");
+                    bmp = notify.extras.get("android.icon") instanceof Bitmap ? (Bitmap) notify.extras.get("android.icon") : null;
                 }
                 if (bmp != null) {
                     artSource = "onListenerConnected";
@@ -279,7 +291,7 @@ public class NotificationListener extends NotificationListenerService {
                                         } else {
                                             Bitmap bmp = (Bitmap) notify.extras.get("android.largeIcon");
                                             if (bmp == null) {
-                                                bmp = (Bitmap) notify.extras.get("android.icon");
+                                                bmp = notify.extras.get("android.icon") instanceof Bitmap ? (Bitmap) notify.extras.get("android.icon") : null;
                                             }
                                             if (bmp != null) {
                                                 artSource = "onListenerConnected";
@@ -361,7 +373,7 @@ public class NotificationListener extends NotificationListenerService {
                                             } else {
                                                 Bitmap bmp = (Bitmap) notify.extras.get("android.largeIcon");
                                                 if (bmp == null) {
-                                                    bmp = (Bitmap) notify.extras.get("android.icon");
+                                                    bmp = notify.extras.get("android.icon") instanceof Bitmap ? (Bitmap) notify.extras.get("android.icon") : null;
                                                 }
                                                 if (bmp != null) {
                                                     artSource = "onListenerConnected";
@@ -593,6 +605,7 @@ public class NotificationListener extends NotificationListenerService {
                     updateMetadata();
                 }
             } else if (!mediaController.getPackageName().equals(PlayerWidgetFragment.playApp)) {
+                mediaController.unregisterCallback(controllerCallback);
                 controllers = sessionManager.getActiveSessions(componentName);
                 if (launchApp) {
                     stopPlayerService();
@@ -711,7 +724,7 @@ public class NotificationListener extends NotificationListenerService {
                                                     } else {
                                                         Bitmap bmp = (Bitmap) notify.extras.get("android.largeIcon");
                                                         if (bmp == null) {
-                                                            bmp = (Bitmap) notify.extras.get("android.icon");
+                                                            bmp = notify.extras.get("android.icon") instanceof Bitmap ? (Bitmap) notify.extras.get("android.icon") : null;
                                                         }
                                                         if (bmp != null) {
                                                             artSource = "onListenerConnected";
