@@ -167,7 +167,7 @@ public class NotificationListenerKK extends NotificationListenerService implemen
             intentFilter.addAction("soundbar.music.metachanged");
             intentFilter.addAction("com.dogsbark.noozy.metadatachanged");
             intentFilter.addAction("com.dogsbark.noozy.playstatechanged");
-            // mediaReceiver stays registered until case 7 of onStartCommand unregisters it.
+            // mediaReceiver stays registered until case 7 of onStartCommand or onDestroy unregisters it.
             registerReceiver(mediaReceiver, intentFilter);
 
             WidgetState state = WidgetState.getInstance(this);
@@ -463,6 +463,22 @@ public class NotificationListenerKK extends NotificationListenerService implemen
     @Override
     public final void onDestroy() {
         this.listenerConnected = false;
+        if (this.audioManager != null) {
+            this.audioManager.unregisterRemoteController(this.remoteController);
+        }
+        if (this.widgetState != null) {
+            this.widgetState = null;
+            unregisterReceiver(this.mediaReceiver);
+        }
+        this.handler.removeCallbacksAndMessages(null);
+        if (this.overlayView != null) {
+            WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+            if (windowManager != null && this.overlayView.isAttachedToWindow()) {
+                windowManager.removeView(this.overlayView);
+            }
+            this.overlayView = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -507,7 +523,7 @@ public class NotificationListenerKK extends NotificationListenerService implemen
                                     Bundle bundle = notification.extras;
                                     Bitmap bitmap = (Bitmap) bundle.get("android.largeIcon");
                                     if (bitmap == null) {
-                                        bitmap = (Bitmap) bundle.get("android.icon");
+                                        bitmap = bundle.get("android.icon") instanceof Bitmap ? (Bitmap) bundle.get("android.icon") : null;
                                     }
                                     if (bitmap != null) {
                                         this.artworkSource = "onListenerConnected";
@@ -574,7 +590,7 @@ public class NotificationListenerKK extends NotificationListenerService implemen
                         Bundle bundle = notification.extras;
                         Bitmap bitmap = (Bitmap) bundle.get("android.largeIcon");
                         if (bitmap == null) {
-                            bitmap = (Bitmap) bundle.get("android.icon");
+                            bitmap = bundle.get("android.icon") instanceof Bitmap ? (Bitmap) bundle.get("android.icon") : null;
                         }
                         if (bitmap != null) {
                             this.artworkSource = "onListenerConnected";
@@ -664,7 +680,7 @@ public class NotificationListenerKK extends NotificationListenerService implemen
                                         Bundle bundle = notification.extras;
                                         Bitmap bitmap = (Bitmap) bundle.get("android.largeIcon");
                                         if (bitmap == null) {
-                                            bitmap = (Bitmap) bundle.get("android.icon");
+                                            bitmap = bundle.get("android.icon") instanceof Bitmap ? (Bitmap) bundle.get("android.icon") : null;
                                         }
                                         if (bitmap != null) {
                                             this.artworkSource = "onListenerConnected";
@@ -748,7 +764,7 @@ public class NotificationListenerKK extends NotificationListenerService implemen
                                             Bundle bundle2 = notification2.extras;
                                             Bitmap bitmap2 = (Bitmap) bundle2.get("android.largeIcon");
                                             if (bitmap2 == null) {
-                                                bitmap2 = (Bitmap) bundle2.get("android.icon");
+                                                bitmap2 = bundle2.get("android.icon") instanceof Bitmap ? (Bitmap) bundle2.get("android.icon") : null;
                                             }
                                             if (bitmap2 != null) {
                                                 this.artworkSource = "onListenerConnected";
@@ -787,8 +803,8 @@ public class NotificationListenerKK extends NotificationListenerService implemen
                     }
                     if (this.widgetState != null) {
                         this.widgetState = null;
+                        unregisterReceiver(this.mediaReceiver);
                     }
-                    unregisterReceiver(this.mediaReceiver);
                     String str2 = PlayerState.activeListener;
                     if (str2 != null && str2.equals("NotificationListenerKK")) {
                         PlayerState.activeListener = null;
