@@ -273,12 +273,12 @@ public class Poweramp_Listener extends Service implements b_2.a_2 {
      * onDestroy still completes.
      */
     private void unregisterReceivers() {
-        if (trackIntent != null) {
+        if (trackReceiver != null) {
             try {
                 unregisterReceiver(trackReceiver);
             } catch (Exception ignored) {}
         }
-        if (artIntent != null) {
+        if (artReceiver != null) {
             try {
                 unregisterReceiver(artReceiver);
             } catch (Exception ignored) {}
