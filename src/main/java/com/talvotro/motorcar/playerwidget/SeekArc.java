@@ -59,6 +59,7 @@ public class SeekArc extends View {
      * LayoutInflaterHelper.bindSeekArc does for the theme-XML path.
      */
     public final void readAttributes(AttributeSet attrs) {
+        Integer pendingProgress = null;
         for (int i = 0; i < attrs.getAttributeCount(); i++) {
             String name = attrs.getAttributeName(i);
             String value = attrs.getAttributeValue(i);
@@ -89,7 +90,7 @@ public class SeekArc extends View {
                         setMax(Integer.parseInt(value));
                         break;
                     case "progress":
-                        setProgress(Integer.parseInt(value));
+                        pendingProgress = Integer.parseInt(value);
                         break;
                     case "clockwise":
                         setClockwise(value.equals("true"));
@@ -101,6 +102,9 @@ public class SeekArc extends View {
             } catch (IllegalArgumentException ignored) {
                 // A value this view cannot read (e.g. a resource reference) keeps the default.
             }
+        }
+        if (pendingProgress != null) {
+            setProgress(pendingProgress);
         }
     }
 
