@@ -3,6 +3,7 @@ package com.talvotro.motorcar.settings;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -45,6 +46,7 @@ public class Setting_Activity extends AppCompatActivity {
     public View infoBlockDividerLine;
     public TextView textView14;
     public CardView cc;
+    private ColorStateList launcherTextColors;
 
     public void About(View view) {
         startActivity(new Intent(this, About.class));
@@ -262,8 +264,12 @@ public class Setting_Activity extends AppCompatActivity {
             homePackage = null;
         }
         TextView launcherText = (TextView) findViewById(2131296594);
+        if (this.launcherTextColors == null) {
+            this.launcherTextColors = launcherText.getTextColors();
+        }
         if (this.appPname.equals(homePackage)) {
             launcherText.setText(2131886133);
+            launcherText.setTextColor(this.launcherTextColors);
             // The cc card prompts the user to make this the home screen, so it is hidden once that
             // is already true.
             this.cc.setVisibility(View.GONE);
