@@ -166,7 +166,9 @@ public class Setting_Automation extends AppCompatActivity implements CompoundBut
             }
             // For builds that don't qualify the box is unchecked again. The old_app preference is
             // left unchanged.
+            this.oldAppCheckBox.setOnCheckedChangeListener(null);
             this.oldAppCheckBox.setChecked(false);
+            this.oldAppCheckBox.setOnCheckedChangeListener(this);
             show();
         }
     }
@@ -243,13 +245,15 @@ public class Setting_Automation extends AppCompatActivity implements CompoundBut
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The outcome comes from the current permission state, not from grantResults. On refusal
-        // the stored flag is reset so the next start doesn't ask again. On success,
-        // setChecked(true) fires onCheckedChanged if the box was unchecked.
+        // the stored flag is reset so the next start doesn't ask again. On success, the box is
+        // checked without running onCheckedChanged.
         if (hasBluetoothPermissions(this, this.bluetoothPermissions)) {
             this.bluetoothTitle.setVisibility(View.VISIBLE);
             this.blueList.setVisibility(View.VISIBLE);
             enable_Bluetooth();
+            this.bluetoothCheckBox.setOnCheckedChangeListener(null);
             this.bluetoothCheckBox.setChecked(true);
+            this.bluetoothCheckBox.setOnCheckedChangeListener(this);
             return;
         }
         SharedPreferences.Editor edit = getSharedPreferences("widget_pref", 0).edit();
