@@ -160,7 +160,7 @@ public class Setting_Color_Car extends AppCompatActivity {
                 if (layerWidgetMaskId != 0) {
                     Drawable maskLayer = layerDrawable.findDrawableByLayerId(layerWidgetMaskId);
                     if (maskLayer != null) {
-                        maskLayer.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.OVERLAY));
+                        maskLayer.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
                     }
                 }
 
