@@ -37,8 +37,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import app.callbacks.CallbackDispatcher;
 
@@ -359,8 +359,9 @@ public class Setting_Logo extends AppCompatActivity implements View.OnClickListe
             fis = new FileInputStream(file);
 
             b = BitmapFactory.decodeStream(fis);
+            fis.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
 
         return b;
