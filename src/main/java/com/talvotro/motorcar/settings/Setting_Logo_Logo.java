@@ -52,7 +52,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 
@@ -173,11 +173,12 @@ public class Setting_Logo_Logo extends AppCompatActivity implements View.OnClick
                 File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
                 File file = new File(directory, "CL_LOGO.png");
 
-                FileInputStream fis = new FileInputStream(file);
+                try (FileInputStream fis = new FileInputStream(file)) {
 
-                CL = BitmapFactory.decodeStream(fis);
+                    CL = BitmapFactory.decodeStream(fis);
+                }
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             if (CL != null) {
@@ -246,11 +247,12 @@ public class Setting_Logo_Logo extends AppCompatActivity implements View.OnClick
                 File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
                 File file = new File(directory, "CL_LOGO.png");
 
-                FileInputStream fis = new FileInputStream(file);
+                try (FileInputStream fis = new FileInputStream(file)) {
 
-                CL = BitmapFactory.decodeStream(fis);
+                    CL = BitmapFactory.decodeStream(fis);
+                }
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             if (CL != null) {
