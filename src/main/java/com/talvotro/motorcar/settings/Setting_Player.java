@@ -115,7 +115,7 @@ public class Setting_Player extends AppCompatActivity implements CompoundButton.
                     start_my_radio.setChecked(false);
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + getPackageName()));
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, 111);
                 } else {
                     start_my_radio.setChecked(true);
                     first_option_radio.setEnabled(true);
@@ -208,6 +208,7 @@ public class Setting_Player extends AppCompatActivity implements CompoundButton.
                 wChecked_windows_song.setChecked(false);
             } else {
                 ppp.putBoolean("wChecked_windows_song", true).apply();
+                wChecked_windows_song.setChecked(true);
             }
         } else if (requestCode == 111 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
@@ -215,6 +216,9 @@ public class Setting_Player extends AppCompatActivity implements CompoundButton.
                 start_my_radio.setChecked(false);
             } else {
                 ppp.putBoolean("Checked_Start_Player", true).apply();
+                start_my_radio.setChecked(true);
+                first_option_radio.setEnabled(true);
+                second_option_radio.setEnabled(true);
             }
         }
     }
