@@ -128,8 +128,8 @@ public class Setting_Radar extends AppCompatActivity implements CompoundButton.O
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result that is not request 6 with data clears the choice and unchecks the group.
-        // That covers a cancelled pick and other request codes such as 1000 from Promocode.
+        // Request 6 without data (a cancelled pick) clears the choice and unchecks the group.
+        // Other request codes such as 1000 from Promocode leave the choice as it is.
         if (requestCode == 6 && data != null) {
             ppp.putString("choes_antiradar", data.getStringExtra("app"));
             ppp.putString("choes_antiradar_class", data.getStringExtra("class"));
@@ -141,7 +141,7 @@ public class Setting_Radar extends AppCompatActivity implements CompoundButton.O
             }
             // MyService is started with run=12 after either outcome.
             startService(new Intent(this, MyService.class).putExtra("run", 12));
-        } else {
+        } else if (requestCode == 6) {
             ppp.putString("choes_antiradar", "");
             // Putting null removes the key, so onCreate reads it back as "".
             ppp.putString("choes_antiradar_class", null);
