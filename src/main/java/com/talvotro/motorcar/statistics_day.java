@@ -282,8 +282,8 @@ public class statistics_day extends AppCompatActivity implements OnMapReadyCallb
         this.sm.setOnClosedListener(new LockIconCallback(bt));
         this.sm.setOnOpenedListener(new LockIconCallback(bt));
         this.trackTimeline = ((timeline)findViewById(R.id.timeline));
-        loadDayStats();
         MyService.speedUnitIndex = AppUtils.getSpeedUnit(this);
+        loadDayStats();
         this.te1 = ((AppCompatTextView)findViewById(R.id.te1));
         this.te2 = ((AppCompatTextView)findViewById(R.id.te2));
         this.te3 = ((AppCompatTextView)findViewById(R.id.te3));
@@ -422,6 +422,7 @@ public class statistics_day extends AppCompatActivity implements OnMapReadyCallb
                 }
             }
         } else {
+            cursor.close();
             v2 = v3 = v4 = v = -1.0;
         }
 
@@ -618,7 +619,7 @@ else meterView.setText("---");
                 List points = line.getPoints();
                 LatLng previous = (LatLng) points.get(0);
                 int distance = 0;
-                for (int index = 1; index < points.size() - 1; index++) {
+                for (int index = 1; index < points.size(); index++) {
                     float[] results = new float[1];
                     Location.distanceBetween(previous.latitude, previous.longitude,
                             ((LatLng) points.get(index)).latitude,
