@@ -25,12 +25,12 @@ public class Weather_Base_Layout extends PercentRelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // A coefficient of 0 leaves the padding untouched.
         if (coefficient != 0) {
-            // These are the sizes from the previous pass, since super.onMeasure has not run yet;
-            // on the first pass they are 0, giving 0 padding. For example, 400x300 with 0.05 gives
-            // 15 px on each side.
+            // These are the sizes from this pass, since super.onMeasure has already run. For
+            // example, 400x300 with 0.05 gives 15 px on each side.
             int width = getMeasuredWidth();
             int height = getMeasuredHeight();
 
@@ -42,10 +42,13 @@ public class Weather_Base_Layout extends PercentRelativeLayout {
             }
 
             int padding = (int) (min_side * coefficient);
-            // Set before measuring so this pass measures the children inside the new padding.
-            setPadding(padding, padding, padding, padding);
+            // Measure again so this pass measures the children inside the new padding.
+            if (padding != getPaddingLeft() || padding != getPaddingTop()
+                    || padding != getPaddingRight() || padding != getPaddingBottom()) {
+                setPadding(padding, padding, padding, padding);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setMyCoaff(double coaff){
