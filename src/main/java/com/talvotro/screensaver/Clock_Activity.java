@@ -53,6 +53,9 @@ public class Clock_Activity extends AppCompatActivity {
      */
     public final Handler handler = new Handler();
 
+    /** Runs the delayed ClockWidget step posted by setupAnimation; cleared in onDestroy. */
+    private final Handler animationHandler = new Handler();
+
     public IntentFilter gpsFilter;
     public LocalBroadcastManager gpsManager;
     public BroadcastReceiver gpsListener;
@@ -611,6 +614,7 @@ public class Clock_Activity extends AppCompatActivity {
         unregisterReceiver(batteryReceiver);
 
         handler.removeCallbacks(null);
+        animationHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -618,7 +622,7 @@ public class Clock_Activity extends AppCompatActivity {
     public final void onPause() {
         super.onPause();
         // A null token removes all callbacks and messages, which stops clockTicker while paused.
-        // The Handler created in setupAnimation is a separate one and is not cleared here.
+        // The Handler used by setupAnimation is a separate one and is not cleared here.
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -652,7 +656,7 @@ public class Clock_Activity extends AppCompatActivity {
 
     /**
      * Centers slideLayoutImage and, when "Anim" is on (the default), posts ClockWidget after
-     * 240000 ms, which is 4 minutes. This uses a new Handler, so onPause does not cancel it.
+     * 240000 ms, which is 4 minutes. This uses a separate Handler, so onPause does not cancel it.
      */
     /** Called by the last step of the clock move cycle (TaskRunnable 2): starts it over. */
     public final void restartClockCycle() {
@@ -670,7 +674,7 @@ public class Clock_Activity extends AppCompatActivity {
             clockLayoutParams.gravity = Gravity.CENTER;
             imageView.setLayoutParams(clockLayoutParams);
             boolean bw = false;
-            new Handler().postDelayed(new ClockWidget(4, this, imageView,
+            animationHandler.postDelayed(new ClockWidget(4, this, imageView,
                     bw), 240000);
         }
 
