@@ -38,9 +38,9 @@ public class ColorClock extends AppCompatActivity {
 
         picker.setColor(prefs.getInt("Clock_Color", 0x86F8FFFF));
 
-        picker.setOldCenterColor(prefs.getInt("Clock_Color", 0));
+        picker.setOldCenterColor(prefs.getInt("Clock_Color", 0x86F8FFFF));
 
-        picker.setNewCenterColor(prefs.getInt("Clock_Color", 0));
+        picker.setNewCenterColor(prefs.getInt("Clock_Color", 0x86F8FFFF));
     }
 
     public void Ok(View v) {
