@@ -75,6 +75,10 @@ public class CustomDigitalClock extends AppCompatTextView {
     public final void onAttachedToWindow() {
         mTickerStopped = false;
         super.onAttachedToWindow();
+        getContext().getContentResolver().unregisterContentObserver(SettingsObserver);
+        getContext().getContentResolver().registerContentObserver(
+                Settings.System.CONTENT_URI, true, SettingsObserver);
+        updateFormat();
         // A new Handler is made on every attach, on the UI thread. The updater is run at once
         // rather than waiting for a first post.
         handler = new Handler();
@@ -86,6 +90,8 @@ public class CustomDigitalClock extends AppCompatTextView {
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mTickerStopped = true;
+        handler.removeCallbacks(mTicker);
+        getContext().getContentResolver().unregisterContentObserver(SettingsObserver);
     }
 
 
