@@ -42,6 +42,10 @@ public class CustomDigitalData extends AppCompatTextView {
         super.onDetachedFromWindow();
 
         detached = true;
+        if (handler != null) {
+            handler.removeCallbacks(ticker);
+        }
+        getContext().getContentResolver().unregisterContentObserver(observer);
     }
 
     private void updateFormat() {
@@ -81,6 +85,11 @@ public class CustomDigitalData extends AppCompatTextView {
     }
 
     protected void onAttachedToWindow() {
+        if (detached) {
+            getContext().getContentResolver().registerContentObserver(
+                    Settings.System.CONTENT_URI, true, observer);
+            updateFormat();
+        }
         // Cleared before the new ticker starts, or it would stop on its first run after a
         // reattach.
         detached = false;
