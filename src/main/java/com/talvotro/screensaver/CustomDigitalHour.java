@@ -75,6 +75,11 @@ public class CustomDigitalHour extends AppCompatTextView {
 
     @Override
     public final void onAttachedToWindow() {
+        if (mTickerStopped) {
+            getContext().getContentResolver().registerContentObserver(
+                    Settings.System.CONTENT_URI, true, SettingsObserver);
+            updateFormat();
+        }
         // Cleared before super so a view re-attached after detaching is live again. The handler
         // and updater are replaced on each attach.
         mTickerStopped = false;
@@ -87,6 +92,8 @@ public class CustomDigitalHour extends AppCompatTextView {
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        getContext().getContentResolver().unregisterContentObserver(SettingsObserver);
+        handler.removeCallbacks(mTicker);
         mTickerStopped = true;
     }
 
