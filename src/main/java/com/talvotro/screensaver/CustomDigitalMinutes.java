@@ -57,6 +57,9 @@ public class CustomDigitalMinutes extends AppCompatTextView {
         // recreated on each attach.
         mTickerStopped = false;
         super.onAttachedToWindow();
+        getContext().getContentResolver().unregisterContentObserver(SettingsObserver);
+        getContext().getContentResolver().registerContentObserver(
+                Settings.System.CONTENT_URI, true, SettingsObserver);
         handler = new Handler();
         mTicker = new TaskRunnable(9, this);
         mTicker.run();
@@ -66,6 +69,8 @@ public class CustomDigitalMinutes extends AppCompatTextView {
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mTickerStopped = true;
+        handler.removeCallbacks(mTicker);
+        getContext().getContentResolver().unregisterContentObserver(SettingsObserver);
     }
 
 
