@@ -110,16 +110,14 @@ public final class ThemeFiles {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            FileInputStream input = new FileInputStream(srcPath);
-            FileOutputStream output = new FileOutputStream(new File(dir, name));
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = input.read(buffer)) != -1) {
-                output.write(buffer, 0, read);
+            try (FileInputStream input = new FileInputStream(srcPath);
+                 FileOutputStream output = new FileOutputStream(new File(dir, name))) {
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = input.read(buffer)) != -1) {
+                    output.write(buffer, 0, read);
+                }
             }
-            input.close();
-            output.flush();
-            output.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
