@@ -139,10 +139,13 @@ public final class ObserveOnObserver extends AtomicInteger implements Observer, 
 
    @Override
    public final int requestFusion(int mode) {
-      // Always grants asynchronous fusion: the downstream then polls this object itself, and run()
-      // sends onNext(null) only as a signal.
-      outputFused = true;
-      return 2;
+      // Grants asynchronous fusion when requested: the downstream then polls this object itself,
+      // and run() sends onNext(null) only as a signal.
+      if ((mode & 2) != 0) {
+         outputFused = true;
+         return 2;
+      }
+      return 0;
    }
 
    @Override
