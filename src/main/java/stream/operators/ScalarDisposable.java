@@ -28,9 +28,12 @@ public final class ScalarDisposable extends AtomicInteger implements QueueDispos
 
    @Override
    public final int requestFusion(int mode) {
-      // Always grants synchronous fusion; state 1 lets a single poll return the value.
-      lazySet(1);
-      return 1;
+      // Grants synchronous fusion only when requested; state 1 lets a single poll return the value.
+      if ((mode & 1) != 0) {
+         lazySet(1);
+         return 1;
+      }
+      return 0;
    }
 
    @Override
