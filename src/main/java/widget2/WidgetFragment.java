@@ -1,5 +1,6 @@
 package widget2;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -49,7 +50,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -138,8 +139,10 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
             try {
                 File dir = new ContextWrapper(this.activity).getDir("imageDir", 0);
                 File file = new File(dir, "CL_LOGO.png");
-                bitmap2 = BitmapFactory.decodeStream(new FileInputStream(file));
-            } catch (FileNotFoundException e) {
+                try (FileInputStream in = new FileInputStream(file)) {
+                    bitmap2 = BitmapFactory.decodeStream(in);
+                }
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             // A missing or undecodable file leaves the view without an image.
@@ -183,8 +186,10 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
             try {
                 File dir = new ContextWrapper(this.activity).getDir("imageDir", 0);
                 File file = new File(dir, "CL_LOGO.png");
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-            } catch (FileNotFoundException e) {
+                try (FileInputStream in = new FileInputStream(file)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             if (bitmap != null) {
@@ -323,6 +328,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                                 return;
                             } catch (Exception e2) {
                                 e2.printStackTrace();
+                                Toast.makeText(this.activity, "Shortcut not available", Toast.LENGTH_LONG).show();
                                 return;
                             }
                         }
@@ -332,7 +338,11 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                     } else {
                         intent.setComponent(new ComponentName(listItems.get(0), listItems.get(1)));
                         intent.setFlags(270532608);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         return;
                     }
                 } else {
