@@ -8,6 +8,7 @@ import app.widget.ShortcutHelper;
 
 import ui.FontLoader;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -339,7 +340,11 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
 
                                 intent_app.setComponent(new ComponentName(list_command.get(0), list_command.get(1)));
                                 intent_app.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                                startActivity(intent_app);
+                                try {
+                                    startActivity(intent_app);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             }
 
                         } else if (list_command.size() == 3) {
@@ -370,6 +375,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Toast.makeText(activity, "Shortcut not available", Toast.LENGTH_LONG).show();
 
                                     }
                                 }
