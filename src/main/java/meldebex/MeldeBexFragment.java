@@ -1,5 +1,6 @@
 package meldebex;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -245,14 +246,14 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
                                     ShortcutHelper.setActivity(query, new ComponentName(parts.get(0), parts.get(1)));
                                     try {
                                         // getShortcuts throws when the app may not query
-                                        // shortcuts. The error is only logged.
+                                        // shortcuts. The error is logged and shown as a toast.
                                         List<ShortcutInfo> shortcuts = launcherApps.getShortcuts(query, Process.myUserHandle());
                                         if (shortcuts != null && !shortcuts.isEmpty()) {
                                             for (int i = 0; i < shortcuts.size(); i++) {
                                                 // The first shortcut whose short label equals the
                                                 // third part is started. With no match, nothing
                                                 // happens.
-                                                if (Objects.equals(shortcuts.get(i).getShortLabel(), parts.get(2))) {
+                                                if (Objects.equals(String.valueOf(shortcuts.get(i).getShortLabel()), parts.get(2))) {
                                                     ShortcutHelper.startShortcut(launcherApps, shortcuts.get(i));
                                                     return;
                                                 }
@@ -260,12 +261,17 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
                                         }
                                     } catch (Exception e2) {
                                         e2.printStackTrace();
+                                        Toast.makeText(this.activity, "Shortcut not available", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } else if (parts.get(0) != null && parts.get(1) != null) {
                                 intent.setComponent(new ComponentName(parts.get(0), parts.get(1)));
                                 intent.setFlags(270532608);
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             }
                             break;
                     }

@@ -7,6 +7,7 @@ import app.receivers.MultiBroadcastReceiver;
 
 import app.service.tasks.ItemSelectedListener;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -298,7 +299,7 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
                                         List<ShortcutInfo> shortcuts = launcherApps.getShortcuts(query, android.os.Process.myUserHandle());
                                         if (shortcuts != null && shortcuts.size() != 0) {
                                             for (int i = 0; i < shortcuts.size(); i++) {
-                                                if (Objects.equals(shortcuts.get(i).getShortLabel(), parts.get(2))) {
+                                                if (Objects.equals(String.valueOf(shortcuts.get(i).getShortLabel()), parts.get(2))) {
                                                     ShortcutHelper.startShortcut(launcherApps, shortcuts.get(i));
                                                     break;
                                                 }
@@ -306,6 +307,7 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Toast.makeText(this.activity, "Shortcut not available", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }
@@ -314,7 +316,11 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
                         if (parts.get(0) != null && parts.get(1) != null) {
                             intent.setComponent(new ComponentName(parts.get(0), parts.get(1)));
                             intent.setFlags(270532608);
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                         return;
                 }

@@ -316,7 +316,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                                     while (true) {
                                         if (sortItem >= shortCut.size()) {
                                             break;
-                                        } else if (Objects.equals(((ShortcutInfo) shortCut.get(sortItem)).getShortLabel(), listItems.get(2))) {
+                                        } else if (Objects.equals(String.valueOf(((ShortcutInfo) shortCut.get(sortItem)).getShortLabel()), listItems.get(2))) {
                                             ShortcutHelper.startShortcut(launchappsService, (ShortcutInfo) shortCut.get(sortItem));
                                             break;
                                         } else {

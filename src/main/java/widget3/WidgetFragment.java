@@ -366,7 +366,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                                                 // Only the first shortcut whose short label equals
                                                 // the third part is started. If no label matches,
                                                 // the click does nothing.
-                                                if (Objects.equals(shortcutInfoList.get(g).getShortLabel(), list_command.get(2))) {
+                                                if (Objects.equals(String.valueOf(shortcutInfoList.get(g).getShortLabel()), list_command.get(2))) {
 
                                                     ShortcutHelper.startShortcut(launcherApps, shortcutInfoList.get(g));
                                                     break;

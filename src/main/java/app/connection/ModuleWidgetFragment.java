@@ -326,11 +326,11 @@ public class ModuleWidgetFragment
                                         try {
                                             // Starts only the first shortcut whose short label
                                             // equals the third field. Query or launch failures are
-                                            // printed and otherwise ignored.
+                                            // printed and shown as a toast.
                                             List<ShortcutInfo> list = launcherApps.getShortcuts(q, android.os.Process.myUserHandle());
                                             if (list != null && list.size() != 0) {
                                                 for (int u = 0; u < list.size(); u++) {
-                                                    if (Objects.equals(list.get(u).getShortLabel(), app_data.get(2))) {
+                                                    if (Objects.equals(String.valueOf(list.get(u).getShortLabel()), app_data.get(2))) {
                                                         ShortcutHelper.startShortcut(launcherApps, list.get(u));
                                                         break;
                                                     }
@@ -338,6 +338,7 @@ public class ModuleWidgetFragment
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            Toast.makeText(activity, "Shortcut not available", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 }

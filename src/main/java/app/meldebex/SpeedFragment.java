@@ -9,6 +9,7 @@ import app.service.tasks.ItemSelectedListener;
 import helpers.IntentFactory;
 
 import android.animation.ObjectAnimator;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -367,7 +368,11 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
                                 if (content.get(0) != null && content.get(1) != null) {
                                     localIntent.setComponent(new ComponentName((String) content.get(0), (String) content.get(1)));
                                     localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                                    startActivity(localIntent);
+                                    try {
+                                        startActivity(localIntent);
+                                    } catch (ActivityNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             } else if (content.size() == 3 && content.get(0) != null && content.get(1) != null && content.get(2) != null) {
                                 LauncherApps launcherApps = (LauncherApps) activity.getSystemService("launcherapps");
@@ -379,14 +384,15 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
                                         List<ShortcutInfo> shortcuts = launcherApps.getShortcuts(shortcutQuery, android.os.Process.myUserHandle());
                                         if (shortcuts != null && !shortcuts.isEmpty())
                                             for (int i = 0; i < shortcuts.size(); i++)
-                                                if (Objects.equals(shortcuts.get(i).getShortLabel(), content.get(2))) {
+                                                if (Objects.equals(String.valueOf(shortcuts.get(i).getShortLabel()), content.get(2))) {
                                                     ShortcutHelper.startShortcut(launcherApps, shortcuts.get(i));
                                                     break;
                                                 }
                                     } catch (Exception e) {
-                                        // Failures from the shortcut lookup are logged, and the
-                                        // tap then does nothing.
+                                        // Failures from the shortcut lookup are logged and shown
+                                        // as a toast.
                                         e.printStackTrace();
+                                        Toast.makeText(activity, "Shortcut not available", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }

@@ -5,6 +5,7 @@ import org.osmdroid.util.GeoPoint;
 import app.service.tasks.ItemSelectedListener;
 
 import android.animation.ValueAnimator;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -319,7 +320,11 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
                                 if (list.get(0) != null && list.get(1) != null) {
                                     launchApp_0.setComponent(new ComponentName(list.get(0), list.get(1)));
                                     launchApp_0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                                    startActivity(launchApp_0);
+                                    try {
+                                        startActivity(launchApp_0);
+                                    } catch (ActivityNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             } else {
                                 if (list.size() == 3) {
@@ -335,14 +340,15 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
 
                                             try {
                                                 // getShortcuts can throw when this app lacks
-                                                // shortcut-host access. Any failure is only logged.
+                                                // shortcut-host access. Any failure is logged and
+                                                // shown as a toast.
                                                 List<ShortcutInfo> shortcutInfoList = launchApp_1.getShortcuts(shortcutQuery, Process.myUserHandle());
 
                                                 if (shortcutInfoList != null && !shortcutInfoList.isEmpty()) {
                                                     for (int i = 0; i < shortcutInfoList.size(); i++) {
                                                         // Starts the first shortcut whose short label equals
                                                         // the third field. With no match, nothing happens.
-                                                        if (Objects.equals(shortcutInfoList.get(i).getShortLabel(), list.get(2))) {
+                                                        if (Objects.equals(String.valueOf(shortcutInfoList.get(i).getShortLabel()), list.get(2))) {
                                                             ShortcutHelper.startShortcut(launchApp_1, shortcutInfoList.get(i));
                                                             break;
                                                         }
@@ -350,6 +356,7 @@ public class SolvoToFragment extends Fragment implements View.OnClickListener, V
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(activity, "Shortcut not available", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     }

@@ -2,6 +2,7 @@ package app.stats;
 
 import app.service.tasks.ItemSelectedListener;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -307,7 +308,11 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
                             ComponentName component = new ComponentName(b.get(0), b.get(1));
                             iA.setComponent(component);
                             iA.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                            startActivity(iA);
+                            try {
+                                startActivity(iA);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                     } else if (b.size() == 3 && b.get(0) != null && b.get(1) != null && b.get(2) != null) {
                         LauncherApps launcherApps = (LauncherApps) activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);

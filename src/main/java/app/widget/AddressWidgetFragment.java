@@ -2,6 +2,7 @@ package app.widget;
 
 import app.service.tasks.ItemSelectedListener;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -411,7 +412,11 @@ public class AddressWidgetFragment extends Fragment implements View.OnClickListe
                             if (result.get(0) != null && result.get(1) != null) {
                                 m.setComponent(new android.content.ComponentName(result.get(0), result.get(1)));
                                 m.setFlags(270532608);
-                                startActivity(m);
+                                try {
+                                    startActivity(m);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         } else if (result.size() == 3 && result.get(0) != null && result.get(1) != null && result.get(2) != null) {
                             LauncherApps launcherApps = (LauncherApps) this.activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
@@ -424,15 +429,15 @@ public class AddressWidgetFragment extends Fragment implements View.OnClickListe
                                     if (shortcuts != null && !shortcuts.isEmpty()) {
                                         for (int l = 0; l < shortcuts.size(); l++) {
                                             // Starts the first shortcut whose short label equals
-                                            // the third part. Query failures are swallowed, so the
-                                            // click then does nothing.
-                                            if (Objects.equals(shortcuts.get(l).getShortLabel(), result.get(2))) {
+                                            // the third part. Query failures show a toast.
+                                            if (Objects.equals(String.valueOf(shortcuts.get(l).getShortLabel()), result.get(2))) {
                                                 ShortcutHelper.startShortcut(launcherApps, shortcuts.get(l));
                                                 break;
                                             }
                                         }
                                     }
                                 } catch (Exception ignored) {
+                                    Toast.makeText(this.activity, "Shortcut not available", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }

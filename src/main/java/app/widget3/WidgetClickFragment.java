@@ -1,5 +1,6 @@
 package app.widget3;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -206,7 +207,11 @@ public class WidgetClickFragment extends Fragment implements View.OnClickListene
                                     // launcher icon does, bringing an existing task forward.
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             } else if (stringList.size() == 3 && stringList.get(0) != null && stringList.get(1) != null
                                     && stringList.get(2) != null) {
@@ -216,7 +221,7 @@ public class WidgetClickFragment extends Fragment implements View.OnClickListene
                                     ShortcutHelper.setQueryFlags(query);
                                     ShortcutHelper.setActivity(query, new ComponentName(stringList.get(0), stringList.get(1)));
                                     // getShortcuts throws unless this app may read shortcuts. Any
-                                    // failure is swallowed, so the tap simply does nothing.
+                                    // failure is shown as a toast.
                                     try {
                                         List<ShortcutInfo> shortcutsbuscados = launcher.getShortcuts(query, Process.myUserHandle());
                                         if (shortcutsbuscados != null && !shortcutsbuscados.isEmpty()) {
@@ -224,13 +229,14 @@ public class WidgetClickFragment extends Fragment implements View.OnClickListene
                                             for (int i = 0; i < shortcutsbuscados.size(); i++) {
                                                 // The first shortcut whose short label equals the
                                                 // third part wins. If none matches, nothing starts.
-                                                if (Objects.equals(shortcutsbuscados.get(i).getShortLabel(), stringList.get(2))) {
+                                                if (Objects.equals(String.valueOf(shortcutsbuscados.get(i).getShortLabel()), stringList.get(2))) {
                                                     ShortcutHelper.startShortcut(launcher, shortcutsbuscados.get(i));
                                                     break;
                                                 }
                                             }
                                         }
                                     } catch (Exception ignored) {
+                                        Toast.makeText(activity, "Shortcut not available", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }

@@ -1,5 +1,6 @@
 package app.widget3;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -193,18 +194,23 @@ public class WidgetSlotFragment extends Fragment implements View.OnClickListener
                                     List shortcuts = launcherApps.getShortcuts(shortcutQuery, android.os.Process.myUserHandle());
                                     if (shortcuts != null && !shortcuts.isEmpty())
                                         for (int i = 0; i < shortcuts.size(); i++)
-                                            if (Objects.equals(((ShortcutInfo) shortcuts.get(i)).getShortLabel(), arrayList.get(2))) {
+                                            if (Objects.equals(String.valueOf(((ShortcutInfo) shortcuts.get(i)).getShortLabel()), arrayList.get(2))) {
                                                 ShortcutHelper.startShortcut(launcherApps, (ShortcutInfo) shortcuts.get(i));
                                                 return;
                                             }
                                 } catch (Exception ignored) {
+                                    Toast.makeText(this.activity, "Shortcut not available", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
                     } else if (arrayList.get(0) != null && arrayList.get(1) != null) {
                         intent.setComponent(new ComponentName((String) arrayList.get(0), (String) arrayList.get(1)));
                         intent.setFlags(270532608);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
             }
             // A configured action never falls through to the settings dialog.

@@ -444,7 +444,7 @@ public class ClockWidgetFragment extends Fragment implements View.OnClickListene
                         for (int i = 0; i < shortcutInfoList.size(); i++) {
                            // The first shortcut whose short label equals the stored label
                            // is started.
-                           if (Objects.equals(shortcutInfoList.get(i).getShortLabel(), data.get(2))) {
+                           if (Objects.equals(String.valueOf(shortcutInfoList.get(i).getShortLabel()), data.get(2))) {
                               ShortcutHelper.startShortcut(launcher, shortcutInfoList.get(i));
                               break;
                            }

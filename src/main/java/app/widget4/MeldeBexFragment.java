@@ -484,7 +484,7 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
                                             // The first shortcut whose short label equals the
                                             // stored label is started. Failures are printed and
                                             // shown as a toast.
-                                            if (Objects.equals(shortcuts.get(i).getShortLabel(), parts.get(2))) {
+                                            if (Objects.equals(String.valueOf(shortcuts.get(i).getShortLabel()), parts.get(2))) {
                                                 ShortcutHelper.startShortcut(launcher, shortcuts.get(i));
                                                 break;
                                             }

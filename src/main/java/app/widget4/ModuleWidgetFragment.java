@@ -507,7 +507,7 @@ public class ModuleWidgetFragment extends Fragment implements View.OnClickListen
                                     List<ShortcutInfo> findsIntel = launcherService.getShortcuts(queryIntel, android.os.Process.myUserHandle());
                                     if (findsIntel != null && !findsIntel.isEmpty()) {
                                         for (int j = 0; j < findsIntel.size(); j++) {
-                                            if (Objects.equals(findsIntel.get(j).getShortLabel(), data_app.get(2))) {
+                                            if (Objects.equals(String.valueOf(findsIntel.get(j).getShortLabel()), data_app.get(2))) {
 
                                                 ShortcutHelper.startShortcut(launcherService, findsIntel.get(j));
 

@@ -1,5 +1,6 @@
 package app.widget4;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -383,14 +384,13 @@ public class ModuleWidgetFragment2 extends Fragment implements View.OnClickListe
                                         ShortcutHelper.setActivity(q, new ComponentName(splited.get(0), splited.get(1)));
                                         List<ShortcutInfo> qResult = null;
                                         try {
-                                            // Lookup failures are only logged, so the click then
-                                            // does nothing.
+                                            // Lookup failures are logged and shown as a toast.
                                             qResult = launcherApps.getShortcuts(q, android.os.Process.myUserHandle());
                                             if (qResult != null && qResult.size() != 0) {
                                                 for (int i = 0; i < qResult.size(); i++) {
                                                     // Only the first shortcut whose short label matches
                                                     // is started.
-                                                    if (Objects.equals(qResult.get(i).getShortLabel(), splited.get(2))) {
+                                                    if (Objects.equals(String.valueOf(qResult.get(i).getShortLabel()), splited.get(2))) {
                                                         ShortcutHelper.startShortcut(launcherApps, qResult.get(i));
                                                         break;
                                                     }
@@ -398,6 +398,7 @@ public class ModuleWidgetFragment2 extends Fragment implements View.OnClickListe
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            Toast.makeText(activity, "Shortcut not available", Toast.LENGTH_LONG).show();
                                         }
                                     }
 
@@ -407,7 +408,11 @@ public class ModuleWidgetFragment2 extends Fragment implements View.OnClickListe
                                 if (splited.get(0) != null && splited.get(1) != null) {
                                     shortcutIntent.setComponent(new ComponentName(splited.get(0), splited.get(1)));
                                     shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                                    startActivity(shortcutIntent);
+                                    try {
+                                        startActivity(shortcutIntent);
+                                    } catch (ActivityNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                                 break;
                             }

@@ -496,7 +496,7 @@ import java.util.Objects;
                           for (int i = 0; i < shortcuts.size(); i++) {
                             // The first shortcut whose short label equals the third part is
                             // started. If no label matches, nothing is launched.
-                            if (Objects.equals(shortcuts.get(i).getShortLabel(), myArrayList.get(2))) {
+                            if (Objects.equals(String.valueOf(shortcuts.get(i).getShortLabel()), myArrayList.get(2))) {
                               ShortcutHelper.startShortcut(launcherApps, (ShortcutInfo) shortcuts.get(i));
                               break;
                             }

@@ -384,7 +384,7 @@ public class WidgetElementFragment extends Fragment implements View.OnClickListe
                                     for (int i = 0; i < list.size(); i++) {
                                         // Only the first shortcut whose short label equals the
                                         // third part is started.
-                                        if (Objects.equals(list.get(i).getShortLabel(), appName.get(2))) {
+                                        if (Objects.equals(String.valueOf(list.get(i).getShortLabel()), appName.get(2))) {
                                             ShortcutHelper.startShortcut(launcherApps, list.get(i));
                                             break;
                                         }

@@ -328,7 +328,7 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
                                         List<ShortcutInfo> pinnedShortcuts = launcherApps.getShortcuts(query, android.os.Process.myUserHandle());
                                         if (pinnedShortcuts != null && !pinnedShortcuts.isEmpty()) {
                                             for (int i = 0; i < pinnedShortcuts.size(); i++) {
-                                                if (Objects.equals(pinnedShortcuts.get(i).getShortLabel(), shortcutData.get(2))) {
+                                                if (Objects.equals(String.valueOf(pinnedShortcuts.get(i).getShortLabel()), shortcutData.get(2))) {
                                                     ShortcutHelper.startShortcut(launcherApps, pinnedShortcuts.get(i));
                                                     break;
                                                 }

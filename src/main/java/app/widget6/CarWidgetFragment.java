@@ -15,6 +15,7 @@ import app.widget5.WidgetFragment2;
 import app.widget.ShortcutHelper;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -291,12 +292,12 @@ public class CarWidgetFragment extends Fragment implements View.OnClickListener,
 								ShortcutHelper.setQueryFlags(query);
 								ShortcutHelper.setActivity(query, new ComponentName(arrayList.get(0), arrayList.get(1)));
 								try {
-									// Failures from the shortcut query are printed and swallowed.
+									// Failures from the shortcut query are printed and shown as a toast.
 									// If no short label matches, nothing starts.
 									List<ShortcutInfo> infoList = launcherApps.getShortcuts(query, android.os.Process.myUserHandle());
 									if (infoList != null && !infoList.isEmpty()) {
 										for (int i = 0; i < infoList.size(); i++) {
-											if (Objects.equals(infoList.get(i).getShortLabel(), arrayList.get(2))) {
+											if (Objects.equals(String.valueOf(infoList.get(i).getShortLabel()), arrayList.get(2))) {
 												ShortcutHelper.startShortcut(launcherApps, infoList.get(i));
 												break;
 											}
@@ -304,6 +305,7 @@ public class CarWidgetFragment extends Fragment implements View.OnClickListener,
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(this.activity, "Shortcut not available", Toast.LENGTH_LONG).show();
 								}
 							}
 						}
@@ -311,7 +313,11 @@ public class CarWidgetFragment extends Fragment implements View.OnClickListener,
 						if (arrayList.get(0) != null && arrayList.get(1) != null) {
 							intent.setComponent(new ComponentName(arrayList.get(0), arrayList.get(1)));
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-							this.startActivity(intent);
+							try {
+								this.startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 			}

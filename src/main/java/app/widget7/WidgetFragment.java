@@ -318,7 +318,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                                             for (int i=0;i < queryShortcuts.size(); i++){
                                                 // Only the first shortcut whose short label equals
                                                 // the third part is started.
-                                                if(Objects.equals(queryShortcuts.get(i).getShortLabel(), str.get(2))) {
+                                                if(Objects.equals(String.valueOf(queryShortcuts.get(i).getShortLabel()), str.get(2))) {
                                                     ShortcutHelper.startShortcut(launcherApps, queryShortcuts.get(i));
                                                     break;
                                                 }
