@@ -1,5 +1,6 @@
 package com.talvotro.motorcar.settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -32,7 +33,10 @@ public class Setting_Gps extends AppCompatActivity implements CompoundButton.OnC
     public void notification_access(View view) {
         // This string is the value of Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, which opens
         // the system screen for granting notification access.
-        startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+        try {
+            startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 
     @Override
