@@ -267,13 +267,12 @@ public class RecyclerAdapter_slide extends RecyclerView.Adapter<RecyclerAdapter_
                 map_slide = collection_slide.get(position);
                 // Only an open slide (open == 1) counts extra values. For example, open 1 with
                 // value2 3, value3 7 and value4 and value5 at 100 gives type 3. Open 0 gives type
-                // 1 whatever the values are. The count uses how many entries differ from 100, not
-                // where they sit.
+                // 1 whatever the values are. The count stops at the first entry that is 100.
                 int open = map_slide.get("open");
                 int[] value = {map_slide.get("value2"), map_slide.get("value3"), map_slide.get("value4"), map_slide.get("value5")};
                 switcher = 1;
                 if (open == 1) {
-                    for (int i = 0; i < value.length; i++) {
+                    for (int i = 0; i < value.length && value[i] != 100; i++) {
                         tem_data = value[i];
                         if (tem_data != 100)
                             switcher = switcher + 1;
