@@ -84,6 +84,7 @@ public class Dialog_Light extends AppCompatActivity
                           .putInt("selected_mode", 3).apply();
                         radioMode3.setEnabled(true);
                         radioMode4.setEnabled(true);
+                        radioMode5.setEnabled(true);
                         radioMode3.setChecked(true);
                         startService(new Intent(this, MyService.class).putExtra("run", 9).putExtra("mode", 3));
                     } else {
@@ -116,12 +117,12 @@ public class Dialog_Light extends AppCompatActivity
                     radioMode3.setChecked(true);
                     startService(new Intent(this, MyService.class).putExtra("run", 9).putExtra("mode", 3));
                 } else {
+                    ((CheckBox)findViewById(R.id.active_check)).setChecked(false);
                     MyMethods.lightMode=10;
                     radioMode3.setEnabled(false);
                     radioMode4.setEnabled(false);
                     getSharedPreferences("Light_SP", MODE_PRIVATE).edit()
                       .putInt("selected_mode", 10).apply();
-                    ((CheckBox)findViewById(R.id.active_check)).setChecked(false);
                 }
             }
         }
