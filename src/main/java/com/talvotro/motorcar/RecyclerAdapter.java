@@ -76,7 +76,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
     public RecyclerAdapter(ArrayList<HashMap<String, String>> dataset,ViewHolder.ClickListener clickListener,Context c,int theme_int) {
         collection = dataset;
         this.clickListener = clickListener;
-        context = c;
+        context = c.getApplicationContext();
         packageManager = c.getPackageManager();
         theme = theme_int;
     }    
