@@ -87,17 +87,19 @@ public class custom_map_google extends MapView {
         // Walk up to the "maket" container and take the widget's bitmap to use as a mask
         for (int i = 0;i < 10;i++)
         {
+            Object next;
             if (view == null) {
-                parent = (ViewGroup) getParent();
+                next = getParent();
             }
             else {
-                parent = (ViewGroup) view.getParent();
+                next = view.getParent();
             }
+            parent = next instanceof ViewGroup ? (ViewGroup) next : null;
 
             view = parent;
 
-            // A null parent means the root was passed without finding "maket", so the walk stops
-            // and no mask is applied.
+            // A parent that is null or not a ViewGroup means the root was passed without finding
+            // "maket", so the walk stops and no mask is applied.
             if (view != null) {
                 if ((view.getTag() != null) && (view.getTag().equals("maket")))
                 {
