@@ -319,6 +319,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     Setting_Automation setting_Automation = (Setting_Automation) this.target;
                     setting_Automation.loaded();
                     setting_Automation.unregisterReceiver(this);
+                    setting_Automation.bluetoothStateReceiver = null;
                     return;
                 }
                 return;

@@ -61,6 +61,7 @@ public class Setting_Automation extends AppCompatActivity implements CompoundBut
     public CheckBox oldAppCheckBox;
     public final int permissionRequestCode = 1;
     public final String[] bluetoothPermissions = {"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"};
+    public ActionReceiver bluetoothStateReceiver;
 
     /**
      * Returns true below API 31, where these Bluetooth permissions are not requested at runtime,
@@ -274,8 +275,11 @@ public class Setting_Automation extends AppCompatActivity implements CompoundBut
                 }
             } else if (!this.bluetoothAdapter.isEnabled()) {
                 // When Bluetooth is off, an ActionReceiver listens for adapter state changes while
-                // the system enable prompt is shown.
-                registerReceiver(new ActionReceiver(this, 2), new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
+                // the system enable prompt is shown. Only one is registered at a time.
+                if (this.bluetoothStateReceiver == null) {
+                    this.bluetoothStateReceiver = new ActionReceiver(this, 2);
+                    registerReceiver(this.bluetoothStateReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
+                }
                 Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
                 startActivityForResult(intent, NO_RESULT);
             }
@@ -331,5 +335,14 @@ public class Setting_Automation extends AppCompatActivity implements CompoundBut
             dialog.setMessage(getString(2131886290));
         }
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.bluetoothStateReceiver != null) {
+            unregisterReceiver(this.bluetoothStateReceiver);
+            this.bluetoothStateReceiver = null;
+        }
+        super.onDestroy();
     }
 }
