@@ -453,10 +453,11 @@ public final class LayoutInflaterHelper {
      * owner must be a Speed_Activity for the dp conversion. Sizes such as "4.0dip" are read as dp
      * and truncated to pixels. Angles, progress, max and rotation must be whole numbers, and
      * booleans are true only for "true". Color.parseColor throws IllegalArgumentException on a
-     * string it cannot read, and nothing here catches it. In reverse XML order, setProgress can
-     * run before setMax.
+     * string it cannot read, and nothing here catches it. Progress is applied after the loop, so
+     * it is clamped to the layout's max whatever the attribute order.
      */
     public void bindSeekArc(XmlResourceParser xmlResourceParser, SeekArc seekArc, ViewGroup.MarginLayoutParams layoutParams) {
+        Integer pendingProgress = null;
         for (int attributeCount = xmlResourceParser.getAttributeCount() - 1; attributeCount >= 0; attributeCount--) {
             String attributeName = xmlResourceParser.getAttributeName(attributeCount);
             String attributeValue = xmlResourceParser.getAttributeValue(attributeCount);
@@ -475,7 +476,7 @@ public final class LayoutInflaterHelper {
                     seekArc.setStartAngle(parseIntId(attributeValue));
                     break;
                 case "progress":
-                    seekArc.setProgress(parseIntId(attributeValue));
+                    pendingProgress = parseIntId(attributeValue);
                     break;
                 case "clockwise":
                     seekArc.setClockwise(attributeValue.equals("true"));
@@ -534,6 +535,9 @@ public final class LayoutInflaterHelper {
                     }
                     break;
             }
+        }
+        if (pendingProgress != null) {
+            seekArc.setProgress(pendingProgress);
         }
         seekArc.setLayoutParams(layoutParams);
     }
