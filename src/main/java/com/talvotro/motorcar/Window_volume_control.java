@@ -111,8 +111,8 @@ ticker.run();
     public void Exit(View v) {
         ConstraintLayout relativeView = findViewById(R.id.relative_touch);
         animatorSet = new AnimatorSet();
-        // Slides the panel left for 300 ms; with a height of 400 px it ends at x = -399.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(relativeView, "x", 0, -(relativeView.getHeight() - 1));
+        // Slides the panel left for 300 ms; with a width of 400 px it ends at x = -399.
+        ObjectAnimator animator = ObjectAnimator.ofFloat(relativeView, "x", 0, -(relativeView.getWidth() - 1));
         animatorSet.play(animator);
         // The panel closes once it has slid out.
         animatorSet.addListener(new AnimatorListenerAdapter() {
