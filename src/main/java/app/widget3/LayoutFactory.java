@@ -35,6 +35,7 @@ public final class LayoutFactory implements LayoutInflater.Factory2 {
                 // Only the raw android:tag attribute is read; views without one keep the default
                 // class.
                 String tag = ta.getString(0);
+                ta.recycle();
                 if(tag != null)
                 {
                     String color = tag;
