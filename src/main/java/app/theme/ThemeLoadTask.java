@@ -432,6 +432,9 @@ public final class ThemeLoadTask implements Runnable {
                                     zipInputStream.close();
                                     fileInputStream.close();
                                 } else {
+                                    // the entry output opened last, closed below if extraction stops early
+                                    FileOutputStream openOutput = null;
+                                    try {
                                     ZipEntry nextEntry = zipInputStream.getNextEntry();
                                     while (nextEntry != null) {
                                         if (nextEntry.isDirectory()) {
@@ -439,6 +442,7 @@ public final class ThemeLoadTask implements Runnable {
                                         } else {
                                             if (nextEntry.getName().equals("Fragment.db")) {
                                                 FileOutputStream output = new FileOutputStream(context.getDatabasePath(themePrefix + "Fragment_" + MyMethods.screenOrientation).getPath());
+                                                openOutput = output;
                                                 while (true) {
                                                     int read = zipInputStream.read();
                                                     if (read == -1) {
@@ -451,6 +455,7 @@ public final class ThemeLoadTask implements Runnable {
                                                 output.close();
                                             } else if (nextEntry.getName().equals("Conteiner.db")) {
                                                 FileOutputStream output = new FileOutputStream(context.getDatabasePath(themePrefix + "Conteiner_" + MyMethods.screenOrientation).getPath());
+                                                openOutput = output;
                                                 while (true) {
                                                     int read = zipInputStream.read();
                                                     if (read == -1) {
@@ -463,6 +468,7 @@ public final class ThemeLoadTask implements Runnable {
                                                 output.close();
                                             } else if (nextEntry.getName().equals("ElementTheme.db")) {
                                                 FileOutputStream output = new FileOutputStream(context.getDatabasePath(themePrefix + "ElementTheme_" + MyMethods.screenOrientation).getPath());
+                                                openOutput = output;
                                                 while (true) {
                                                     int read = zipInputStream.read();
                                                     if (read == -1) {
@@ -478,6 +484,7 @@ public final class ThemeLoadTask implements Runnable {
                                                 // keep the favorites database from being replaced.
                                                 if (SaveLoad_Service.thirdMap.isEmpty()) {
                                                     FileOutputStream output = new FileOutputStream(context.getDatabasePath("FavoriteBD").getPath());
+                                                    openOutput = output;
                                                     int read = zipInputStream.read();
                                                     while (true) {
                                                         if (read == -1) {
@@ -500,6 +507,7 @@ public final class ThemeLoadTask implements Runnable {
                                                         imageFile.getParentFile().mkdirs();
                                                     }
                                                     FileOutputStream output = new FileOutputStream(imageFile);
+                                                    openOutput = output;
                                                     try {
                                                         byte[] imageBuffer = new byte[4096];
                                                         while (true) {
@@ -519,8 +527,13 @@ public final class ThemeLoadTask implements Runnable {
                                             nextEntry = zipInputStream.getNextEntry();
                                         }
                                     }
-                                    zipInputStream.close();
-                                    fileInputStream.close();
+                                    } finally {
+                                        if (openOutput != null) {
+                                            openOutput.close();
+                                        }
+                                        zipInputStream.close();
+                                        fileInputStream.close();
+                                    }
                                 }
                             }
                         } catch (Exception e) {
