@@ -28,7 +28,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.launcher.AppListFragment;
 import app.launcher.FavoritesFragment;
+import app.launcher.ListEntry;
 import app.odometer.DatabaseProvider;
 import app.odometer.FavoriteDatabase;
 import app.odometer.IconDatabase;
@@ -181,6 +183,30 @@ public class AppMenuTest {
         assertSame(packIcon, IconCache.instance.getIcon(app, info, app.getPackageManager()));
     }
 
+    @Test
+    public void clearedCountInTheItemDialogKeepsTheCountItOpenedWith() {
+        dialog overlay = Robolectric.buildActivity(dialog.class, itemDialog(7)).setup().get();
+        overlay.numberInput.setText("");
+        overlay.findViewById(R.id.ok_button_Dialog).performClick();
+        assertTrue(overlay.isFinishing());
+        Intent result = shadowOf(overlay).getResultIntent();
+        assertEquals(13, result.getIntExtra("action", 0));
+        assertEquals(7, result.getIntExtra("number_element", 0));
+    }
+
+    @Test
+    public void foldersAddedTwiceBeforeSavingGetTwoNames() {
+        dialog overlay = Robolectric.buildActivity(dialog.class, itemDialog(5)).setup().get();
+        overlay.findViewById(R.id.add_folder).performClick();
+        idle();
+        AppListFragment folders = (AppListFragment) overlay.getSupportFragmentManager().findFragmentByTag("FavoriteFolderChoes");
+        View add = folders.getView().findViewById(R.id.addFolderButton);
+        add.performClick();
+        add.performClick();
+        assertEquals("folder2", ((ListEntry) folders.items.get(0)).name);
+        assertEquals("folder1", ((ListEntry) folders.items.get(1)).name);
+    }
+
     // --- helpers ---------------------------------------------------------------------------
 
     /** An installed app with a launcher activity. */
@@ -201,6 +227,12 @@ public class AppMenuTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(new ComponentName(pkg, cls), filter);
+    }
+
+    /** The item dialog as a long press on a favourite of folder1 opens it (LongPressListener). */
+    Intent itemDialog(int count) {
+        return new Intent(app, dialog.class).putExtra("id", 0).putExtra("pos", 0).putExtra("name", "Maps").putExtra("nameFolder", "folder1")
+                .putExtra("app", "com.example.maps").putExtra("cycle_scroll", false).putExtra("number_element", count);
     }
 
     /** A second package whose resources hold an appfilter (xml) and one drawable. */

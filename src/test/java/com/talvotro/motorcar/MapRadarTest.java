@@ -1,6 +1,7 @@
 package com.talvotro.motorcar;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
@@ -162,6 +163,22 @@ public class MapRadarTest {
         assertEquals("ru.yandex.yandexnavi", fragment.selectedPackage);
     }
 
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void naviTileTapWithoutLaunchableNavigatorStartsNothing() throws Exception {
+        NaviRadarWidgetFragment fragment = (NaviRadarWidgetFragment) host("n_navi_help");
+        info_service_update relay = Robolectric.buildService(info_service_update.class).create().get();
+        Notification notification = new Notification.Builder(app, "nav").setSmallIcon(android.R.drawable.ic_dialog_map)
+                .setContentTitle("Turn right in 200 m").build();
+        relay.onNotificationPosted(new StatusBarNotification("ru.yandex.yandexnavi", "ru.yandex.yandexnavi", 1, null, 10123, 0, notification, Process.myUserHandle(), null, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("ru.yandex.yandexnavi", fragment.selectedPackage);
+        // The navigator has no launcher entry (uninstalled since): the tap opens nothing.
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
+        fragment.requireView().performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     /** The radar tile with that radar app chosen, and MyService started as the app starts it. */
     NaviRadarWidgetFragment radarTile(String radarApp) throws Exception {
         app.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit().putString("choes_antiradar", radarApp).commit();
@@ -206,6 +223,22 @@ public class MapRadarTest {
         ShadowLooper.idleMainLooper();
         assertEquals("90", fragment.limitText.getText().toString());
         assertEquals(View.GONE, fragment.cameraType.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void contraCamRoadLimitShowsAfterAlertWithoutLimits() throws Exception {
+        NaviRadarWidgetFragment fragment = radarTile("com.mybedy.antiradar");
+        app.sendBroadcast(new Intent(MyService.ACTION_MYBEDY_ALERT).putExtra("active_alert", true)
+                .putExtra("speed_limit", 0.0).putExtra("distance", 500));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, fragment.limitText.getVisibility());
+        // The next alert of the same drive has the road's limit only.
+        app.sendBroadcast(new Intent(MyService.ACTION_MYBEDY_ALERT).putExtra("active_alert", true)
+                .putExtra("speed_limit", 0.0).putExtra("distance", 300).putExtra("road_speed_limit", 90));
+        ShadowLooper.idleMainLooper();
+        assertEquals("90", fragment.limitText.getText().toString());
+        assertEquals(View.VISIBLE, fragment.limitText.getVisibility());
     }
 
     /** A delegate that keeps what is set on it and records camera updates (wrapped as their arguments). */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,6 +21,7 @@ import android.widget.RadioButton;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.odometer.DatabaseHelper;
+import app.stats.StatsWorker;
 import database.TrackDatabase;
 
 import com.talvotro.motorcar.settings.Setting_Unit;
@@ -264,6 +266,26 @@ public class MyServiceTest {
         start(0);
         assertEquals(trip, MyMethods.dayMileage + MyMethods.mileageOffset, 0.01f);
         assertEquals(20.0d, MyMethods.dayMaxSpeed, 1e-6);
+    }
+
+    @Test
+    public void withNoSavedDaysTheBestTimesLoadAsTheirDefaults() throws Exception {
+        start(0); // loads the statistics from an empty Save_Value
+        assertEquals(100.0d, MyMethods.weekAccel60, 0.0d);
+        assertEquals(200.0d, MyMethods.monthAccel100, 0.0d);
+        assertEquals(300.0d, MyMethods.totalAccel150, 0.0d);
+        assertEquals(90.0d, MyMethods.totalMeter402Time, 0.0d);
+
+        // Two saved days: a 9.5 s quarter mile beats the 90 s default, though "900..." sorts first as text.
+        for (String meter402 : new String[]{"95.950", "900.1000"}) {
+            ContentValues row = new ContentValues();
+            row.put("DATE", meter402.startsWith("95") ? MyMethods.currentDate : "2000-01-01");
+            row.put("Probeg", 100.0f);
+            row.put("meter402", meter402);
+            DatabaseHelper.getInstance(app).getWritableDatabase().insert("Save_Value", null, row);
+        }
+        new StatsWorker(app, 1).run();
+        assertEquals(9.5d, MyMethods.totalMeter402Time, 1e-9);
     }
 
     private static GnssStatus satellites(float... cn0) {

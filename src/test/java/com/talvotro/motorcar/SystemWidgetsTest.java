@@ -263,6 +263,17 @@ public class SystemWidgetsTest {
     }
 
     @Test
+    public void tapOnAnActionAppNoLongerInstalledStartsNothing() throws Exception {
+        show("a_battery");
+        Fragment battery = module("a_battery");
+        // The app picked as the tile's action ("package,activity") has been uninstalled since.
+        setAction("a_battery", "com.example.gone,com.example.gone.Main");
+        shadowOf(app).checkActivities(true);
+        assertNull(tap(battery));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void bluetoothShowsAdapterStateAndTapAsksSystemToSwitch() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         show("a_bluetooth");

@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.playerwidget.PlayerWidgetFragment;
 
 import com.talvotro.motorcar.Dashboard;
+import com.talvotro.motorcar.MyMethods;
 import com.talvotro.motorcar.R;
 import com.talvotro.motorcar.Speed_Activity;
 import com.talvotro.motorcar.StartApp;
@@ -57,6 +58,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -234,6 +236,41 @@ public class PlayerTest {
         // One volume step is a tenth of the maximum (15): 5 + 1.5 gives 6.
         part("p_vol_max", "vol_max").performClick();
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void volumeUpAtMaximumStaysAtHundredPercent() throws Exception {
+        moduleTitles = new String[]{"p_vol_max"};
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 15, 0);
+        hostWidget();
+        part("p_vol_max", "vol_max").performClick();
+        assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // The badge shows the new volume in percent of the maximum (15).
+        assertEquals("100", ((TextView) activity.findViewById(R.id.badge_count)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void installedThemeInflaterKeepsTimeTextBesideSeekBar() throws Exception {
+        activity = Dashboard.launch().get();
+        // An installed theme whose layouts are the app's own: its modules go through the theme inflater.
+        PackageInfo theme = new PackageInfo();
+        theme.packageName = "com.example.theme";
+        theme.applicationInfo = new ApplicationInfo();
+        theme.applicationInfo.packageName = theme.packageName;
+        shadowOf(app.getPackageManager()).installPackage(theme);
+        ShadowPackageManager.resources.put(theme.packageName, app.getResources());
+        MyMethods.themePackage = theme.packageName;
+        try {
+            View player = activity.getThemeInflater().inflate(R.layout.module_player_default, null, false);
+            View time = player.findViewWithTag("seekBar");
+            assertNotNull(time);
+            assertSame(player.findViewWithTag("seekBar_new").getParent(), time.getParent());
+        } finally {
+            MyMethods.themePackage = app.getString(R.string.MotorCar);
+        }
     }
 
     View part(String title, String tag) {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -190,6 +191,22 @@ public class SettingsTest {
         assertEquals("com.mybedy.antiradar", prefs("widget_pref").getString("choes_antiradar", ""));
         assertEquals("com.mybedy.antiradar.pro", prefs("widget_pref").getString("Radar_Package", ""));
         assertEquals(12, shadowOf(app).getNextStartedService().getIntExtra("run", 0));
+    }
+
+    @Test
+    public void radar_promoCodeResultKeepsTheChosenApp() {
+        Setting_Radar radar = open(hub(), "Radar_setting", Setting_Radar.class);
+        click(radar, R.id.second_option_radio);
+        assertEquals("com.smartdriver.antiradar", prefs("widget_pref").getString("choes_antiradar", ""));
+        // The promo code screen of that app answers as request 1000.
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(
+                ComponentName.unflattenFromString("com.smartdriver.antiradar/app.ray.smartdriver.referral.ReferralActivateActivity"));
+        radar.getWindow().getDecorView().findViewWithTag("Promocode").performClick();
+        Intent promo = shadowOf(radar).getNextStartedActivity();
+        assertNotNull(promo);
+        shadowOf(radar).receiveResult(promo, Activity.RESULT_OK, new Intent());
+        assertEquals("com.smartdriver.antiradar", prefs("widget_pref").getString("choes_antiradar", ""));
+        assertTrue(((RadioButton) radar.findViewById(R.id.second_option_radio)).isChecked());
     }
 
     @Test
