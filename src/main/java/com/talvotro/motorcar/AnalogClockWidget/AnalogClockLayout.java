@@ -25,9 +25,10 @@ public class AnalogClockLayout extends ConstraintLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // Padding uses the size from the previous measure pass, so the first pass pads by 0. With
-        // ratio 0.1, a 300x200 view gets 20 px on every side.
+        // Padding uses the size from this measure pass, since super.onMeasure has already run.
+        // With ratio 0.1, a 300x200 view gets 20 px on every side.
         if (sizeRatio != 0) {
             int oldWidth = this.getMeasuredWidth();
             int oldHeight = this.getMeasuredHeight();
@@ -40,10 +41,12 @@ public class AnalogClockLayout extends ConstraintLayout {
             }
 
             int childPadding = (int) (childSize * sizeRatio);
-            this.setPadding(childPadding, childPadding, childPadding, childPadding);
+            if (childPadding != getPaddingLeft() || childPadding != getPaddingTop()
+                    || childPadding != getPaddingRight() || childPadding != getPaddingBottom()) {
+                this.setPadding(childPadding, childPadding, childPadding, childPadding);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
         }
-
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // shrink to a square with the smaller measured side
         int width = getMeasuredWidth();
@@ -51,7 +54,7 @@ public class AnalogClockLayout extends ConstraintLayout {
         int maxWidth = height;
         int maxHeight = width;
 
-        // With 300x200 this gives 200x200. The second measure then hands children exact square
+        // With 300x200 this gives 200x200. The last measure then hands children exact square
         // specs.
         if (width > maxWidth) {
             maxHeight = maxWidth;

@@ -25,8 +25,9 @@ public class ItemFrameTemp extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // Uses the size from the previous measure pass, so the first pass pads by 0. With ratio
+        // Uses the size from this measure pass, since super.onMeasure has already run. With ratio
         // 0.05, a 400x240 view gets 12 px.
         if (sizeRatio != 0) {
             int oldWidth = this.getMeasuredWidth();
@@ -40,10 +41,12 @@ public class ItemFrameTemp extends FrameLayout {
             }
 
             int childPadding = (int) (childSize * sizeRatio);
-            this.setPadding(childPadding, childPadding, childPadding, childPadding);
+            if (childPadding != getPaddingLeft() || childPadding != getPaddingTop()
+                    || childPadding != getPaddingRight() || childPadding != getPaddingBottom()) {
+                this.setPadding(childPadding, childPadding, childPadding, childPadding);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
         }
-
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**

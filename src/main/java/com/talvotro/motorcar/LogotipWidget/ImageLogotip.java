@@ -22,19 +22,23 @@ public class ImageLogotip extends AppCompatImageView
     }
 
     /**
-     * The size read here comes from the previous pass, because super.onMeasure runs afterwards.
+     * The size read here comes from this pass, because super.onMeasure runs first.
      * Example: 400x300 with 0.1 gives 30 px on every side.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		
 		if(coefficient != 0){
 			int width = getMeasuredWidth();
 			int height = getMeasuredHeight();
 			int s = (int) ((width > height) ? height * coefficient : width * coefficient);
-			setPadding(s,s,s,s);
+			if(s != getPaddingLeft() || s != getPaddingTop()
+					|| s != getPaddingRight() || s != getPaddingBottom()){
+				setPadding(s,s,s,s);
+				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			}
 		}
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
 	public void setMyCoaff(double coaff)

@@ -28,21 +28,25 @@ public class FavoriteRecLayout extends RecyclerView
 	}
 
 	/**
-	 * Reads the size left by the previous pass, since super runs after; the first pass reads 0.
+	 * Reads the size from this pass, since super runs first.
 	 * Example: 200x500 with 0.2 gives 40 px padding.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (coefficient != 0 )
 		{
 			int width = getMeasuredWidth();
 			int height = getMeasuredHeight();
 			int s = (int) ((width > height) ? height * coefficient : width * coefficient);
-			setPadding(s, s, s, s);
+			if (s != getPaddingLeft() || s != getPaddingTop()
+					|| s != getPaddingRight() || s != getPaddingBottom())
+			{
+				setPadding(s, s, s, s);
+				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			}
 		}
-
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	public void setMyCoaff(double coaff)

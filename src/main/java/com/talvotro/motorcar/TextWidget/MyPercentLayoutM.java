@@ -31,10 +31,10 @@ public class MyPercentLayoutM extends PercentRelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // A coefficient of 0 leaves the padding as it is. The sizes read here come from the
-        // previous measure pass because super.onMeasure runs afterwards, so both are 0 on the
-        // first pass.
+        // A coefficient of 0 leaves the padding as it is. The sizes read here come from this
+        // measure pass because super.onMeasure has already run.
         if(coefficient != 0) {
             int padding;
             int width = getMeasuredWidth();
@@ -44,15 +44,17 @@ public class MyPercentLayoutM extends PercentRelativeLayout {
             {
                 // Example: 400x200 with coefficient 0.1 gives 20 px padding on every side.
                 padding = (int) (height * coefficient);
-                setPadding(padding, padding, padding, padding);
             }
             else
             {
                 padding = (int) (width * coefficient);
+            }
+            if (padding != getPaddingLeft() || padding != getPaddingTop()
+                    || padding != getPaddingRight() || padding != getPaddingBottom()) {
                 setPadding(padding, padding, padding, padding);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
 

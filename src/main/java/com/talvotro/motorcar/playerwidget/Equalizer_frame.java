@@ -24,11 +24,11 @@ public class Equalizer_frame extends FrameLayout {
     private double myCoaff = 0f;
 
     protected void onMeasure (int widthMeasureSpec, int heightMeasureSpec){
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // A zero coefficient leaves the existing padding untouched.
         if(myCoaff != 0f){
-            // These are sizes from the previous measure pass, because super.onMeasure runs
-            // afterwards. On the first pass both are 0.
+            // These are sizes from this measure pass, because super.onMeasure has already run.
             final int paddingLeft = getMeasuredWidth(), paddingTop = getMeasuredHeight();
             int padding;
             if(paddingLeft > paddingTop)
@@ -38,9 +38,12 @@ public class Equalizer_frame extends FrameLayout {
 
             // Vertical padding is three times the side padding. For example, 200x100 with 0.1
             // gives 10 at the sides and 30 top and bottom.
-            setPadding (padding, padding*3, padding, padding*3);;
+            if (padding != getPaddingLeft() || padding*3 != getPaddingTop()
+                    || padding != getPaddingRight() || padding*3 != getPaddingBottom()) {
+                setPadding (padding, padding*3, padding, padding*3);;
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
     public void setMyCoaff(double myCoaff){
         this.myCoaff = myCoaff;
