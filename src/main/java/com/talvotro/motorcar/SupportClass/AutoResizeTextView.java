@@ -90,6 +90,7 @@ public class AutoResizeTextView extends AppCompatTextView {
 
     public void setMinTextSize(float minTextSize) {
         this.minTextSize = minTextSize;
+        if (this.sizeCache != null) this.sizeCache.clear();
         refitText();
     }
 
@@ -181,8 +182,8 @@ public class AutoResizeTextView extends AppCompatTextView {
 
     @Override
     public void setTextSize(final float size) {
-        // The value is stored without unit conversion, so it is taken as pixels.
-        this.targetTextSize = size;
+        // Treated as scaled units and converted to pixels, like the overload taking a unit.
+        this.targetTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
         this.sizeCache.clear();
         getText().toString();
         autoResizeText();
@@ -199,6 +200,7 @@ public class AutoResizeTextView extends AppCompatTextView {
     public void setLines(final int lines) {
         super.setLines(lines);
         this.maxLines = lines;
+        if (this.sizeCache != null) this.sizeCache.clear();
         refitText();
     }
 
@@ -206,6 +208,7 @@ public class AutoResizeTextView extends AppCompatTextView {
     public void setMaxLines(final int maxlines) {
         super.setMaxLines(maxlines);
         this.maxLines = maxlines;
+        if (this.sizeCache != null) this.sizeCache.clear();
         refitText();
     }
 
@@ -217,6 +220,7 @@ public class AutoResizeTextView extends AppCompatTextView {
         } else {
             this.maxLines = -1;
         }
+        if (this.sizeCache != null) this.sizeCache.clear();
         refitText();
     }
 
@@ -224,6 +228,7 @@ public class AutoResizeTextView extends AppCompatTextView {
     public final void setSingleLine() {
         super.setSingleLine();
         this.maxLines = 1;
+        if (this.sizeCache != null) this.sizeCache.clear();
         refitText();
     }
 
@@ -234,6 +239,7 @@ public class AutoResizeTextView extends AppCompatTextView {
         super.setLineSpacing(add, mult);
         this.lineSpacingMultiplier = mult;
         this.lineSpacingExtra = add;
+        if (this.sizeCache != null) this.sizeCache.clear();
     }
 
     // binary search for the largest text size in [start, end) that fits the available space

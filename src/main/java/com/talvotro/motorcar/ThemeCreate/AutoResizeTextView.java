@@ -430,12 +430,14 @@ public class AutoResizeTextView extends AppCompatTextView {
         // Stored for the trial StaticLayout, which must wrap exactly like the real text.
         lineSpacingMult = mult;
         lineSpacingExtra = add;
+        if (sizeCache != null) sizeCache.clear();
     }
 
     @Override
     public void setLines(int lines) {
         super.setLines(lines);
         maxLines = lines;
+        if (sizeCache != null) sizeCache.clear();
         resizeToText();
     }
 
@@ -443,11 +445,13 @@ public class AutoResizeTextView extends AppCompatTextView {
     public void setMaxLines(int maxlines) {
         super.setMaxLines(maxlines);
         maxLines = maxlines;
+        if (sizeCache != null) sizeCache.clear();
         resizeToText();
     }
 
     public void setMinTextSize(float minTextSize) {
         this.minTextSize = minTextSize;
+        if (sizeCache != null) sizeCache.clear();
         resizeToText();
     }
 
@@ -455,6 +459,7 @@ public class AutoResizeTextView extends AppCompatTextView {
     public void setSingleLine() {
         super.setSingleLine();
         maxLines = 1;
+        if (sizeCache != null) sizeCache.clear();
         resizeToText();
     }
 
@@ -463,6 +468,7 @@ public class AutoResizeTextView extends AppCompatTextView {
         super.setSingleLine(singleLine);
         // -1 means no line limit.
         maxLines = singleLine ? 1 : -1;
+        if (sizeCache != null) sizeCache.clear();
         resizeToText();
     }
 
@@ -474,8 +480,8 @@ public class AutoResizeTextView extends AppCompatTextView {
 
     @Override
     public void setTextSize(float textSize) {
-        // The value is stored as pixels without unit conversion, unlike the (unit, size) overload.
-        requestedTextSize = textSize;
+        // Treated as scaled units and converted to pixels, like the (unit, size) overload.
+        requestedTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, getResources().getDisplayMetrics());
         sizeCache.clear();
         this.resizeText(getText().toString());
     }
