@@ -92,6 +92,9 @@ public class StartApp {
             }
             editor.commit();
         }
+        // Android runs WorkManager's start-up provider from the library's manifest, which this build
+        // doesn't merge; it is run here instead.
+        androidx.work.WorkManager.initialize(context, new androidx.work.Configuration.Builder().build());
         System.out.println("== started " + name);
         if (Service.class.isAssignableFrom(type)) {
             Service service = Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1).get();
