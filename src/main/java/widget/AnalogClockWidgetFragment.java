@@ -315,7 +315,7 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
                         }
                         if (parts.get(0) != null && parts.get(1) != null) {
                             intent.setComponent(new ComponentName(parts.get(0), parts.get(1)));
-                            intent.setFlags(270532608);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             try {
                                 startActivity(intent);
                             } catch (ActivityNotFoundException e) {

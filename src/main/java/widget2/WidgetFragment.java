@@ -337,7 +337,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                         return;
                     } else {
                         intent.setComponent(new ComponentName(listItems.get(0), listItems.get(1)));
-                        intent.setFlags(270532608);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         try {
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {

@@ -411,7 +411,7 @@ public class AddressWidgetFragment extends Fragment implements View.OnClickListe
                         if (result.size() == 2 || Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                             if (result.get(0) != null && result.get(1) != null) {
                                 m.setComponent(new android.content.ComponentName(result.get(0), result.get(1)));
-                                m.setFlags(270532608);
+                                m.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 try {
                                     startActivity(m);
                                 } catch (ActivityNotFoundException e) {

@@ -205,7 +205,7 @@ public class WidgetSlotFragment extends Fragment implements View.OnClickListener
                         }
                     } else if (arrayList.get(0) != null && arrayList.get(1) != null) {
                         intent.setComponent(new ComponentName((String) arrayList.get(0), (String) arrayList.get(1)));
-                        intent.setFlags(270532608);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         try {
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {

@@ -306,7 +306,7 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
                             if (shortcutData.size() == 2 || android.os.Build.VERSION.SDK_INT < 25) {
                                 if (shortcutData.get(0) != null && shortcutData.get(1) != null) {
                                     intent.setComponent(new ComponentName(shortcutData.get(0), shortcutData.get(1)));
-                                    intent.setFlags(270532608);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                     try {
                                         startActivity(intent);
                                     } catch (ActivityNotFoundException e) {

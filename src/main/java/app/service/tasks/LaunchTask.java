@@ -101,7 +101,7 @@ public final class LaunchTask implements Runnable {
                                     String radarPackage = sharedPreferences.getString("Radar_Package", "com.mybedy.antiradar");
                                     Intent intent2 = new Intent("android.intent.action.MAIN");
                                     intent2.setComponent(new ComponentName(radarPackage, "com.mybedy.antiradar.StartServiceActivity"));
-                                    intent2.addFlags(268435456);
+                                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     service.startActivity(intent2);
                                 } catch (Exception op_ex2) {
                                     context.getSharedPreferences("widget_pref", 0).edit().putString("choes_antiradar", null).apply();
