@@ -209,7 +209,7 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
                                 startActivity(new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Toast.makeText(this.activity, "Statistics not found", 1).show();
+                                Toast.makeText(this.activity, "Statistics not found", Toast.LENGTH_LONG).show();
                             }
                             break;
                         case "none":
@@ -339,7 +339,7 @@ public class MeldeBexFragment extends Fragment implements View.OnClickListener, 
                 boolean lockSpeed = sharedPreferencesPrefs2.getBoolean("lock_speed", true);
                 // Only "lock" gives a toast. A speed block at 15 or above is silent.
                 if (locked) {
-                    Toast.makeText(this.activity, getString(R.string.Available_standard), 1).show();
+                    Toast.makeText(this.activity, getString(R.string.Available_standard), Toast.LENGTH_LONG).show();
                 } else if (lockSpeed && MyService.currentSpeed >= 15) {
                 } else {
                     FragmentManager fragmentManager = getParentFragmentManager();

@@ -270,7 +270,7 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
                             return;
                         } catch (Exception e2) {
                             e2.printStackTrace();
-                            Toast.makeText(this.activity, "Statistics not found", 1).show();
+                            Toast.makeText(this.activity, "Statistics not found", Toast.LENGTH_LONG).show();
                             return;
                         }
                     case "none":
@@ -381,7 +381,7 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
                 boolean z = sharedPreferences.getBoolean("lock", false);
                 boolean z2 = sharedPreferences.getBoolean("lock_speed", true);
                 if (z) {
-                    Toast.makeText(this.activity, getString(2131886798), 1).show();
+                    Toast.makeText(this.activity, getString(2131886798), Toast.LENGTH_LONG).show();
                 } else if (!z2 || (MyService.currentSpeed < 15)) {
                     FragmentManager childFragmentManager = getChildFragmentManager();
                     WidgetSettingsFragment widgetSettingsFragment = new WidgetSettingsFragment();

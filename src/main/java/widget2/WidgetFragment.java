@@ -288,7 +288,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                         startActivity(new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
                         return;
                     } catch (Exception e) {
-                        Toast.makeText((Context) this.activity, (CharSequence) "Statistics not found", 1).show();
+                        Toast.makeText((Context) this.activity, (CharSequence) "Statistics not found", Toast.LENGTH_LONG).show();
                         return;
                     }
                 } else if (action != 3) {
@@ -403,7 +403,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
         } else {
             SharedPreferences sharedPreferences = this.activity.getSharedPreferences("widget_pref", 0);
             if (sharedPreferences.getBoolean("lock", false)) {
-                Toast.makeText(this.activity, getString(R.string.notime_text), 1).show();
+                Toast.makeText(this.activity, getString(R.string.notime_text), Toast.LENGTH_LONG).show();
             } else if (!sharedPreferences.getBoolean("lock_speed", true) || MyService.currentSpeed < 15) {
                 FragmentManager childFragmentManager = getChildFragmentManager();
                 WidgetSettingsFragment newInstance = new WidgetSettingsFragment();

@@ -356,7 +356,7 @@ public class SpeedFragment extends androidx.fragment.app.Fragment implements Vie
                             } catch (Exception localException) {
                                 localException.printStackTrace();
                                 // Toast length 1 is LENGTH_LONG.
-                                Toast.makeText(activity, "Statistics not found", 1).show();
+                                Toast.makeText(activity, "Statistics not found", Toast.LENGTH_LONG).show();
                             }
                             break;
                         default:

@@ -173,7 +173,7 @@ public class WidgetSlotFragment extends Fragment implements View.OnClickListener
                         startActivity(new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
                         break;
                     } catch (Exception e) {
-                        Toast.makeText(this.activity, "Statistics not found", 1).show();
+                        Toast.makeText(this.activity, "Statistics not found", Toast.LENGTH_LONG).show();
                         break;
                     }
                 default:
@@ -292,7 +292,7 @@ public class WidgetSlotFragment extends Fragment implements View.OnClickListener
                         widgetSettingsFragment.show(m, "Dialog_Click_Widget");
                     }
                 } else
-                    Toast.makeText(this.activity, getString(R.string.text_lock), 1).show();
+                    Toast.makeText(this.activity, getString(R.string.text_lock), Toast.LENGTH_LONG).show();
             }
         }
         return true;
