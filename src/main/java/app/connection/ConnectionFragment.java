@@ -164,14 +164,14 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
             this.wifiOnIcon = new AppCompatImageView(this.activity, null);
             this.wifiOnIcon.setImageResource(com.talvotro.motorcar.R.drawable.wifi_on_button);
             ((FrameLayout) inflate).addView(this.wifiOnIcon);
-            this.wifiOnIcon.setVisibility(8);
+            this.wifiOnIcon.setVisibility(View.GONE);
         }
         this.wifiOffIcon = (AppCompatImageView) inflate.findViewWithTag("wifi_off");
         if (this.wifiOffIcon == null && (inflate instanceof FrameLayout)) {
             this.wifiOffIcon = new AppCompatImageView(this.activity, null);
             this.wifiOffIcon.setImageResource(com.talvotro.motorcar.R.drawable.wifi_off_button);
             ((FrameLayout) inflate).addView(this.wifiOffIcon);
-            this.wifiOffIcon.setVisibility(8);
+            this.wifiOffIcon.setVisibility(View.GONE);
         }
         this.wifiConnectionIcon = (AppCompatImageView) inflate.findViewWithTag("wifi_connection");
         // Unlike the other fallback icons, the built-in connection icon is left visible.
@@ -185,28 +185,28 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
             this.connection2gIcon = new AppCompatImageView(this.activity, null);
             this.connection2gIcon.setImageResource(com.talvotro.motorcar.R.drawable.internet_2g_button);
             ((FrameLayout) inflate).addView(this.connection2gIcon);
-            this.connection2gIcon.setVisibility(8);
+            this.connection2gIcon.setVisibility(View.GONE);
         }
         this.connection3gIcon = (AppCompatImageView) inflate.findViewWithTag("connection_3g");
         if (this.connection3gIcon == null && (inflate instanceof FrameLayout)) {
             this.connection3gIcon = new AppCompatImageView(this.activity, null);
             this.connection3gIcon.setImageResource(com.talvotro.motorcar.R.drawable.internet_3g_button);
             ((FrameLayout) inflate).addView(this.connection3gIcon);
-            this.connection3gIcon.setVisibility(8);
+            this.connection3gIcon.setVisibility(View.GONE);
         }
         this.connection4gIcon = (AppCompatImageView) inflate.findViewWithTag("connection_4g");
         if (this.connection4gIcon == null && (inflate instanceof FrameLayout)) {
             this.connection4gIcon = new AppCompatImageView(this.activity, null);
             this.connection4gIcon.setImageResource(com.talvotro.motorcar.R.drawable.internet_4g_button);
             ((FrameLayout) inflate).addView(this.connection4gIcon);
-            this.connection4gIcon.setVisibility(8);
+            this.connection4gIcon.setVisibility(View.GONE);
         }
         this.connection5gIcon = (AppCompatImageView) inflate.findViewWithTag("connection_5g");
         if (this.connection5gIcon == null && (inflate instanceof FrameLayout)) {
             this.connection5gIcon = new AppCompatImageView(this.activity, null);
             this.connection5gIcon.setImageResource(com.talvotro.motorcar.R.drawable.internet_5g_button);
             ((FrameLayout) inflate).addView(this.connection5gIcon);
-            this.connection5gIcon.setVisibility(8);
+            this.connection5gIcon.setVisibility(View.GONE);
         }
         // Until this runs, connectivityManager is null and updateNetworkStatusFromPhone reports no
         // connection (code 1).
@@ -434,12 +434,12 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
                 if (Build.VERSION.SDK_INT <= 28) {
                     if (!wifiManager2.isWifiEnabled()) {
                         this.wifiManager.setWifiEnabled(true);
-                        this.wifiOnIcon.setVisibility(0);
-                        i = 8;
+                        this.wifiOnIcon.setVisibility(View.VISIBLE);
+                        i = View.GONE;
                     } else {
                         this.wifiManager.setWifiEnabled(false);
-                        this.wifiOnIcon.setVisibility(8);
-                        i = 0;
+                        this.wifiOnIcon.setVisibility(View.GONE);
+                        i = View.VISIBLE;
                     }
                     this.wifiOffIcon.setVisibility(i);
                     return;

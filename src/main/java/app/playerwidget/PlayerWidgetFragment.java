@@ -315,11 +315,11 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
             // Only one of the stop and play icons is visible at a time, picked from the shared
             // playing flag.
             if (playing) {
-                this.playButtonLayout.findViewWithTag("stop").setVisibility(0);
-                this.playButtonLayout.findViewWithTag("play").setVisibility(4);
+                this.playButtonLayout.findViewWithTag("stop").setVisibility(View.VISIBLE);
+                this.playButtonLayout.findViewWithTag("play").setVisibility(View.INVISIBLE);
             } else {
-                this.playButtonLayout.findViewWithTag("play").setVisibility(0);
-                this.playButtonLayout.findViewWithTag("stop").setVisibility(4);
+                this.playButtonLayout.findViewWithTag("play").setVisibility(View.VISIBLE);
+                this.playButtonLayout.findViewWithTag("stop").setVisibility(View.INVISIBLE);
             }
         }
         this.nextButton = this.rootView.findViewWithTag("next");
@@ -508,11 +508,11 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
         View view2 = this.playButtonLayout;
         if (view2 != null) {
             if (playing) {
-                view2.findViewWithTag("stop").setVisibility(0);
-                this.playButtonLayout.findViewWithTag("play").setVisibility(4);
+                view2.findViewWithTag("stop").setVisibility(View.VISIBLE);
+                this.playButtonLayout.findViewWithTag("play").setVisibility(View.INVISIBLE);
             } else {
-                view2.findViewWithTag("play").setVisibility(0);
-                this.playButtonLayout.findViewWithTag("stop").setVisibility(4);
+                view2.findViewWithTag("play").setVisibility(View.VISIBLE);
+                this.playButtonLayout.findViewWithTag("stop").setVisibility(View.INVISIBLE);
             }
         }
         // The icon is not shown for the "Play_app_this" marker or for an empty choice.
