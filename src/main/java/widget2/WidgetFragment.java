@@ -288,7 +288,7 @@ public class WidgetFragment extends Fragment implements View.OnClickListener, Vi
                         startActivity(new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
                         return;
                     } catch (Exception e) {
-                        Toast.makeText((Context) this.activity, (CharSequence) "Statistics not found", Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.activity, "Statistics not found", Toast.LENGTH_LONG).show();
                         return;
                     }
                 } else if (action != 3) {

@@ -253,7 +253,7 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
                 if (items.size() == 2) {
                     Intent addModuleElementIntent = new Intent(activity, SaveLoad_Service.class);
                     addModuleElementIntent.putExtra("actionBD", 7);
-                    int id = (Integer) ((View) items.get(selectedPosition)).getTag(R.id.tag_cell_row);
+                    int id = (Integer) items.get(selectedPosition).getTag(R.id.tag_cell_row);
                     ModuleElement importedParcel = (ModuleElement) SaveLoad_Service.secondMap.get(id);
                     ElementSettings addClockContainerParcel = ((Speed_Activity) listener).getWidgetAt(importedParcel.rotation);
                     addModuleElementIntent.putExtra("pos", importedParcel.cellColumn);
@@ -262,7 +262,7 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
                 } else {
                     Intent deleteModuleIntent = new Intent(activity, SaveLoad_Service.class);
                     deleteModuleIntent.putExtra("actionBD", 5);
-                    int id = (Integer) ((View) items.get(selectedPosition)).getTag(R.id.tag_cell_row);
+                    int id = (Integer) items.get(selectedPosition).getTag(R.id.tag_cell_row);
                     ModuleElement moduleElement2 = (ModuleElement) SaveLoad_Service.secondMap.get(id);
                     deleteModuleIntent.putExtra("SaveLoadModuleElement", moduleElement2);
                     activity.startService(deleteModuleIntent);

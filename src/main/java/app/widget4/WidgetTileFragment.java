@@ -115,7 +115,7 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
             }
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
-            androidx.constraintlayout.widget.ConstraintLayout.LayoutParams params = (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) IntentFactory.findLayoutParams((View) view, moduleElement.cellRow, 2131296320);
+            androidx.constraintlayout.widget.ConstraintLayout.LayoutParams params = (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) IntentFactory.findLayoutParams(view, moduleElement.cellRow, 2131296320);
             // A missing params object from the helper is replaced so the fields below can always
             // be set.
             if (params == null) {

@@ -275,18 +275,18 @@ public class desktop_panel extends FrameLayout implements View.OnTouchListener {
 
                         View view;
                         if (pressedRight) {
-                            view = (View) currentSkin.findViewById(R.id.handle_right);
+                            view = currentSkin.findViewById(R.id.handle_right);
                             // The handle first gets one synthetic DOWN at the current raw position
                             // so it has a starting point before real MOVEs.
                             if (!downSent) {
-                                MotionEvent touchEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, (float) event.getRawX(), (float) event.getRawY(), 0);
+                                MotionEvent touchEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, event.getRawX(), event.getRawY(), 0);
                                 currentSkin.handleTouch(view, touchEvent);
                                 downSent = true;
                             }
                         } else {
-                            view = (View) currentSkin.findViewById(R.id.handle_left);
+                            view = currentSkin.findViewById(R.id.handle_left);
                             if (!downSent) {
-                                MotionEvent touchEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, (float) event.getRawX(), (float) event.getRawY(), 0);
+                                MotionEvent touchEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, event.getRawX(), event.getRawY(), 0);
                                 currentSkin.handleTouch(view, touchEvent);
                                 downSent = true;
                             }
@@ -297,16 +297,16 @@ public class desktop_panel extends FrameLayout implements View.OnTouchListener {
                     if (verticalDrag) {
                         View view;
                         if (pressedBottom) {
-                            view = (View) currentSkin.findViewById(R.id.handle_bottom);
+                            view = currentSkin.findViewById(R.id.handle_bottom);
                             if (!downSent) {
-                                MotionEvent touchEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, (float) event.getRawX(), (float) event.getRawY(), 0);
+                                MotionEvent touchEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, event.getRawX(), event.getRawY(), 0);
                                 currentSkin.handleTouch(view, touchEvent);
                                 downSent = true;
                             }
                         } else {
-                            view = (View) currentSkin.findViewById(R.id.handle_top);
+                            view = currentSkin.findViewById(R.id.handle_top);
                             if (!downSent) {
-                                MotionEvent touchEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, (float) event.getRawX(), (float) event.getRawY(), 0);
+                                MotionEvent touchEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, event.getRawX(), event.getRawY(), 0);
                                 currentSkin.handleTouch(view, touchEvent);
                                 downSent = true;
                             }
@@ -322,7 +322,7 @@ public class desktop_panel extends FrameLayout implements View.OnTouchListener {
                 // Only a drag that actually started ends the resize and triggers the pager
                 // animation.
                 if ((horizontalDrag || verticalDrag) && currentSkin != null) {
-                    View view = (View) currentSkin.findViewById(R.id.handle_right);
+                    View view = currentSkin.findViewById(R.id.handle_right);
                     done = currentSkin.handleTouch(view, event);
 
                     animateToSkin();
