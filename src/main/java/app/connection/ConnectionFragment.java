@@ -455,19 +455,19 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
         // While clicks are locked this returns false so the long click falls through. Otherwise
         // the long click is always consumed, even when nothing changes.
         if (!MyMethods.editMode) {
-            ModuleElement destroyListeners;
+            ModuleElement moduleElement;
             int i = this.itemId;
             if (i != 0) {
-                destroyListeners = ((Speed_Activity) this.listener).getModuleAt(i);
+                moduleElement = ((Speed_Activity) this.listener).getModuleAt(i);
             } else {
                 Bundle bundle = getArguments();
                 if (bundle != null) {
-                    destroyListeners = (ModuleElement) bundle.getParcelable("SaveLoadModuleElement");
+                    moduleElement = (ModuleElement) bundle.getParcelable("SaveLoadModuleElement");
                 } else {
-                    destroyListeners = null;
+                    moduleElement = null;
                 }
             }
-            if (destroyListeners != null) {
+            if (moduleElement != null) {
                 // Only the currently focused view may switch layout variants.
                 if (view == this.activity.getCurrentFocus()) {
                     WidgetFragment2 widgetFragment2 = (WidgetFragment2) getParentFragment();

@@ -298,14 +298,14 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
                     break;
                 default: {
                     Intent iA = IntentFactory.create(Intent.ACTION_MAIN, "android.intent.category.LAUNCHER");
-                    ArrayList<String> b = new ArrayList<>(Arrays.asList(all.split(",")));
+                    ArrayList<String> parts = new ArrayList<>(Arrays.asList(all.split(",")));
 
                     // A stored action of "package,activity" starts that activity. Below API 25 the
                     // shortcut API is missing, so a three-part entry also falls back to its first
                     // two parts.
-                    if (b.size() == 2 || Build.VERSION.SDK_INT < 25) {
-                        if (b.get(0) != null && b.get(1) != null) {
-                            ComponentName component = new ComponentName(b.get(0), b.get(1));
+                    if (parts.size() == 2 || Build.VERSION.SDK_INT < 25) {
+                        if (parts.get(0) != null && parts.get(1) != null) {
+                            ComponentName component = new ComponentName(parts.get(0), parts.get(1));
                             iA.setComponent(component);
                             iA.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             try {
@@ -314,19 +314,19 @@ public class WeatherWidgetFragment extends Fragment implements View.OnClickListe
                                 e.printStackTrace();
                             }
                         }
-                    } else if (b.size() == 3 && b.get(0) != null && b.get(1) != null && b.get(2) != null) {
+                    } else if (parts.size() == 3 && parts.get(0) != null && parts.get(1) != null && parts.get(2) != null) {
                         LauncherApps launcherApps = (LauncherApps) activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                         if (launcherApps != null) {
                             LauncherApps.ShortcutQuery query = ShortcutHelper.createQuery();
                             ShortcutHelper.setQueryFlags(query);
-                            ComponentName component = new ComponentName(b.get(0), b.get(1));
+                            ComponentName component = new ComponentName(parts.get(0), parts.get(1));
                             ShortcutHelper.setActivity(query, component);
                             try {
                                 List<ShortcutInfo> shortcutInfos = launcherApps.getShortcuts(query, Process.myUserHandle());
 
                                 if (shortcutInfos != null && !shortcutInfos.isEmpty()) {
                                     for (int i = 0; i < shortcutInfos.size(); i++) {
-                                        if (Objects.equals(String.valueOf(shortcutInfos.get(i).getShortLabel()), b.get(2))) {
+                                        if (Objects.equals(String.valueOf(shortcutInfos.get(i).getShortLabel()), parts.get(2))) {
                                             ShortcutHelper.startShortcut(launcherApps, shortcutInfos.get(i));
                                             break;
                                         }

@@ -117,10 +117,10 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
         // found, no rows are built.
         int widgetID = SaveLoad_Service.sharedCount;
         if (widgetID != 0) {
-            ElementSettings importedParcel = ((Speed_Activity) listener).getWidgetAt(widgetID);
+            ElementSettings widgetSettings = ((Speed_Activity) listener).getWidgetAt(widgetID);
             this.fragmentManager = getFragmentManager();
-            if (importedParcel != null) {
-                ArrayList<ModuleElement> moduleElements = ((Speed_Activity) listener).sortModules(SaveLoad_Service.sharedCount, importedParcel.bottomConstraint);
+            if (widgetSettings != null) {
+                ArrayList<ModuleElement> moduleElements = ((Speed_Activity) listener).sortModules(SaveLoad_Service.sharedCount, widgetSettings.bottomConstraint);
 
                 // Row 0 is always a placeholder tagged item_id 0, so clicks and drags can
                 // recognise it by position and tag.
@@ -254,10 +254,10 @@ public class WidgetEditFragment2 extends Fragment implements View.OnClickListene
                     Intent addModuleElementIntent = new Intent(activity, SaveLoad_Service.class);
                     addModuleElementIntent.putExtra("actionBD", 7);
                     int id = (Integer) items.get(selectedPosition).getTag(R.id.tag_cell_row);
-                    ModuleElement importedParcel = (ModuleElement) SaveLoad_Service.secondMap.get(id);
-                    ElementSettings addClockContainerParcel = ((Speed_Activity) listener).getWidgetAt(importedParcel.rotation);
-                    addModuleElementIntent.putExtra("pos", importedParcel.cellColumn);
-                    addModuleElementIntent.putExtra("SaveLoadConteiner", addClockContainerParcel);
+                    ModuleElement moduleElement = (ModuleElement) SaveLoad_Service.secondMap.get(id);
+                    ElementSettings widgetSettings = ((Speed_Activity) listener).getWidgetAt(moduleElement.rotation);
+                    addModuleElementIntent.putExtra("pos", moduleElement.cellColumn);
+                    addModuleElementIntent.putExtra("SaveLoadConteiner", widgetSettings);
                     activity.startService(addModuleElementIntent);
                 } else {
                     Intent deleteModuleIntent = new Intent(activity, SaveLoad_Service.class);
