@@ -475,28 +475,25 @@ public class ConnectionFragment extends Fragment implements View.OnClickListener
                         View view2 = widgetFragment2.getView();
                         if (!(view2 == null || view2.getTag(com.talvotro.motorcar.R.id.tag_element_key) == null)) {
                             // Switch the parent element to its next layout variant, wrapping to the first
-                            ItemSelectedListener itemSelectedListener = this.listener;
                             Integer num = (Integer) view2.getTag(com.talvotro.motorcar.R.id.tag_element_key);
                             num.getClass();
-                            ((Speed_Activity) itemSelectedListener).getClass();
+                            ((Speed_Activity) this.listener).getClass();
                             ElementSettings elementSettings = (ElementSettings) SaveLoad_Service.firstMap.get(num);
                             // The loop returns only when variant 1 of the row is empty, that is
                             // when the element has a single variant and there is nothing to switch
                             // to.
                             for (int i2 = 0; i2 < 2; i2++) {
-                                ItemSelectedListener itemSelectedListener2 = this.listener;
                                 int i3 = elementSettings.cellRow;
-                                if (((Speed_Activity) itemSelectedListener2).sortModules(i3, i2).isEmpty() && i2 == 1) {
+                                if (((Speed_Activity) this.listener).sortModules(i3, i2).isEmpty() && i2 == 1) {
                                     return true;
                                 }
                             }
-                            ItemSelectedListener itemSelectedListener3 = this.listener;
                             int i4 = elementSettings.cellRow;
                             // bottomConstraint holds the current variant index here. Example: with
                             // variants 0, 1 and 2, index 1 moves to 2, and index 2 finds 3 empty
                             // and wraps to 0.
                             int i5 = elementSettings.bottomConstraint + 1;
-                            if (!((Speed_Activity) itemSelectedListener3).sortModules(i4, i5).isEmpty()) {
+                            if (!((Speed_Activity) this.listener).sortModules(i4, i5).isEmpty()) {
                                 elementSettings.bottomConstraint++;
                             } else {
                                 elementSettings.bottomConstraint = 0;

@@ -531,15 +531,11 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
         if (view3 != null) {
             view3.setSelected(true);
         }
-        LocalBroadcastManager localBroadcastManager = this.broadcaster;
-        IntentFilter intentFilter = new IntentFilter("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE");
-        localBroadcastManager.registerReceiver(this.updateReceiver, intentFilter);
+        this.broadcaster.registerReceiver(this.updateReceiver, new IntentFilter("com.carlauncher.APPWIDGET_PLAYER_WIDGET_UPDATE"));
         // Seek updates are subscribed to only when a service name is stored and a progress or time
         // view exists. Command 8 is then sent to the active service.
         if (this.prefs.getString("active_Service", null) != null && (this.seekArc != null || this.seekBar != null || this.timeView != null)) {
-            LocalBroadcastManager localBroadcastManager2 = this.broadcaster;
-            IntentFilter intentFilter2 = new IntentFilter("seekbar_upate");
-            localBroadcastManager2.registerReceiver(this.seekBarReceiver, intentFilter2);
+            this.broadcaster.registerReceiver(this.seekBarReceiver, new IntentFilter("seekbar_upate"));
             sendServiceCommand(8);
         }
     }
@@ -550,9 +546,7 @@ public class PlayerWidgetFragment extends Fragment implements View.OnClickListen
         // The colour receiver is registered only when MyMethods.editMode is set and a text or progress
         // view exists. The matching unregister always runs.
         if ((MyMethods.editMode && this.titleView != null) || ((MyMethods.editMode && this.artistView != null) || ((MyMethods.editMode && this.timeView != null) || ((MyMethods.editMode && this.seekArc != null) || (MyMethods.editMode && this.seekBar != null))))) {
-            LocalBroadcastManager localBroadcastManager = this.broadcaster;
-            IntentFilter intentFilter = new IntentFilter("Color_Update");
-            localBroadcastManager.registerReceiver(this.colorReceiver, intentFilter);
+            this.broadcaster.registerReceiver(this.colorReceiver, new IntentFilter("Color_Update"));
         }
         if (this.titleView != null || this.artistView != null || this.timeView != null) {
             int index = this.activity.getSharedPreferences("Setting", 0).getInt("font_widget", 0);

@@ -375,11 +375,10 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
                     if (widgetFragment2 != null) {
                         View selectedView = widgetFragment2.getView();
                         if (selectedView != null && selectedView.getTag(2131296289) != null) {
-                            ItemSelectedListener sp_activity = this.listener;
                             // The row settings are found in SaveLoad_Service.firstMap by the
                             // module id stored on the selected view's tag.
                             int savedModuleId = ((Integer)selectedView.getTag(2131296289)).intValue();
-                            ((Speed_Activity) sp_activity).getClass();
+                            ((Speed_Activity) this.listener).getClass();
                             ElementSettings row_setting = (ElementSettings) SaveLoad_Service.firstMap.get(savedModuleId);
                             // When page 1 of the row is empty the row has a single page, so the
                             // press is consumed without switching.
