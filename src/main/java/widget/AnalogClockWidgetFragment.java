@@ -356,9 +356,9 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
                 WidgetFragment2 fragment = (WidgetFragment2) getParentFragment();
                 if (fragment != null) {
                     View view2 = fragment.getView();
-                    if (view2 != null && view2.getTag(2131296289) != null) {
+                    if (view2 != null && view2.getTag(com.talvotro.motorcar.R.id.tag_element_key) != null) {
                         Speed_Activity speedActivity = (Speed_Activity) this.listener;
-                        Integer position = (Integer) view2.getTag(2131296289);
+                        Integer position = (Integer) view2.getTag(com.talvotro.motorcar.R.id.tag_element_key);
                         ElementSettings element = (ElementSettings) SaveLoad_Service.firstMap.get(position);
                         // Nothing to cycle through when the group has no second entry
                         for (int i = 0; i < 2; i++) {
@@ -381,7 +381,7 @@ public class AnalogClockWidgetFragment extends Fragment implements View.OnClickL
                 boolean z = sharedPreferences.getBoolean("lock", false);
                 boolean z2 = sharedPreferences.getBoolean("lock_speed", true);
                 if (z) {
-                    Toast.makeText(this.activity, getString(2131886798), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this.activity, getString(com.talvotro.motorcar.R.string.widget_locked_toast), Toast.LENGTH_LONG).show();
                 } else if (!z2 || (MyService.currentSpeed < 15)) {
                     FragmentManager childFragmentManager = getChildFragmentManager();
                     WidgetSettingsFragment widgetSettingsFragment = new WidgetSettingsFragment();

@@ -374,10 +374,10 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
                     WidgetFragment2 widgetFragment2 = (WidgetFragment2) getParentFragment();
                     if (widgetFragment2 != null) {
                         View selectedView = widgetFragment2.getView();
-                        if (selectedView != null && selectedView.getTag(2131296289) != null) {
+                        if (selectedView != null && selectedView.getTag(com.talvotro.motorcar.R.id.tag_element_key) != null) {
                             // The row settings are found in SaveLoad_Service.firstMap by the
                             // module id stored on the selected view's tag.
-                            int savedModuleId = ((Integer)selectedView.getTag(2131296289)).intValue();
+                            int savedModuleId = ((Integer)selectedView.getTag(com.talvotro.motorcar.R.id.tag_element_key)).intValue();
                             ((Speed_Activity) this.listener).getClass();
                             ElementSettings row_setting = (ElementSettings) SaveLoad_Service.firstMap.get(savedModuleId);
                             // When page 1 of the row is empty the row has a single page, so the
@@ -413,7 +413,7 @@ public class WidgetTileFragment extends Fragment implements View.OnClickListener
                             dialogFragment.setArguments(args);
                             dialogFragment.show(fragmentManager, "Dialog_Click_Widget");
                         }
-                    } else Toast.makeText(activity, getString(2131886798), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(activity, getString(com.talvotro.motorcar.R.string.widget_locked_toast), Toast.LENGTH_LONG).show();
                 }
             }
             // Outside edit mode a long press is always consumed. In edit mode returning false lets
