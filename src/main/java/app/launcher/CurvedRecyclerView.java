@@ -50,9 +50,9 @@ public final class CurvedRecyclerView extends RecyclerView {
     /**
      * Each call takes one point in order. startPoint must already be set, and prevPoint and
      * currentPoint must be null before the first call. The first call stores prevPoint and its
-     * tangent, and draws only when it is also the last point. Each later call draws a cubic from startPoint to prevPoint,
-     * with control arms along each end's tangent divided by tension. The point passed in only
-     * steers the tangent at prevPoint.
+     * tangent, and draws only when it is also the last point. Each later call draws a cubic from
+     * startPoint to prevPoint, with control arms along each end's tangent divided by tension. The
+     * point passed in only steers the tangent at prevPoint.
      */
     public final void addCurveSegment(PointF point, Path path) {
         remainingSegments--;

@@ -264,9 +264,7 @@ public final class StatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          // position, not by which values differ from 100.
          if (open == 1) {
             for (int k = 0; k < 4 && values[k] != 100; k++) {
-               if (values[k] != 100) {
-                  n++;
-               }
+               n++;
             }
          }
 

@@ -203,12 +203,12 @@ public final class TaskRunnable implements Runnable {
                     zos.close();
                     fos_temp.flush();
                     fos_temp.close();
-                    FileInputStream fis = in = new FileInputStream(appDir2);
+                    in = new FileInputStream(appDir2);
                     // Example: name_out "home" and orientation 1 give
                     // "/home_<timestamp>.vertical". Any orientation other than 1 gives
                     // "horizontal".
                     String remotePath = "/" + intent.getStringExtra("name_out") + "_" + ThemeFiles.timestamp() + "." + (MyMethods.screenOrientation == 1 ? "vertical" : "horizontal");
-                    ThemeSync.getClient().files().uploadBuilder(remotePath).withMode(WriteMode.OVERWRITE).uploadAndFinish(fis);
+                    ThemeSync.getClient().files().uploadBuilder(remotePath).withMode(WriteMode.OVERWRITE).uploadAndFinish(in);
                 }
                 catch (DbxException e) {
                 }

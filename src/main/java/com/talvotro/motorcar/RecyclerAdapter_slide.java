@@ -260,7 +260,6 @@ public class RecyclerAdapter_slide extends RecyclerView.Adapter<RecyclerAdapter_
     @Override
     public int getItemViewType(int position) {
         int switcher;
-        int tem_data;
         // Editing mode overrides the per-item value count for every position.
         switch (!Methods.editing ? 1 : 6) {
             case 1:
@@ -273,9 +272,7 @@ public class RecyclerAdapter_slide extends RecyclerView.Adapter<RecyclerAdapter_
                 switcher = 1;
                 if (open == 1) {
                     for (int i = 0; i < value.length && value[i] != 100; i++) {
-                        tem_data = value[i];
-                        if (tem_data != 100)
-                            switcher = switcher + 1;
+                        switcher = switcher + 1;
                     }
                 }
                 break;
