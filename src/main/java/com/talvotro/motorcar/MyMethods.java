@@ -97,7 +97,7 @@ public class MyMethods extends Application {
     public static int titleColor = 0;
     public static int widgetColor = 0;
     public static int wallpaperColor = 0;
-    public static int primaryColor = 0;
+    public static int primaryColor = 0xFFCCCCCC;
     public static int secondaryColor = 0;
     /** Non-zero when the statistics list is recoloured with primaryColor/secondaryColor. */
     public static int themeMode = 0;
