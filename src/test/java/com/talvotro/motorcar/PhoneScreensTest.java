@@ -43,7 +43,7 @@ public class PhoneScreensTest {
 
         Speed_Activity activity = Dashboard.start().get();
         assertAllReachable(activity);
-        touch(activity, activity.findViewById(R.id.sliding_menu_button));
+        touch(activity.findViewById(R.id.sliding_menu_button));
         assertTrue(activity.slidingMenu.isMenuShowing());
         // the dashboard slides half away; the menu beside it is checked
         View menu = activity.findViewById(R.id.slide_menu_conteiner);
@@ -54,20 +54,20 @@ public class PhoneScreensTest {
         for (int i = 0; i < fabMenu.getChildCount(); i++) {
             if (fabMenu.getChildAt(i) instanceof FloatingActionButton && fabMenu.getChildAt(i).getId() == View.NO_ID) menuButton = fabMenu.getChildAt(i);
         }
-        touch(activity, menuButton);
+        touch(menuButton);
         assertTrue(fabMenu.isOpened());
         assertAllReachable(menu);
-        touch(activity, activity.findViewById(R.id.fab_baby));
+        touch(activity.findViewById(R.id.fab_baby));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(selection_setting.class.getName(), next.getComponent().getClassName());
         assertAllReachable(Robolectric.buildActivity(selection_setting.class, next).setup().get());
     }
 
     /** A touch at the view's centre, delivered to the window as Android delivers it. */
-    static void touch(Activity activity, View view) {
+    static void touch(View view) {
         assertReachable(view);
         Rect r = onScreen(view);
-        View root = activity.getWindow().getDecorView();
+        View root = view.getRootView();
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
