@@ -89,6 +89,12 @@ public abstract class BaseWidgetUpdaterService extends Service {
       return context.getSharedPreferences(getPrefsName(context), MODE_PRIVATE);
    }
 
+   @Override
+   public void onCreate() {
+      super.onCreate();
+      powerManager = (PowerManager) getSystemService(POWER_SERVICE);
+   }
+
    /**
     * Handle update: passes the current state to every registered updater.
     *
