@@ -10,7 +10,9 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -235,8 +237,15 @@ public class BackgroundTest {
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null,
                 WorkerFactory.getDefaultWorkerFactory(), null, null);
+        // at midnight the app is in the background, where Android 8 refuses a plain service start
+        Context background = new ContextWrapper(app) {
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service " + service + ": app is in background");
+            }
+        };
         ListenableWorker worker = WorkerFactory.getDefaultWorkerFactory()
-                .createWorkerWithDefaultFallback(app, MyMidnightWorker.class.getName(), params);
+                .createWorkerWithDefaultFallback(background, MyMidnightWorker.class.getName(), params);
         assertTrue(worker instanceof MyMidnightWorker);
         assertEquals(ListenableWorker.Result.success(), worker.startWork().get());
         Intent service = shadowApp.getNextStartedService();

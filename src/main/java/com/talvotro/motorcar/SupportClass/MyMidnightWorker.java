@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -23,9 +24,9 @@ public class MyMidnightWorker extends Worker {
         Log.d("NextDayTask", "doWork ");
         Intent serviceIntent = new Intent(getApplicationContext(), MyService.class);
         // The worker does no work itself. It asks MyService to start with run code 15 and returns
-        // right away.
+        // right away; a foreground start, as the app may be in the background at midnight.
         serviceIntent.putExtra("run", 15);
-        getApplicationContext().startService(serviceIntent);
+        ContextCompat.startForegroundService(getApplicationContext(), serviceIntent);
         return ListenableWorker.Result.success();
     }
 }
