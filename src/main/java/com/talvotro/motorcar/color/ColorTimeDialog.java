@@ -15,8 +15,8 @@ import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SVBar;
 
 /**
- * Picker saved under the "time" pref. It also sets MyMethods.unitColor, the same field
- * ColorUnitDialog sets.
+ * Picker saved under the "time" pref. The theme row it writes keeps the name, speed and unit
+ * colours as they are.
  */
 public class ColorTimeDialog extends AppCompatActivity {
 
@@ -24,9 +24,6 @@ public class ColorTimeDialog extends AppCompatActivity {
     SharedPreferences prefs;
 
     public void Ok(View view) {
-
-        // The new value lands in the unit slot of the string built below.
-        MyMethods.unitColor = colorPicker.getColor();
 
         prefs.edit().putInt("time", colorPicker.getColor()).apply();
 
