@@ -16,7 +16,7 @@ public abstract class BaseConstraintLayout extends ConstraintLayout implements C
     DEFAULT_MODE = 0;
   }
 
-  protected BaseConstraintLayout() {
-    super((Context) null);
+  protected BaseConstraintLayout(Context context) {
+    super(context);
   }
 }
