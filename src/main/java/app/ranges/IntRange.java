@@ -19,15 +19,15 @@ public final class IntRange extends IntProgression {
 
     @Override
     public final boolean equals(Object other) {
-        // Any two empty ranges are equal whatever their bounds. Otherwise only first and last are
-        // compared, never step.
-        return other instanceof IntRange && (this.isEmpty() && ((IntRange)other).isEmpty() || this.first == ((IntRange)other).first && this.last == ((IntRange)other).last);
+        // Any two empty ranges are equal whatever their bounds. Otherwise first, last and step are
+        // compared.
+        return other instanceof IntRange && (this.isEmpty() && ((IntRange)other).isEmpty() || this.first == ((IntRange)other).first && this.last == ((IntRange)other).last && this.step == ((IntRange)other).step);
     }
 
     @Override
     public final int hashCode() {
         // Every empty range hashes to -1, which keeps hashing consistent with equals.
-        return this.isEmpty() ? -1 : this.first * 31 + this.last;
+        return this.isEmpty() ? -1 : (this.first * 31 + this.last) * 31 + this.step;
     }
 
     @Override
