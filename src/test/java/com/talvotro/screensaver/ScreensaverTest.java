@@ -43,7 +43,7 @@ public class ScreensaverTest {
     }
 
     /** Taps the view of the screen that shows the given label. */
-    private static void tap(Activity screen, String label) {
+    public static void tap(Activity screen, String label) {
         ArrayList<View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();

@@ -326,9 +326,7 @@ public class SettingsTest {
         com.talvotro.motorcar.color.ColorTimeDialog screen = Robolectric.buildActivity(com.talvotro.motorcar.color.ColorTimeDialog.class).setup().get();
         ColorPicker picker = screen.findViewById(R.id.picker);
         picker.setColor(0xff336699);
-        java.util.ArrayList<View> ok = new java.util.ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(ok, screen.getString(R.string.buttonOk), View.FIND_VIEWS_WITH_TEXT);
-        ok.get(0).performClick();
+        com.talvotro.screensaver.ScreensaverTest.tap(screen, screen.getString(R.string.buttonOk));
         assertEquals(picker.getColor(), prefs("Setting").getInt("time", 0));
         assertEquals(0xff112233, MyMethods.unitColor);
         assertTrue(screen.isFinishing());
